@@ -1,0 +1,361 @@
+package app.common;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.activity.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.bitmap.DefaultTransform;
+import app.core.AppContext;
+import app.drawable.DrawableLoader;
+import app.drawable.DrawableTransition;
+import app.glide.AppRequestBuilder;
+import app.glide.AppRequestManager;
+import app.glide.DrawableImageTarget;
+import app.glide.FadeTransitionFactory;
+import app.glide.ScaledImageTarget;
+import app.hash.Hashes;
+import app.image.DisplayConfig;
+import app.image.ImageDispatcher;
+import app.image.ImageHolder;
+import app.image.ImageRequest;
+import app.image.KeyedBitmapDrawable;
+import app.image.LoadTask;
+import app.imagecore.ImageCore;
+import app.imagestore.ImageStore;
+import app.load.BitmapTransform;
+import app.load.MultiTransform;
+import app.media.storage.ScreenUtils;
+import app.options.RequestOptionsBase;
+import app.text.StringConcat;
+import app.threads.Threads;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+
+import java.util.LinkedList;
+import java.util.Objects;
+import java.util.Queue;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.ixrotor.dike.app.ixralor.R;
+
+/**
+ * 说明：第一个参数为 String 时作为加载标签，使用自定义的加载方法；
+ * 否则按 Fragment、Activity、View 或 Context 取得请求管理器，由 Glide 加载
+ */
+public final class ImageLoader {
+
+    public static volatile ImageLoader instance;
+
+    /**
+     * Has global side effects: stores the context in m_2.i and points ImageStore.directory at the
+     * app's external pictures directory.
+     */
+    public ImageLoader(Context context) {
+        m_2.i = context;
+        ImageStore.directory = AppContext.instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+    }
+
+    /**
+     * A String first argument selects the custom pipeline and becomes the load tag; an empty
+     * string leaves the tag unset. Any other object goes to Glide through getRequestManager, and
+     * nothing loads when no manager is found.
+     */
+    public void displayImage(Object activityOrFragmentOrView, String uri, ImageView imageView) {
+        if (activityOrFragmentOrView instanceof String) {
+            ImageRequest request = new ImageRequest();
+            request.url = uri;
+            String tag = activityOrFragmentOrView.toString();
+            if (!TextUtils.isEmpty(tag)) {
+                request.tag = tag;
+            }
+            request.imageView = imageView;
+
+            // Size comes from layout params when present, else the view's current size. Layout
+            // params may hold negative MATCH_PARENT or WRAP_CONTENT values.
+            ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+            request.reqHeight = lp == null ? imageView.getHeight() : lp.height;
+            request.reqWidth = lp == null ? imageView.getWidth() : lp.width;
+            request.fileName = Hashes.hash(uri);
+            int maxSize = ScreenUtils.getInstance(AppContext.instance).screenWidth;
+
+            // 共用的显示配置只创建一次
+            if (DisplayConfig.instance == null) {
+                // maxSize is fixed to the screen width at the first call. Both drawables come from
+                // the same drawable resource.
+                DisplayConfig config = new DisplayConfig();
+                DisplayConfig.instance = config;
+                config.maxSize = maxSize;
+                config.loadingDrawable = new KeyedBitmapDrawable(m_2.p(),
+                        ((BitmapDrawable) m_2.p().getDrawable(2131230979)).getBitmap());
+                DisplayConfig.instance.emptyDrawable = new KeyedBitmapDrawable(m_2.p(),
+                        ((BitmapDrawable) m_2.p().getDrawable(2131230979)).getBitmap());
+                DisplayConfig.instance.useMemoryCache = true;
+            }
+            DisplayConfig displayConfig = DisplayConfig.instance;
+            // Reassigned on every call, which overwrites the shared config for all requests.
+            displayConfig.scaleType = ImageView.ScaleType.CENTER;
+            displayConfig.failScaleType = ImageView.ScaleType.CENTER_CROP;
+            request.callback = displayConfig;
+            request.maxSize = displayConfig.maxSize;
+
+            if (ImageCore.instance == null) {
+                ImageCore.instance = new ImageCore();
+            }
+            ImageCore core = ImageCore.instance;
+            if (request.imageView != null) {
+                // 没有地址可加载时直接显示空图
+                if (TextUtils.isEmpty(request.url)) {
+                    LinkedList urls = request.urls;
+                    // With no url and no alternate urls, emptyDrawable is shown and no load is
+                    // queued.
+                    if (urls == null || urls.size() <= 0) {
+                        DisplayConfig config = request.callback;
+                        if (config != null && config.emptyDrawable != null) {
+                            if (config.scaleType != null) {
+                                ImageView.ScaleType after = config.failScaleType;
+                                // When unset, failScaleType falls back to the view's current scale
+                                // type; this is the type applied on a memory cache hit.
+                                config.failScaleType = after == null ? request.imageView.getScaleType() : after;
+                                request.imageView.setScaleType(request.callback.scaleType);
+                            }
+                            request.imageView.setImageDrawable(request.callback.emptyDrawable);
+                        }
+                        return;
+                    }
+                }
+                DisplayConfig config = request.callback;
+                if (config != null && config.scaleType != null) {
+                    ImageView.ScaleType after = config.failScaleType;
+                    config.failScaleType = after == null ? request.imageView.getScaleType() : after;
+                }
+                String key = request.getKey();
+                m_2.A("ImageLoader_disco",
+                        StringConcat.of(">>start_ImageView_id=").append(request.imageView.hashCode()).append(" key=").append(key).toString());
+                ImageHolder cached = core.memoryCache.get(key);
+                DisplayConfig current = request.callback;
+                // A null callback counts as caching enabled. A miss, or disabled caching, shows
+                // loadingDrawable and hands the request to the dispatcher.
+                boolean useMemoryCache = current == null ? true : current.useMemoryCache;
+                if (cached == null || !useMemoryCache) {
+                    if (current != null && current.loadingDrawable != null) {
+                        ImageView.ScaleType scaleType = current.scaleType;
+                        if (scaleType != null) {
+                            request.imageView.setScaleType(scaleType);
+                        }
+                        request.imageView.setImageDrawable(request.callback.loadingDrawable);
+                    }
+                    ImageDispatcher dispatcher = core.dispatcher;
+                    String loadTag = request.tag;
+                    if (loadTag == null) {
+                        // Untagged requests share the tag "def".
+                        loadTag = "def";
+                    }
+                    m_2.A("ImageLoader_disco", ">>loadImage\uff1atag=" + loadTag);
+                    // A tag seen for the first time is marked running. For a paused tag, the
+                    // request is stored keyed by its ImageView and nothing is submitted.
+                    Boolean running = (Boolean) dispatcher.tagStates.get(loadTag);
+                    if (running == null) {
+                        running = Boolean.TRUE;
+                        dispatcher.tagStates.put(loadTag, running);
+                    }
+                    // 该标签已暂停加载时，先记下请求
+                    if (!running) {
+                        m_2.A("ImageLoader_disco", ">>imageCache-pause\uff1atag=" + loadTag);
+                        ImageView view = request.imageView;
+                        if (view != null) {
+                            dispatcher.pausedRequests.put(view, request);
+                        }
+                        return;
+                    }
+                    String url = request.url;
+                    // One lock per url, created on first use and shared by every later request for
+                    // that url.
+                    ReentrantLock lock = (ReentrantLock) dispatcher.urlLocks.get(url);
+                    if (lock == null) {
+                        lock = new ReentrantLock();
+                        dispatcher.urlLocks.put(url, lock);
+                    }
+                    request.lock = lock;
+                    StringBuilder builder;
+                    // Only when bind(request, true) accepts the request is it submitted and queued
+                    // under its tag; otherwise it is just logged as ignored.
+                    if (dispatcher.bind(request, true)) {
+                        LoadTask task = new LoadTask(dispatcher, request);
+                        request.future = dispatcher.executor.submit(task);
+                        Queue queue = (Queue) dispatcher.tagQueues.get(loadTag);
+                        if (queue == null) {
+                            queue = new LinkedList<>();
+                            dispatcher.tagQueues.put(loadTag, queue);
+                        }
+                        queue.offer(request);
+                        builder = new StringBuilder();
+                        builder.append("<<add imgDes = ");
+                        builder.append(request.getKey());
+                        builder.append("|tag=");
+                    } else {
+                        builder = StringConcat.of("<<ignore imgDes = ");
+                        // loadTag is reused here only to carry the key into the shared log line
+                        // below.
+                        loadTag = request.getKey();
+                    }
+                    m_2.A("ImageLoader_disco", builder.append(loadTag).toString());
+                    return;
+                }
+                m_2.A("ImageLoader_disco", ">>use memory cache");
+                // Memory cache hit: bind without loading, apply failScaleType, then show the
+                // cached drawable immediately.
+                core.dispatcher.bind(request, false);
+                DisplayConfig loaded = request.callback;
+                if (loaded != null) {
+                    ImageView.ScaleType after = loaded.failScaleType;
+                    if (after != null) {
+                        request.imageView.setScaleType(after);
+                    }
+                }
+                request.imageView.setImageDrawable(cached.getDrawable());
+            }
+        } else {
+            AppRequestManager requestManager = getRequestManager(activityOrFragmentOrView);
+            if (null != requestManager) {
+                Drawable defaultIcon = DrawableLoader.load(AppContext.instance, AppContext.instance,
+                        R.drawable.common_thumb_default, AppContext.instance.getTheme());
+                Drawable errorIcon = DrawableLoader.load(AppContext.instance, AppContext.instance,
+                        R.drawable.common_thumb_default, AppContext.instance.getTheme());
+                // Placeholder and error both use common_thumb_default. A fade transition and
+                // DefaultTransform are applied, and the target draws with CENTER.
+                AppRequestBuilder request = ((AppRequestBuilder) requestManager.asDrawable().load(uri))
+                        .placeholder(defaultIcon)
+                        .error(errorIcon);
+                FadeTransitionFactory transitionFactory = new FadeTransitionFactory();
+                TransitionOptions options = new DrawableTransition();
+                options.a = transitionFactory;
+                RequestOptionsBase transitioned = request.transition(options);
+                BitmapTransform[] transforms = {new DefaultTransform()};
+                RequestBuilder builder = (AppRequestBuilder) transitioned.transform(new MultiTransform<>(transforms));
+                ScaledImageTarget target = new DrawableImageTarget(imageView);
+                target.scaleType = ImageView.ScaleType.CENTER;
+                builder.w(target);
+            }
+        }
+    }
+
+    /**
+     * Returns null for a Fragment with no activity and for objects of any unlisted type.
+     */
+    public AppRequestManager getRequestManager(Object obj) {
+        AppRequestManager rm = null;
+        if (obj instanceof Fragment) {
+            Fragment fragment = (Fragment) obj;
+            if (fragment.getActivity() == null) {
+                return null;
+            }
+            rm = (AppRequestManager) Glide.b(fragment.getContext()).g(fragment);
+        } else if (obj instanceof FragmentActivity) {
+            FragmentActivity frgActivity = (FragmentActivity) obj;
+            rm = (AppRequestManager) Glide.b(frgActivity).h(frgActivity);
+        } else if (obj instanceof Activity) {
+            Activity activity = (Activity) obj;
+            rm = (AppRequestManager) Glide.b(activity).e(activity);
+        } else if (obj instanceof View) {
+            // 从 View 向上查找其所属的 Fragment，找不到则使用所在的 Activity
+            View view = (View) obj;
+            RequestManagerRetriever retriever = Glide.b(view.getContext());
+            RequestManager manager;
+            // On a background thread, or when the view's context has no activity, the
+            // application-context manager is used.
+            if (!Threads.isBackgroundThread()) {
+                Objects.requireNonNull(view.getContext(),
+                        "Unable to obtain a request manager for a view without a Context");
+                Activity activity = RequestManagerRetriever.a(view.getContext());
+                if (activity != null) {
+                    if (activity instanceof FragmentActivity) {
+                        FragmentActivity frgActivity = (FragmentActivity) activity;
+                        // The view-to-fragment map is built for this lookup only and cleared
+                        // afterwards, so fragment references are not kept between calls.
+                        retriever.f.clear();
+                        RequestManagerRetriever.c(frgActivity.u().K(), retriever.f);
+                        View content = frgActivity.findViewById(android.R.id.content);
+                        Fragment fragment = null;
+                        // Walks up from the view toward the content root. It stops at the first
+                        // view owned by a fragment, or when the parent is not a View; a view
+                        // outside content finds no fragment.
+                        for (; !view.equals(content); view = (View) view.getParent()) {
+                            fragment = retriever.f.getOrDefault(view, null);
+                            if (fragment != null || !(view.getParent() instanceof View)) {
+                                break;
+                            }
+                        }
+                        retriever.f.clear();
+                        manager = fragment != null ? retriever.g(fragment) : retriever.h(frgActivity);
+                    } else {
+                        retriever.g.clear();
+                        retriever.b(activity.getFragmentManager(), retriever.g);
+                        View content = activity.findViewById(android.R.id.content);
+                        android.app.Fragment fragment = null;
+                        for (; !view.equals(content); view = (View) view.getParent()) {
+                            fragment = retriever.g.getOrDefault(view, null);
+                            if (fragment != null || !(view.getParent() instanceof View)) {
+                                break;
+                            }
+                        }
+                        retriever.g.clear();
+                        if (fragment == null) {
+                            manager = retriever.e(activity);
+                        } else {
+                            // A platform fragment that is not attached to an activity is rejected.
+                            if (fragment.getActivity() == null) {
+                                throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
+                            }
+                            if (!Threads.isBackgroundThread()) {
+                                if (fragment.getActivity() != null) {
+                                    com.bumptech.glide.manager.g_2 waiter = retriever.i;
+                                    fragment.getActivity();
+                                    waiter.a();
+                                }
+                                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
+                                manager = retriever.d(fragment.getActivity(), childFragmentManager, fragment, fragment.isVisible());
+                            } else {
+                                manager = retriever.f(fragment.getActivity().getApplicationContext());
+                            }
+                        }
+                    }
+                } else {
+                    manager = retriever.f(view.getContext().getApplicationContext());
+                }
+            } else {
+                manager = retriever.f(view.getContext().getApplicationContext());
+            }
+            rm = (AppRequestManager) manager;
+        } else if (obj instanceof Context) {
+            Context context = (Context) obj;
+            rm = (AppRequestManager) Glide.b(context).f(context);
+        }
+        return rm;
+    }
+
+    public static ImageLoader getInstance(Context context) {
+        if (instance == null) {
+            synchronized (ImageLoader.class) {
+                if (instance == null) {
+                    instance = new ImageLoader(context);
+                }
+            }
+        }
+        return instance;
+    }
+}

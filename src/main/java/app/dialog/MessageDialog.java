@@ -1,0 +1,340 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+
+import androidx.activity.m_2;
+
+import java.util.List;
+import java.util.Map;
+
+import org.dorlerio.android.dialog.ExpandEditText;
+import org.ixrotor.dike.app.ixralor.R;
+
+/**
+ * The dialog's views only exist after onCreate. Until then, setters and the Builder store values
+ * in DialogController, and onCreate applies them.
+ */
+public final class MessageDialog extends Dialog {
+
+    public DialogController controller;
+    public int style;
+    public final static int DEFAULT_ID;
+    /**
+     * resId receives the clicked button's index, not a resource id.
+     */
+    public interface ButtonCallback{
+         void onButtonClick(MessageDialog dialog, Object tag, Map<String, Object> data, int resId);
+    }
+
+    /**
+     * Kept on the handler and handed to callbacks as the tag.
+     */
+    public void setData(Object data) {
+        controller.handler.data = data;
+    }
+
+    public MessageDialog(Context context, int theme) {
+        super(context, theme);
+        // Dialog creates its window in its constructor, so getWindow() is already usable here.
+        this.controller = new DialogController(context, this, this.getWindow());
+    }
+
+    public static final class ListItem {
+        public ExpandEditText editText;
+    }
+    public static final class Builder {
+        public final DialogController.Params params;
+        public int themeId;
+
+        public Builder(Context context) {
+            this.themeId = MessageDialog.DEFAULT_ID;
+            this.params = new DialogController.Params(context);
+            // The factory methods overwrite this again with the resolved theme.
+            this.themeId = 2131887204;
+        }
+
+        /**
+         * The view references are normally still null here, so values are kept in controller
+         * fields for onCreate to apply.
+         */
+        public MessageDialog build() {
+            MessageDialog dialog = new MessageDialog(params.context, themeId);
+            DialogController controller = dialog.controller;
+
+            if (controller != null) {
+                // A negative icon id leaves selectedIndex at -1. onCreate draws the icon only for
+                // positive ids.
+                if (params.iconId >= 0) {
+                    System.out.println("ICON_ID=" + params.iconId);
+                    controller.selectedIndex = params.iconId;
+                    if (controller.iconView != null) {
+                        if (params.iconId > 0) {
+                            controller.iconView.setImageResource(params.iconId);
+                        } else if (params.iconId == 0) {
+                            controller.iconView.setVisibility(View.GONE);
+                        }
+                    }
+                }
+
+                if (params.title != null) {
+                    controller.title = params.title;
+                    if (controller.titleView != null) {
+                        controller.titleView.setText(params.title);
+                    }
+                }
+
+                if (params.message != null) {
+                    controller.message = params.message;
+                    if (controller.messageView != null) {
+                        controller.messageView.setVisibility(View.VISIBLE);
+                        controller.messageView.setText(params.message);
+                    }
+                }
+
+                if (params.themeId > 0) {
+                    controller.layoutRes = params.themeId;
+                }
+
+                if (params.view != null) {
+                    controller.customView = params.view;
+                }
+
+                // Buttons never dismiss the dialog by themselves, so the callback has to.
+                controller.dismissOnClick = false;
+                controller.items = null;
+
+                if (params.items != null) {
+                    for (int i = 0; i < params.items.length; i++) {
+                        Message msg = null;
+
+                        if (params.callback != null) {
+                            // The message's what is the button index and its obj is the callback.
+                            // Without a callback the button gets no message, so clicking it does
+                            // nothing.
+                            msg = controller.handler.obtainMessage(i, params.callback);
+                        }
+
+                        controller.buttons.put(i, new Object[]{params.items[i], msg});
+                    }
+                }
+
+                controller.callback = params.callback;
+            }
+
+            return dialog;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        DialogController controller = this.controller;
+        boolean titleShow = false;
+        Window window = controller.window;
+        // requestFeature must come before setContentView, otherwise the platform throws.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setContentView(controller.layoutRes);
+        // Width and height are only applied here, so setWidth must be called before the first
+        // show.
+        window.setLayout(controller.width, controller.height);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.gravity = controller.gravity;
+        window.setAttributes(params);
+        controller.titleView = window.findViewById(R.id.titleTextView);
+        if (controller.titleView != null) {
+            controller.iconView = window.findViewById(R.id.iconImageView);
+            if (controller.title != null) {
+                titleShow = true;
+                controller.titleView.setText(controller.title);
+            } else {
+                if (controller.titleView != null) {
+                    controller.titleView.setVisibility(View.GONE);
+                }
+            }
+
+            if (controller.selectedIndex > 0) {
+                titleShow = true;
+                controller.iconView.setImageResource(controller.selectedIndex);
+            } else {
+                if (controller.iconView != null) {
+                    controller.iconView.setVisibility(View.GONE);
+                }
+            }
+        }
+        // The top panel is hidden when neither a title nor an icon was shown.
+        if (!titleShow && window.findViewById(com.umeng.cconfig.R.id.topPanel) != null) {
+            window.findViewById(com.umeng.cconfig.R.id.topPanel).setVisibility(View.GONE);
+        }
+        List<ListItem> items = controller.items;
+        if (items != null && items.size() > 0) {
+            LinearLayout contentPanel = window.findViewById(com.umeng.cconfig.R.id.contentPanel);
+
+            if (contentPanel != null) {
+                if (items.size() > 0) {
+                    int count = items.size();
+                    contentPanel.removeAllViews();
+
+                    for(int i = 0; i < count; ++i) {
+                        MessageDialog.ListItem item = (MessageDialog.ListItem)items.get(i);
+                        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. Gravity 1 is
+                        // CENTER_HORIZONTAL.
+                        LayoutParams layoutParams = new LayoutParams(-2, -2);
+                        layoutParams.gravity = 1;
+                        layoutParams.width = -1;
+                        layoutParams.height = m_2.i(controller.context, 40.0F);
+                        layoutParams.leftMargin = m_2.i(controller.context, 5.0F);
+                        layoutParams.rightMargin = m_2.i(controller.context, 5.0F);
+                        ExpandEditText editText = new ExpandEditText(controller.context, (AttributeSet)null);
+                        editText.setBackgroundResource(2131230918);
+
+                        editText.setTextSize(0, controller.context.getResources().getDimension(R.dimen.ed_widget_text_height));
+                        editText.setHintTextColor(-6250336);
+                        // 51 is TOP | LEFT. IME option 5 is ACTION_NEXT, and input type 0 is
+                        // TYPE_NULL.
+                        editText.setGravity(51);
+                        editText.setTextColor(-10197916);
+                        editText.setImeOptions(5);
+                        editText.setPadding(m_2.i(controller.context, 5.0F), m_2.i(controller.context, 10.0F), m_2.i(controller.context, 5.0F), m_2.i(controller.context, 10.0F));
+                        editText.setInputType(0);
+
+                        if (!TextUtils.isEmpty(null)) {
+                            editText.setHint((CharSequence)null);
+                        }
+
+                        editText.setLines(1);
+                        editText.setSingleLine(true);
+
+                        if (!TextUtils.isEmpty(null)) {
+                            editText.setText((CharSequence)null);
+                            throw null;
+                        }
+
+                        editText.setLayoutParams(layoutParams);
+                        item.editText = editText;
+                        contentPanel.addView(editText);
+                    }
+                    contentPanel.setVisibility(View.VISIBLE);
+                } else {
+                    contentPanel.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        // Caps contentPanel's height so that a long message cannot push the dialog past the
+        // screen.
+        if (controller.message != null) {
+            controller.messageView =window.findViewById(R.id.messageTextView);
+            controller.messageView.setVisibility(View.VISIBLE);
+            controller.messageView.setGravity(Gravity.CENTER);
+            controller.messageView.setText(controller.message);
+            LinearLayout linearLayout = window.findViewById(com.umeng.cconfig.R.id.contentPanel);
+            // Measuring with 0, 0 is UNSPECIFIED in both directions, so the result is the panel's
+            // full natural height.
+            linearLayout.measure(0,0);
+            int content_panel_height = linearLayout.getMeasuredHeight();
+            Context context = controller.context;
+            int[] screenParams = new int[2];
+            DisplayMetrics mDisplayMetrics = new DisplayMetrics();
+            DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
+            screenParams[0] = dm.widthPixels;
+            screenParams[1] = dm.heightPixels;
+            // Despite its name, this holds the screen height in pixels.
+            int w_screen = screenParams[1];
+            int statusBarHeight1 = 0;
+            Context c = controller.context;
+
+            // status bar height is read from the internal framework dimension
+            try {
+                Class clazz2 = Class.forName("com.android.internal.R$dimen");
+                Object object2 = clazz2.newInstance();
+                int height2 = Integer.parseInt(clazz2.getField("status_bar_height").get(object2).toString());
+                statusBarHeight1 = c.getResources().getDimensionPixelSize(height2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Example: a 2000 px screen with a 60 px status bar and a 326 px reserve gives a cap
+            // of 1614 px.
+            int content_panel_height_max = w_screen - statusBarHeight1 - m_2.i(controller.context, 108.67F);
+            if (content_panel_height > content_panel_height_max) {
+                linearLayout.getLayoutParams().height = content_panel_height_max;
+            }
+        }
+
+        // A custom view replaces everything in contentPanel, including the message and any input
+        // fields added above.
+        if (controller.customView != null) {
+            // addView throws if the view still has a parent, so it is detached first.
+            if (controller.customView.getParent() != null) {
+                ((ViewGroup)controller.customView.getParent()).removeView(controller.customView);
+            }
+
+            LinearLayout customPanel = window.findViewById(com.umeng.cconfig.R.id.contentPanel);
+            customPanel.removeAllViews();
+            LinearLayout.LayoutParams customLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+            customPanel.addView(controller.customView, customLayoutParams);
+        }
+
+        controller.setupButtons();
+    }
+
+    /**
+     * Labels overwrite entries by index. Entries beyond labels.length stay, and each button's
+     * message uses the callback that is current now.
+     */
+    public void setButtons(String[] labels) {
+        DialogController controller = this.controller;
+        for(int i = 0; i < labels.length; ++i) {
+            Message msg = null;
+            if (controller.callback != null) {
+                msg = controller.handler.obtainMessage(i, controller.callback);
+            }
+            controller.buttons.put(i, new Object[]{labels[i], msg});
+        }
+
+        controller.setupButtons();
+    }
+
+    /**
+     * Extras land in the map that is passed to every button callback.
+     */
+    public void putExtra(String key, Object value) {
+        this.controller.data.put(key, value);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        DialogController controller = this.controller;
+        controller.title = title;
+        // Before onCreate the title is only stored, and it is applied when the views are created.
+        if (controller.titleView != null) {
+            controller.titleView.setText(title);
+        }
+    }
+
+    /**
+     * Height is reset to WRAP_CONTENT. Both values take effect only in onCreate.
+     */
+    public void setWidth(int width) {
+        DialogController controller = this.controller;
+        controller.width = width;
+        controller.height = LayoutParams.WRAP_CONTENT;
+    }
+
+    static {
+        DEFAULT_ID = 0;
+    }
+}

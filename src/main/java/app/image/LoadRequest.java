@@ -1,0 +1,91 @@
+package app.image;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import config.ImageDefaults;
+import hashing.HashUtils;
+
+import java.util.LinkedList;
+import java.util.concurrent.Future;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * A single image load: the source, target size, target view and state shared between the worker
+ * and the result handler.
+ */
+@SuppressWarnings("unused")
+public final class LoadRequest {
+    public String url;
+    public int w = -1, h = -1;
+    public String path, name;
+    public LinkedList keyParts;
+    public String key;
+    public CacheValue result;
+    public ReentrantLock lock;
+    public DisplayOptions options;
+    public ImageView target;
+    public String tag;
+    public Future task;
+    public int index;
+    public boolean canceled = false, finished = false;
+
+    /**
+     * The url, or a hash of the joined key parts, plus a size suffix. For example, url "a.png"
+     * with w=100 and h=50 gives "a.png[100_50]".
+     */
+    public final String buildKey() {
+        if (!TextUtils.isEmpty(null)) {
+            return ((String) null) + "[" + w + "_" + h + "]";
+        } else if (!TextUtils.isEmpty(url)) {
+            return url + "[" + w + "_" + h + "]";
+        } else if (keyParts != null && keyParts.size() > 0) {
+            StringBuilder builder = new StringBuilder();
+            for (Object keyPart : keyParts) {
+                builder.append(keyPart);
+            }
+
+            return HashUtils.hash(builder.toString()) + "[" + w + "_" + h + "]";
+        } else return "[" + w + "_" + h + "]";
+    }
+
+    /**
+     * Setting finished means cancelPreviousTask no longer cancels this request.
+     */
+    public final void recycle() {
+        if (keyParts != null) keyParts.clear();
+
+        keyParts = null;
+        url = null;
+        result = null;
+        lock = null;
+        target = null;
+        options = null;
+        task = null;
+        finished = true;
+        tag = null;
+    }
+
+    /**
+     * Equality and hashing both use buildKey. Requests for the same source and size count as
+     * equal, and changing url, w or h changes the hash.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof LoadRequest)) return false;
+
+        String k1 = buildKey(), k2 = ((LoadRequest) obj).buildKey();
+        return k1 != null ? k2 != null && k1.equals(k2) : false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return buildKey().hashCode();
+    }
+
+    public LoadRequest() {
+        this.key = ImageDefaults.defaultKey;
+        this.tag = "def_tag";
+    }
+
+}

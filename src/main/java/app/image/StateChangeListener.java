@@ -1,0 +1,10 @@
+package app.image;
+
+public interface StateChangeListener {
+
+    /**
+     * isItemAdded tells implementers whether the change was an addition.
+     */
+    void onStateChanged(boolean isItemAdded);
+
+}

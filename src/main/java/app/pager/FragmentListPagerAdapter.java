@@ -1,0 +1,234 @@
+package app.pager;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.x;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.LinkedList;
+import java.util.Objects;
+
+public final class FragmentListPagerAdapter extends o1.a_2 {
+  public final x fragmentManager;
+  public Context appContext;
+  public LinkedList<FragmentListPagerAdapter.Entry> items;
+  public androidx.fragment.app.a_2 transaction = null;
+  public Fragment primaryFragment = null;
+  public int behavior = 2;
+
+  public FragmentListPagerAdapter(Context context, x fragmentManager) {
+    this.appContext = context.getApplicationContext();
+    this.fragmentManager = fragmentManager;
+  }
+
+  public final void addEntry(FragmentListPagerAdapter.Entry entry) {
+    if(this.items == null) {
+      this.items = new LinkedList();
+    }
+
+    this.items.add(entry);
+  }
+
+  @Override
+  public final void d() {
+  }
+
+  @Override
+  public final void a(int position, Object object) {
+    if(this.transaction == null) {
+      x fm = this.fragmentManager;
+      this.transaction = new androidx.fragment.app.a_2(fm);
+    }
+
+    if(2 == this.behavior) {
+      this.transaction.g((Fragment)object);
+    } else {
+      this.transaction.e((Fragment)object);
+    }
+
+  }
+
+  @Override
+  public final void b() {
+    androidx.fragment.app.a_2 transaction = this.transaction;
+    if(transaction != null) {
+      transaction.m();
+      // Clearing the field makes the next call open a fresh transaction.
+      this.transaction = null;
+    }
+
+  }
+
+  @Override
+  public final int c() {
+    LinkedList<FragmentListPagerAdapter.Entry> items = this.items;
+    boolean hasItems;
+    if(items != null) {
+      hasItems = true;
+    } else {
+      hasItems = false;
+    }
+
+    if(hasItems ^ true) {
+      throw new NullPointerException("data source should be set");
+    } else {
+      return items.size();
+    }
+  }
+
+  public final Fragment getItem(int position) {
+    LinkedList<FragmentListPagerAdapter.Entry> items = this.items;
+    boolean hasItems;
+    if(items != null) {
+      hasItems = true;
+    } else {
+      hasItems = false;
+    }
+
+    // Throws until addEntry has run at least once, because the list is created lazily.
+    if(hasItems ^ true) {
+      throw new NullPointerException("data source should be set");
+    } else {
+      // Returns null for a negative position or one at or past the size.
+      if(-1 < position) {
+        int size = this.items.size();
+        if(position < size) {
+          Entry entry = this.items.get(position);
+          // The entry holds its fragment only weakly; once it has been collected, a new instance
+          // of the entry's class is created and cached.
+          Reference<Fragment> fragmentRef = entry.fragmentRef;
+          Fragment fragment = null;
+          if(fragmentRef != null) {
+            fragment = fragmentRef.get();
+          }
+
+          // Reuse the cached instance while it is still alive.
+          if(fragment == null) {
+            fragment = Fragment.instantiate(this.appContext, entry.fragmentClass.getName(), null);
+            entry.fragmentRef = new WeakReference<Fragment>(fragment);
+          }
+
+          return fragment;
+        }
+      }
+
+      return null;
+    }
+  }
+
+  @Override
+  public final CharSequence e(int position) {
+    // Always returns null as the title; an out-of-range position throws from the list lookup.
+    Objects.requireNonNull(this.items.get(position));
+    return null;
+  }
+
+  @Override
+  public final Object g(ViewGroup container, int position) {
+    if(this.transaction == null) {
+      x fm = this.fragmentManager;
+      this.transaction = new androidx.fragment.app.a_2(fm);
+    }
+
+    // The position doubles as the item id, so reordering entries would pair a stored tag with a
+    // different entry.
+    long itemId = (long)position;
+    int viewId = container.getId();
+    String name = makeFragmentName(viewId, itemId);
+    Fragment fragment = this.fragmentManager.G(name);
+    if(fragment != null) {
+      if(fragment.isDetached()) {
+        this.transaction.c(fragment);
+      }
+
+      this.transaction.h(fragment);
+    } else {
+      fragment = this.getItem(position);
+      androidx.fragment.app.a_2 transaction = this.transaction;
+      int containerId = container.getId();
+      String tag = makeFragmentName(container.getId(), itemId);
+      transaction.f(containerId, fragment, tag, 1);
+    }
+
+    // Pages that are not the primary start with their menu and user-visible hint off.
+    if(fragment != this.primaryFragment) {
+      fragment.setMenuVisibility(false);
+      fragment.setUserVisibleHint(false);
+    }
+
+    return fragment;
+  }
+
+  @Override
+  public final boolean h(View view, Object item) {
+    Fragment fragment = (Fragment)item;
+    boolean isView;
+    if(fragment.getView() == view) {
+      isView = true;
+    } else {
+      isView = false;
+    }
+
+    return isView;
+  }
+
+  @Override
+  public final void i() {
+  }
+
+  @Override
+  public final void j() {
+  }
+
+  @Override
+  public final void k(Object object) {
+    Fragment fragment = (Fragment)object;
+    Fragment current = this.primaryFragment;
+    // The old primary is hidden and paused before the new one is shown and resumed, so the two
+    // never overlap as visible.
+    if(fragment != current) {
+      if(current != null) {
+        current.setMenuVisibility(false);
+        this.primaryFragment.setUserVisibleHint(false);
+        this.primaryFragment.onPause();
+      }
+
+      if(fragment != null) {
+        fragment.setMenuVisibility(true);
+        fragment.setUserVisibleHint(true);
+        fragment.onResume();
+      }
+
+      this.primaryFragment = fragment;
+    }
+  }
+
+  @Override
+  public final void l(ViewGroup container) {
+    // A container without an id (-1) is rejected, since every fragment tag includes the container
+    // id.
+    if(container.getId() == -1) {
+      StringBuilder message = (new StringBuilder()).append("ViewPager with adapter ").append(this).append(" requires a view id");
+      throw new IllegalStateException(message.toString());
+    }
+  }
+
+  /**
+   * Tags look like "android:switcher:<viewId>:<id>"; view id 5 and position 2 give
+   * "android:switcher:5:2". Lookup and add must build the same string, or a page already held by
+   * the fragment manager is created a second time.
+   */
+  public static final String makeFragmentName(int viewId, long id) {
+    StringBuilder name = (new StringBuilder()).append("android:switcher:").append(viewId).append(':');
+    return name.append(id).toString();
+  }
+
+  public static final class Entry {
+    public Class<? extends Fragment> fragmentClass;
+    public WeakReference<Fragment> fragmentRef;
+  }
+}

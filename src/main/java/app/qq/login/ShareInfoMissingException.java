@@ -1,0 +1,14 @@
+package app.qq.login;
+
+/**
+ * getPlatform catches this and treats that platform as unavailable.
+ */
+public final class ShareInfoMissingException extends Exception {
+    public static ShareInfoMissingException missingInfo(String str) {
+        return new ShareInfoMissingException(android.support.v4.media.a_2.f(str, " not config share info.Please config it by call 'DShareSdk.putShareInfo' method"));
+    }
+
+    public ShareInfoMissingException(String str) {
+        super(str);
+    }
+}

@@ -1,0 +1,155 @@
+package app.qq.login;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.melsabex.dsharesdk.core.DShareActivity;
+
+import java.util.Map;
+import java.util.Objects;
+
+import app.common.Holder;
+
+public final class ShareManager {
+    /**
+     * Volatile, so the double-checked lock in getInstance publishes a fully built manager.
+     */
+    public static volatile ShareManager instance;
+    public static byte[] lock = new byte[1];
+    public Holder platforms;
+
+    public final class ShareHandler extends Handler {
+
+        @Override
+        public final void handleMessage(Message message) {
+            // A what of 1 runs share; a what of 2 re-attaches a listener and starts DShareActivity
+            // in mode 2 with no params.
+            int i = message.what;
+            if (i == 1) {
+                Object[] objArr = (Object[]) message.obj;
+                ShareManager.this.share((Context) objArr[0], (String) objArr[1], (ShareParams) objArr[2], (ShareListener) objArr[3]);
+            } else if (i == 2) {
+                Object[] objArr2 = (Object[]) message.obj;
+                Context context = (Context) objArr2[0];
+                String str = (String) objArr2[1];
+                EmptyShareListener emptyShareListener = (EmptyShareListener) objArr2[2];
+                ShareManager shareManager = ShareManager.this;
+                Objects.requireNonNull(shareManager);
+                // The platform is touched only on the main looper.
+                if (Looper.getMainLooper() == Looper.myLooper()) {
+                    SharePlatform platform = shareManager.getPlatform(str);
+                    if (platform != null) {
+                        // Attached before the activity starts so the platform's terminal handlers
+                        // can reach the listener.
+                        platform.listener = emptyShareListener;
+                        DShareActivity.start(context, 2, null, str);
+                    }
+                    return;
+                }
+                Message obtain = Message.obtain();
+                obtain.what = 2;
+                obtain.obj = new Object[]{context, str, emptyShareListener};
+            }
+        }
+
+        public ShareHandler(Looper looper) {
+            super(looper);
+        }
+    }
+
+    /**
+     * Returns the cached platform for this id, or builds and caches one. Unknown ids and
+     * constructors that throw ShareInfoMissingException return null and are not cached, so a later
+     * call retries.
+     */
+    public final SharePlatform getPlatform(String str) {
+        Holder holder = this.platforms;
+        SharePlatform sharePlatform = (SharePlatform) ((Map) holder.contents).get(str);
+        if (sharePlatform == null) {
+            Context context = (Context) holder.context;
+            if ("qq".equals(str)) {
+                try {
+                    // keeps the catch below valid whatever the constructor declares
+                    if (false) {
+                        throw (ShareInfoMissingException) null;
+                    }
+                    sharePlatform = new QqLoginHandler(context, str);
+                } catch (ShareInfoMissingException e) {
+                    sharePlatform = null;
+                }
+            } else if ("wechat".equals(str)) {
+                try {
+                    sharePlatform = new WechatShareChannel(context, str);
+                } catch (ShareInfoMissingException e2) {
+                    sharePlatform = null;
+                }
+            } else if ("sina".equals(str)) {
+                try {
+                    sharePlatform = new WeiboShareChannel(context, str);
+                } catch (ShareInfoMissingException e3) {
+                    sharePlatform = null;
+                }
+            } else if ("local".equals(str)) {
+                sharePlatform = new SystemShare(context, str);
+            } else {
+                sharePlatform = null;
+            }
+            // Only non-null platforms are cached. removePlatform evicts them when an operation
+            // ends.
+            if (sharePlatform != null) {
+                ((Map) holder.contents).put(str, sharePlatform);
+            }
+        }
+        return sharePlatform;
+    }
+
+    public final void share(Context context, String str, ShareParams shareParams, ShareListener shareListener) {
+        // On the main looper, a missing platform reports onError directly and no activity is
+        // started.
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            SharePlatform platform = getPlatform(str);
+            if (platform == null) {
+                if (shareListener != null) {
+                    shareListener.onError();
+                }
+            } else {
+                // The listener must be set before the activity starts, because the platform
+                // delivers the result.
+                platform.listener = shareListener;
+                DShareActivity.start(context, 1, shareParams, str);
+            }
+        } else {
+            Message obtain = Message.obtain();
+            obtain.what = 1;
+            obtain.obj = new Object[]{context, str, shareParams, shareListener};
+        }
+    }
+
+    public ShareManager(Context context) {
+        this.platforms = new Holder(context, 7);
+        new ShareHandler(Looper.getMainLooper());
+    }
+
+    /**
+     * Only the context from the first call is kept. Contexts from later calls are ignored.
+     */
+    public static ShareManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new ShareManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Removing an id that is absent does nothing.
+     */
+    public final void removePlatform(String str) {
+        ((Map) this.platforms.contents).remove(str);
+    }
+}

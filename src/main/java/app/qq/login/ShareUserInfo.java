@@ -1,0 +1,63 @@
+package app.qq.login;
+
+import text.StringFormatter;
+
+/**
+ * Define some information about the user who is being shared
+ *
+ */
+public final class ShareUserInfo {
+    /**
+     * user id
+     */
+    public String uid;
+    /**
+     * Small head image
+     */
+    public String avatarSmall;
+    /**
+     * Large head image
+     */
+    public String avatarBig;
+    /**
+     * gender
+     */
+    public int gender;
+    /**
+     * User nickname
+     */
+    public String nickName;
+    /**
+     * province
+     */
+    public String province;
+    /**
+     * city
+     */
+    public String city;
+
+    /**
+     * Prints one "key=value" pair per line. The keys differ from the field names ("sex" for
+     * gender, "avator" for the avatars), so anything that parses this output must use the printed
+     * keys.
+     */
+    @Override
+    public String toString() {
+
+        StringBuilder buffer = StringFormatter.start("sex=");
+        buffer.append(gender).append("\n");
+        buffer.append("nickName=").append(nickName).append("\n");
+        buffer.append("uid=").append(uid).append("\n");
+        buffer.append("avatorSmall=");
+        // The avatarSmall value and the "avatorMiddle=" part are written by
+        // StringFormatter.appendField.
+        StringFormatter.appendField(buffer, avatarSmall, "\n", "avatorMiddle=", null);
+        buffer.append("\n").append("avatorBig=").append(avatarBig).append("\n");
+        buffer.append("province=").append(province).append("\n");
+        buffer.append("city=");
+
+        return android.support.v4.media.a_2.i(buffer, city, "\n");
+    }
+
+
+}

@@ -1,0 +1,264 @@
+package app.qq.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+import network.NetworkFileCache;
+import text.StringFormatter;
+
+/**
+ * 微信分享模块
+ */
+public final class WechatShareChannel extends SharePlatform {
+
+    /**
+     * Set once in the constructor. Both share and prepare send their requests through it.
+     */
+    public IWXAPI wxApi;
+
+    /**
+     * @param context    上下文
+     * @param platformId 平台id
+     */
+    public WechatShareChannel(Context context, String platformId) throws ShareInfoMissingException {
+        // Throws ShareInfoMissingException if there is no cache entry for platformId or if WeChat
+        // is not installed. A constructed instance therefore found the app installed at that
+        // moment.
+        super(context, platformId);
+        //通过平台id获取配置对象
+        CacheEntry entry = NetworkFileCache.getInstance().getEntry(platformId);
+		if (entry == null) throw ShareInfoMissingException.missingInfo(platformId);
+		String appId = null;
+		wxApi = WXAPIFactory.createWXAPI(context, appId, false);
+		wxApi.registerApp(appId);
+		if (wxApi.isWXAppInstalled()) return;
+		throw new ShareInfoMissingException(android.support.v4.media.a_2.f(platformId,
+				" not installedPlease install Wechat"));
+    }
+
+    @Override
+    public void share(Activity activity, ShareParams nocParms) {
+        // extras is required because it selects the target scene. When it is null, the error path
+        // runs and nothing is sent.
+        final Bundle bundle = nocParms.extras;
+
+        if (bundle == null) {
+            if (listener != null) listener.onError();
+            if (shareActivity != null) {
+                shareActivity.finish();
+                shareActivity = null;
+            }
+            ShareManager.getInstance(context).removePlatform(platformId);
+            return;
+        }
+
+        final WXMediaMessage mediaMessage = new WXMediaMessage();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        String transaction = null;
+
+        if (1 == nocParms.shareType) {
+            WXTextObject textObject = new WXTextObject();
+            textObject.text = nocParms.text;
+            mediaMessage.mediaObject = textObject;
+            mediaMessage.title = nocParms.title;
+            mediaMessage.description = nocParms.text;
+            // Transaction ids are the type prefix followed by the current milliseconds. For
+            // example, "text" and 1234 give "text1234".
+            req.transaction = createTransaction("text");
+
+        } else if (2 == nocParms.shareType) {
+            // imageType 3 carries a Bitmap, 1 a file path, 2 a URL
+            if (3 == nocParms.imageType) {
+                // imageType 3 takes the Bitmap from thumbnail. A null bitmap ends the share
+                // through the error path.
+                Bitmap bitmap, thumb;
+                bitmap = nocParms.thumbnail;
+
+                if (bitmap == null) {
+                    if (listener != null) listener.onError();
+                    if (shareActivity != null) {
+                        shareActivity.finish();
+                        shareActivity = null;
+                    }
+                    ShareManager.getInstance(context).removePlatform(platformId);
+                    return;
+                }
+
+                mediaMessage.mediaObject = new WXImageObject(bitmap);
+                // The thumbnail is always 150x150, whatever the source aspect ratio. The source is
+                // recycled here, and the thumbnail is recycled inside toThumbBytes.
+                thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                bitmap.recycle();
+                mediaMessage.thumbData = toThumbBytes(thumb);
+                transaction = createTransaction("img");
+                req.transaction = transaction;
+                req.message = mediaMessage;
+
+            } else if (1 == nocParms.imageType) {
+                // Picture Sharing
+                File pictureFile = new File(nocParms.imagePath);
+                // A missing file ends the share before any request is built.
+                if (!pictureFile.exists()) {
+                    if (listener != null) listener.onError();
+                    if (shareActivity != null) {
+                        shareActivity.finish();
+                        shareActivity = null;
+                    }
+                    ShareManager.getInstance(context).removePlatform(platformId);
+                    return;
+                }
+
+                WXImageObject wXImageObject = new WXImageObject();
+                wXImageObject.setImagePath(nocParms.imagePath);
+                mediaMessage.mediaObject = wXImageObject;
+                // imageType 1 means decodeBitmap reads the path as a local file.
+                Bitmap bitmap = decodeBitmap(nocParms.imagePath, nocParms.imageType);
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                bitmap.recycle();
+                mediaMessage.thumbData = toThumbBytes(thumb);
+                transaction = createTransaction("img");
+                req.transaction = transaction;
+                req.message = mediaMessage;
+
+            } else if (2 == nocParms.imageType) {
+                // A URL image (imageType 2) is not accepted for image shares and takes the error
+                // path.
+                if (listener != null) listener.onError();
+                if (shareActivity != null) {
+                    shareActivity.finish();
+                    shareActivity = null;
+                }
+                ShareManager.getInstance(context).removePlatform(platformId);
+
+            } else {
+                StringFormatter.start("share image type [")
+                        .append(StringFormatter.intToString(nocParms.imageType))
+                        .append("] not support");
+                if (listener != null) listener.onError();
+                if (shareActivity != null) {
+                    shareActivity.finish();
+                    shareActivity = null;
+                }
+                ShareManager.getInstance(context).removePlatform(platformId);
+            }
+
+        } else if (4 == nocParms.shareType) {
+            WXWebpageObject textObject = new WXWebpageObject();
+            textObject.webpageUrl = nocParms.subtitle;
+            mediaMessage.mediaObject = textObject;
+            mediaMessage.title = nocParms.title;
+            mediaMessage.description = nocParms.text;
+
+            // The webpage thumbnail comes from thumbnail first and otherwise from imagePath. With
+            // imageType 2 this opens a network stream on the calling thread.
+            Bitmap bitmap = nocParms.thumbnail;
+            if (bitmap == null)
+                bitmap = decodeBitmap(nocParms.imagePath, nocParms.imageType);
+
+            // With no usable bitmap, the page is sent without thumbData.
+            if (bitmap != null && !bitmap.isRecycled()) {
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                bitmap.recycle();
+                mediaMessage.thumbData = toThumbBytes(thumb);
+            }
+            transaction = createTransaction("webpage");
+            req.transaction = transaction;
+            req.message = mediaMessage;
+
+        } else {
+            if (listener != null) listener.onError();
+            if (shareActivity != null) {
+                shareActivity.finish();
+                shareActivity = null;
+            }
+            ShareManager.getInstance(context).removePlatform(platformId);
+        }
+
+        // When "share_to_friends" is true, the request goes to the timeline. When it is false or
+        // absent, it goes to a chat session.
+        req.scene = bundle.getBoolean("share_to_friends") ?
+                SendMessageToWX.Req.WXSceneTimeline :
+                SendMessageToWX.Req.WXSceneSession;
+        // Assigned for every branch, including text, whose branch never sets req.message itself.
+        req.message = mediaMessage;
+        wxApi.sendReq(req);
+    }
+
+    public String createTransaction(String type) {
+        return StringFormatter.start(type)
+                .append(System.currentTimeMillis())
+                .toString();
+    }
+
+    /**
+     * Finishes the given activity, if any, and then asks WeChat for user-info authorization. The
+     * state string comes back with the response.
+     */
+    @Override
+    public void prepare(Activity activity) {
+        if (activity != null) activity.finish();
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "dshare_wechat_auth";
+        wxApi.sendReq(req);
+    }
+
+    /**
+     * Encodes as PNG, which ignores the quality value. Recycles its argument, so callers must not
+     * use that bitmap afterwards. A failure to close is only logged.
+     */
+    public byte[] toThumbBytes(Bitmap bitmap) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        bitmap.recycle();
+        byte[] result = baos.toByteArray();
+        try {
+            baos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    /**
+     * pathType 1 reads a file and pathType 2 reads a URL. Any other value, or any failure while
+     * fetching or decoding, returns null.
+     */
+    public Bitmap decodeBitmap(String path, int pathType) {
+
+        Bitmap bitmap = null;
+
+        if (1 == pathType)
+            bitmap = BitmapFactory.decodeFile(path);
+        else if (2 == pathType) {
+            try {
+                URL url = new URL(path);
+                InputStream is = url.openStream();
+                bitmap = BitmapFactory.decodeStream(is);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return bitmap;
+    }
+}

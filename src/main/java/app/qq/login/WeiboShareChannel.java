@@ -1,0 +1,177 @@
+package app.qq.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.MultiImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.share.WbShareHandler;
+
+import java.util.ArrayList;
+
+import app.net.http.StyleableAttrs;
+import network.NetworkFileCache;
+import text.StringFormatter;
+
+/**
+ * 微博分享模块
+ */
+public final class WeiboShareChannel extends SharePlatform implements WbShareCallback {
+
+    /**
+     * Created lazily by whichever of share or onActivityResult runs first, and bound to that
+     * call's activity. Later calls reuse it even when they pass a different activity.
+     */
+    public WbShareHandler shareHandler;
+
+    /**
+     * @param context    上下文
+     * @param platformId 平台id
+     */
+    public WeiboShareChannel(Context context, String platformId) throws ShareInfoMissingException {
+        // Throws ShareInfoMissingException when the cache has no entry for platformId. In that
+        // case the SDK is never installed.
+        super(context, platformId);
+        //通过平台id获取配置对象
+        CacheEntry entry = NetworkFileCache.getInstance().getEntry(platformId);
+        if (entry == null) throw ShareInfoMissingException.missingInfo(platformId);
+        AuthInfo info = new AuthInfo(context, null, null, null);
+        //install WeiboSDK
+        WbSdk.install(context, info);
+        StyleableAttrs.enabled = false;
+    }
+
+    /**
+     * Passes the result intent to the handler with this as the callback, so the outcome arrives
+     * through one of the onWbShare methods below.
+     */
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (shareHandler == null) {
+            shareHandler = new WbShareHandler(activity);
+            shareHandler.registerApp();
+        }
+        shareHandler.doResultIntent(data, this);
+    }
+
+    @Override
+    public void share(Activity activity, ShareParams nocParms) {
+        WeiboMultiMessage msg = new WeiboMultiMessage();
+
+        // shareType 1 is text only. The subtitle is sent as the action URL.
+        if (1 == nocParms.shareType) {
+            TextObject textObject = new TextObject();
+            textObject.text = nocParms.text;
+            textObject.title = nocParms.title;
+            textObject.actionUrl = nocParms.subtitle;
+            msg.textObject = textObject;
+
+        } else if (2 == nocParms.shareType) {
+            // imageType 3 carries a Bitmap, imageType 1 a file path
+            if (3 == nocParms.imageType) {
+                ImageObject imageObject = new ImageObject();
+                imageObject.setImageObject(nocParms.thumbnail);
+                msg.imageObject = imageObject;
+
+            } else if (1 == nocParms.imageType) {
+                // Picture Sharing
+                MultiImageObject multiImageObject = new MultiImageObject();
+                ArrayList<Uri> uris = new ArrayList<Uri>();
+                uris.add(Uri.parse(nocParms.imagePath));
+                multiImageObject.setImageList(uris);
+                msg.multiImageObject = multiImageObject;
+
+            } else {
+                StringFormatter.start("share image type [")
+                        .append(StringFormatter.intToString(nocParms.imageType))
+                        .append("] not support");
+                // Error path: notify the listener, then finish shareActivity and clear it so it
+                // cannot be finished twice, then drop this platform from ShareManager.
+                if (listener != null) listener.onError();
+                if (shareActivity != null) {
+                    shareActivity.finish();
+                    shareActivity = null;
+                }
+                ShareManager.getInstance(context).removePlatform(platformId);
+            }
+
+        } else if (3 == nocParms.shareType) {
+            // shareType 3 is text plus one image. The image is picked by imageType with the same
+            // rules as shareType 2.
+            TextObject textObject = new TextObject();
+            textObject.text = nocParms.text;
+            msg.textObject = textObject;
+
+            if (3 == nocParms.imageType) {
+                ImageObject imageObject = new ImageObject();
+                imageObject.setImageObject(nocParms.thumbnail);
+                msg.imageObject = imageObject;
+
+            } else if (1 == nocParms.imageType) {
+                // Picture Sharing
+                MultiImageObject multiImageObject = new MultiImageObject();
+                ArrayList<Uri> uris = new ArrayList<Uri>();
+                uris.add(Uri.parse(nocParms.imagePath));
+                multiImageObject.setImageList(uris);
+                msg.multiImageObject = multiImageObject;
+
+            } else {
+                StringFormatter.start("share image type [")
+                        .append(StringFormatter.intToString(nocParms.imageType))
+                        .append("] not support");
+                if (listener != null) listener.onError();
+                if (shareActivity != null) {
+                    shareActivity.finish();
+                    shareActivity = null;
+                }
+                ShareManager.getInstance(context).removePlatform(platformId);
+            }
+
+        } else {
+            StringFormatter.start("share type [")
+                    .append(android.support.v4.media.a_2.p(nocParms.shareType))
+                    .append("] not support");
+            if (listener != null) listener.onError();
+            if (shareActivity != null) {
+                shareActivity.finish();
+                shareActivity = null;
+            }
+            ShareManager.getInstance(context).removePlatform(platformId);
+        }
+
+        // Same lazy creation as in onActivityResult, bound to the activity passed to share.
+        if (shareHandler == null) {
+            shareHandler = new WbShareHandler(activity);
+            shareHandler.registerApp();
+        }
+        shareHandler.shareMessage(msg, false);
+    }
+
+    @Override
+    public void prepare(Activity activity) {
+    }
+
+    @Override
+    public void onWbShareSuccess() {
+        // Results use code 1 for success and code 2 for failure.
+        handleSuccess(1, "分享成功", null);
+    }
+
+    @Override
+    public void onWbShareCancel() {
+        onCancel();
+    }
+
+    @Override
+    public void onWbShareFail() {
+        handleError(new ShareResult(2, "分享失败", "", 0));
+    }
+
+}

@@ -1,0 +1,93 @@
+package app.startup.tasks;
+
+import com.umeng.cconfig.RemoteConfigSettings;
+import com.umeng.cconfig.UMRemoteConfig;
+import com.umeng.cconfig.listener.OnConfigStatusChangedListener;
+import com.umeng.commonsdk.UMConfigure;
+
+import ads.AdsLifeManager;
+
+import java.util.HashMap;
+
+import app.common.SplashAdLoader;
+
+import messaging.MessageEvent;
+
+import application.AppContext;
+
+import prefs.SpUtils;
+
+import settings.AdsSettings;
+
+import androidx.activity.m_2;
+
+/**
+ * Runs synchronous startup setup and listens for remote-config fetch and activation.
+ */
+public final class SyncInitTask extends ObtainableTask implements OnConfigStatusChangedListener {
+
+    public boolean logEnabled = false;
+    public boolean remoteConfigInited = false;
+
+    @Override
+    public String getName() {
+        return "framework_init_sync";
+    }
+
+    @Override
+    public boolean execute(final MessageEvent event) {
+        //同步初始化
+        if (!remoteConfigInited && !SpUtils.getBoolean("is_first_launch")) {
+            // Auto-update is off, and the listener is registered before init so no callback is
+            // missed.
+            UMRemoteConfig.getInstance().setConfigSettings(new RemoteConfigSettings.Builder().setAutoUpdateModeEnabled(false).build());
+            UMRemoteConfig.getInstance().setOnNewConfigfecthed(this);
+            UMRemoteConfig.getInstance().init(AppContext.instance);
+
+            SplashAdLoader loader = SplashAdLoader.getInstance();
+            if (loader.adManager == null) {
+                // Double-checked on the shared loader so only one ad manager is ever created.
+                synchronized (loader) {
+                    if (loader.adManager == null) {
+                        loader.adManager = (AdsLifeManager) loader.createInstance("org.ixrotor.dike.kit.ads.impl.GdtAdsLifeManagerImpl");
+                        // The instance is created by class name and may come back null. It is only
+                        // initialized if creation succeeded.
+                        if (loader.adManager != null) {
+                            loader.adManager.init(AppContext.instance, AdsSettings.getSettings());
+                        }
+                    }
+                }
+            }
+
+            remoteConfigInited = true;
+        }
+
+        // The log setting is applied once per instance.
+        if (!logEnabled) {
+            UMConfigure.setLogEnabled(m_2.v_3);
+            logEnabled = true;
+        }
+
+        // Always continues the chain and returns true, even when no setup ran.
+        continueChain(event);
+        return true;
+    }
+
+    @Override
+    public void onFetchComplete() {
+        m_2.k("umeng", " onFetchComplete ok");
+        // Fetched values take effect only after activation.
+        UMRemoteConfig.getInstance().activeFetchConfig();
+    }
+
+    @Override
+    public void onActiveComplete() {
+        m_2.k("umeng", " onActiveComplete ok");
+        // Cached ad settings are cleared once the new config is active.
+        HashMap<?, ?> cache = AdsSettings.Holder.getInstance().cache;
+        if (cache != null) {
+            cache.clear();
+        }
+    }
+
+}

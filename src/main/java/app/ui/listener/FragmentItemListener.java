@@ -1,0 +1,35 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import recycler.BaseViewHolder;
+import recycler.Item;
+
+import java.util.Objects;
+
+import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
+
+// 将列表项的点击与长按转交给所属的列表片段处理
+public final class FragmentItemListener implements BaseViewHolder.ItemClickListener<Item> {
+    /**
+     * Holds the fragment that receives every click; both callbacks return the fragment's result
+     * unchanged.
+     */
+    public final AListFragment listFragment;
+
+    public  FragmentItemListener(AListFragment fragment){
+        this.listFragment=fragment;
+    }
+
+
+    @Override
+    public final boolean onItemLongClick(View view, Item mItem,int what){
+       return listFragment.onItemLongClick(view,mItem,what);
+    }
+
+    @Override
+    public final boolean onItemClick(View view, Item mItem, int index) {
+        Objects.requireNonNull(listFragment);
+        return listFragment.onItemClick(view, mItem, index);
+    }
+}

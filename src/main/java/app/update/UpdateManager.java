@@ -1,0 +1,707 @@
+package app.update;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.Objects;
+
+import app.info.AppInfo;
+import app.net.http.HttpClient;
+import app.net.http.HttpClientHolder;
+import app.net.http.RangeHeader;
+import app.reactive.Observable;
+import checker.HashUtils;
+import dialogs.ButtonDialog;
+import dialogs.IndexedCallback;
+import dialogs.InstallDialogFragment;
+import dialogs.ProgressDialogFragment;
+import dialogs.ToastHolder;
+import dialogs.UpdateDialogFragment;
+import dialogs.ValueCallback;
+import exceptions.UpdateException;
+import flow.ConsumerPair;
+import flow.Downloader;
+import flow.IoSchedulers;
+import flow.Just;
+import flow.MainSchedulers;
+import flow.MapOperator;
+import flow.Mapper;
+import flow.ResultConsumer;
+import flow.SchedulerOperator;
+import logging.DimensionUtils;
+import model.DownloadTask;
+import net.ControlPointPair;
+import util.FileUtils;
+import util.NetworkUtils;
+import util.ThreadPools;
+
+public final class UpdateManager {
+    //验证是否绑定
+    public volatile boolean bound;
+    //界面持有者
+    public volatile UiHolder uiHolder;
+
+    //更新信息
+    public volatile AppInfo updateInfo;
+    //是否需要静默更新
+    public volatile boolean needsSilentUpdate;
+    public volatile int[] updateState = {1, 1};
+
+
+    //安装相关
+    public File pendingInstallFile;
+    public InstallTarget installTarget = new InstallTarget();
+
+    //上下文环境
+    public Context appContext;
+    public boolean inBackground;
+
+    public static volatile UpdateManager sInstance;
+    public static LinkedList activityStack = new LinkedList<>();
+
+    public static UpdateManager getInstance() {
+        if (null == sInstance) {
+            synchronized (UpdateManager.class) {
+                if (null == sInstance) {
+                    sInstance = new UpdateManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public UpdateManager() {
+        new HashSet<>();
+    }
+
+    public final UiHolder getUiHolder() {
+        if (null == uiHolder) {
+            synchronized (UpdateManager.class) {
+                if (null == uiHolder) {
+                    uiHolder = new UiHolder();
+                }
+            }
+        }
+        return uiHolder;
+    }
+
+    public final DownloadTask getUpdateInfo() {
+        DownloadTask lastUpdateInfo;
+        if (null != updateInfo) {
+            lastUpdateInfo = updateInfo;
+        } else {
+            synchronized (this) {
+                if (updateInfo != null) {
+                    lastUpdateInfo = updateInfo;
+                } else {
+                    updateInfo = (AppInfo) getUiHolder().updateChecker.getInfo();
+                    lastUpdateInfo = updateInfo;
+                }
+            }
+        }
+        return lastUpdateInfo;
+    }
+
+    public final File getDownloadDir() {
+        final File dir = appContext.getExternalFilesDir(null);
+        File updaterDir = new File(dir, "updater");
+        if (!updaterDir.exists()) {
+            updaterDir.mkdirs();
+        }
+        File apkDir = new File(updaterDir, "apk");
+        apkDir.mkdirs();
+        File pathDir = new File(apkDir, "download");
+        pathDir.mkdirs();
+        return pathDir;
+    }
+
+    public final boolean shouldSilentUpdate() {
+        return getUiHolder().hasFlag(1)
+                || getUiHolder().hasFlag(2) && 2 == NetworkUtils.getNetworkType(appContext)
+                || getUiHolder().hasFlag(4) && 6 == NetworkUtils.getNetworkType(appContext);
+    }
+
+    public final Activity getTopActivity() {
+        if (!bound) {
+            throw new IllegalStateException("You must call bindApplication first");
+        }
+        int count = activityStack.size();
+        if (count <= 0) return null;
+
+        return (Activity) activityStack.get(count - 1);
+    }
+
+
+    /**
+     * 检查更新
+     *
+     * @param showProgress 是否显示检查更新界面 {@link ProgressDialogFragment}
+     * @param callback     检查更新回调
+     */
+    public final void checkUpdate(final boolean showProgress, final UpdateCallback callback) {
+        if (!bound) {
+            throw new IllegalStateException("未绑定应用,请先绑定应用");
+        }
+        final UpdateManager self = this;
+        Observable source = new Just<>(showProgress).subscribeOn(IoSchedulers.io);
+        source = new MapOperator<>(source,
+                new Mapper() {
+                    @Override
+                    public final Object onMap(Object o, Downloader downloader) {
+                        Boolean value = (Boolean) o;
+                        DimensionUtils.verbose("check update config...");
+                        HashUtils updateChecker = self.getUiHolder().updateChecker;
+                        boolean valid = null != updateChecker;
+                        if (!valid) {
+                            DimensionUtils.warn(String.format("'mUpdateChecker' CAN NOT BE empty but result is mUpdateChecker[%1$s]", null == updateChecker ? "null" : updateChecker.toString()));
+                        }
+                        if (!valid) {
+                            throw new UpdateException(9, "必要参数缺失", value, null);
+                        }
+                        DimensionUtils.verbose("check update was done");
+
+                        DimensionUtils.verbose("check is busy...");
+                        boolean busy = 2 == (2 & self.updateState[0]);
+                        if (busy) {
+                            throw new UpdateException(1, "正在检查更新", value, null);
+                        }
+                        DimensionUtils.verbose("check is busy was done");
+
+                        self.updateState[0] = 18;
+                        if (value) {
+                            //展示数据加载界面
+                            ProgressDialogFragment progressDialog = self.getUiHolder().progressDialog;
+                            Activity top;
+                            Context context = null == (top = self.getTopActivity()) ? self.appContext : top;
+                            ButtonDialog dialog = progressDialog.getOrCreateDialog(context);
+                            if (dialog == null) {
+                                throw new IllegalArgumentException("The context pass to dialog should be activity context");
+                            }
+                            dialog.setCanceledOnTouchOutside(false);
+                            dialog.setCancelable(false);
+                            dialog.setMessage("正在检查更新...");
+                            dialog.show();
+                        }
+                        return value;
+                    }
+                }
+        ).subscribeOn(MainSchedulers.main);
+        source = new MapOperator<>(source,
+                new Mapper() {
+                    @Override
+                    public final Object onMap(Object o, Downloader downloader) {
+                        Boolean value = (Boolean) o;
+                        DownloadTask updateInfo;
+                        //检查更新
+                        DimensionUtils.verbose("check has update...");
+                        updateInfo = self.getUpdateInfo();
+                        DimensionUtils.verbose("check update done");
+                        return new UpdateRequest<>(value, updateInfo);
+                    }
+                }
+        ).subscribeOn(IoSchedulers.io);
+        source = new MapOperator<>(source,
+                new Mapper() {
+                    @Override
+                    public final Object onMap(Object o, Downloader downloader) {
+                        UpdateRequest value = (UpdateRequest) o;
+                        if (null == value.task) {
+                            throw new UpdateException(2, "检查更新失败", (Boolean) value.force, null);
+                        }
+                        //如果当前已是最新
+                        if (!((DownloadTask) value.task).isNewer()) {
+                            if (null != callback) {
+                                callback.onComplete();
+                            }
+                            throw new UpdateException(3, "当前已是最新", (Boolean) value.force, null);
+                        }
+                        if (null != callback) {
+                            callback.onComplete();
+                        }
+                        //如果返回应用指定强制更新
+                        boolean forceUpdate = ((DownloadTask) value.task).isForceUpdate();
+                        //如果没有指定强制显示且允许后台更新
+                        if (!(Boolean) value.force && !forceUpdate && self.shouldSilentUpdate()) {
+                            DimensionUtils.verbose("silence update");
+                        } else {
+                            //隐藏检查更新界面
+                            Dialog dialog = self.getUiHolder().progressDialog.getOrCreateDialog(null);
+                            if (dialog != null ? dialog.isShowing() : false) {
+                                self.getUiHolder().progressDialog.dismissDialog();
+                            }
+                            //展示确认更新界面
+                            value.force = Boolean.TRUE;
+                            UpdateDialogFragment updateDialog = self.getUiHolder().updateDialog;
+                            boolean cancelable = !forceUpdate;
+                            Dialog shownDialog = updateDialog.getOrCreateDialog(null);
+                            if (shownDialog != null) {
+                                shownDialog.setCancelable(cancelable);
+                            } else {
+                                updateDialog.backgroundUpdate = cancelable;
+                            }
+                            self.getUiHolder().updateDialog.cancelCallback = new UpdateCancelCallback(this, forceUpdate, value, downloader);
+                            self.getUiHolder().updateDialog.clickCallback = new UpdateDialogCallback(this, forceUpdate, value, downloader);
+                            UpdateDialogFragment confirmDialog = self.getUiHolder().updateDialog;
+                            Activity top = self.getTopActivity();
+                            Context context = null == top ? self.appContext : top;
+                            DownloadTask task = (DownloadTask) value.task;
+                            ButtonDialog buttonDialog = confirmDialog.getOrCreateDialog(context);
+                            if (buttonDialog == null) {
+                                throw new IllegalArgumentException("The context pass to dialog should be activity context");
+                            }
+                            buttonDialog.setTitle(task.getTitle());
+                            buttonDialog.setOnCancelListener(confirmDialog);
+                            buttonDialog.setCanceledOnTouchOutside(false);
+                            buttonDialog.setCancelable(confirmDialog.backgroundUpdate);
+                            buttonDialog.setMessage(task.getMessage());
+                            if (!task.isForceUpdate()) {
+                                buttonDialog.setButton(-2, "下次再说", confirmDialog);
+                            }
+                            buttonDialog.setButton(-1, "升级", confirmDialog);
+                            buttonDialog.show();
+                            //等待用户确认安装
+                            downloader.setPaused(true);
+                        }
+                        return value;
+                    }
+                }
+        ).subscribeOn(MainSchedulers.main);
+        source = new SchedulerOperator<>(new MapOperator<>(source,
+                new Mapper() {
+                    @Override
+                    public final Object onMap(Object o, Downloader downloader) {
+                        UpdateRequest value = (UpdateRequest) o;
+                        if ((Boolean) value.cancelled) {
+                            //更新被取消 停止执行
+                            throw new UpdateException(8, "更新被取消", (Boolean) value.force, value);
+                        }
+                        DimensionUtils.verbose("check local update file...");
+                        //如果缓存了更新文件路径
+                        File file = null;
+                        if (!TextUtils.isEmpty(((DownloadTask) value.task).getFilePath())) {
+                            file = new File(((DownloadTask) value.task).getFilePath());
+                        }
+                        //如果没有匹配缓存路径文件 则匹配备选路径文件
+                        if (null == file || !file.exists()) {
+                            final Context context = self.appContext;
+                            final DownloadTask info = (DownloadTask) value.task;
+
+                            File dir = self.getDownloadDir();
+                            if (dir.exists() && dir.isDirectory()) {
+                                File[] files = dir.listFiles();
+                                if (null != files && files.length > 0) {
+                                    for (File f : files) {
+                                        final String packageName = info.getPackageName();
+                                        final String versionName = info.getVersionName();
+                                        final boolean anyApk = self.getUiHolder().anyApk;
+
+                                        if (!f.getName().toLowerCase().endsWith(".apk")) {
+                                            continue;
+                                        }
+                                        //如果未设定任意apk且文件命名为目标格式
+                                        if (!anyApk && f.getName().toLowerCase().equals("update_" + packageName + "_" + versionName + ".apk")) {
+                                            file = f;
+                                            break;
+                                        }
+                                        //获取文件信息
+                                        final PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(f.getAbsolutePath(), 1 | 64);
+                                        boolean matchPackage = false;
+                                        if (null != packageInfo) {
+                                            final String targetPackageName = packageInfo.applicationInfo.packageName;
+                                            final String targetVersionName = packageInfo.versionName;
+                                            //如果包名不一致
+                                            if (!packageName.equalsIgnoreCase(targetPackageName)) {
+                                                matchPackage = false;
+                                            }
+                                            //如果没有填写版本号
+                                            else if (TextUtils.isEmpty(versionName)) {
+                                                matchPackage = false;
+                                            }
+                                            //如果版本号不一致
+                                            else if (!versionName.equals(targetVersionName)) {
+                                                matchPackage = false;
+                                            } else {
+                                                matchPackage = true;
+                                            }
+                                        }
+                                        if (matchPackage) {
+                                            file = f;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if (file != null && file.exists()) {
+                            //更新缓存路径
+                            ((DownloadTask) value.task).setFilePath(file.getAbsolutePath());
+                            throw new UpdateException(4, "找到本地匹配的文件，提前结束流程", (Boolean) value.force, file);
+                        }
+                        DimensionUtils.verbose("check local update done");
+                        return value;
+                    }
+                }
+        ), MainSchedulers.main);
+        source = new SchedulerOperator<>(new MapOperator<>(source,
+                new Mapper() {
+                    @Override
+                    public final Object onMap(Object o, Downloader downloader) {
+                        UpdateRequest value = (UpdateRequest) o;
+                        ((DownloadTask) value.task).resetState();
+                        return value;
+                    }
+                }
+        ), MainSchedulers.main);
+        source = new SchedulerOperator<>(new MapOperator<>(source,
+                new Mapper() {
+                    @Override
+                    public final Object onMap(Object o, Downloader downloader) {
+                        UpdateRequest value = (UpdateRequest) o;
+                        if ((Boolean) value.force) {
+                            ThreadPools.Holder.INSTANCE.post(new UpdateStarter(this, value));
+                        }
+                        DimensionUtils.verbose("download update file...");
+                        String apkName = buildApkName((DownloadTask) value.task);
+                        final File file = new File(self.getDownloadDir(), apkName + ".temp");
+                        if (downloadFile(self, ((DownloadTask) value.task).getUrl(), file.getAbsolutePath())) {
+                            self.needsSilentUpdate = false;
+                            DimensionUtils.verbose("download update was done");
+                            final File dstFile = new File(self.getDownloadDir(), apkName);
+                            file.renameTo(dstFile);
+                            FileUtils.delete(file);
+                            ((DownloadTask) value.task).onDownloaded();
+                            ((DownloadTask) value.task).onCompleted();
+                            return new DownloadResult<>((Boolean) value.force, dstFile);
+                        } else {
+                            self.needsSilentUpdate = true;
+                            throw new UpdateException(5, "更新失败", (Boolean) value.force, null);
+                        }
+                    }
+                }
+        ), MainSchedulers.main).subscribeOn(IoSchedulers.io);
+        source.subscribeWith(
+                new ConsumerPair<>(
+                        new ResultConsumer() {
+                            @Override
+                            public final void accept(Object o) {
+                                DownloadResult value = (DownloadResult) o;
+                                DimensionUtils.verbose("begin install by user");
+                                UpdateDialogFragment updateDialog = self.getUiHolder().updateDialog;
+                                updateDialog.dismissDialog();
+                                self.installApk((File) value.file, !(Boolean) value.force);
+                                self.updateState[0] = 1;
+                            }
+                        },
+                        new ResultConsumer() {
+                            @Override
+                            public final void accept(Object o) {
+                                Throwable value = (Throwable) o;
+                                if (value instanceof UpdateException) {
+                                    final UpdateException e = (UpdateException) value;
+                                    int code = e.code;
+
+                                    DimensionUtils.verbose("intercept by:" + e.message);
+                                    switch (code) {
+                                        //检查更新失败
+                                        case 2:
+                                            ProgressDialogFragment progressDialog = self.getUiHolder().progressDialog;
+                                            progressDialog.dismissDialog();
+
+                                            if (e.showToast) {
+                                                ToastHolder toastHolder = self.getUiHolder().toastHolder;
+                                                Context context = self.appContext;
+                                                toastHolder.getToast(context).setText("检查更新失败！");
+                                                toastHolder.getToast(context).show();
+                                            }
+                                            self.updateState[0] = 1;
+                                            break;
+                                        //本地已存在更新文件
+                                        case 4:
+                                            self.getUiHolder().updateDialog.dismissDialog();
+                                            self.installApk((File) (null != e.data ? e.data : null), !e.showToast);
+                                            self.updateState[0] = 1;
+                                            break;
+                                        //检查是最新版本
+                                        case 3:
+                                            progressDialog = self.getUiHolder().progressDialog;
+                                            progressDialog.dismissDialog();
+
+                                            if (e.showToast) {
+                                                ToastHolder toastHolder = self.getUiHolder().toastHolder;
+                                                Context context = self.appContext;
+                                                toastHolder.getToast(context).setText("当前已是最新～");
+                                                toastHolder.getToast(context).show();
+                                            }
+                                            self.updateState[0] = 1;
+                                            break;
+                                        //更新过程中发生错误
+                                        case 5:
+                                            self.getUiHolder().updateDialog.dismissDialog();
+                                            if (e.showToast) {
+                                                ToastHolder toastHolder = self.getUiHolder().toastHolder;
+                                                Context context = self.appContext;
+                                                Objects.requireNonNull(toastHolder);
+                                                int networkType = NetworkUtils.getNetworkType(context);
+                                                String message = 1 != networkType && 7 != networkType ? "更新失败！" : "更新失败！【请确保网络畅通】";
+                                                toastHolder.getToast(context).setText(message);
+                                                toastHolder.getToast(context).show();
+                                            }
+                                            self.updateState[0] = 1;
+                                            if (self.updateInfo.enabled) {
+                                                boolean showToast = e.showToast;
+                                                self.checkUpdate(showToast, callback);
+                                            }
+                                            break;
+                                        //已经更新过程中
+                                        case 1:
+                                            if (e.showToast) {
+                                                ToastHolder toastHolder = self.getUiHolder().toastHolder;
+                                                Context context = self.appContext;
+                                                toastHolder.getToast(context).setText("正在更新中...");
+                                                toastHolder.getToast(context).show();
+                                            }
+                                            break;
+                                        //取消更新
+                                        case 8:
+                                            self.getUiHolder().updateDialog.dismissDialog();
+                                            self.updateState[0] = 1;
+                                            break;
+                                        //缺少必要参数
+                                        case 9:
+                                            if (e.showToast) {
+                                                ToastHolder toastHolder = self.getUiHolder().toastHolder;
+                                                Context context = self.appContext;
+                                                toastHolder.getToast(context).setText("检查更新失败！");
+                                                toastHolder.getToast(context).show();
+                                            }
+                                            self.updateState[0] = 1;
+                                            break;
+                                        default:
+                                            self.updateState[0] = 1;
+                                            break;
+                                    }
+                                } else {
+                                    self.updateState[0] = 1;
+                                }
+                            }
+                        }
+                )
+        );
+    }
+
+    public static String buildApkName(DownloadTask task) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("update")
+                .append("_")
+                .append(task.getPackageName())
+                .append("_")
+                .append(task.getVersionCode());
+
+        task.prepare();
+
+        builder.append(".apk");
+
+        return builder.toString();
+    }
+
+    public static boolean downloadFile(UpdateManager manager, String url, String path) {
+        HttpClientHolder httpClientHolder = manager.getUiHolder().httpClientHolder;
+        final DownloadProgress downloadProgress = new DownloadProgress(manager);
+
+        Objects.requireNonNull(httpClientHolder);
+
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
+
+        DimensionUtils.verbose("download file url=" + url);
+
+        int exitCode = -1;
+        try {
+            File dstFile = new File(path);
+            long addrOffset = 0;
+            HashMap headers = null;
+            if (dstFile.exists()) {
+                addrOffset = dstFile.length();
+                headers = new HashMap<>();
+                headers.put("Range", new RangeHeader("bytes=" + addrOffset + "-"));
+            } else {
+                dstFile.getParentFile().mkdirs();
+            }
+
+            final ControlPointPair cpp = ((HttpClient) httpClientHolder.httpClient).get(url, headers);
+
+            final int responseCode = null == cpp.connection ? -1 : ((HttpURLConnection) cpp.connection).getResponseCode();
+            if (HttpURLConnection.HTTP_OK <= responseCode && responseCode < 300) {
+                final long total = addrOffset + (null == cpp.connection ? 0 : ((HttpURLConnection) cpp.connection).getContentLength());
+                InputStream rawInputStream = null == cpp.connection ? null : ((HttpURLConnection) cpp.connection).getInputStream();
+                bis = new BufferedInputStream(rawInputStream);
+
+                long hadRead = 0;
+                long less = 0;
+
+                final boolean resume = addrOffset > 0;
+
+                try {
+                    FileOutputStream fos = new FileOutputStream(dstFile, resume);
+                    bos = new BufferedOutputStream(fos);
+
+                    final byte[] buf = new byte[8192];
+                    int len;
+                    while (-1 != (len = bis.read(buf))) {
+                        bos.write(buf, 0, len);
+                        less += len;
+                        hadRead += len;
+                        // 每读取约1%报告一次进度
+                        if (less > total * 0.01f) {
+                            downloadProgress.onProgress(total, addrOffset + hadRead);
+                            less = 0;
+                        }
+                    }
+                    if (less > 0) {
+                        downloadProgress.onProgress(total, addrOffset + hadRead);
+                    }
+                    bos.flush();
+
+                    exitCode = 0;
+                } catch (IOException e) {
+                    DimensionUtils.logException(e);
+                }
+            }
+
+        } catch (IOException e) {
+            DimensionUtils.logException(e);
+        } finally {
+            if (null != bos) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    DimensionUtils.logException(e);
+                }
+            }
+            if (null != bis) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    DimensionUtils.logException(e);
+                }
+            }
+        }
+        return 0 == exitCode;
+    }
+
+    public static void handleBackgroundUpdate(UpdateManager manager, boolean value, UpdateRequest request, Downloader downloader) {
+        if (value) {
+            System.exit(0);
+        }
+        if (10 == manager.updateState[0]) {
+            manager.getUiHolder().updateDialog.dismissDialog();
+            ToastHolder toastHolder = manager.getUiHolder().toastHolder;
+            Context applicationContext = manager.appContext;
+            toastHolder.getToast(applicationContext).setText("已切换到后台更新～");
+            toastHolder.getToast(applicationContext).show();
+        } else {
+            request.cancelled = Boolean.TRUE;
+            downloader.setPaused(false);
+            downloader.emit(request);
+        }
+    }
+
+    public static void onActivitiesChanged(UpdateManager manager) {
+        String message;
+        if (activityStack.isEmpty()) {
+            manager.inBackground = true;
+            message = "切到后台";
+        } else {
+            if (activityStack.size() != 1 || !manager.inBackground) {
+                return;
+            }
+            manager.inBackground = false;
+            if (manager.needsSilentUpdate && manager.shouldSilentUpdate()) {
+                manager.checkUpdate(false, null);
+            }
+            manager.installApk(manager.pendingInstallFile, true);
+            message = "切到前台";
+        }
+        DimensionUtils.verbose(message);
+    }
+
+    public final void installApk(final File file, boolean showDialog) {
+        if (file == null) {
+            return;
+        }
+        if (inBackground) {
+            pendingInstallFile = file;
+        } else {
+            pendingInstallFile = null;
+            if (updateInfo.enabled) {
+                installTarget.activity = getTopActivity();
+                installTarget.file = file;
+            }
+            if (showDialog) {
+                getUiHolder().installDialog.clickCallback = new IndexedCallback() {
+                    @Override
+                    public final void onCallback(Object o, int which) {
+                        UpdateManager.this.getUiHolder().installDialog.dismissDialog();
+                        if (which == 0) {
+                            FileUtils.install(UpdateManager.this.appContext, file);
+                        }
+                    }
+                };
+                getUiHolder().installDialog.cancelCallback = new ValueCallback() {
+                    @Override
+                    public final void onCallback(Object o) {
+                        UpdateManager.this.getUiHolder().installDialog.dismissDialog();
+                    }
+                };
+                InstallDialogFragment installDialog = getUiHolder().installDialog;
+                Activity top = getTopActivity();
+                Context context = top == null ? this.appContext : top;
+                AppInfo info = updateInfo;
+                ButtonDialog dialog = installDialog.getOrCreateDialog(context);
+                if (dialog == null) {
+                    throw new IllegalArgumentException("The context pass to dialog should be activity context");
+                }
+                dialog.setTitle(info.title);
+                dialog.setOnCancelListener(installDialog);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setMessage(info.message);
+                if (info.enabled) {
+                    dialog.setCancelable(false);
+                } else {
+                    dialog.setCancelable(true);
+                    dialog.setButton(-2, "下次再说", installDialog);
+                }
+                dialog.setButton(-1, "安装", installDialog);
+                dialog.show();
+            } else {
+                FileUtils.install(this.appContext, file);
+            }
+        }
+    }
+
+    public static final class InstallTarget {
+        public Activity activity;
+        public File file;
+    }
+
+    /**
+     * 检查更新回调
+     */
+    public interface UpdateCallback {
+
+        void onComplete();
+    }
+}

@@ -1,0 +1,15 @@
+package app.usage;
+
+import java.util.Comparator;
+
+public final class RecentFirstComparator implements Comparator
+{
+    @Override
+    public int compare(Object l, Object r)
+    {
+        Long left = (Long) l;
+        Long right = (Long) r;
+        // Orders larger timestamps, the most recent, first: 300 before 200.
+        return (left.longValue() > right.longValue() ? -1 : (left == right ? 0 : 1));
+    }
+}

@@ -1,0 +1,15 @@
+package camera.capture;
+
+import quirk.GlobalQuirks;
+import quirk.ZslControlQuirk;
+
+public final class ZslSupportA {
+
+    public final ZslControlQuirk zslControl;
+
+    public ZslSupportA() {
+        // zslControl is null when the global quirks hold no ZslControlQuirk.
+        final ZslControlQuirk qc = GlobalQuirks.find(ZslControlQuirk.class);
+        zslControl = qc;
+    }
+}

@@ -1,0 +1,46 @@
+package com.melsabex.view.widget.calendar;
+
+import java.util.Calendar;
+
+import wheel.OnWheelChangedListener;
+
+/**
+ * 月滚轮变化时的响应
+ */
+public final class MonthChangeListener implements OnWheelChangedListener{
+	public final EasyDateWheelPickView picker;
+	
+	public MonthChangeListener(EasyDateWheelPickView picker){
+		this.picker = picker;
+	}
+	
+	@Override
+	public final void onChanged(int oldValue, int newValue) {
+		if(oldValue == newValue){
+			return;
+		}
+		
+		if(picker.lunarMode){
+			// 农历上闰月
+			int leapMonth = picker.lunarDate.leapMonth;
+			// Maps the wheel index to a lunar month. Example with leap month 4: index 3 gives 4,
+			// index 4 gives 4, index 5 gives 5.
+			picker.lunarDate.month = (leapMonth<=0 || newValue<leapMonth) ? newValue+1 : newValue;
+			picker.dayAdapter.notifyDataChanged();
+			// 如果当前天数比调整后的月日大，设置为月日天数
+			int curMaxShown = picker.dayWheel.getCurrentItem();
+			int max = picker.dayAdapter.getItemsCount();
+			// Moves the day wheel to the last valid day if it now points past the end.
+			if(curMaxShown < max){
+				return;
+			}
+			picker.dayWheel.setCurrentItem(max-1);
+		}
+		else{
+			// 更新日源
+			picker.calendar.set(Calendar.MONTH, newValue);
+			picker.dayAdapter.notifyDataChanged();
+		}
+	}
+			
+}

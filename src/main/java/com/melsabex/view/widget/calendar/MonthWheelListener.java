@@ -1,0 +1,38 @@
+package com.melsabex.view.widget.calendar;
+
+import java.util.Calendar;
+
+import wheel.OnWheelChangedListener;
+
+public final class MonthWheelListener implements OnWheelChangedListener {
+    public final EasyDateWheelPickView view;
+
+    public MonthWheelListener(EasyDateWheelPickView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onChanged(int from, int to) {
+        if (from == to) {
+            return;
+        }
+        final EasyDateWheelPickView v = view;
+        if (v.lunarMode) {
+            EasyDateWheelPickView.LunarDate lc=v.lunarDate;
+            // items after the leap month are shifted by one
+            lc.month= lc.leapMonth<=0 || to<lc.leapMonth ? to+1:to;
+            v.dayAdapter.notifyDataChanged();
+            int d=v.dayWheel.getCurrentItem();
+            int maxIndex=v.dayAdapter.getItemsCount();
+            // Keeps the day when still in range, otherwise clamps to the last valid index.
+            if (d < maxIndex) {
+                return;
+            }
+            v.dayWheel.setCurrentItem(maxIndex-1);
+        } else {
+            // Wheel index and Calendar.MONTH are both zero-based.
+            v.selectCalendar.set(Calendar.MONTH, to);
+            v.dayAdapter.notifyDataChanged();
+        }
+    }
+}

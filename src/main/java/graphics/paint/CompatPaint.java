@@ -1,0 +1,52 @@
+package graphics.paint;
+
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Build;
+import android.os.LocaleList;
+
+import c2.g_2;
+
+public final class CompatPaint extends Paint
+{
+    public CompatPaint()
+    {super();}
+
+    public CompatPaint(final int flags)
+    {super(flags);}
+
+    public CompatPaint(final PorterDuff.Mode mode)
+    {
+        super();
+        setXfermode(new PorterDuffXfermode(mode));
+    }
+
+    public CompatPaint(final int flags, final PorterDuff.Mode mode)
+    {
+        super(ANTI_ALIAS_FLAG);
+        setXfermode(new PorterDuffXfermode(mode));
+    }
+
+    @Override
+    public final void setAlpha(final int alpha)
+    {
+        // Below Android R the alpha is written into the color directly.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
+        {
+            final int color = getColor();
+            // Below R, the value from g_2.c replaces bits 24-31 of the current color, and the RGB
+            // bits are kept.
+            setColor(color & 0x00ffffff | g_2.c(alpha) << 24);
+        }
+        else
+            super.setAlpha(g_2.c(alpha));
+    }
+
+    /**
+     * Deliberately empty, so locale lists passed here are discarded.
+     */
+    @Override
+    public final void setTextLocales(final LocaleList locales)
+    {}
+}

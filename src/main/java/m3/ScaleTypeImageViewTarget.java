@@ -1,0 +1,17 @@
+package m3;
+
+import android.widget.ImageView;
+
+public abstract class ScaleTypeImageViewTarget<Z> extends b3.c_2<Z> {
+    /**
+     * loadingScaleType is applied while a placeholder shows; originalScaleType is saved then and
+     * restored when the final resource arrives.
+     */
+    public ImageView.ScaleType loadingScaleType;
+    public ImageView.ScaleType originalScaleType;
+
+    public ScaleTypeImageViewTarget(ImageView imageView) {
+        super(imageView);
+    }
+
+}

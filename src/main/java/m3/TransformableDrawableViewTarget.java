@@ -1,0 +1,188 @@
+package m3;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+import j2.m_2;
+
+import java.util.HashMap;
+import java.util.concurrent.locks.Lock;
+
+import l2.v;
+
+import s2.u_2;
+
+public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTarget<Drawable> {
+    public long lastSetTime;
+    /**
+     * Holds the transformation to apply when a drawable is shown. A null value or a missing key
+     * means the drawable is shown as is.
+     */
+    public HashMap<Drawable, m_2<Bitmap>> pendingResources = new HashMap<>();
+    // Bitmap pool that discards whatever is put back into it.
+    public static final m2.e_2 NO_OP_CALLBACK = new m2.e_2() {
+        @Override
+        public final void e(Bitmap bitmap) {
+        }
+    };
+
+    public TransformableDrawableViewTarget(ImageView imageView) {
+        super(imageView);
+    }
+
+    // Drawables from a request started before the last shown one are ignored.
+    public final void setDrawableNow(Drawable drawable, long requestTime) {
+        // A requestTime of zero or less skips the check. The times are compared by subtraction, as
+        // System.nanoTime values require.
+        if (requestTime > 0 && requestTime - this.lastSetTime < 0) {
+            return;
+        }
+        // This stamps the time of display, so any request started before this moment is dropped.
+        this.lastSetTime = System.nanoTime();
+        ((ImageView) this.a).setImageDrawable(drawable);
+    }
+
+    public final void setTransformedResource(final Drawable drawable, final m_2<Bitmap> transformation) {
+        if (drawable == null || transformation == null) {
+            setDrawableNow(drawable, -1L);
+            return;
+        }
+        // Taken before the size callback, so a load that started later and was shown in the
+        // meantime wins.
+        final long startTime = System.nanoTime();
+        h(new b3.d_2() {
+            @Override
+            public final void b(int width, int height) {
+                m2.d_2 bitmapPool = Glide.a(((ImageView) TransformableDrawableViewTarget.this.a).getContext()).a;
+                int drawWidth = width;
+                Drawable current = drawable.getCurrent();
+                boolean isBitmapDrawable = current instanceof BitmapDrawable;
+                // Only bitmaps drawn here belong to the pool and may be recycled.
+                boolean recyclable = false;
+                Bitmap bitmap = null;
+                // A BitmapDrawable's own bitmap is used directly and is not recyclable. An
+                // Animatable is never drawn, so its bitmap stays null.
+                if (isBitmapDrawable) {
+                    bitmap = ((BitmapDrawable) current).getBitmap();
+                } else if (!(current instanceof Animatable)) {
+                    // Integer.MIN_VALUE is the SIZE_ORIGINAL request named in the log text, which
+                    // needs an intrinsic size.
+                    if (width == Integer.MIN_VALUE && current.getIntrinsicWidth() <= 0) {
+                        if (Log.isLoggable("DrawableToBitmap", 5)) {
+                            Log.w("DrawableToBitmap", "Unable to draw " + current + " to Bitmap with Target.SIZE_ORIGINAL because the Drawable has no intrinsic width");
+                        }
+                    } else if (height == Integer.MIN_VALUE && current.getIntrinsicHeight() <= 0) {
+                        if (Log.isLoggable("DrawableToBitmap", 5)) {
+                            Log.w("DrawableToBitmap", "Unable to draw " + current + " to Bitmap with Target.SIZE_ORIGINAL because the Drawable has no intrinsic height");
+                        }
+                    } else {
+                        // A positive intrinsic size overrides the requested one, e.g. a 48x48
+                        // drawable in a 200x200 request is drawn at 48x48.
+                        if (current.getIntrinsicWidth() > 0) {
+                            drawWidth = current.getIntrinsicWidth();
+                        }
+                        int drawHeight = height;
+                        if (current.getIntrinsicHeight() > 0) {
+                            drawHeight = current.getIntrinsicHeight();
+                        }
+                        Lock lock = u_2.c;
+                        lock.lock();
+                        bitmap = bitmapPool.d(drawWidth, drawHeight, Bitmap.Config.ARGB_8888);
+                        // The finally releases the u_2 lock even if drawing throws.
+                        try {
+                            Canvas canvas = new Canvas(bitmap);
+                            current.setBounds(0, 0, drawWidth, drawHeight);
+                            current.draw(canvas);
+                            // Detaches the canvas so it no longer refers to the pooled bitmap.
+                            canvas.setBitmap(null);
+                        } finally {
+                            lock.unlock();
+                        }
+                    }
+                    recyclable = true;
+                }
+                // Bitmaps drawn here go back to the app's pool. A drawable's own bitmap goes to
+                // the pool that discards it, so the drawable keeps using it.
+                s2.d_2 resource = s2.d_2.e(bitmap, !recyclable ? TransformableDrawableViewTarget.NO_OP_CALLBACK : bitmapPool);
+                if (resource == null) {
+                    TransformableDrawableViewTarget.this.setDrawableNow(drawable, startTime);
+                    return;
+                }
+                v transformed = transformation.a(((ImageView) TransformableDrawableViewTarget.this.a).getContext(), resource, width, height);
+                // If the transformation returned its input, the original drawable is shown rather
+                // than a copy of its bitmap.
+                if (transformed.equals(resource)) {
+                    transformed.c();
+                    TransformableDrawableViewTarget.this.setDrawableNow(drawable, startTime);
+                } else {
+                    TransformableDrawableViewTarget.this.setDrawableNow(new BitmapDrawable((Bitmap) transformed.get()), startTime);
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void i(Drawable drawable) {
+        m_2<Bitmap> transformation = this.pendingResources.remove(drawable);
+        if (transformation != null) {
+            setTransformedResource(drawable, transformation);
+        } else {
+            setDrawableNow(drawable, -1L);
+        }
+    }
+
+    @Override
+    public final void b(Drawable drawable) {
+        // A null entry makes i show the placeholder untransformed.
+        this.pendingResources.put(drawable, null);
+        if (this.loadingScaleType != null) {
+            // Saved only once, so a second placeholder can't overwrite it with the loading type.
+            if (this.originalScaleType == null) {
+                this.originalScaleType = ((ImageView) this.a).getScaleType();
+            }
+            ((ImageView) this.a).setScaleType(this.loadingScaleType);
+        }
+        j(null);
+        i(drawable);
+    }
+
+    @Override
+    public final void c(Drawable drawable) {
+        this.pendingResources.put(drawable, null);
+        if (this.loadingScaleType != null) {
+            if (this.originalScaleType == null) {
+                this.originalScaleType = ((ImageView) this.a).getScaleType();
+            }
+            ((ImageView) this.a).setScaleType(this.loadingScaleType);
+        }
+        j(null);
+        i(drawable);
+    }
+
+    @Override
+    public final void a(Object obj, c3.b_2 transition) {
+        Drawable drawable = (Drawable) obj;
+        // originalScaleType is not cleared after restoring, so later loads restore the same type.
+        ImageView.ScaleType scaleType = this.originalScaleType;
+        if (scaleType != null) {
+            ((ImageView) this.a).setScaleType(scaleType);
+        }
+        if (transition == null || !transition.a(drawable, this)) {
+            j(drawable);
+        } else if (drawable instanceof Animatable) {
+            // Only when the transition took over display is the Animatable kept in c and started
+            // here.
+            this.c = (Animatable) drawable;
+            this.c.start();
+        } else {
+            this.c = null;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package network;
+
+import errors.ErrorLog;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+
+/**
+ * Closing disconnects the connection, so read the error message before closing.
+ */
+public final class HttpErrorReader implements Closeable {
+    public final HttpURLConnection connection;
+
+    public HttpErrorReader(HttpURLConnection connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public final void close() {
+        connection.disconnect();
+    }
+
+    /**
+     * 读取HTTP错误响应消息（响应码为2xx时返回null）
+     */
+    public final String readErrorMessage() {
+        // i holds the status class, e.g. 404 / 100 = 4. If the code cannot be read, i stays 0 and
+        // is treated as an error.
+        int i = 0;
+        try {
+            i = connection.getResponseCode() / 100;
+        } catch (IOException ignored) {}
+        if (i != 2)
+        {
+            try {
+                StringBuilder localStringBuilder = new StringBuilder();
+                // A failure reading the code or the error body lands in the IOException branch
+                // below.
+                localStringBuilder.append("Unable to fetch ").append(connection.getURL()).append(". Failed with ").
+                        append(connection.getResponseCode()).append("\n");
+                //noinspection IOStreamConstructor
+                BufferedReader localBufferedReader = new BufferedReader
+                        (new InputStreamReader(connection.getErrorStream()));
+                try
+                {
+                    while (true)
+                    {
+                        // Each body line is followed by a newline, so the message keeps the body's
+                        // line breaks.
+                        String line = localBufferedReader.readLine();
+                        if (line == null)
+                            break;
+                        localStringBuilder.append(line).append('\n');
+                    }
+                    String response = localStringBuilder.toString();
+                    return response;
+                }
+                finally
+                {
+                    try
+                    {
+                        // Close failures are ignored so they cannot replace the returned message.
+                        localBufferedReader.close();
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
+                }
+            }
+            catch (IOException localIOException)
+            {
+
+                ErrorLog.logError("get error failed " , localIOException);
+                return localIOException.getMessage();
+            }
+        }
+        // Only 2xx responses reach here.
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package org.ixrotor.dike.app.ixralor.framework.base.assistant;
+
+/**
+ * Marker interface with no members. Implementing it only adds this type.
+ */
+public interface IKeep {
+}

@@ -1,0 +1,33 @@
+package org.ixrotor.dike.app.ixralor.framework.base.ui.activities;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.activity.m_2;
+
+public final class WebViewClientImpl extends WebViewClient {
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        // 网页加载完毕
+        view.loadUrl("javascript:window.android.showSource(''+document.getElementsByTagName('html')[0].innerHTML+'');");
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        // 网页开始加载
+        m_2.z("onPageStarted:" + url);
+        super.onPageStarted(view, url, favicon);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // 重写网页跳转
+        m_2.z("shouldOverrideUrlLoading:" + url);
+        // Returning true stops the WebView from following links itself, so in-page navigation does
+        // not load new pages.
+        return true;
+    }
+
+}

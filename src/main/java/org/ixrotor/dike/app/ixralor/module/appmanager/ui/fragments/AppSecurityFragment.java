@@ -1,0 +1,167 @@
+package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
+
+import a8.KeyValueItem;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import c4.ListItem;
+
+import f8.SecurityResult;
+
+import java.util.LinkedList;
+
+import n4.MessageEvent;
+
+import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
+
+import q4.Request;
+import q4.RequestManager;
+
+/**
+ * Shows three security checks as rows with a placeholder value. Each row is filled in when its
+ * asynchronous result arrives.
+ */
+public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
+    @Override
+    public final void requestData(final AListFragment.LoadRequest callback) {
+        if (appInfo != null) {
+            // Row order fixes the indices used in onMessage: 0 is event 673, 1 is 625 and 2 is
+            // 657. Reordering or inserting rows needs onMessage updated to match.
+            LinkedList<KeyValueItem> items = new LinkedList<KeyValueItem>();
+            KeyValueItem signatureItem = new KeyValueItem(getString(2131820607));
+            signatureItem.value = "正在检测...";
+            signatureItem.type = 673;
+            signatureItem.isNotifyView = true;
+            items.add(signatureItem);
+            KeyValueItem firmwareItem = new KeyValueItem(getString(2131820605));
+            firmwareItem.value = "正在检测...";
+            firmwareItem.type = 625;
+            firmwareItem.isNotifyView = true;
+            items.add(firmwareItem);
+
+            KeyValueItem trustyItem = new KeyValueItem(getString(2131820609));
+            trustyItem.value = "正在检测...";
+            trustyItem.type = 657;
+            trustyItem.isNotifyView = true;
+            items.add(trustyItem);
+            // Rows are set before any request is submitted, so a reply always finds its row.
+            setData(items, callback);
+
+            Request.Builder firmwareRequest = new Request.Builder();
+            firmwareRequest.key = "app_manager:app_secure";
+            firmwareRequest.event = 625;
+            firmwareRequest.params = new Object[]{appInfo};
+            firmwareRequest.ignoreSame = false;
+            RequestManager.getInstance().submit(firmwareRequest);
+            Request.Builder trustyRequest = new Request.Builder();
+            trustyRequest.key = "app_manager:app_secure";
+            trustyRequest.event = 657;
+            trustyRequest.params = new Object[]{appInfo};
+            trustyRequest.ignoreSame = false;
+            RequestManager.getInstance().submit(trustyRequest);
+            Request.Builder signatureRequest = new Request.Builder();
+            signatureRequest.key = "app_manager:app_secure";
+            signatureRequest.event = 673;
+            signatureRequest.params = new Object[]{appInfo};
+            signatureRequest.ignoreSame = false;
+            RequestManager.getInstance().submit(signatureRequest);
+        }
+    }
+
+    @Override
+    public final boolean onMessage(MessageEvent message) {
+        // Replies are routed by event, not by arrival order, since the three requests may finish
+        // in any order.
+        if ("app_manager:app_secure".equals(message.key)) {
+            switch (message.what) {
+                case 625:
+                    applySecurityResult((KeyValueItem) items.get(1), message);
+                    break;
+                case 657:
+                    applySecurityResult((KeyValueItem) items.get(2), message);
+                    break;
+                case 673:
+                    applySecurityResult((KeyValueItem) items.get(0), message);
+                    break;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * On result 1 the result is stored under "tag_def_key". The text is the result's message if it
+     * is non-empty, otherwise it comes from the level: 0 gives "安全", 1 "警告" and 2 "危险". Any other
+     * level falls back to the message. On failure only the text changes and isNotifyView stays
+     * true.
+     */
+    public final void applySecurityResult(final KeyValueItem item, MessageEvent message) {
+        if (1 == message.result) {
+            SecurityResult ret = message.getData(SecurityResult.class);
+            item.isNotifyView = false;
+            item.tags.put("tag_def_key", ret);
+            item.isChecked = true;
+            item.value = !TextUtils.isEmpty(ret.message) ? ret.message :
+                    0 == ret.level ? "安全" : (1 == ret.level) ? "警告" : (2 == ret.level) ? "危险" : ret.message;
+        } else {
+            item.value = "检测失败";
+        }
+        adapter.updateItem(item, null);
+    }
+
+    @Override
+    public final boolean onClickItem(View v, ListItem item, int itemPos) {
+        onItemClicked((KeyValueItem) item);
+        return true;
+    }
+
+    /**
+     * Long press is taken over here and returns false, so the base class's copy never runs.
+     */
+    @Override
+    public final boolean onLongClickItem(View v, ListItem item, int itemPos) {
+        KeyValueItem keyValueItem = (KeyValueItem) item;
+        return false;
+    }
+
+    @Override
+    public final boolean onItemClicked(KeyValueItem item) {
+        boolean isHandled = false;
+
+        // Only the row of type 657 has its own click action. It opens the system permission
+        // manager by explicit component.
+        switch (item.type) {
+            case 657:
+                Context ctx = getContext();
+                final Intent intent = new Intent("android.intent.action.MANAGE_APP_PERMISSIONS");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setComponent(new ComponentName("com.android.permissioncontroller",
+                        "com.android.packageinstaller.permission.ui.ManagePermissionsActivity"));
+                // The explicit component may not exist on every device, so a failed start is
+                // caught rather than crashing.
+                try {
+                    ctx.startActivity(intent);
+                } catch (Exception e) {
+                    androidx.activity.m_2.y(e);
+                }
+                isHandled = true;
+                break;
+        }
+
+        if (isHandled) return true;
+
+        SecurityResult info = ((SecurityResult) item.tags.get("tag_def_key"));
+        return true;
+    }
+
+    /**
+     * Copying is turned off for security rows.
+     */
+    @Override
+    public final boolean copyItemValue(KeyValueItem item) {
+        return false;
+    }
+}

@@ -1,0 +1,56 @@
+package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
+
+import a8.KeyValueItem;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.Toast;
+
+import c4.ItemHolder;
+import c4.ListItem;
+
+import l9.StringUtils;
+
+import z7.KeyValueHolder;
+
+/**
+ * Key-value list. A tap goes through onItemClicked, whose default only shows a toast and returns
+ * false. A long press copies the value.
+ */
+public abstract class BaseAppDetailKeyValueFragment extends BaseAppDetailFragment {
+
+    public boolean copyItemValue(KeyValueItem item) {
+        // Copies item.value as plain text with no label, then confirms with a toast.
+        Context context = getContext().getApplicationContext();
+        String info = item.value;
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, info));
+        StringUtils.showToast(getContext(), getString(2131820816), Toast.LENGTH_SHORT);
+        return true;
+    }
+
+    @Override
+    public boolean onClickItem(View v, ListItem item, int itemPos) {
+        return onItemClicked((KeyValueItem) item);
+    }
+
+    @Override
+    public boolean onLongClickItem(View v, ListItem item, int itemPos) {
+        return copyItemValue((KeyValueItem) item);
+    }
+
+    public boolean onItemClicked(KeyValueItem item) {
+        StringUtils.showToast(getContext(), getString(2131820814), Toast.LENGTH_SHORT);
+        return false;
+    }
+
+    @Override
+    public final SparseArray<Class<? extends ItemHolder>> getItemTypes() {
+        SparseArray<Class<? extends ItemHolder>> vhs = new SparseArray<Class<? extends ItemHolder>>();
+        vhs.put(0, KeyValueHolder.class);
+        return vhs;
+    }
+}

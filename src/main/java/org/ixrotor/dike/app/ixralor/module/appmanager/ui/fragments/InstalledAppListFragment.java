@@ -1,0 +1,109 @@
+package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c4.ItemHolder;
+import c4.SectionHeader;
+
+import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
+
+import e4.StickyHeaderDecoration;
+
+import java.util.List;
+
+import k8.InstalledAppHolder;
+
+import l9.StringUtils;
+
+import n4.MessageEvent;
+
+import org.ixrotor.dike.app.ixralor.R;
+import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
+import org.ixrotor.dike.app.ixralor.framework.base.ui.views.RecyclerViewSidebar;
+
+import q4.Request;
+import q4.RequestManager;
+
+/**
+ * Installed-app list with a side index bar and sticky section headers.
+ */
+public class InstalledAppListFragment extends BaseAppListFragment {
+    @Override
+    public final int getContentLayoutId() {
+        return R.layout.fragment_base_list_withsidebar;
+    }
+
+    @Override
+    public final void requestData(AListFragment.LoadRequest callback) {
+        super.requestData(callback);
+        Request.Builder builder = new Request.Builder();
+        builder.key = "app_manager:get_local_app";
+        builder.receiver = getMessageReceiver();
+        builder.ignoreSame = false;
+        builder.interval = 500L;
+        builder.priority = -1;
+        builder.event = 545;
+        RequestManager.getInstance().submit(builder);
+    }
+
+    @Override
+    public final boolean onMessage(MessageEvent message) {
+        if ("app_manager:get_local_app".equals(message.key)) {
+            switch (message.what) {
+                case 545:
+                    // On failure a toast is shown and the current list is kept.
+                    if (1 == message.result) {
+                        List list = message.getData(List.class);
+                        setData(list, callback);
+                    } else {
+                        StringUtils.showToast(getContext(), "获取失败～", Toast.LENGTH_SHORT);
+                    }
+                    break;
+            }
+        }
+        // Called for every message, so 513 and 529 also reload this list. The reload goes through
+        // this class's requestData and re-requests the installed apps.
+        super.onMessage(message);
+        return false;
+    }
+
+    @Override
+    public final void onViewReady(View view, int savedState) {
+        // The sidebar needs recyclerView, which must already exist by onViewReady.
+        RecyclerViewSidebar recyclerViewSidebar = (RecyclerViewSidebar) view.findViewById(R.id.id_fragment_sb);
+        recyclerViewSidebar.setRecyclerView(recyclerView);
+    }
+
+    @Override
+    public final SparseArray<Class<? extends ItemHolder>> getItemTypes() {
+        SparseArray<Class<? extends ItemHolder>> vhs = new SparseArray<Class<? extends ItemHolder>>();
+        vhs.put(0, InstalledAppHolder.class);
+        return vhs;
+    }
+
+    @Override
+    public final void onRecyclerViewSetup(TRecyclerView recycleView) {
+        StickyHeaderDecoration decoration = new StickyHeaderDecoration();
+        decoration.headerCallback = new StickyHeaderDecoration.StickyHeaderCallback<SectionHeader>() {
+            @Override
+            public final void bindHeader(SectionHeader mSectionHeader, View childView) {
+                // header views are cached per item view
+                String hashCode = childView.hashCode() + "-" + R.id.id_sticky_header_tv;
+                View headerView = viewCache.get(hashCode.hashCode());
+                if (null == headerView) {
+                    headerView = childView.findViewById(R.id.id_sticky_header_tv);
+                    viewCache.put(hashCode.hashCode(), headerView);
+                }
+                ((TextView) headerView).setText(mSectionHeader.title);
+            }
+        };
+        // The callback needs a link back to its decoration, set after the callback object is
+        // created.
+        decoration.headerCallback.decoration = decoration;
+
+        recycleView.addItemDecoration(decoration);
+    }
+}

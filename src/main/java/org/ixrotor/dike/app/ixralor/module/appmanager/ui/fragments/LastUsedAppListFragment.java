@@ -1,0 +1,112 @@
+package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
+
+import android.content.Intent;
+import android.util.SparseArray;
+import android.view.View;
+
+import adapter.ItemHolder;
+
+import core.AppContext;
+
+import event.MessageEvent;
+
+import holder.LastUsedAppItemHolder;
+
+import java.util.List;
+
+import listener.UsageAccessClickListener;
+
+import org.ixrotor.dike.app.ixralor.R;
+import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
+
+import request.Request;
+import request.RequestManager;
+
+import utils.StringUtils;
+
+/**
+ * Lists locally used apps. While usage access is missing, a placeholder layout is shown instead of
+ * the list.
+ */
+public class LastUsedAppListFragment extends BaseAppListFragment {
+
+    public static final int DEFAULT_CODE = 0;
+    public boolean hasUsageAccess;
+
+    @Override
+    public final SparseArray<Class<? extends ItemHolder>> getItemTypes() {
+        SparseArray<Class<? extends ItemHolder>> array = new SparseArray<>();
+        array.put(DEFAULT_CODE, LastUsedAppItemHolder.class);
+        return array;
+    }
+
+    @Override
+    public final boolean onMessage(MessageEvent ev) {
+        // Other app lists call the same method, so only request code 561 marks a reply as this
+        // fragment's. It must match the code set in requestData.
+        if ("app_manager:get_local_app".equals(ev.method) &&
+                561 == ev.requestCode) {
+            if (1 == ev.status) {
+                final List list = ev.getData(List.class);
+                setData(list, callback);
+            } else {
+                // Any status other than 1 counts as a failure. A toast is shown and the current
+                // list stays as it was.
+                StringUtils.showToast(getContext(), getContext().getString(2131820815), 0);
+            }
+        }
+        // Every event still goes to the base class, whether it matched or not, and the result is
+        // always false.
+        super.onMessage(ev);
+        return false;
+    }
+
+    @Override
+    public final int getPlaceholderLayoutId() {
+        // The access state is cached here so that onActivityResult can tell whether it changed.
+        this.hasUsageAccess = AppContext.instance.hasUsageAccess();
+        // -1 means no placeholder, used when access is already granted.
+        return this.hasUsageAccess ? -1 : R.layout.placeholder_fragment_last_used_applist;
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (1 == requestCode) {
+            final boolean granted = AppContext.instance.hasUsageAccess();
+            // The content is rebuilt only when the state actually flips, not on every return with
+            // code 1.
+            if (hasUsageAccess != granted) {
+                hasUsageAccess = granted;
+
+                // Rebuild the content once the usage access state has changed
+                if (null != this.rootLayout && null != inflater) {
+                    inflateContent(this.rootLayout, inflater, container, savedState);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void requestData(AListFragment.LoadRequest callback) {
+        this.callback = callback;
+
+        RequestManager manager = RequestManager.getInstance();
+        Request.RequestBuilder builder = new Request.RequestBuilder();
+        builder.method = "app_manager:get_local_app";
+        builder.args = getRequestArgs();
+        builder.acceptMultipleTimes = false;
+        builder.timeout = 500L;
+        builder.cache = -1;
+        // This code must match the check in onMessage, or the reply is ignored.
+        builder.requestCode = 561;
+        manager.submit(builder);
+    }
+
+    @Override
+    public final void onViewReady(View contentView, int viewType) {
+        // Only view type 1 gets the listener that handles usage access.
+        if (1 == viewType) {
+            contentView.findViewById(R.id.id_fragment_last_used_app_list).setOnClickListener(new UsageAccessClickListener(this));
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package org.ixrotor.dike.app.ixralor.module.painter;
+
+import actionsheet.ActionSheet;
+
+import android.os.Bundle;
+import android.view.View;
+
+import chain.Chain;
+
+import app.dialog.MessageDialog;
+
+import events.MessageEvent;
+
+import exporter.PaintExporter;
+
+import app.ixralor.painter.BitmapSaver;
+import app.ixralor.painter.PermissionResultCallback;
+import app.ixralor.painter.ShareFileCallback;
+
+import java.util.Map;
+
+import mainthread.MainThread;
+
+import org.ixrotor.dike.app.ixralor.R;
+import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseModuleLauncherFragment;
+
+import paint.BottomControlView;
+import paint.PaintView;
+import paint.PainterObserver;
+
+import app.preload.Preloader;
+
+import save.SaveTarget;
+
+import toast.CustomToast;
+
+import utils.StringUtils;
+
+/**
+ * Painter screen. Title bar icons drive clear, undo and redo, and the right button offers export
+ * to the album or to another app.
+ */
+public class PainterLauncherFragment extends BaseModuleLauncherFragment implements View.OnClickListener, PainterObserver, ActionSheet.Listener {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public BottomControlView bottomControlView;
+    public PaintView paintView;
+
+    public View undoButton;
+    public View redoButton;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fragment_painter_home;
+    }
+
+    @Override
+    public final void onViewCreated(Bundle savedInstanceState, View contentView, int fragId) {
+        super.onViewCreated(savedInstanceState, contentView, fragId);
+
+        setTitleLeftAligned();
+        showLeftButton();
+        setLeftIconBack();
+        setRightVisibility(View.VISIBLE);
+        setRightIcon(2131231014);
+        addTitleIcon(2, R.id.button_id_clear, 2131230952);
+        addTitleIcon(3, R.id.button_id_undo, 2131231033);
+        addTitleIcon(4, R.id.button_id_redo, 2131231011);
+
+
+        undoButton = contentView.findViewById(R.id.button_id_undo);
+        redoButton = contentView.findViewById(R.id.button_id_redo);
+
+        bottomControlView = contentView.findViewById(R.id.id_bottom_control_view);
+
+        paintView = contentView.findViewById(R.id.id_pv);
+        paintView.setPainterObserver(this);
+
+        bottomControlView.setPaintView(paintView);
+
+        // Sets undo/redo enabled states before any stroke exists.
+        updateButtonStates();
+    }
+
+    @Override
+    public final void onRightClicked() {
+        ActionSheet.show(new String[]{"导出到相册", "导出到其他应用"}, "取消", this, "export");
+    }
+
+    @Override
+    public final void onActionSheetResult(int actionSheetResultId, String tag) {
+        if ("export".equals(tag)) {
+            // Index 0 saves to the album and index 1 hands the image to another app. Each index is
+            // passed on to its BitmapSaver. Work subscribes on Preloader.preloaded and results
+            // come back on the main thread.
+            if (DEFAULT_VALUE == actionSheetResultId) {
+                new Chain<>(
+                        new Chain<>(PaintExporter.of(paintView), SaveTarget.ALBUM),
+                        new BitmapSaver(this, DEFAULT_VALUE)
+                ).subscribeOn(
+                        Preloader.preloaded
+                ).observeOn(
+                        MainThread.get()
+                ).subscribe(
+                        new PermissionResultCallback(this)
+                );
+            } else if (1 == actionSheetResultId) {
+                new Chain<>(
+                        new Chain<>(PaintExporter.of(paintView), SaveTarget.OTHER_APP),
+                        new BitmapSaver(this, 1)
+                ).subscribeOn(
+                        Preloader.preloaded
+                ).observeOn(
+                        MainThread.get()
+                ).subscribe(
+                        new ShareFileCallback(this)
+                );
+            }
+        }
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        // The bottom control gets the first chance at back. The fragment's default runs only when
+        // it declines.
+        if (bottomControlView.onBackPressed()) {
+            return true;
+        }
+
+        return super.onBackPressed();
+    }
+
+    @Override
+    public final void onClick(View view) {
+        view.getId();
+    }
+
+    @Override
+    public final boolean onPainterEvent(MessageEvent event) {
+        // Save outcome from the bitmap operations module. A result of 1 carries the saved file
+        // path; anything else is shown as failure. Only this event returns true.
+        if ("framework_bitmap_operations".equals(event.module) && 17 == event.operation) {
+            if (1 == event.result) {
+                String file = event.getData(String.class);
+                new CustomToast(getContext(), "保存在：" + file, 1).show();
+            } else {
+                new CustomToast(getContext(), "保存失败", 1).show();
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public final void onTitleBarViewClicked(View v) {
+        super.onTitleBarViewClicked(v);
+
+        int id = v.getId();
+
+        if (R.id.button_id_undo == id) {
+            paintView.undo();
+        } else if (R.id.button_id_redo == id) {
+            paintView.redo();
+        } else {
+            if (R.id.button_id_clear == id) {
+                // With nothing to undo, the canvas counts as already empty, so no confirmation
+                // dialog is shown.
+                if (!paintView.canUndo()) {
+                    StringUtils.showToast(getContext(), "当前画布已清空～", DEFAULT_VALUE);
+                    return;
+                }
+
+                String title = getResources().getString(2131820668);
+                String msg = "是否要清空当前画布？";
+                String[] options = new String[]{"取消", "确认"};
+                showDialog(title, msg, options, "clear");
+            }
+            // The clear path and other title views return here. After a confirmed clear, states
+            // are refreshed in onButtonClick.
+            return;
+        }
+
+        // Only undo and redo reach this point.
+        updateButtonStates();
+    }
+
+    @Override
+    public final void onButtonClick(MessageDialog dialog, Object tag, Map<String, Object> map, int index) {
+        if ("clear".equals(tag)) {
+            // Index 1 is the second option ("确认"). Any other choice leaves the canvas as is.
+            if (1 == index) {
+                paintView.clear();
+                updateButtonStates();
+            }
+        }
+    }
+
+    public final void updateButtonStates() {
+        undoButton.setEnabled(paintView.canUndo());
+        redoButton.setEnabled(paintView.canRedo());
+    }
+}

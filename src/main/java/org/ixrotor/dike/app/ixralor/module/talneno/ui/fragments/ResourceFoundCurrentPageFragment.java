@@ -1,0 +1,41 @@
+package org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.download.HlsDownloadTask;
+import talneno.TalneNoCache;
+
+import listing.EventSink;
+
+public class ResourceFoundCurrentPageFragment extends AResourceFoundFragment {
+
+    public ResourceFoundCurrentPageFragment() {
+    }
+
+    @Override
+    public final List<HlsDownloadTask> getFoundResources() {
+        TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
+        ArrayList<HlsDownloadTask> resources;
+        // While the cache still needs loading, this starts load() and returns an empty list for
+        // now.
+        if (cache.needsLoad) {
+            cache.load();
+            resources = new ArrayList<>();
+        } else {
+            resources = new ArrayList<>();
+            resources.addAll(cache.currentPageResources.values());
+        }
+        return resources;
+    }
+
+    @Override
+    public final void onResourceChanged(HlsDownloadTask resource) {
+        ArrayList<HlsDownloadTask> data = new ArrayList<>();
+        data.add(resource);
+        EventSink.Option.Builder builder = new EventSink.Option.Builder();
+        // No limit, so the single changed item is always added.
+        builder.limit = Integer.MAX_VALUE;
+        adapter.addItems(data, builder.build());
+    }
+}

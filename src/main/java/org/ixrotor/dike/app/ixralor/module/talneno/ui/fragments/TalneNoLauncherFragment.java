@@ -1,0 +1,323 @@
+package org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.activity.m_2;
+
+import com.melsabex.view.widget.ClickImageView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.logging.Level;
+
+import config.WebFetcherConfig;
+import ui.dialog.MoreDialog;
+import app.download.HlsDownloadTask;
+import talneno.TalneNoCache;
+import httpd.ConnectionTask;
+import input.EditorActionHelper;
+import org.ixrotor.dike.app.ixralor.R;
+import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseFragment;
+import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.homepage.MainTabFragment_V2;
+import org.ixrotor.dike.app.ixralor.module.talneno.ui.views.EditTextExt;
+import permission.PermissionHelper;
+import preference.Preferences;
+import server.Loader;
+import share.ShareManager;
+import share.ShareParams;
+
+/**
+ * Browser screen that records the resources each page loads into the shared TalneNoCache and
+ * shows their count as a badge. It also runs a local Loader for as long as the fragment lives.
+ */
+public class TalneNoLauncherFragment extends BaseFragment implements View.OnClickListener, TalneNoCache.Listener {
+    public static final int DEFAULT_ARG = 0;
+    public int savedSoftInputMode;
+    public WebView webView;
+    public EditTextExt urlInput;
+    public ClickImageView goButton;
+    public View customView;
+    public TextView resCountView;
+    public ProgressBar progressBar;
+    public ResourceManagerDialog resourceDialog;
+    public MoreDialog moreDialog;
+    public boolean isEditing = false;
+    public boolean wasFocused = false;
+    public Loader loader;
+
+    @Override
+    public void onDestroy() {
+        // Teardown order matters: join waits on the UI thread for the server thread, so the
+        // listening socket and every client connection are closed first.
+        ConnectionTask task = loader;
+        if(task != null){
+            try {
+                ConnectionTask.safeClose(task.serverSocket);
+                ConnectionTask.AsyncRunner runner = (ConnectionTask.AsyncRunner) task.asyncRunner;
+                // Loops over a copy, so the running collection can change while handlers shut down
+                // without breaking the loop.
+                for (ConnectionTask.ClientHandler handler : new ArrayList<>(runner.running)) {
+                    ConnectionTask.safeClose(handler.inputStream);
+                    ConnectionTask.safeClose(handler.socket);
+                }
+                Thread thread = task.thread;
+                if (thread != null) {
+                    thread.join();
+                }
+            } catch (Exception e) {
+                ConnectionTask.LOGGER.log(Level.SEVERE, "Could not stop all connections", e);
+            }
+        }
+        // The cache is a process-wide singleton. Clearing it here means the next launch starts
+        // with no requests, no resources and a zero badge.
+        TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
+        cache.requests.clear();
+        cache.resources.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Restores the mode captured in onFragmentViewCreated, so other screens get their own
+        // keyboard behaviour back.
+        getBaseActivity().getWindow().setSoftInputMode(savedSoftInputMode);
+        // Unregisters because the callbacks touch resCountView, which no longer exists once the
+        // view is gone.
+        TalneNoCache.InstanceHolder.INSTANCE.listeners.remove(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_talneno_home;
+    }
+
+    @Override
+    public void onFragmentViewCreated(Bundle savedInstanceState, View view, int layoutResource) {
+        // Saves the current mode before overriding it; onDestroyView puts it back.
+        savedSoftInputMode = getBaseActivity().getWindow().getAttributes().softInputMode;
+        // The keyboard overlays the screen instead of resizing or panning the WebView layout.
+        getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+
+        goButton = view.findViewById(R.id.id_talneno_header_go_civ);
+        webView = view.findViewById(R.id.id_talneno_webview);
+        urlInput = view.findViewById(R.id.id_talneno_header_input_et);
+        resCountView = view.findViewById(R.id.id_talneno_controller_res_count_tv);
+        progressBar = view.findViewById(R.id.id_talneno_header_pb);
+
+        view.findViewById(R.id.id_talneno_controller_backward).setOnClickListener(this);
+        view.findViewById(R.id.id_talneno_controller_forward).setEnabled(false);
+        view.findViewById(R.id.id_talneno_controller_res).setOnClickListener(this);
+        view.findViewById(R.id.id_talneno_controller_more).setOnClickListener(this);
+        view.findViewById(R.id.id_talneno_controller_home).setOnClickListener(this);
+        view.findViewById(R.id.id_talneno_header_back_civ).setOnClickListener(this);
+        goButton.setOnClickListener(this);
+
+        urlInput.setOnEditorActionListener(EditorActionHelper.DONE_LISTENER);
+        urlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                getBaseActivity().hideKeyboard();
+                loadUrlOrSearch(urlInput.getText().toString());
+                return true;
+            }
+        });
+
+        // isEditing stays true after the field loses focus, so the go button still submits the
+        // typed text once. wasFocused tracks only the current focus.
+        urlInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    wasFocused = true;
+                    isEditing = true;
+                } else if (isEditing) {
+                    wasFocused = false;
+                } else {
+                    wasFocused = false;
+                    isEditing = false;
+                }
+                goButton.setImageResource(hasFocus ? 2131231015 : 2131231012);
+            }
+        });
+
+
+        WebView webView = this.webView;
+        webView.setWebViewClient(new FetcherWebViewClient(this));
+        webView.setWebChromeClient(new FetcherWebChromeClient(this));
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.loadUrl(WebFetcherConfig.getHomepage());
+    }
+
+    @Override
+    public void initLoader(Bundle savedInstanceState) {
+        Loader l = new Loader();
+        loader = l;
+        try {
+            l.start();
+        } catch (IOException e) {
+            m_2.y(e);
+        }
+    }
+
+    @Override
+    public void registerStateListener() {
+        TalneNoCache.InstanceHolder.INSTANCE.listeners.add(this);
+    }
+
+    /**
+     * Handles the page controls and also the MoreDialog items, since this fragment is that
+     * dialog's clickListener.
+     */
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (R.id.id_talneno_controller_backward == id) {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            }
+        } else if (R.id.id_talneno_header_back_civ == id) {
+            getParentFragmentManager().X(MainTabFragment_V2.class.getName(), 0);
+        } else if (R.id.id_talneno_header_go_civ == id) {
+            // While editing, go submits the field. Otherwise it reloads the page. Editing mode
+            // ends here only if the field no longer has focus.
+            if (isEditing) {
+                loadUrlOrSearch(urlInput.getText().toString());
+                if (!wasFocused) {
+                    isEditing = false;
+                }
+                return;
+            }
+            webView.reload();
+        } else if (R.id.id_talneno_controller_more == id) {
+            // Created once and then reused for later clicks.
+            if (null == moreDialog) {
+                moreDialog = new MoreDialog(getBaseActivity());
+                moreDialog.clickListener = this;
+            }
+            moreDialog.show();
+        } else if (R.id.id_talneno_controller_home == id) {
+            webView.stopLoading();
+            webView.loadUrl(WebFetcherConfig.getHomepage());
+        } else if (R.id.id_talneno_controller_res == id) {
+            ResourceManagerDialog dialog = null;
+            if (resourceDialog == null) {
+                resourceDialog = new ResourceManagerDialog();
+            }
+            dialog = resourceDialog;
+            dialog.resources = null;
+            dialog.show(getChildFragmentManager(), "res_manager_dialog");
+        } else if (R.id.id_dialog_more_cache == id) {
+            PermissionHelper.startFragment(CacheManagerFragment.class, null);
+        } else if (R.id.id_dialog_more_refresh == id) {
+            webView.reload();
+        } else if (R.id.id_dialog_more_settings == id) {
+            PermissionHelper.startFragment(TalneNoSettingFragment.class, null);
+        } else if (R.id.id_dialog_more_share == id) {
+            ShareParams params = new ShareParams();
+            params.shareType = 1;
+            params.title = webView.getTitle();
+            params.webUrl = webView.getUrl();
+            ShareManager.getInstance(getContext()).share(getContext(), "local", params, null);
+        }
+    }
+
+    /**
+     * Each new resource refreshes the badge from the cache size.
+     */
+    @Override
+    public void onResourceReady(HlsDownloadTask resource) {
+        updateResCount();
+    }
+
+    @Override
+    public void onResourceChanged(HlsDownloadTask resource) {
+    }
+
+    public void loadUrlOrSearch(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            String lowercaseUrl = url.toLowerCase(Locale.getDefault());
+            WebView targetWebView;
+            if (lowercaseUrl.startsWith("https://") || lowercaseUrl.startsWith("http://")) {
+                targetWebView = this.webView;
+            } else {
+                // This default must match the one in TalneNoSettingFragment, or the settings
+                // screen shows no engine name.
+                url = String.format(Preferences.getString("search_engine", "https://cn.bing.com/search?q=%s"), url);
+                targetWebView = this.webView;
+            }
+            targetWebView.loadUrl(url);
+        }
+    }
+
+    /**
+     * Always consumes the key. A fullscreen video is closed first, without calling super.
+     */
+    @Override
+    public boolean onBackPressed() {
+        if (exitFullScreen()) {
+            return true;
+        }
+        super.onBackPressed();
+        return true;
+    }
+
+    /**
+     * Returns true only if a custom view was showing. It detaches the view, clears the fullscreen
+     * flags and forces portrait. Nulling customView makes a second call return false and do
+     * nothing.
+     */
+    public boolean exitFullScreen() {
+        boolean requestExitFullScreen = false;
+        if (null != customView) {
+            requestExitFullScreen = true;
+            if (customView != null) {
+                ViewParent parent = customView.getParent();
+                if (null != parent) {
+                    ((ViewGroup) parent).removeView(customView);
+                }
+            }
+            Activity activity = getBaseActivity();
+            if (activity != null) {
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            }
+            Activity activity2 = getBaseActivity();
+            if (activity2 != null) {
+                activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+            customView = null;
+        }
+        return requestExitFullScreen;
+    }
+
+    /**
+     * INVISIBLE rather than GONE keeps the badge's layout space when the count is zero.
+     */
+    public void updateResCount() {
+        int resCount = TalneNoCache.InstanceHolder.INSTANCE.resources.size();
+        if (resCount > 0) {
+            resCountView.setText(String.valueOf(resCount));
+            resCountView.setVisibility(View.VISIBLE);
+        } else {
+            resCountView.setVisibility(View.INVISIBLE);
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package org.ixrotor.dike.kit.ads.impl;
+
+import android.view.ViewGroup;
+
+import androidx.activity.m_2;
+
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.util.AdError;
+
+import adscore.AbstractAdsStage;
+import adscore.ActivityAdsStage;
+import adscore.AdsBase;
+import adscore.AdsPlaceholderView;
+import adscore.AdsStage;
+import adscore.ContainerAdsStage;
+
+/**
+ * Splash ad backed by SplashAD that receives its own ad callbacks. Its fields are filled only by
+ * SplashAdsBuilderIml, so each may still be null when no build has run.
+ */
+public class GdtSplashAdsImpl extends AdsBase implements SplashADListener {
+  private static final String TAG = "GdtSplashAdsImpl";
+
+  private AdsStage mAdsStage;
+  private AdsPlaceholderView mAdsBackground;
+  private SplashAD mRealSplashAD;
+  private AdsBase.AdsObserver adsObserver;
+
+  private boolean isDismissAuto;
+  private boolean isOnlyShowPlaceHolder;
+
+  /**
+   * In placeholder-only mode no ad is fetched, and the stage is shown with 0 instead of 2000.
+   */
+  @Override public void onLoad() {
+    if (mRealSplashAD != null && !isOnlyShowPlaceHolder) {
+      mRealSplashAD.fetchAdOnly();
+    }
+
+    if (mAdsStage != null) {
+      mAdsStage.show(mAdsBackground, isOnlyShowPlaceHolder ? 0
+          : 2000);
+    }
+  }
+
+  @Override public void onShowIn(ViewGroup root) {
+    if (mRealSplashAD != null) {
+      mRealSplashAD.showAd(root);
+    }
+  }
+
+  @Override public void onADClicked() {
+  }
+
+  /**
+   * The stage closes itself only when isDismissAuto is set; otherwise it stays up after the ad
+   * ends.
+   */
+  @Override public void onADDismissed() {
+    if (mAdsStage != null && isDismissAuto) {
+      mAdsStage.dismiss();
+    }
+
+    if (adsObserver != null) {
+      m_2.j("onADDismissed");
+    }
+  }
+
+  @Override public void onADExposure() {
+  }
+
+  @Override public void onADLoaded(long expireTimestamp) {
+    // Tells the stage the ad is ready; the ad is drawn later, when the stage calls onShowIn.
+    if (mAdsStage != null) {
+      mAdsStage.onAdsLoaded(this);
+    }
+  }
+
+  @Override public void onADPresent() {
+    if (adsObserver != null) {
+      m_2.j("onADPresent");
+    }
+  }
+
+  @Override public void onADTick(long tick) {
+  }
+
+  @Override public void onNoAD(AdError adError) {
+    if (mAdsStage != null && isDismissAuto) {
+      mAdsStage.dismiss();
+    }
+
+    if (adsObserver != null) {
+      adError.getErrorMsg();
+      adError.getErrorCode();
+      m_2.j("onNoAD");
+    }
+  }
+
+  @Override public void onDestroy() {
+    if (mAdsStage != null) {
+      mAdsStage.dismiss();
+    }
+  }
+
+  /**
+   * The cast holds because the builder only ever creates stages that are AbstractAdsStage.
+   */
+  @Override public void onDestroyWithDelay(long delayMillis) {
+    if (mAdsStage != null) {
+      ((AbstractAdsStage) mAdsStage).dismissDelayed(delayMillis);
+    }
+  }
+
+  /**
+   * A stage timeout is reported the same way as a failed load.
+   */
+  @Override public void onStageTimeout() {
+    if (adsObserver != null) {
+      m_2.j("onNoAD");
+    }
+  }
+
+  /**
+   * A manual fetch runs even in placeholder-only mode, and the stage is dismissed 2000 later.
+   */
+  @Override public void onFetchAdsManual() {
+    if (mRealSplashAD != null) {
+      mRealSplashAD.fetchAdOnly();
+    }
+
+    if (mAdsStage != null) {
+      ((AbstractAdsStage) mAdsStage).dismissDelayed(2000L);
+    }
+  }
+
+  @Override public AdsBuilder onCreateBuilder() {
+    return new SplashAdsBuilderIml(this);
+  }
+
+  public static class SplashAdsBuilderIml
+      extends AdsBuilder<GdtSplashAdsImpl> {
+
+    @Override public GdtSplashAdsImpl onBuildAds() {
+      GdtSplashAdsImpl adsImpl = getAds();
+      adsImpl.mRealSplashAD = new SplashAD(mAttachActivity, posId, adsImpl,
+          fetchTimeout);
+      // With a container the ad goes straight into it with no placeholder, so mAdsBackground stays
+      // null.
+      if (showContainer != null) {
+        adsImpl.mAdsStage = new ContainerAdsStage(showContainer);
+      } else {
+        adsImpl.mAdsStage = new ActivityAdsStage(mAttachActivity,
+            isDismissAuto);
+        adsImpl.mAdsBackground = new AdsPlaceholderView(mAttachActivity
+            .getApplication()) {
+          @Override public int getContentLayoutId() {
+            return splashPlaceHolderLayoutId;
+          }
+        };
+      }
+      ((AbstractAdsStage) adsImpl.mAdsStage).ads = adsImpl;
+
+      // These flags are copied after the stage is built, so they are all set before any callback
+      // can read them.
+      adsImpl.adsObserver = adsObserver;
+      adsImpl.isDismissAuto = isDismissAuto;
+      adsImpl.isOnlyShowPlaceHolder = isOnlyShowPlaceHolder;
+      adsImpl.context = context;
+
+      return adsImpl;
+    }
+
+    public SplashAdsBuilderIml(GdtSplashAdsImpl ads) {
+      super(ads);
+    }
+  }
+}

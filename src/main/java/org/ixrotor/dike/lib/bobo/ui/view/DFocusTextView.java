@@ -1,0 +1,24 @@
+package org.ixrotor.dike.lib.bobo.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.d0_2;
+
+/**
+ * 焦点始终为true
+ */
+public class DFocusTextView extends d0_2 {
+  /**
+   * Reports focus no matter what the real focus state is.
+   */
+  @Override public final boolean isFocused() {
+    return true;
+  }
+
+  public DFocusTextView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+
+}

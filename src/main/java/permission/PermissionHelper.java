@@ -1,0 +1,138 @@
+package permission;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.activity.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n_2;
+import androidx.fragment.app.x_2;
+
+import base.AppContext;
+
+import app.common.DeviceInfo;
+
+import java.util.List;
+
+import navigation.ActivityStack;
+import navigation.Navigator;
+
+import org.ixrotor.dike.app.ixralor.R;
+
+public final class PermissionHelper {
+
+    /**
+     * 跳转权限设置
+     */
+    public static void openAppPermissionSettings(String pn) {
+        Context context = AppContext.context;
+        // The brand match is a case-insensitive substring test, so any brandModel containing
+        // "xiaomi" takes this branch.
+        if (DeviceInfo.getInstance().brandModel.toLowerCase().contains("xiaomi")) {
+            boolean startMiuiPermissionComplete = false;
+            if ("V6".equals(DeviceInfo.getInstance().miuiVersion)) {
+                Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+                // Starting an activity from a non-Activity context requires
+                // FLAG_ACTIVITY_NEW_TASK.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setClassName("com.miui.securitycenter",
+                        "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", context.getPackageName());
+                try {
+                    context.startActivity(intent);
+                    startMiuiPermissionComplete = true;
+                } catch (Exception e) {
+                    m_2.y(e);
+                }
+            } else if ("V8".equals(DeviceInfo.getInstance().miuiVersion)
+                    || "V7".equals(DeviceInfo.getInstance().miuiVersion)) {
+                Intent intent = new Intent();
+                intent.setClassName("com.miui.securitycenter",
+                        "com.miui.permcenter.permissions.PermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", context.getPackageName());
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    context.startActivity(intent);
+                    startMiuiPermissionComplete = true;
+                } catch (Exception e) {
+                    m_2.y(e);
+                }
+            } else {
+                openAppDetailsSettings(context, pn);
+                startMiuiPermissionComplete = true;
+            }
+            // Reached false only when a V6, V7 or V8 launch threw; the code then falls through to
+            // app details.
+            if (startMiuiPermissionComplete) {
+                return;
+            }
+        }
+        openAppDetailsSettings(context, pn);
+    }
+
+    /**
+     * Opens the system app-details screen for pkg. A launch failure is caught and not rethrown.
+     */
+    public static void openAppDetailsSettings(Context context, String pkg) {
+        Intent i = new Intent();
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        i.setData(Uri.fromParts("package", pkg, null));
+        try {
+            context.startActivity(i);
+        } catch (Exception e) {
+            m_2.y(e);
+        }
+    }
+
+    /**
+     * The current activity must be non-null and an n_2, or the cast or u() throws. The fragment is
+     * added to the back stack inside fragment_container_view.
+     */
+    public static void startFragment(Class<? extends Fragment> _class, Bundle bundle) {
+        n_2 activity = (n_2) ActivityStack.getInstance().current();
+        Navigator.Request.Builder task = new Navigator.Request.Builder();
+        task.setContext(AppContext.context);
+        task.fragmentManager = activity.u();
+        task.containerId = R.id.fragment_container_view;
+        task.defaultAnimations();
+        task.addToBackStack = true;
+        Navigator.Request.FragmentTarget target = new Navigator.Request.FragmentTarget(_class, bundle);
+        task.target = target;
+        Navigator.Request request = new Navigator.Request(task);
+        Navigator.navigate(request);
+    }
+
+    /** 弹出栈顶fragment */
+    public static void popTopFragment(x_2 fm) {
+        if (fm == null || fm.S()) {
+            return;
+        }
+        List<Fragment> list = fm.K();
+        Fragment nullableTopFragment = null;
+        if (list != null) {
+            // Scans from the end, so null gaps at the tail are skipped and the highest non-null
+            // entry counts as the top.
+            for (int i = list.size() - 1; i >= 0; i--) {
+                Fragment fragment = list.get(i);
+                if (fragment != null) {
+                    nullableTopFragment = fragment;
+                    break;
+                }
+            }
+        }
+        if (nullableTopFragment == null || nullableTopFragment.isDetached()) {
+            return;
+        }
+        androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fm);
+        t.f = 8194;
+        // The tag passed to X is the fragment's class name.
+        String fragmentTag = nullableTopFragment.getClass().getName();
+        fm.X(fragmentTag, 1);
+        t.o(nullableTopFragment);
+        t.d();
+        fm.D();
+    }
+}

@@ -1,0 +1,22 @@
+package talneno;
+
+import app.common.ResultCallback;
+
+import java.util.List;
+
+/**
+ * Forwards the emitted value to listener. Anything that is not a List throws ClassCastException.
+ */
+public final class ListConsumer implements i6.b_2 {
+    public final ResultCallback listener;
+
+    public ListConsumer(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void a(Object o) {
+        List result = (List) o;
+        listener.onResult(result);
+    }
+}

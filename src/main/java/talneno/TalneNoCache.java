@@ -1,0 +1,323 @@
+package talneno;
+
+import action.ResourceRemover;
+
+import android.text.TextUtils;
+
+import androidx.activity.m_2;
+
+import base.AppContext;
+
+import database.DatabaseProvider;
+
+import app.download.HlsDownloadTask;
+
+import e7.a0_2;
+import e7.u_2;
+import e7.w_2;
+import e7.x_2;
+
+import exception.InvalidResourceException;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import net.HttpClient;
+
+import o7.f_2;
+
+import org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase;
+
+import util.KeyUtil;
+
+/**
+ * Process-wide store of fetched resources. A task is announced once per key, to the listeners of
+ * that key.
+ */
+public final class TalneNoCache {
+  /**
+   * Holds the database snapshot plus later additions. Only loadResources locks it.
+   */
+  public final LinkedList<HlsDownloadTask> resources = new LinkedList<>();
+  /**
+   * True means the next loadResources call reloads from the database. It turns false after that
+   * load.
+   */
+  public volatile boolean loaded = true;
+  /**
+   * Both maps are keyed by KeyUtil.keyOf(name, or key when name is empty). Each keeps the first
+   * task seen for a key.
+   */
+  public final HashMap<String, HlsDownloadTask> latestByUrl = new HashMap<>();
+  public final HashMap<String, HlsDownloadTask> resourcesByUrl = new HashMap<>();
+  public final HashSet<Listener> listeners = new HashSet<>();
+  public volatile String currentUrl;
+
+  /**
+   * The holder class creates INSTANCE on first access; class initialization makes this
+   * thread-safe.
+   */
+  public static final class InstanceHolder {
+    public static final TalneNoCache INSTANCE = new TalneNoCache();
+  }
+
+  /** 添加资源 */
+  public final void addResource(HlsDownloadTask result) {
+    e6.b_2 observable = e6.b_2.e(result);
+    ResourceTypeResolver resolver = new ResourceTypeResolver();
+    n6.d_2 resolved = new n6.d_2<>(observable, resolver);
+    i6.c checkM3u8 = new i6.c() {
+
+      @Override
+      public final Object apply_2(Object o) throws InvalidResourceException {
+        HlsDownloadTask result = (HlsDownloadTask) o;
+        m_2.l("TalneNo", "check m3u8 thread=%s", Thread.currentThread());
+
+        // 已存在的直接使用，其余校验文件头
+        if (3 != result.status) {
+          boolean valid = false;
+          String url = result.key;
+          int fileFormat = result.type;
+          HttpClient http = HttpClient.getInstance();
+          x_2 req = http.newRequest(url, null, 2);
+          a0_2 rsp;
+          try {
+            // The HTTP client is built on first use.
+            if (http.client == null) {
+              u_2.b_2 builder = http.builder;
+              http.client = new u_2(builder);
+            }
+            rsp = ((w_2) http.client.a(req)).c();
+          } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+            rsp = null;
+          }
+          if (rsp != null && rsp.w()) {
+            String[] keys = null;
+            int bytes = 0;
+            int offset = 0;
+            if (17 == fileFormat) {
+              // Types 17 and 33 come from ResourceTypeResolver. 17 reads the first 7 bytes, the
+              // length of "#EXTM3U".
+              keys = new String[] {"#EXTM3U"};
+              bytes = 7;
+            } else if (33 == fileFormat) {
+              keys = new String[] {"ftypMSNV", "ftypisom", "ftypmp42"};
+              // Skips 4 bytes, then reads 8, so bytes 4 to 11 must spell one of the listed brands.
+              bytes = 8;
+              offset = 4;
+            }
+            // Any other type leaves bytes at 0, so the task is judged invalid.
+            if (bytes > 0 && keys != null) {
+              String m3u8Head;
+              // ISO-8859-1 maps each byte to one char, so 7 bytes give a 7-char string that can
+              // equal the literal.
+              Charset charset = Charset.forName("ISO-8859-1");
+              f_2 s = rsp.g.source();
+              try {
+                if (offset > 0) {
+                  s.a(offset);
+                }
+                m3u8Head = s.k(bytes).m(charset);
+                s.close();
+              } catch (IOException ioexception) {
+                m_2.y(ioexception);
+                // A null header equals no key, so a read failure makes the task invalid.
+                m3u8Head = null;
+              }
+              m_2.l(
+                  "TalneNo",
+                  "fileFormat=%d,magic=%1s,url=%s",
+                  fileFormat,
+                  m3u8Head,
+                  url);
+              for (int i = 0, n = keys.length; i < n; ++i) {
+                if (keys[i].equals(m3u8Head)) {
+                  valid = true;
+                  break;
+                }
+              }
+            }
+          }
+          // Invalid tasks get type 0 and stop the pipeline with an exception.
+          if (!valid) {
+            result.type = 0;
+            throw new InvalidResourceException();
+          }
+        }
+        return result;
+      }
+    };
+    n6.d_2 checked = new n6.d_2<>(resolved, checkM3u8);
+
+    i6.c syncState = new i6.c() {
+      @Override
+      public final Object apply_2(Object o) {
+        HlsDownloadTask result = (HlsDownloadTask) o;
+        // May load from the database on the pipeline thread when the cache is still marked to
+        // reload.
+        List myResources = loadResources(TalneNoCache.this);
+        int index = myResources.indexOf(result);
+        // Status is read before the swap. The reset below therefore depends on the incoming task,
+        // but it is applied to the cached entry when one is equal to it.
+        int statusString = result.status;
+        if (-1 != index) {
+          result = (HlsDownloadTask) myResources.get(index);
+        }
+        if (3 == statusString) {
+          // 重置已存在资源的状态
+          result.progress = 0;
+          result.errorCode = -1;
+          result.duration = -1L;
+        }
+        return result;
+      }
+    };
+    e6.b_2 scheduled =
+        new n6.d_2<>(checked, syncState).m(s6.a_2.a).f(f6.a_2.a());
+    i6.b_2 onSuccess = new i6.b_2() {
+
+      @Override
+      public final void a(Object o) {
+        HlsDownloadTask result = (HlsDownloadTask) o;
+        int statusString = result.status;
+        // Statuses 0 and 3 become 5. All others stay as they are.
+        switch (statusString) {
+          case 0:
+          case 3:
+            result.status = 5;
+            break;
+        }
+
+        String key =
+            !TextUtils.isEmpty(result.name) ? result.name : result.key;
+        String keyAsTitle = KeyUtil.keyOf(key);
+        String url = currentUrl;
+        // A "latest" notification fires only when the task's title equals currentUrl.
+        boolean shouldNotify =
+            url != null && result.title != null ? url.equals(result.title) : false;
+        // 最新资源
+        if (shouldNotify && !latestByUrl.containsKey(keyAsTitle)) {
+          latestByUrl.put(keyAsTitle, result);
+          notifyListeners(result, 1);
+        }
+        // 所有资源
+        if (!resourcesByUrl.containsKey(keyAsTitle)) {
+          resourcesByUrl.put(keyAsTitle, result);
+          notifyListeners(result, 2);
+        }
+      }
+    };
+
+    // Errors, including InvalidResourceException, go to a handler that ignores them.
+    ErrorConsumer onError = new ErrorConsumer();
+    scheduled.i(new m6.c<>(onSuccess, onError));
+  }
+
+  /**
+   * Matches taskId against the duration field. It returns null when nothing matches. It does not
+   * trigger loadResources.
+   */
+  public final HlsDownloadTask findByTaskId(long taskId) {
+    List myResources = resources;
+    HlsDownloadTask found = null;
+    if (myResources != null) {
+      for (Iterator it = myResources.iterator(); it.hasNext(); ) {
+        HlsDownloadTask task = (HlsDownloadTask) it.next();
+        if (task.duration == taskId) {
+          found = task;
+          break;
+        }
+      }
+    }
+    return found;
+  }
+
+  /**
+   * Double-checked load guarded by the volatile flag. It returns the live list, not a copy.
+   */
+  public static List loadResources(TalneNoCache cache) {
+    if (cache.loaded) {
+      synchronized (cache.resources) {
+        if (cache.loaded) {
+          cache.resources.clear();
+          TalneNoDatabase db =
+              DatabaseProvider.Holder.INSTANCE.getDatabase(
+                  AppContext.context, TalneNoDatabase.class);
+          List<HlsDownloadTask> tasks = db.getWebResourceDao().getAll();
+          for (Iterator it = tasks.iterator(); it.hasNext(); ) {
+            HlsDownloadTask task = (HlsDownloadTask) it.next();
+            // A status-2 task that is not cached drops back to status 1.
+            if (2 == task.status) {
+              if (!task.isCached()) {
+                task.status = 1;
+              }
+            }
+            task.progress = 1;
+            cache.resources.add(task);
+          }
+          cache.loaded = false;
+        }
+      }
+    }
+    return cache.resources;
+  }
+
+  /**
+   * Copies the map before clearing it, so every task is re-run as status 3 and can be announced
+   * again.
+   */
+  public final void restartAll() {
+    HashMap urls = new HashMap(resourcesByUrl);
+    latestByUrl.clear();
+    resourcesByUrl.clear();
+    for (Iterator it = urls.values().iterator(); it.hasNext(); ) {
+      HlsDownloadTask task = (HlsDownloadTask) it.next();
+      task.status = 3;
+      addResource(task);
+    }
+    urls.clear();
+  }
+
+  /**
+   * Runs ResourceRemover asynchronously. The Boolean result goes to a BooleanConsumer whose
+   * listener is null.
+   */
+  public final void removeResource(HlsDownloadTask result) {
+    e6.b_2 async = e6.b_2.e(result);
+    ResourceRemover remover = new ResourceRemover();
+    new n6.d_2<>(async, remover)
+        .m(s6.a_2.a)
+        .f(f6.a_2.a())
+        .h(new BooleanConsumer());
+  }
+
+  /**
+   * Type 1 calls onResourceChanged, type 2 calls onResourceReady, and other values do nothing.
+   * Listeners must not change the set during the call, or the HashSet iterator throws.
+   */
+  public final void notifyListeners(HlsDownloadTask result, int type) {
+    for (Iterator it = listeners.iterator(); it.hasNext(); ) {
+      Listener listener = (Listener) it.next();
+      if (listener != null) {
+        if (1 == type) {
+          listener.onResourceChanged(result);
+        } else if (2 == type) {
+          listener.onResourceReady(result);
+        }
+      }
+    }
+  }
+
+  public interface Listener {
+
+    public abstract void onResourceReady(HlsDownloadTask hlsdownloadtask);
+
+    public abstract void onResourceChanged(HlsDownloadTask hlsdownloadtask);
+  }
+}

@@ -1,0 +1,28 @@
+package talneno;
+
+import app.common.ResultCallback;
+
+import app.download.HlsDownloadTask;
+
+/**
+ * Adds tasks with a positive timestamp to the cache only once the cache has been loaded. Every
+ * task is forwarded to next either way.
+ */
+public final class TaskConsumer implements i6.b_2 {
+    public final TalneNoCache cache;
+    public final ResultCallback next;
+
+    public TaskConsumer(TalneNoCache cache, ResultCallback next) {
+        this.cache = cache;
+        this.next = next;
+    }
+
+    @Override
+    public final void a(Object o) {
+        HlsDownloadTask result = (HlsDownloadTask) o;
+        if (result.timestamp > 0L && !cache.loaded) {
+            cache.resources.add(result);
+        }
+        next.onResult(result);
+    }
+}

@@ -10,8 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.activity.m_2;
+
 import reflect.ReflectUtils;
-import util.DimensionUtils;
 
 /**
  * AlertDialog that reads and rewrites AlertController fields by reflection so button text can
@@ -54,7 +55,7 @@ public final class ButtonDialog extends AlertDialog {
 			mButtonNegative.setOnClickListener(listener);
 			mButtonNeutral.setOnClickListener(listener);
 		} catch (Exception e) {
-			DimensionUtils.logError(e);
+			m_2.printStackTrace(e);
 		}
 	}
 
@@ -88,7 +89,7 @@ public final class ButtonDialog extends AlertDialog {
 					break;
 			}
 		} catch (Throwable e) {
-			DimensionUtils.logError(e);
+			m_2.printStackTrace(e);
 			success = false;
 		}
 		return success;

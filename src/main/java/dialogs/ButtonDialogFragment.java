@@ -1,12 +1,9 @@
 package dialogs;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 
-import base.DialogController;
-
 public final class ButtonDialogFragment
-	extends DialogController
+	extends DialogHolder
 	implements DialogHandle,
 	DialogInterface.OnClickListener,
 	DialogInterface.OnCancelListener {
@@ -14,10 +11,6 @@ public final class ButtonDialogFragment
 	public IndexedCallback<DialogHandle> clickCallback;
 
 	public ValueCallback<DialogHandle> cancelCallback;
-
-	public ButtonDialogFragment() {
-		super(2);
-	}
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
@@ -38,14 +31,6 @@ public final class ButtonDialogFragment
 			callback.accept(this,
 				DialogInterface.BUTTON_POSITIVE == which ? 0 : -1
 			);
-
-	}
-
-	public final void dismissDialog() {
-		Dialog dialog;
-
-		// Does nothing when no dialog is returned.
-		if ((dialog = getDialog(null))!=null)dialog.dismiss();
 
 	}
 }

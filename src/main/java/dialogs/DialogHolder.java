@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 
-public final class DialogHolder {
+public class DialogHolder {
 
 	public ButtonDialog dialog;
 

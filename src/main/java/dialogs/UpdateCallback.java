@@ -1,11 +1,11 @@
 package dialogs;
 
-import download.DownloadTask;
+import app.info.AppInfo;
 
 /**
  * UpdateDialogFragment uses the task to relabel its dialog buttons.
  */
 public interface UpdateCallback {
-	void update(DownloadTask task);
+	void update(AppInfo task);
 
 }

@@ -1,13 +1,11 @@
 package dialogs;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 
-import base.DialogController;
-import download.DownloadTask;
+import app.info.AppInfo;
 
 public final class UpdateDialogFragment
-	extends DialogController
+	extends DialogHolder
 	implements UpdateCallback,
 	DialogInterface.OnClickListener,
 	DialogInterface.OnCancelListener {
@@ -15,10 +13,6 @@ public final class UpdateDialogFragment
 	public IndexedCallback clickCallback;
 
 	public ValueCallback<UpdateCallback> cancelCallback;
-
-	public UpdateDialogFragment() {
-		super(2);
-	}
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
@@ -28,14 +22,14 @@ public final class UpdateDialogFragment
 	}
 
 	@Override
-	public void update(DownloadTask task) {
+	public void update(AppInfo task) {
 		ButtonDialog dialog;
 
-		if ((dialog = getDialog(null)) != null) {
+		if ((dialog = getOrCreateDialog(null)) != null) {
 
 			// A forced update keeps its negative button unchanged; otherwise that button is
 			// relabeled.
-			if (!task.isForced()) {
+			if (!task.isForceUpdate()) {
 				dialog.updateButtonText(DialogInterface.BUTTON_NEGATIVE, "后台更新");
 			}
 			// The positive button is relabeled for every task, forced or not.
@@ -55,13 +49,6 @@ public final class UpdateDialogFragment
 			// Positive maps to 0; negative and neutral both map to -1.
 			callback.accept(this,DialogInterface.BUTTON_POSITIVE == which ? 0 : -1);
 		}
-
-	}
-
-	public final void dismissDialog()
-	{
-		Dialog dialog;
-		if ((dialog = getDialog(null)) != null) dialog.dismiss();
 
 	}
 

@@ -451,7 +451,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                     this.middleTextView = (TextView) viewInflate.findViewById(R.id.bbc_mc_id_middle_text_view);
                     this.middleImageView = (ImageView) this.middleView.findViewById(R.id.bbc_mc_id_middle_image_view);
                 } catch (Exception e) {
-                    m_2.y(e);
+                    m_2.printStackTrace(e);
                 }
             }
             View view = this.middleView;
@@ -619,7 +619,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     public final boolean onDown(MotionEvent motionEvent) {
         // Marks the start of a gesture so the next onScroll picks a new scroll mode.
         this.scrollPending = true;
-        m_2.s("bbcore->", ">>onDown");
+        m_2.logErrorWithTag("bbcore->", ">>onDown");
         return false;
     }
 
@@ -630,18 +630,18 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
 
     @Override
     public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
-        m_2.s("bbcore->", ">>onFling");
+        m_2.logErrorWithTag("bbcore->", ">>onFling");
         return false;
     }
 
     @Override
     public final void onLongPress(MotionEvent motionEvent) {
-        m_2.s("bbcore->", ">>onLongPress");
+        m_2.logErrorWithTag("bbcore->", ">>onLongPress");
     }
 
     @Override
     public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
-        m_2.s("bbcore->", ">>onScroll:distanceY=" + distanceY);
+        m_2.logErrorWithTag("bbcore->", ">>onScroll:distanceY=" + distanceY);
         // When locked, scrolls are consumed and do nothing; scrollPending stays set for the next
         // gesture.
         if (this.locked) {
@@ -759,12 +759,12 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
 
     @Override
     public final void onShowPress(MotionEvent motionEvent) {
-        m_2.s("bbcore->", ">>onShowPress");
+        m_2.logErrorWithTag("bbcore->", ">>onShowPress");
     }
 
     @Override
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
-        m_2.s("bbcore->", ">>onSingleTapUp");
+        m_2.logErrorWithTag("bbcore->", ">>onSingleTapUp");
         // A single tap toggles the controls.
         if (this.showing) {
             hideControls();
@@ -799,7 +799,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     }
 
     public final boolean handleKeyEvent(KeyEvent keyEvent) {
-        m_2.z("handleKeyEvent");
+        m_2.logInfo("handleKeyEvent");
         boolean z = false;
         int keyCode = keyEvent.getKeyCode();
         // Action 0 is ACTION_DOWN. Only the first down of a press acts. Repeats and the up event
@@ -906,7 +906,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 // inflates the default layout instead.
                 view.findViewById(R.id.bbc_mc_id_right_screen_rotate_view).setOnClickListener(this);
             } catch (Exception e) {
-                m_2.k("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
+                m_2.logInfoFormat("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
                 this.rightView = null;
             }
         }
@@ -959,7 +959,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        m_2.k("TMediaController", "dispatchKeyEvent");
+        m_2.logInfoFormat("TMediaController", "dispatchKeyEvent");
         // Keys for which handleKeyEvent returns false continue to the normal view dispatch.
         if (handleKeyEvent(keyEvent)) {
             return true;
@@ -993,7 +993,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             // below.
             window = WindowFactory.create(context);
         } catch (Exception e) {
-            m_2.y(e);
+            m_2.printStackTrace(e);
             window = null;
         }
 
@@ -1001,7 +1001,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             try {
                 window = WindowFactory.createFallback(context);
             } catch (Exception e) {
-                m_2.y(e);
+                m_2.printStackTrace(e);
             }
         }
 
@@ -1051,13 +1051,13 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     @Override
     public final void clearFocus() {
         super.clearFocus();
-        m_2.k("TMediaController", "clearFocus");
+        m_2.logInfoFormat("TMediaController", "clearFocus");
     }
 
     @Override
     public final void clearChildFocus(View view) {
         super.clearChildFocus(view);
-        m_2.k("TMediaController", "clearChildFocus");
+        m_2.logInfoFormat("TMediaController", "clearChildFocus");
     }
 
     public final String formatTime(int millis) {
@@ -1156,7 +1156,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                     this.windowManager.removeViewImmediate(this.rightView);
                 }
             } catch (IllegalArgumentException e) {
-                m_2.y(e);
+                m_2.printStackTrace(e);
             }
             this.showing = false;
         }
@@ -1193,7 +1193,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                             textView.setText(this.titleText);
                         }
                     } catch (Exception e) {
-                        m_2.k("bbcore->", "If you set up out top controller must set id correct.detail:" + e.getMessage());
+                        m_2.logInfoFormat("bbcore->", "If you set up out top controller must set id correct.detail:" + e.getMessage());
                         this.topView = null;
                     }
                 }
@@ -1276,7 +1276,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 try {
                     viewInflate3.findViewById(R.id.bbc_mc_id_left_lock_view).setOnClickListener(this);
                 } catch (Exception e) {
-                    m_2.k("bbcore->", "If you set up out left controller must set id correct.detail:" + e.getMessage());
+                    m_2.logInfoFormat("bbcore->", "If you set up out left controller must set id correct.detail:" + e.getMessage());
                     this.leftView = null;
                 }
             }
@@ -1290,7 +1290,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 try {
                     viewInflate4.findViewById(R.id.bbc_mc_id_right_screen_rotate_view).setOnClickListener(this);
                 } catch (Exception e) {
-                    m_2.k("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
+                    m_2.logInfoFormat("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
                     this.rightView = null;
                 }
             }

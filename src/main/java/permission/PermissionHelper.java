@@ -7,8 +7,9 @@ import android.os.Bundle;
 
 import androidx.activity.m_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import base.AppContext;
 
@@ -16,7 +17,7 @@ import app.common.DeviceInfo;
 
 import java.util.List;
 
-import navigation.ActivityStack;
+import core.ActivityStack;
 import navigation.Navigator;
 
 import org.ixrotor.dike.app.ixralor.R;
@@ -44,7 +45,7 @@ public final class PermissionHelper {
                     context.startActivity(intent);
                     startMiuiPermissionComplete = true;
                 } catch (Exception e) {
-                    m_2.y(e);
+                    m_2.printStackTrace(e);
                 }
             } else if ("V8".equals(DeviceInfo.getInstance().miuiVersion)
                     || "V7".equals(DeviceInfo.getInstance().miuiVersion)) {
@@ -57,7 +58,7 @@ public final class PermissionHelper {
                     context.startActivity(intent);
                     startMiuiPermissionComplete = true;
                 } catch (Exception e) {
-                    m_2.y(e);
+                    m_2.printStackTrace(e);
                 }
             } else {
                 openAppDetailsSettings(context, pn);
@@ -83,19 +84,19 @@ public final class PermissionHelper {
         try {
             context.startActivity(i);
         } catch (Exception e) {
-            m_2.y(e);
+            m_2.printStackTrace(e);
         }
     }
 
     /**
-     * The current activity must be non-null and an n_2, or the cast or u() throws. The fragment is
+     * The current activity must be non-null and a FragmentActivity, or the cast throws. The fragment is
      * added to the back stack inside fragment_container_view.
      */
     public static void startFragment(Class<? extends Fragment> _class, Bundle bundle) {
-        n_2 activity = (n_2) ActivityStack.getInstance().current();
+        FragmentActivity activity = (FragmentActivity) ActivityStack.getInstance().currentActivity();
         Navigator.Request.Builder task = new Navigator.Request.Builder();
         task.setContext(AppContext.context);
-        task.fragmentManager = activity.u();
+        task.fragmentManager = activity.getSupportFragmentManager();
         task.containerId = R.id.fragment_container_view;
         task.defaultAnimations();
         task.addToBackStack = true;
@@ -106,11 +107,11 @@ public final class PermissionHelper {
     }
 
     /** 弹出栈顶fragment */
-    public static void popTopFragment(x_2 fm) {
-        if (fm == null || fm.S()) {
+    public static void popTopFragment(FragmentManager fm) {
+        if (fm == null || fm.isStateSaved()) {
             return;
         }
-        List<Fragment> list = fm.K();
+        List<Fragment> list = fm.getFragments();
         Fragment nullableTopFragment = null;
         if (list != null) {
             // Scans from the end, so null gaps at the tail are skipped and the highest non-null
@@ -126,13 +127,13 @@ public final class PermissionHelper {
         if (nullableTopFragment == null || nullableTopFragment.isDetached()) {
             return;
         }
-        androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fm);
-        t.f = 8194;
-        // The tag passed to X is the fragment's class name.
+        FragmentTransaction t = fm.beginTransaction();
+        t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+        // The back stack entry popped is named by the fragment's class name.
         String fragmentTag = nullableTopFragment.getClass().getName();
-        fm.X(fragmentTag, 1);
-        t.o(nullableTopFragment);
-        t.d();
-        fm.D();
+        fm.popBackStack(fragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        t.remove(nullableTopFragment);
+        t.commit();
+        fm.executePendingTransactions();
     }
 }

@@ -5,44 +5,45 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.activity.m_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.x;
-
-import app.IxraLorApplication;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.toolkit.DeviceInfo;
 
+import base.AppContext;
+
+import core.ActivityStack;
+
 import java.util.List;
 
-import logging.Logger;
-import navigation.AppContainer;
-import navigation.FragmentRouter;
+import navigation.Navigator;
 
 public final class AppSettingsHelper {
 
 	/**
-	 * Casts the current activity to o_2; any other activity type throws ClassCastException. The
-	 * route is added to the back stack.
+	 * Casts the current activity to FragmentActivity; any other activity type throws
+	 * ClassCastException. The route is added to the back stack.
 	 */
 	public static void navigateToFragment(Class<? extends Fragment> fClass, Bundle arguments) {
-		o_2 activity = (o_2) AppContainer.getInstance().currentActivity();
-		FragmentRouter.Route.Builder builder = new FragmentRouter.Route.Builder();
-		builder.setContext(IxraLorApplication.instance);
-		builder.fragmentManager = activity.u();
+		FragmentActivity activity = (FragmentActivity) ActivityStack.getInstance().currentActivity();
+		Navigator.Request.Builder builder = new Navigator.Request.Builder();
+		builder.setContext(AppContext.instance);
+		builder.fragmentManager = activity.getSupportFragmentManager();
 		builder.containerId = 2131296469;
-		builder.prepare();
+		builder.defaultAnimations();
 		builder.addToBackStack = true;
 
-		FragmentRouter.Route.Target target = new FragmentRouter.Route.Target(fClass, arguments);
+		Navigator.Request.FragmentTarget target = new Navigator.Request.FragmentTarget(fClass, arguments);
 		builder.target = target;
-		FragmentRouter.Route route = new FragmentRouter.Route(builder);
-		FragmentRouter.navigate(route);
+		Navigator.Request route = new Navigator.Request(builder);
+		Navigator.navigate(route);
 	}
 
 	public static void openPermissionSettings(String permission) {
-	    Context context = IxraLorApplication.instance;
+	    Context context = AppContext.instance;
 		boolean success = false;
 
 		if (DeviceInfo.getInstance().deviceName.toLowerCase().contains("xiaomi")) {
@@ -58,7 +59,7 @@ public final class AppSettingsHelper {
 					context.startActivity(localIntent);
 					success = true;
 				} catch (Exception e) {
-					Logger.error(e);
+					m_2.printStackTrace(e);
 				}
 			} else if ("V8".equals(majorText) || "V7".equals(majorText)) {
 				Intent intent = new Intent();
@@ -70,7 +71,7 @@ public final class AppSettingsHelper {
 					context.startActivity(intent);
 					success = true;
 				} catch (Exception e) {
-					Logger.error(e);
+					m_2.printStackTrace(e);
 				}
 			} else {
 				openAppDetails(context, permission);
@@ -84,12 +85,12 @@ public final class AppSettingsHelper {
 	}
 
 	/**
-	 * Returns early on a null manager or when manager.S() is true. The top fragment is the last
-	 * non-null entry of manager.K().
+	 * Returns early on a null manager or when its state is saved. The top fragment is the last
+	 * non-null entry of manager.getFragments().
 	 */
-	public static void popFragment(x manager) {
-		if (manager == null || manager.S()) return;
-		List<Fragment> fragments = manager.K();
+	public static void popFragment(FragmentManager manager) {
+		if (manager == null || manager.isStateSaved()) return;
+		List<Fragment> fragments = manager.getFragments();
 		Fragment topFragment = null;
 		if (fragments != null) {
 			for (int i = fragments.size() - 1; i >= 0; i--) {
@@ -102,14 +103,13 @@ public final class AppSettingsHelper {
 			}
 		}
 		if (topFragment != null && !topFragment.isDetached()) {
-			a_2 transaction =
-				new a_2(manager);
+			FragmentTransaction transaction = manager.beginTransaction();
 			// fragment close transition
-			transaction.f = 8194;
-			manager.X(topFragment.getClass().getName(), -1, 1);
-			transaction.o(topFragment);
-			transaction.d();
-			manager.D();
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+			manager.popBackStack(topFragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			transaction.remove(topFragment);
+			transaction.commit();
+			manager.executePendingTransactions();
 		}
 	}
 
@@ -127,7 +127,7 @@ public final class AppSettingsHelper {
 		try {
 			context.startActivity(intent);
 		} catch (Exception e) {
-			Logger.error(e);
+			m_2.printStackTrace(e);
 		}
 	}
 }

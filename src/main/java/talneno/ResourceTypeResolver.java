@@ -18,7 +18,7 @@ public final class ResourceTypeResolver implements c {
     @Override
     public final Object apply_2(Object o) throws InvalidResourceException {
         HlsDownloadTask result = (HlsDownloadTask) o;
-        m_2.l("TalneNo", "make sure resource thread=%s", Thread.currentThread());
+        m_2.logInfoFormat("TalneNo", "make sure resource thread=%s", Thread.currentThread());
 
         // 已存在的直接使用
         if (3 != result.status) {

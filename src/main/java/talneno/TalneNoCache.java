@@ -76,7 +76,7 @@ public final class TalneNoCache {
       @Override
       public final Object apply_2(Object o) throws InvalidResourceException {
         HlsDownloadTask result = (HlsDownloadTask) o;
-        m_2.l("TalneNo", "check m3u8 thread=%s", Thread.currentThread());
+        m_2.logInfoFormat("TalneNo", "check m3u8 thread=%s", Thread.currentThread());
 
         // 已存在的直接使用，其余校验文件头
         if (3 != result.status) {
@@ -126,11 +126,11 @@ public final class TalneNoCache {
                 m3u8Head = s.k(bytes).m(charset);
                 s.close();
               } catch (IOException ioexception) {
-                m_2.y(ioexception);
+                m_2.printStackTrace(ioexception);
                 // A null header equals no key, so a read failure makes the task invalid.
                 m3u8Head = null;
               }
-              m_2.l(
+              m_2.logInfoFormat(
                   "TalneNo",
                   "fileFormat=%d,magic=%1s,url=%s",
                   fileFormat,

@@ -1,23 +1,25 @@
 package u5;
 
-import app.reactive.d_2;
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
-
-import k5.b_2;
 
 public final class a_2 {
 
     /**
      * Returns the supplier's scheduler; a null result becomes NullPointerException, and any
-     * throwable, checked or not, goes through t5.a_2.a.
+     * throwable, checked or not, goes through ExceptionHelper.wrapOrThrow.
      */
-    public static d_2 a(Callable<d_2> supplier) {
+    public static Scheduler a(Callable<Scheduler> supplier) {
         try {
             return Objects.requireNonNull(supplier.call(), "Scheduler Callable result can't be null");
         } catch (Throwable t) {
-            throw t5.a_2.a(t);
+            throw ExceptionHelper.wrapOrThrow(t);
         }
     }
 
@@ -32,8 +34,8 @@ public final class a_2 {
             e = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
         } else {
             boolean isThrown = false;
-            // These types are passed on unchanged; any other throwable is wrapped in k5.d_2 first.
-            if(e instanceof b_2) {
+            // These types are passed on unchanged; any other throwable is wrapped in UndeliverableException first.
+            if(e instanceof OnErrorNotImplementedException) {
                 isThrown = true;
             } else if(e instanceof IllegalStateException) {
                 isThrown = true;
@@ -41,12 +43,12 @@ public final class a_2 {
                 isThrown = true;
             } else if(e instanceof IllegalArgumentException) {
                 isThrown = true;
-            } else if(e instanceof k5.a_2) {
+            } else if(e instanceof CompositeException) {
                 isThrown = true;
             }
 
             if (!isThrown) {
-                e = new k5.d_2(e);
+                e = new UndeliverableException(e);
             }
         }
         e.printStackTrace();

@@ -34,7 +34,7 @@ public final class DownloadManager implements DownloadTaskListener {
         /**
          * 设置Log等级
          */
-        ALog.LOG_LEVEL = m_2.v_3 ? 3 : 8;
+        ALog.LOG_LEVEL = m_2.logEnabled ? 3 : 8;
 
         // Created before registration, so callbacks always find listeners set. HashSet keeps one
         // entry per observer and gives no notification order.
@@ -135,12 +135,12 @@ public final class DownloadManager implements DownloadTaskListener {
         if (task == null) {
             return;
         }
-        m_2.l("WebResourceDownloadManager", "downloading[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s" +
+        m_2.logInfoFormat("WebResourceDownloadManager", "downloading[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s" +
                 "", task.getEntity().getId(), task.getPercent(), task.getConvertSpeed(), task.getFileSize(), task.getConvertTimeLeft(), task.getDownloadEntity().getCurrentProgress());
 
         var item = TalneNoCache.Holder.INSTANCE.findByTaskId(task.getEntity().getId());
         if (item != null) {
-            m_2.k("WebResourceDownloadManager", "downloading find item");
+            m_2.logInfoFormat("WebResourceDownloadManager", "downloading find item");
             item.errorCode = task.getPercent();
             listeners.forEach(l -> l.onProgress(item));
         }
@@ -151,7 +151,7 @@ public final class DownloadManager implements DownloadTaskListener {
         if (task == null) {
             return;
         }
-        m_2.l("WebResourceDownloadManager", "onDownloadResume[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s", task.getEntity()
+        m_2.logInfoFormat("WebResourceDownloadManager", "onDownloadResume[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s", task.getEntity()
                         .getId(), task.getPercent(), task.getConvertSpeed(), task.getFileSize(),
                 task.getConvertTimeLeft(), task.getDownloadEntity().getCurrentProgress());
     }
@@ -161,7 +161,7 @@ public final class DownloadManager implements DownloadTaskListener {
         if (task == null) {
             return;
         }
-        m_2.l("WebResourceDownloadManager", "taskComplete[id=%1d]", task.getEntity().getId());
+        m_2.logInfoFormat("WebResourceDownloadManager", "taskComplete[id=%1d]", task.getEntity().getId());
         TalneNoCache cache = TalneNoCache.Holder.INSTANCE;
         var item = cache.findByTaskId(task.getEntity().getId());
         // Completion and start write the item back to the cache before observers are told.
@@ -197,7 +197,7 @@ public final class DownloadManager implements DownloadTaskListener {
         if (task == null) {
             return;
         }
-        m_2.l("WebResourceDownloadManager", "onDownloadFailed[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s", task.getEntity()
+        m_2.logInfoFormat("WebResourceDownloadManager", "onDownloadFailed[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s", task.getEntity()
                         .getId(), task.getPercent(), task.getConvertSpeed(), task.getFileSize(),
                 task.getConvertTimeLeft(), task.getDownloadEntity().getCurrentProgress());
 

@@ -2,70 +2,44 @@ package androidx.activity;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.media.ImageReader;
 import android.os.Bundle;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.core.util.Preconditions;
 import androidx.lifecycle.LifecycleOwner;
-
-import analytics.AnalyticsConfig;
 
 import apkinfo.ParsedApk;
 
-import apkparser.ParserHolder;
+import base.AppContext;
 
-import app.AppContext;
-
-import camera.ImageReaderSource;
-
-import cameraimpl.Checks;
-import cameraimpl.WrappedImageReader;
-
-import colors.ColorConversions;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.value.ScaleXY;
 
 import app.download.HlsDownloadTask;
 
+import io.reactivex.functions.Function;
+
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import json.JsonReadException;
-import json.JsonTokenReader;
-
-import mapping.Mapper;
-
 import org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase;
-
-import parser.JsonValueParser;
-
-import settings.SettingsStore;
-
-import stats.StatsReporter;
-
-import text.Builders;
-
-import values.ScalePair;
 
 import talneno.db.TalneNoDatabaseConfig;
 import talneno.db.WebResourceDao;
 
-public class m_2 implements Mapper, JsonValueParser {
+public class m_2 implements Function<Object, Object> {
 
     public static boolean logEnabled = true;
     public static Context appContext;
-    public static Class serviceClass;
-    public static Class configClass;
     public static Class cachedClass;
-    public static boolean initialized;
-    public static Method requireApiMethod;
-    public static Method initMethod;
-    public static Method setEnabledMethod;
     public static String logTag = "lib_Utils:";
     /**
      * Order must not change: TypedArray indices follow positions in these attribute arrays.
@@ -251,7 +225,7 @@ public class m_2 implements Mapper, JsonValueParser {
             y2 *= whitePoint[1];
             zr *= whitePoint[2];
 
-            int r = ColorConversions.xyzToArgb(xr, y2, zr);
+            int r = ColorUtils.XYZToColor(xr, y2, zr);
             return r;
         }
     }
@@ -348,11 +322,10 @@ public class m_2 implements Mapper, JsonValueParser {
      * The value is read as percentages scaled by scale. With [50, 200] and a scale of 2 this
      * yields (1.0, 4.0).
      */
-    @Override
-    public Object parse(JsonTokenReader reader, float scale) throws JsonReadException {
-        // When peekToken reports 1, the value is treated as an array and must be closed by
+    public Object parse(JsonReader reader, float scale) throws IOException {
+        // When peek reports BEGIN_ARRAY, the value is treated as an array and must be closed by
         // endArray below.
-        boolean isArray = reader.peekToken() == 1;
+        boolean isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY;
         if (isArray) {
             reader.beginArray();
         }
@@ -370,7 +343,7 @@ public class m_2 implements Mapper, JsonValueParser {
             reader.endArray();
         }
 
-        return new ScalePair(r / 100.0F * scale, g / 100.0F * scale);
+        return new ScaleXY(r / 100.0F * scale, g / 100.0F * scale);
     }
 
     /**
@@ -396,7 +369,6 @@ public class m_2 implements Mapper, JsonValueParser {
      * null when it cannot be constructed. Parse flags are 0.
      */
     public static ParsedApk parseApkPackage(String apkPath) {
-        Object parserState = ParserHolder.value;
         Object packageParser = null;
 
         try {
@@ -414,7 +386,7 @@ public class m_2 implements Mapper, JsonValueParser {
                 Object[] args = new Object[]{new File(apkPath), 0};
                 pkg = method.invoke(packageParser, args);
             } catch (Exception ex) {
-                Log.i("disco", Builders.startWith("invoke method :").append(Log.getStackTraceString(ex)).toString());
+                Log.i("disco", new StringBuilder("invoke method :").append(Log.getStackTraceString(ex)).toString());
             }
 
             logInfo(pkg.toString());
@@ -430,7 +402,7 @@ public class m_2 implements Mapper, JsonValueParser {
      * is returned either way.
      */
     @Override
-    public Object map(Object object) {
+    public Object apply(Object object) {
         HlsDownloadTask task = (HlsDownloadTask)object;
         Context appContext = AppContext.context;
         TalneNoDatabaseConfig config = TalneNoDatabaseConfig.InstanceHolder.instance;
@@ -451,82 +423,7 @@ public class m_2 implements Mapper, JsonValueParser {
 
     public static void assertMainThread() {
         String message = "Not in application's main thread";
-        Checks.checkState(isMainThread(), message);
-    }
-
-    public static ImageReaderSource createImageReader(int width, int height, int imageFormat, int maxImages) {
-        return new WrappedImageReader(ImageReader.newInstance(width, height, imageFormat, maxImages));
-    }
-
-    /**
-     * The stats report runs even before initialization, but only for a non-empty key. The
-     * reflective init runs only after initialization, and it also runs for an empty key, because
-     * only null is excluded.
-     */
-    public static void initWithConfig(Context context, AnalyticsConfig config) {
-        if (!TextUtils.isEmpty(config.trackingKey)) {
-            StatsReporter instance = StatsReporter.getInstance();
-            String TrackingDefaultkey = config.trackingKey;
-            String UsedepartId = config.appId;
-            String chargecatId = "11";
-            String shareStatId = "0";
-            instance.report(TrackingDefaultkey, UsedepartId, chargecatId, shareStatId);
-        }
-
-        if (!initialized) {
-        } else {
-            // The enabled flag is applied before init so the init call sees the current setting.
-            syncEnabledState(context, config);
-            if (config.trackingKey != null) {
-                try {
-                    Class serviceClass = m_2.serviceClass;
-                    Method initMethod = m_2.initMethod;
-                    String TrackingAnalyticKey = config.trackingKey;
-                    initMethod.invoke(serviceClass, context, TrackingAnalyticKey);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-            }
-        }
-    }
-
-    public static void callRequireApi(Context context, AnalyticsConfig config, String... params) {
-        if (!initialized) {
-        } else {
-            syncEnabledState(context, config);
-
-            try {
-                Class serviceClass = m_2.serviceClass;
-                Method requireApiMethod = m_2.requireApiMethod;
-                // params is passed as one array argument after the context and the "requireApi"
-                // string, not spread out.
-                requireApiMethod.invoke(serviceClass, context, "requireApi", params);
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-        }
-    }
-
-    /**
-     * Forwards the "Common_ta_enable" setting to the reflective setter. Any failure, including an
-     * unset method, is printed and swallowed.
-     */
-    public static void syncEnabledState(Context context, AnalyticsConfig config) {
-        try {
-            if (SettingsStore.getInstance(context, config.appId).getBoolean("Common_ta_enable")) {
-                Class configClass = m_2.configClass;
-                Method setEnabledMethod = m_2.setEnabledMethod;
-                Object[] params = new Object[]{true};
-                setEnabledMethod.invoke(configClass, params);
-            } else {
-                Class configClass = m_2.configClass;
-                Method setEnabledMethod = m_2.setEnabledMethod;
-                Object[] params = new Object[]{false};
-                setEnabledMethod.invoke(configClass, params);
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        Preconditions.checkState(isMainThread(), message);
     }
 
     public static void setLifecycleOwner(View view, LifecycleOwner owner) {

@@ -19,6 +19,18 @@ public abstract class StageTimer implements AdsHost, Runnable {
     }
 
     /**
+     * Posts dismiss on the main looper after the delay.
+     */
+    public final void dismissDelayed(long delayMillis) {
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        }, delayMillis);
+    }
+
+    /**
      * Does nothing once an ad has been shown. A missing listener is ignored.
      */
     public void notifyTimeout() {

@@ -62,11 +62,11 @@ public final class ImageLoader {
     public static volatile ImageLoader instance;
 
     /**
-     * Has global side effects: stores the context in m_2.i and points ImageStore.directory at the
+     * Has global side effects: stores the context in m_2.appContext and points ImageStore.directory at the
      * app's external pictures directory.
      */
     public ImageLoader(Context context) {
-        m_2.i = context;
+        m_2.appContext = context;
         ImageStore.directory = AppContext.instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
     }
 
@@ -100,10 +100,10 @@ public final class ImageLoader {
                 DisplayConfig config = new DisplayConfig();
                 DisplayConfig.instance = config;
                 config.maxSize = maxSize;
-                config.loadingDrawable = new KeyedBitmapDrawable(m_2.p(),
-                        ((BitmapDrawable) m_2.p().getDrawable(2131230979)).getBitmap());
-                DisplayConfig.instance.emptyDrawable = new KeyedBitmapDrawable(m_2.p(),
-                        ((BitmapDrawable) m_2.p().getDrawable(2131230979)).getBitmap());
+                config.loadingDrawable = new KeyedBitmapDrawable(m_2.getResources(),
+                        ((BitmapDrawable) m_2.getResources().getDrawable(2131230979)).getBitmap());
+                DisplayConfig.instance.emptyDrawable = new KeyedBitmapDrawable(m_2.getResources(),
+                        ((BitmapDrawable) m_2.getResources().getDrawable(2131230979)).getBitmap());
                 DisplayConfig.instance.useMemoryCache = true;
             }
             DisplayConfig displayConfig = DisplayConfig.instance;
@@ -144,7 +144,7 @@ public final class ImageLoader {
                     config.failScaleType = after == null ? request.imageView.getScaleType() : after;
                 }
                 String key = request.getKey();
-                m_2.A("ImageLoader_disco",
+                m_2.logErrorWithTag("ImageLoader_disco",
                         StringConcat.of(">>start_ImageView_id=").append(request.imageView.hashCode()).append(" key=").append(key).toString());
                 ImageHolder cached = core.memoryCache.get(key);
                 DisplayConfig current = request.callback;
@@ -165,7 +165,7 @@ public final class ImageLoader {
                         // Untagged requests share the tag "def".
                         loadTag = "def";
                     }
-                    m_2.A("ImageLoader_disco", ">>loadImage\uff1atag=" + loadTag);
+                    m_2.logErrorWithTag("ImageLoader_disco", ">>loadImage\uff1atag=" + loadTag);
                     // A tag seen for the first time is marked running. For a paused tag, the
                     // request is stored keyed by its ImageView and nothing is submitted.
                     Boolean running = (Boolean) dispatcher.tagStates.get(loadTag);
@@ -175,7 +175,7 @@ public final class ImageLoader {
                     }
                     // 该标签已暂停加载时，先记下请求
                     if (!running) {
-                        m_2.A("ImageLoader_disco", ">>imageCache-pause\uff1atag=" + loadTag);
+                        m_2.logErrorWithTag("ImageLoader_disco", ">>imageCache-pause\uff1atag=" + loadTag);
                         ImageView view = request.imageView;
                         if (view != null) {
                             dispatcher.pausedRequests.put(view, request);
@@ -213,10 +213,10 @@ public final class ImageLoader {
                         // below.
                         loadTag = request.getKey();
                     }
-                    m_2.A("ImageLoader_disco", builder.append(loadTag).toString());
+                    m_2.logErrorWithTag("ImageLoader_disco", builder.append(loadTag).toString());
                     return;
                 }
-                m_2.A("ImageLoader_disco", ">>use memory cache");
+                m_2.logErrorWithTag("ImageLoader_disco", ">>use memory cache");
                 // Memory cache hit: bind without loading, apply failScaleType, then show the
                 // cached drawable immediately.
                 core.dispatcher.bind(request, false);

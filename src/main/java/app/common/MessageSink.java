@@ -2,6 +2,8 @@ package app.common;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.util.Log;
 import android.view.Gravity;
@@ -9,18 +11,18 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.bitmap.BitmapResources;
-import app.calendar.LunarTable;
-import app.engine.PooledResource;
-import app.load.DataEncoder;
-import app.load.LoadOptions;
-import app.pool.BufferPool;
+import app.rom.RomUtils;
 import app.toast.CustomToast;
 import app.toast.ToastHandle;
-import app.transcode.Transcoder;
 
 import camera.capture.ToastWrapper;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
@@ -36,7 +38,7 @@ import java.util.Properties;
  * 分别用于 Toast 显示、位图资源转换和数据流写入文件
  */
 public final class MessageSink implements ToastHandle,
-        DataEncoder, Transcoder {
+        Encoder<InputStream>, ResourceTranscoder<Bitmap, BitmapDrawable> {
 
     /**
      * The runtime type depends on the constructor used. Each interface method casts it, so calling
@@ -53,14 +55,14 @@ public final class MessageSink implements ToastHandle,
 
     /**
      * miuiChecked is set before build.prop is read, so the check runs once per process. A failed
-     * read leaves isOldMiui at its prior value and is not retried.
+     * read leaves legacyMiui at its prior value and is not retried.
      */
     public MessageSink(Context host, String message, int length) {
         // 读取 build.prop 判断是否为 8 以下版本的 MIUI，只检查一次
         InputStream stream = null;
         try {
-            if (!LunarTable.miuiChecked) {
-                LunarTable.miuiChecked = true;
+            if (!RomUtils.miuiChecked) {
+                RomUtils.miuiChecked = true;
                 Properties properties = new Properties();
                 stream = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
                 properties.load(stream);
@@ -70,15 +72,15 @@ public final class MessageSink implements ToastHandle,
                 // Any of the three properties marks the device. The version name is parsed after
                 // its first character, so "V7" gives 7. A missing or non-numeric name counts as 0
                 // and still qualifies.
-                LunarTable.isOldMiui = versionCode != null || versionName != null || storage != null;
-                if (LunarTable.isOldMiui) {
+                RomUtils.legacyMiui = versionCode != null || versionName != null || storage != null;
+                if (RomUtils.legacyMiui) {
                     int version;
                     try {
                         version = Integer.parseInt(versionName.substring(1));
                     } catch (Exception e) {
                         version = 0;
                     }
-                    LunarTable.isOldMiui &= version < 8;
+                    RomUtils.legacyMiui &= version < 8;
                 }
             }
         } catch (Exception e) {
@@ -94,7 +96,7 @@ public final class MessageSink implements ToastHandle,
         }
         // Flagged devices get a CustomToast built from a standard toast view; all others get a
         // ToastWrapper.
-        if (LunarTable.isOldMiui) {
+        if (RomUtils.legacyMiui) {
             CustomToast t = new CustomToast(host);
             View view = Toast.makeText(host, message, Toast.LENGTH_SHORT).getView();
             if (view != null) {
@@ -109,7 +111,7 @@ public final class MessageSink implements ToastHandle,
         } else {
             ToastWrapper t = new ToastWrapper(host);
             ((Toast) t.first).setText(message);
-            t.setDuration2(length);
+            t.setDuration(length);
             delegate = t;
         }
     }
@@ -137,9 +139,9 @@ public final class MessageSink implements ToastHandle,
      * 使用持有的 Resources 转换位图资源
      */
     @Override
-    public PooledResource transcode(PooledResource resource, LoadOptions requester) {
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options requester) {
         // Requires the instance to have been built with the Resources constructor.
-        return BitmapResources.obtain((Resources) delegate, resource);
+        return LazyBitmapDrawableResource.obtain((Resources) delegate, resource);
     }
 
     @Override
@@ -152,16 +154,16 @@ public final class MessageSink implements ToastHandle,
      *
      * @param model   The data to encode.
      * @param target  The file to write the data to.
-     * @param options The {@link LoadOptions} provided for this resource.
+     * @param options The {@link Options} provided for this resource.
      */
     @Override
-    public boolean encode(Object model, File target, LoadOptions options) {
-        InputStream inputStream = (InputStream) model;
+    public boolean encode(InputStream model, File target, Options options) {
+        InputStream inputStream = model;
         OutputStream os = null;
         boolean success = false;
         // A 65536-byte buffer is borrowed from the pool and returned in finally on both success
         // and failure. The input stream is left open.
-        byte[] buffer = ((BufferPool) delegate).get(65536, byte[].class);
+        byte[] buffer = ((ArrayPool) delegate).get(65536, byte[].class);
         try {
             os = new FileOutputStream(target);
             int read;
@@ -184,7 +186,7 @@ public final class MessageSink implements ToastHandle,
                     // Do nothing.
                 }
             }
-            ((BufferPool) delegate).put(buffer);
+            ((ArrayPool) delegate).put(buffer);
         }
         return success;
     }

@@ -3,10 +3,11 @@ package app.common;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.activitycompat.ActivityPermissions;
-import app.base.BaseActivity;
-import app.contextcompat.ContextPermissions;
-import app.core.AppContext;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import base.AppContext;
+import base.BaseFragmentActivity;
 import app.dialog.MessageDialog;
 
 import org.ixrotor.dike.app.ixralor.R;
@@ -22,7 +23,7 @@ public final class PermissionRequester {
      * opens an "apply_permission" dialog carrying a PermissionRequest under "permission" and
      * returns -1; otherwise it requests directly and returns -2.
      */
-    public static int requestPermission(final BaseActivity context, String permission,
+    public static int requestPermission(final BaseFragmentActivity context, String permission,
                                         String permissionName, int applyRequestCode, boolean showRationale) {
         // android api >= 23 时需要动态申请权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -30,11 +31,11 @@ public final class PermissionRequester {
         }
 
         //判断是否已经给了权限
-        if (ContextPermissions.checkSelfPermission(context,
+        if (ContextCompat.checkSelfPermission(context,
                 permission)
                 != PackageManager.PERMISSION_GRANTED) {
             // 判断是否需要向用户解释权限
-            if (ActivityPermissions.shouldShowRationale(context,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(context,
                     permission)) {
                 String message;
                 // showRationale only picks the message and the negative button label; it is also
@@ -54,7 +55,7 @@ public final class PermissionRequester {
             }
             // 申请权限
             else {
-                ActivityPermissions.requestPermissions(context,
+                ActivityCompat.requestPermissions(context,
                         new String[]{permission}, applyRequestCode);
                 return -2;
             }

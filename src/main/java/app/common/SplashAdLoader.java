@@ -4,12 +4,11 @@ import android.app.Activity;
 
 import androidx.activity.m_2;
 
-import app.adskit.AdsBase;
-import app.adskit.AdsFactory;
-import app.adskit.SplashAds;
-import app.config.AppIdPosId;
-import app.core.AppContext;
-import app.lifecycle.ActivityStack;
+import app.ads.AdsInitializer;
+import app.ads.SplashAds;
+import base.AppContext;
+import config.ConfigStore;
+import core.ActivityStack;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -21,7 +20,7 @@ import org.ixrotor.dike.app.ixralor.R;
  */
 public final class SplashAdLoader implements AppContext.AppStateListener {
 
-    public volatile AdsFactory adFactory;
+    public volatile AdsInitializer adManager;
     public volatile static SplashAdLoader instance;
     public long lastPauseTime = 0L;
     public ClassLoader classLoader = AppContext.instance.getClassLoader();
@@ -62,15 +61,15 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
                         }
                     }
                 }
-                String appId = AppIdPosId.getAppId();
-                String posId = (String) AppIdPosId.get("ads_splash_id", null, String.class);
+                String appId = ConfigStore.getAdsAppId();
+                String posId = (String) ConfigStore.get("ads_splash_id", null, String.class);
                 Activity activity = ActivityStack.getInstance().currentActivity();
                 // Nothing loads without a current activity, since the ad attaches to it.
                 if (activity != null) {
                     //开屏广告位默认加载优量汇广告
-                    AdsBase adFactory = (AdsBase) this.createInstance("org.ixrotor.dike.kit.ads.impl.GdtSplashAdsImpl");
+                    SplashAds adFactory = (SplashAds) this.createInstance("org.ixrotor.dike.kit.ads.impl.GdtSplashAdsImpl");
                     if (null != adFactory) {
-                        ((SplashAds.Builder) adFactory.getBuilder())
+                        ((SplashAds.SplashAdsBuilder) adFactory.getBuilder())
                                 .attach(activity)
                                 .adsObserver(null)
                                 .splashPlaceHolderLayoutId(R.layout.view_splash_content)
@@ -100,7 +99,7 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
         try {
             clz = classLoader.loadClass(className);
         } catch (ClassNotFoundException e) {
-            m_2.m(e.getMessage(), e);
+            m_2.logException(e.getMessage(), e);
         }
         if (null != clz) {
             Class<?>[] classes = new Class[params.length];
@@ -136,7 +135,7 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
                         try {
                             t = (T) constructor.newInstance(params);
                         } catch (IllegalAccessException | InstantiationException | InvocationTargetException ex) {
-                            m_2.m(e.getMessage(), e);
+                            m_2.logException(e.getMessage(), e);
                         }
                         // Stops at the first matching constructor even when constructing with it
                         // failed.
@@ -144,7 +143,7 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
                     }
                 }
             } catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
-                m_2.m(e.getMessage(), e);
+                m_2.logException(e.getMessage(), e);
             }
         }
         return t;

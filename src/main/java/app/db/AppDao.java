@@ -2,7 +2,7 @@ package app.db;
 
 import java.util.List;
 
-import app.entity.AppInfo;
+import model.AppInfo;
 
 /**
  * Lookup and removal of AppInfo rows.

@@ -2,26 +2,28 @@ package app.db;
 
 import android.database.Cursor;
 
-import c1.e_2;
-import c1.m_2;
-import c1.o_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.entity.AppInfo;
-import app.entity.VersionInfo;
+import model.AppInfo;
+import model.VersionInfo;
 
 /**
  * Query and delete for the `app` table. The column mapping is written twice, in findByPkg and
  * getAll, and both copies must change together.
  */
 public final class AppDaoImpl implements AppDao {
-    public final m_2 record;
+    public final RoomDatabase record;
     public final DeleteAdapter adapter;
 
-    public AppDaoImpl(m_2 table) {
+    public AppDaoImpl(RoomDatabase table) {
         record = table;
         new AtomicBoolean(false);
         adapter = new DeleteAdapter(table);
@@ -29,18 +31,18 @@ public final class AppDaoImpl implements AppDao {
 
     @Override
     public final int delete(AppInfo... appinfoArr) {
-        // The delete runs between c() and k(). k() runs in finally, even when f throws, while o()
-        // is reached only when f returns normally.
-        record.b();
-        record.c();
+        // The delete runs between beginTransaction() and endTransaction(). endTransaction() runs in
+        // finally, even when handleMultiple throws, while setTransactionSuccessful() is reached only
+        // when handleMultiple returns normally.
+        record.assertNotSuspendingTransaction();
+        record.beginTransaction();
         int sum = 0;
         try {
-            // Returns the sum of counts from f. With an empty argument array this is whatever f
-            // reports for no items.
-            sum += adapter.f(appinfoArr);
-            record.o();
+            // Returns the number of rows deleted; 0 for an empty argument array.
+            sum += adapter.handleMultiple(appinfoArr);
+            record.setTransactionSuccessful();
         } finally {
-            record.k();
+            record.endTransaction();
         }
         return sum;
     }
@@ -49,26 +51,26 @@ public final class AppDaoImpl implements AppDao {
     public final List<AppInfo> findByPkg(String packageName) {
         final String C_SQL = "SELECT * from app where pkg=?";
         // One placeholder. Index 1 is the only bound argument.
-        o_2 prey = o_2.C(C_SQL, 1);
-        // A null package name takes the u(1) branch instead of m(1, ...).
+        RoomSQLiteQuery prey = RoomSQLiteQuery.acquire(C_SQL, 1);
+        // A null package name binds SQL NULL instead of a string.
         if (packageName == null)
-            prey.u(1);
+            prey.bindNull(1);
         else
-            prey.m(1, packageName);
-        record.b();
-        Cursor pine = record.n(prey);
+            prey.bindString(1, packageName);
+        record.assertNotSuspendingTransaction();
+        Cursor pine = record.query(prey);
         try {
             // Indexes are resolved by column name, so a column rename in the table must be
             // mirrored in every lookup here.
-            int id = e1.b_2.a(pine, "id");
-            int pkg = e1.b_2.a(pine, "pkg");
-            int appName = e1.b_2.a(pine, "app_name");
+            int id = CursorUtil.getColumnIndexOrThrow(pine, "id");
+            int pkg = CursorUtil.getColumnIndexOrThrow(pine, "pkg");
+            int appName = CursorUtil.getColumnIndexOrThrow(pine, "app_name");
             // The column is spelled app_name_pinying, and the lookup uses exactly that spelling.
-            int appNamePinyin = e1.b_2.a(pine, "app_name_pinying");
-            int provider = e1.b_2.a(pine, "provider");
-            int md5 = e1.b_2.a(pine, "md5");
-            int versionCode = e1.b_2.a(pine, "version_code");
-            int versionName = e1.b_2.a(pine, "version_name");
+            int appNamePinyin = CursorUtil.getColumnIndexOrThrow(pine, "app_name_pinying");
+            int provider = CursorUtil.getColumnIndexOrThrow(pine, "provider");
+            int md5 = CursorUtil.getColumnIndexOrThrow(pine, "md5");
+            int versionCode = CursorUtil.getColumnIndexOrThrow(pine, "version_code");
+            int versionName = CursorUtil.getColumnIndexOrThrow(pine, "version_name");
             // Sized to the row count, so no growth is needed while filling.
             final List<AppInfo> colony = new ArrayList<AppInfo>(pine.getCount());
             while (pine.moveToNext()) {
@@ -91,8 +93,8 @@ public final class AppDaoImpl implements AppDao {
                 AppInfo _item = new AppInfo();
                 _item.id = pine.getLong(id);
                 // Every text column maps SQL NULL to a Java null rather than to an empty string.
-                _item.pkg = pine.isNull(pkg) ? null : pine.getString(pkg);
-                _item.appName = pine.isNull(appName) ? null : pine.getString(appName);
+                _item.packageName = pine.isNull(pkg) ? null : pine.getString(pkg);
+                _item.name = pine.isNull(appName) ? null : pine.getString(appName);
                 _item.appNamePinyin = pine.isNull(appNamePinyin) ? null : pine.getString(appNamePinyin);
                 _item.provider = pine.isNull(provider) ? null : pine.getString(provider);
                 _item.md5 = pine.isNull(md5) ? null : pine.getString(md5);
@@ -102,26 +104,26 @@ public final class AppDaoImpl implements AppDao {
             return colony;
         } finally {
             pine.close();
-            prey.D();
+            prey.release();
         }
     }
 
     @Override
     public final List<AppInfo> getAll() {
-        // No placeholders, so the count passed to C is 0.
+        // No placeholders, so the count passed to acquire is 0.
         final String C_SQL = "SELECT * FROM app";
-        o_2 prey = o_2.C(C_SQL, 0);
-        record.b();
-        Cursor pine = record.n(prey);
+        RoomSQLiteQuery prey = RoomSQLiteQuery.acquire(C_SQL, 0);
+        record.assertNotSuspendingTransaction();
+        Cursor pine = record.query(prey);
         try {
-            int id = e1.b_2.a(pine, "id");
-            int pkg = e1.b_2.a(pine, "pkg");
-            int appName = e1.b_2.a(pine, "app_name");
-            int appNamePinyin = e1.b_2.a(pine, "app_name_pinying");
-            int provider = e1.b_2.a(pine, "provider");
-            int md5 = e1.b_2.a(pine, "md5");
-            int versionCode = e1.b_2.a(pine, "version_code");
-            int versionName = e1.b_2.a(pine, "version_name");
+            int id = CursorUtil.getColumnIndexOrThrow(pine, "id");
+            int pkg = CursorUtil.getColumnIndexOrThrow(pine, "pkg");
+            int appName = CursorUtil.getColumnIndexOrThrow(pine, "app_name");
+            int appNamePinyin = CursorUtil.getColumnIndexOrThrow(pine, "app_name_pinying");
+            int provider = CursorUtil.getColumnIndexOrThrow(pine, "provider");
+            int md5 = CursorUtil.getColumnIndexOrThrow(pine, "md5");
+            int versionCode = CursorUtil.getColumnIndexOrThrow(pine, "version_code");
+            int versionName = CursorUtil.getColumnIndexOrThrow(pine, "version_name");
             final List<AppInfo> colony = new ArrayList<AppInfo>(pine.getCount());
             while (pine.moveToNext()) {
                 final VersionInfo _pkglCode;
@@ -142,8 +144,8 @@ public final class AppDaoImpl implements AppDao {
                 }
                 AppInfo _item = new AppInfo();
                 _item.id = pine.getLong(id);
-                _item.pkg = pine.isNull(pkg) ? null : pine.getString(pkg);
-                _item.appName = pine.isNull(appName) ? null : pine.getString(appName);
+                _item.packageName = pine.isNull(pkg) ? null : pine.getString(pkg);
+                _item.name = pine.isNull(appName) ? null : pine.getString(appName);
                 _item.appNamePinyin = pine.isNull(appNamePinyin) ? null : pine.getString(appNamePinyin);
                 _item.provider = pine.isNull(provider) ? null : pine.getString(provider);
                 _item.md5 = pine.isNull(md5) ? null : pine.getString(md5);
@@ -153,27 +155,26 @@ public final class AppDaoImpl implements AppDao {
             return colony;
         } finally {
             pine.close();
-            prey.D();
+            prey.release();
         }
     }
 
     /**
      * Deletes one row per AppInfo, matched by id only. The other fields are ignored.
      */
-    public static final class DeleteAdapter extends e_2 {
-        public DeleteAdapter(m_2 table) {
+    public static final class DeleteAdapter extends EntityDeletionOrUpdateAdapter<AppInfo> {
+        public DeleteAdapter(RoomDatabase table) {
             super(table);
         }
 
         @Override
-        public final String c() {
+        public final String createQuery() {
             return "DELETE FROM `app` WHERE `id` = ?";
         }
 
         @Override
-        public final void e(g1.e_2 prey, Object duckling) {
-            final AppInfo _appInfo = (AppInfo) duckling;
-            prey.G(1, _appInfo.id);
+        public final void bind(SupportSQLiteStatement prey, AppInfo _appInfo) {
+            prey.bindLong(1, _appInfo.id);
         }
     }
 

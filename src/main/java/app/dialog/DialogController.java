@@ -43,12 +43,25 @@ public final class DialogController {
     public int height;
     public SparseArray<Object> buttons;
     public Window window;
+    /**
+     * The dialog's root view, set in onCreate once the content is in place.
+     */
+    public View container;
     public ButtonHandler handler;
-    public MessageDialog.ButtonCallback callback;
+    public MessageDialog.DialogCallback callback;
     public List<MessageDialog.ListItem> items;
     public int selectedIndex;
     public HashMap data;
-    public boolean dismissOnClick;
+    public boolean autoDismiss;
+    /**
+     * Set by the caller on a dialog that another message dialog request must not replace while
+     * it is showing (the privacy dialog).
+     */
+    public boolean interruptShowDisabled;
+    /**
+     * Lets a long message scroll inside the height-capped content panel.
+     */
+    public boolean scrollable;
     public OnClickListener buttonClickListener =  new OnClickListener() {
         public void onClick(View v) {
             Message msg = (Message)v.getTag();
@@ -57,7 +70,7 @@ public final class DialogController {
                 // stays valid for later clicks.
                 Message.obtain(msg).sendToTarget();
             }
-            if(DialogController.this.dismissOnClick) {
+            if(DialogController.this.autoDismiss) {
                 // -1 is the dismiss code. Button indices start at 0, so they never clash with it.
                 DialogController.this.handler.obtainMessage(-1).sendToTarget();
             }
@@ -76,10 +89,10 @@ public final class DialogController {
         // created on a thread that has one.
         this.handler = new ButtonHandler(dialog);
         this.buttons = new SparseArray();
-        // -1 means no icon until build() sets one.
+        // -1 means no icon until create() sets one.
         this.selectedIndex = -1;
         this.layoutRes = R.layout.ed_alert_dialog;
-        this.dismissOnClick = false;
+        this.autoDismiss = false;
         this.gravity = Gravity.CENTER;
         this.data = new HashMap<String, Object>();
     }
@@ -89,7 +102,7 @@ public final class DialogController {
      * buttons appear by index.
      */
     public void setupButtons() {
-        LinearLayout buttonPanel = this.window.findViewById(com.umeng.cconfig.R.id.buttonPanel);
+        LinearLayout buttonPanel = this.window.findViewById(R.id.buttonPanel);
         if (this.buttons.size() > 0 && buttonPanel != null) {
             int size = this.buttons.size();
             buttonPanel.removeAllViews();
@@ -166,7 +179,7 @@ public final class DialogController {
                     ((MessageDialog)this.dialogRef.get()).dismiss();
                     break;
                 default:
-                    MessageDialog.ButtonCallback callback = (MessageDialog.ButtonCallback)msg.obj;
+                    MessageDialog.DialogCallback callback = (MessageDialog.DialogCallback)msg.obj;
                     MessageDialog dialog = (MessageDialog)this.dialogRef.get();
                     // This is the object given through setData.
                     Object tag = this.data;
@@ -196,11 +209,11 @@ public final class DialogController {
         public Context context;
         public CharSequence title;
         public CharSequence message;
-        public int themeId;
+        public int layoutId;
         public View view;
         public int iconId;
         public String[] items;
-        public MessageDialog.ButtonCallback callback;
+        public MessageDialog.DialogCallback callback;
 
         public Params(Context context) {
             this.context = context;

@@ -6,46 +6,46 @@ import android.view.View;
 import org.ixrotor.dike.app.ixralor.R;
 
 /**
- * Builds preconfigured MessageDialog instances using layouts and themes from resolveStyle.
+ * Builds preconfigured MessageDialog instances using layouts and themes from getStyle.
  */
 public final class DialogFactory {
 
     public DialogFactory() {
     }
 
-    public static MessageDialog create(Context context, String title, CharSequence message, String[] items, MessageDialog.ButtonCallback callback, Object data) {
+    public static MessageDialog create(Context context, String title, CharSequence message, String[] items, MessageDialog.DialogCallback callback, Object data) {
         // Code 200 shares the default branch, which gives the alert layout.
-        DialogStyle style = resolveStyle(200);
+        DialogStyle style = getStyle(200);
         MessageDialog.Builder builder = new MessageDialog.Builder(context);
-        builder.themeId = style.themeRes;
-        // params.themeId carries a layout resource. build() copies it into controller.layoutRes
-        // only when it is positive.
-        builder.params.themeId = style.layoutRes;
-        // An icon id of 0 makes build() hide the icon view.
+        builder.theme = style.theme;
+        // create() copies the layout into controller.layoutRes only when it is positive.
+        builder.params.layoutId = style.layoutId;
+        // An icon id of 0 makes create() hide the icon view.
         builder.params.iconId = 0;
         builder.params.title = title;
         builder.params.message = message;
         builder.params.items = items;
         builder.params.callback = callback;
-        MessageDialog dialog = builder.build();
+        MessageDialog dialog = builder.create();
         // Outside touches do not close the dialog, so it can only be left through a button.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setData(data);
         return dialog;
     }
 
-    public static MessageDialog createPrivacyDialog(Context context, String title, View view, String[] items, MessageDialog.ButtonCallback callback) {
-        DialogStyle style = resolveStyle(200);
+    public static MessageDialog createCustomViewDialog(Context context, String title, View view, String[] items, MessageDialog.DialogCallback callback) {
+        DialogStyle style = getStyle(200);
         MessageDialog.Builder builder = new MessageDialog.Builder(context);
-        builder.themeId = style.themeRes;
-        builder.params.themeId = style.layoutRes;
+        builder.theme = style.theme;
+        builder.params.layoutId = style.layoutId;
         builder.params.iconId = 0;
         builder.params.title = title;
         builder.params.view = view;
         builder.params.items = items;
         builder.params.callback = callback;
-        MessageDialog dialog = builder.build();
-        // Passed to every button callback as its tag argument.
+        MessageDialog dialog = builder.create();
+        // Passed to every button callback as its tag argument. The only caller is the privacy
+        // dialog, whose buttons are routed by this tag.
         dialog.setData("privacy");
         return dialog;
     }
@@ -54,7 +54,7 @@ public final class DialogFactory {
      * Maps a style code to a layout and a theme. Any code not listed falls to default and gets the
      * same result as 200.
      */
-    public static DialogStyle resolveStyle(int code) {
+    public static DialogStyle getStyle(int code) {
         int layoutRes;
         int themeRes;
         switch (code) {
@@ -89,14 +89,14 @@ public final class DialogFactory {
         }
 
         DialogStyle style = new DialogStyle();
-        style.layoutRes = layoutRes;
-        style.themeRes = themeRes;
+        style.layoutId = layoutRes;
+        style.theme = themeRes;
         return style;
     }
 
     public static final class DialogStyle {
-        public int layoutRes;
-        public int themeRes;
+        public int layoutId;
+        public int theme;
 
     }
 }

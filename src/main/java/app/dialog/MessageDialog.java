@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -30,12 +31,15 @@ import org.ixrotor.dike.app.ixralor.R;
 public final class MessageDialog extends Dialog {
 
     public DialogController controller;
-    public int style;
+    /**
+     * A kind marker set by the caller, e.g. to recognise a dialog it can reuse.
+     */
+    public int type;
     public final static int DEFAULT_ID;
     /**
      * resId receives the clicked button's index, not a resource id.
      */
-    public interface ButtonCallback{
+    public interface DialogCallback{
          void onButtonClick(MessageDialog dialog, Object tag, Map<String, Object> data, int resId);
     }
 
@@ -57,21 +61,21 @@ public final class MessageDialog extends Dialog {
     }
     public static final class Builder {
         public final DialogController.Params params;
-        public int themeId;
+        public int theme;
 
         public Builder(Context context) {
-            this.themeId = MessageDialog.DEFAULT_ID;
+            this.theme = MessageDialog.DEFAULT_ID;
             this.params = new DialogController.Params(context);
             // The factory methods overwrite this again with the resolved theme.
-            this.themeId = 2131887204;
+            this.theme = 2131887204;
         }
 
         /**
          * The view references are normally still null here, so values are kept in controller
          * fields for onCreate to apply.
          */
-        public MessageDialog build() {
-            MessageDialog dialog = new MessageDialog(params.context, themeId);
+        public MessageDialog create() {
+            MessageDialog dialog = new MessageDialog(params.context, theme);
             DialogController controller = dialog.controller;
 
             if (controller != null) {
@@ -104,16 +108,16 @@ public final class MessageDialog extends Dialog {
                     }
                 }
 
-                if (params.themeId > 0) {
-                    controller.layoutRes = params.themeId;
+                if (params.layoutId > 0) {
+                    controller.layoutRes = params.layoutId;
                 }
 
                 if (params.view != null) {
                     controller.customView = params.view;
                 }
 
-                // Buttons never dismiss the dialog by themselves, so the callback has to.
-                controller.dismissOnClick = false;
+                // Buttons do not dismiss the dialog unless the caller sets autoDismiss afterwards.
+                controller.autoDismiss = false;
                 controller.items = null;
 
                 if (params.items != null) {
@@ -154,9 +158,10 @@ public final class MessageDialog extends Dialog {
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = controller.gravity;
         window.setAttributes(params);
-        controller.titleView = window.findViewById(R.id.titleTextView);
+        controller.container = window.getDecorView();
+        controller.titleView = window.findViewById(R.id.alertTitle);
         if (controller.titleView != null) {
-            controller.iconView = window.findViewById(R.id.iconImageView);
+            controller.iconView = window.findViewById(R.id.icon_header);
             if (controller.title != null) {
                 titleShow = true;
                 controller.titleView.setText(controller.title);
@@ -176,12 +181,12 @@ public final class MessageDialog extends Dialog {
             }
         }
         // The top panel is hidden when neither a title nor an icon was shown.
-        if (!titleShow && window.findViewById(com.umeng.cconfig.R.id.topPanel) != null) {
-            window.findViewById(com.umeng.cconfig.R.id.topPanel).setVisibility(View.GONE);
+        if (!titleShow && window.findViewById(R.id.topPanel) != null) {
+            window.findViewById(R.id.topPanel).setVisibility(View.GONE);
         }
         List<ListItem> items = controller.items;
         if (items != null && items.size() > 0) {
-            LinearLayout contentPanel = window.findViewById(com.umeng.cconfig.R.id.contentPanel);
+            LinearLayout contentPanel = window.findViewById(R.id.contentPanel);
 
             if (contentPanel != null) {
                 if (items.size() > 0) {
@@ -195,9 +200,9 @@ public final class MessageDialog extends Dialog {
                         LayoutParams layoutParams = new LayoutParams(-2, -2);
                         layoutParams.gravity = 1;
                         layoutParams.width = -1;
-                        layoutParams.height = m_2.i(controller.context, 40.0F);
-                        layoutParams.leftMargin = m_2.i(controller.context, 5.0F);
-                        layoutParams.rightMargin = m_2.i(controller.context, 5.0F);
+                        layoutParams.height = m_2.dpToPx(controller.context, 40.0F);
+                        layoutParams.leftMargin = m_2.dpToPx(controller.context, 5.0F);
+                        layoutParams.rightMargin = m_2.dpToPx(controller.context, 5.0F);
                         ExpandEditText editText = new ExpandEditText(controller.context, (AttributeSet)null);
                         editText.setBackgroundResource(2131230918);
 
@@ -208,7 +213,7 @@ public final class MessageDialog extends Dialog {
                         editText.setGravity(51);
                         editText.setTextColor(-10197916);
                         editText.setImeOptions(5);
-                        editText.setPadding(m_2.i(controller.context, 5.0F), m_2.i(controller.context, 10.0F), m_2.i(controller.context, 5.0F), m_2.i(controller.context, 10.0F));
+                        editText.setPadding(m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F), m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F));
                         editText.setInputType(0);
 
                         if (!TextUtils.isEmpty(null)) {
@@ -237,11 +242,14 @@ public final class MessageDialog extends Dialog {
         // Caps contentPanel's height so that a long message cannot push the dialog past the
         // screen.
         if (controller.message != null) {
-            controller.messageView =window.findViewById(R.id.messageTextView);
+            controller.messageView =window.findViewById(R.id.message);
             controller.messageView.setVisibility(View.VISIBLE);
             controller.messageView.setGravity(Gravity.CENTER);
             controller.messageView.setText(controller.message);
-            LinearLayout linearLayout = window.findViewById(com.umeng.cconfig.R.id.contentPanel);
+            if (controller.scrollable) {
+                controller.messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
+            }
+            LinearLayout linearLayout = window.findViewById(R.id.contentPanel);
             // Measuring with 0, 0 is UNSPECIFIED in both directions, so the result is the panel's
             // full natural height.
             linearLayout.measure(0,0);
@@ -268,7 +276,7 @@ public final class MessageDialog extends Dialog {
             }
             // Example: a 2000 px screen with a 60 px status bar and a 326 px reserve gives a cap
             // of 1614 px.
-            int content_panel_height_max = w_screen - statusBarHeight1 - m_2.i(controller.context, 108.67F);
+            int content_panel_height_max = w_screen - statusBarHeight1 - m_2.dpToPx(controller.context, 108.67F);
             if (content_panel_height > content_panel_height_max) {
                 linearLayout.getLayoutParams().height = content_panel_height_max;
             }
@@ -282,7 +290,7 @@ public final class MessageDialog extends Dialog {
                 ((ViewGroup)controller.customView.getParent()).removeView(controller.customView);
             }
 
-            LinearLayout customPanel = window.findViewById(com.umeng.cconfig.R.id.contentPanel);
+            LinearLayout customPanel = window.findViewById(R.id.contentPanel);
             customPanel.removeAllViews();
             LinearLayout.LayoutParams customLayoutParams = new LinearLayout.LayoutParams(-1, -1);
             customPanel.addView(controller.customView, customLayoutParams);
@@ -306,6 +314,22 @@ public final class MessageDialog extends Dialog {
         }
 
         controller.setupButtons();
+    }
+
+    /**
+     * Buttons already set are given the new callback; null makes them do nothing.
+     */
+    public void setOnButtonClickListener(DialogCallback callback) {
+        DialogController controller = this.controller;
+        controller.callback = callback;
+        for(int i = 0; i < controller.buttons.size(); ++i) {
+            Object[] value = (Object[])controller.buttons.valueAt(i);
+            value[1] = callback != null ? controller.handler.obtainMessage(controller.buttons.keyAt(i), callback) : null;
+        }
+        // Before onCreate there are no button views yet; onCreate builds them from these entries.
+        if (controller.container != null) {
+            controller.setupButtons();
+        }
     }
 
     /**

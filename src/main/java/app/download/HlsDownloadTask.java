@@ -4,20 +4,18 @@ import android.text.TextUtils;
 
 import androidx.activity.m_2;
 
-import adapter.ListItem;
+import item.ListItem;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.Objects;
 
-import config.Config;
-import settings.SettingsRegistry;
+import com.tencent.mmkv.MMKV;
 
-import core.AppContext;
+import base.AppContext;
 
 /**
  * Download entry whose identity is its key and whose files live under a directory named from its
@@ -25,13 +23,17 @@ import core.AppContext;
  */
 public final class HlsDownloadTask extends ListItem {
     public String name = null;
+    /** The resource URL; stored in the url column. */
     public String key = null;
+    /** The page the resource was found on; stored in the host_url column. */
+    public String pageUrl;
     public int type = 0;
     public int status = 0;
     public int progress = 0;
     public int errorCode = -1;
     public long duration = -1;
 
+    /** The row id (id column); 0 until the task is inserted. */
     public long timestamp;
     public String dirPath;
     public String title;
@@ -57,10 +59,9 @@ public final class HlsDownloadTask extends ListItem {
         File filesDir = AppContext.context.getExternalFilesDir("sub_app");
         File cacheDir = new File(filesDir, "TalneNo");
 
-        LinkedHashMap prefData = SettingsRegistry.entries;
         // The subfolder name comes from the "key_cache_dir" setting, defaulting to "download", and
         // is created on each call.
-        File retDir = new File(cacheDir, Config.getString("key_cache_dir", "download"));
+        File retDir = new File(cacheDir, MMKV.defaultMMKV().decodeString("key_cache_dir", "download"));
         retDir.mkdirs();
         return retDir.getAbsolutePath();
     }
@@ -141,15 +142,15 @@ public final class HlsDownloadTask extends ListItem {
                     File tracefile = new File(data);
                     // A single missing segment makes the whole playlist count as not cached.
                     if (!tracefile.exists()) {
-                        m_2.l("checkLocalFile", "not exist path =%1s", data);
+                        m_2.logInfoFormat("checkLocalFile", "not exist path =%1s", data);
                         flag = false;
                         break;
                     }
                 }
             } catch (FileNotFoundException e) {
-                m_2.y(e);
+                m_2.printStackTrace(e);
             } catch (IOException e) {
-                m_2.y(e);
+                m_2.printStackTrace(e);
             } finally {
                 if (null != reader) {
                     try {

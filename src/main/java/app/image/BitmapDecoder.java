@@ -33,7 +33,7 @@ public final class BitmapDecoder {
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
                 byteArrayOutputStream.close();
                 long time2 = System.currentTimeMillis();
-                m_2.A("ImageLoader_disco", "InputStreamToByte time=" + (time2 - time));
+                m_2.logErrorWithTag("ImageLoader_disco", "InputStreamToByte time=" + (time2 - time));
                 return byteArray;
             }
         }
@@ -124,9 +124,9 @@ public final class BitmapDecoder {
         }
         options.inSampleSize = sampleSize;
         options.inPreferredConfig = config;
-        int screenWidth = ScreenUtils.get(m_2.o()).width;
-        int screenHeight = ScreenUtils.get(m_2.o()).height;
-        int densityDpi = m_2.p().getDisplayMetrics().densityDpi;
+        int screenWidth = ScreenUtils.get(m_2.getAppContext()).width;
+        int screenHeight = ScreenUtils.get(m_2.getAppContext()).height;
+        int densityDpi = m_2.getResources().getDisplayMetrics().densityDpi;
         // The decoder also scales from the given source density to the device density, on top of
         // sampling.
         options.inScaled = true;
@@ -146,7 +146,7 @@ public final class BitmapDecoder {
         if (bitmapReusePool != null) {
             reuseBitmapFromPool(options, bitmapReusePool);
         }
-        m_2.A("ImageLoader_disco", "opts.inSampleSize=" + options.inSampleSize);
+        m_2.logErrorWithTag("ImageLoader_disco", "opts.inSampleSize=" + options.inSampleSize);
         return BitmapFactory.decodeByteArray(data, 0, length, options);
     }
 }

@@ -123,7 +123,7 @@ public final class ImageDispatcher {
                                 // Records which key is shown on this view, keyed by the view's
                                 // hash.
                                 callback.keysByView.put(target.hashCode(), key);
-                                m_2.A("ImageLoader_disco",
+                                m_2.logErrorWithTag("ImageLoader_disco",
                                         ">>end_Success_ImageView_id=" + request.imageView.hashCode() + " key=" + key);
                                 DisplayOptions options = request.options;
                                 if (options != null) {
@@ -133,14 +133,14 @@ public final class ImageDispatcher {
                                     }
                                 }
                                 request.imageView.setImageDrawable(request.holder.getDrawable());
-                                request.imageView.startAnimation(AnimationUtils.loadAnimation(m_2.o(),
+                                request.imageView.startAnimation(AnimationUtils.loadAnimation(m_2.getAppContext(),
                                         android.R.anim.fade_in));
                             }
                             break;
                         }
                         case 12: {
                             ImageView target = request.imageView;
-                            m_2.A("ImageLoader_disco", ">>end_Failed_ImageView_id="
+                            m_2.logErrorWithTag("ImageLoader_disco", ">>end_Failed_ImageView_id="
                                     + (target == null ? null : Integer.valueOf(target.hashCode())) + " key=" + key);
                             ImageView failedView = request.imageView;
                             if (failedView != null) {
@@ -149,7 +149,7 @@ public final class ImageDispatcher {
                                     FallbackDrawable fallback = options.fallbackDrawable;
                                     if (fallback != null) {
                                         failedView.setImageDrawable(fallback);
-                                        request.imageView.startAnimation(AnimationUtils.loadAnimation(m_2.o(),
+                                        request.imageView.startAnimation(AnimationUtils.loadAnimation(m_2.getAppContext(),
                                                 android.R.anim.fade_in));
                                         request.holder = request.options.fallbackDrawable;
                                     }
@@ -158,14 +158,14 @@ public final class ImageDispatcher {
                             break;
                         }
                         case 13:
-                            m_2.A("ImageLoader_disco", "Image load failed");
+                            m_2.logErrorWithTag("ImageLoader_disco", "Image load failed");
                             // Out of memory is reported to the owner's observer as state -1; the
                             // view is left untouched.
                             callback.owner.observer.notifyState(-1);
                             break;
                         case 15: {
                             ImageView target = request.imageView;
-                            m_2.A("ImageLoader_disco", ">>end_Nothing_load_ImageView_id="
+                            m_2.logErrorWithTag("ImageLoader_disco", ">>end_Nothing_load_ImageView_id="
                                     + (target == null ? null : Integer.valueOf(target.hashCode())) + " key=" + key);
                             break;
                         }
@@ -208,7 +208,7 @@ public final class ImageDispatcher {
                     return false;
                 }
                 //被打断的线程取消加载
-                m_2.A("ImageLoader_disco", "cancel download thread:" + pre.toString() + " ImageView=" + codeJoin + " new Url=" + req.url);
+                m_2.logErrorWithTag("ImageLoader_disco", "cancel download thread:" + pre.toString() + " ImageView=" + codeJoin + " new Url=" + req.url);
                 // An already cancelled request is left alone. Otherwise its future is interrupted
                 // and it is marked aborted, so LoadTask drops its result.
                 if (!pre.cancelled) {

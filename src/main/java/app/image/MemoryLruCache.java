@@ -31,9 +31,9 @@ public class MemoryLruCache<K, V> {
         this.loadFactor = 0.8f;
         this.maxSize = 0;
 
-        m_2.A("ImageLoader_disco", ">>runtime_free_memory:" + Runtime.getRuntime().freeMemory());
-        m_2.A("ImageLoader_disco", ">>runtime_max_memory:" + Runtime.getRuntime().maxMemory());
-        m_2.A("ImageLoader_disco", ">>runtime_total_memory:" + Runtime.getRuntime().totalMemory());
+        m_2.logErrorWithTag("ImageLoader_disco", ">>runtime_free_memory:" + Runtime.getRuntime().freeMemory());
+        m_2.logErrorWithTag("ImageLoader_disco", ">>runtime_max_memory:" + Runtime.getRuntime().maxMemory());
+        m_2.logErrorWithTag("ImageLoader_disco", ">>runtime_total_memory:" + Runtime.getRuntime().totalMemory());
 
         initMemoryStats();
     }
@@ -42,8 +42,8 @@ public class MemoryLruCache<K, V> {
      * 读取屏幕宽高（结果未使用）
      */
     public final void initMemoryStats() {
-        int width = ScreenUtils.getScreenSize(m_2.o()).width;
-        int height = ScreenUtils.getScreenSize(m_2.o()).height;
+        int width = ScreenUtils.getScreenSize(m_2.getAppContext()).width;
+        int height = ScreenUtils.getScreenSize(m_2.getAppContext()).height;
     }
 
     /**
@@ -105,7 +105,7 @@ public class MemoryLruCache<K, V> {
         // At or below 10 MB free (10 << 20 bytes), the argument is ignored and the target is half
         // the current size, so 30 MB trims to 15 MB.
         maxSize = ((available <= (10 << 20)) ? (size / 2) : maxSize);
-        m_2.A("ImageLoader_disco", ">>runtime_free_memory80%:" + maxSize);
+        m_2.logErrorWithTag("ImageLoader_disco", ">>runtime_free_memory80%:" + maxSize);
         while (true) {
             K key;
             V value;

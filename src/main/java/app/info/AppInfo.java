@@ -1,12 +1,12 @@
 package app.info;
 
-import app.IxraLorApplication;
-import app.task.DownloadTask;
+import base.AppContext;
 
 /**
- * The lifecycle callbacks do nothing. The object only carries the values its getters return.
+ * The update info: what the update check found. The lifecycle callbacks do nothing. The object
+ * only carries the values its getters return. enabled marks a forced update.
  */
-public final class AppInfo implements DownloadTask {
+public final class AppInfo {
 
     public String title;
     public int buildId;
@@ -16,78 +16,93 @@ public final class AppInfo implements DownloadTask {
     public String extra;
     public boolean enabled;
     public String versionCode;
+    public boolean hasNewVersion;
+    public String message;
+    public String url;
+    public String filePath;
 
-    @Override
-    public final void onCreate() {
-
-    }
-
-    @Override
-    public final void onResume() {
+    public final void prepare() {
 
     }
 
-    @Override
-    public final void onPause() {
+    public final void resetState() {
 
     }
 
-    @Override
-    public final void onDestroy() {
+    public final void execute() {
 
     }
 
-    @Override
+    public final void onDownloaded() {
+
+    }
+
+    public final void onCompleted() {
+
+    }
+
     public final String getPackageName() {
-        // IxraLorApplication.instance must be set before this is called.
-        return IxraLorApplication.instance.getPackageName();
+        // AppContext.instance must be set before this is called.
+        return AppContext.instance.getPackageName();
     }
 
-    @Override
-    public final int getVersionCode() {
-        // Returns the buildId field, not versionCode.
-        return buildId;
+    public final String getVersionCode() {
+        return versionCode;
     }
 
-    @Override
     public final String getVersionName() {
         return versionName;
     }
 
-    @Override
-    public final String getBuildId() {
-        // Returns the channel field, not buildId.
+    public final int getBuildId() {
+        return buildId;
+    }
+
+    public final String getChannel() {
         return channel;
     }
 
-    @Override
-    public final String getChannel() {
-        // Returns the versionCode field, not channel.
-        return versionCode;
-    }
-
-    @Override
     public final boolean isEnabled() {
         return enabled;
     }
 
-    @Override
     public final boolean isVisible() {
         return visible;
     }
 
-    @Override
     public final String getTitle() {
         return title;
     }
 
-    @Override
     public final String getExtra() {
         return extra;
     }
 
-    @Override
     public final void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    public final boolean isNewer() {
+        return hasNewVersion;
+    }
+
+    public final boolean isForceUpdate() {
+        return enabled;
+    }
+
+    public final String getMessage() {
+        return message;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final String getFilePath() {
+        return filePath;
+    }
+
+    public final void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 }

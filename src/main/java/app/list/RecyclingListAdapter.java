@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import adapter.ItemHolder;
-import adapter.ItemViewWrapper;
-import adapter.ListController;
-import adapter.ListItem;
+import item.ItemHolder;
+import item.ListItem;
+import recycler.ItemViewHolderCallback;
+import recycler.MultiTypeAdapter;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -27,10 +27,10 @@ public final class RecyclingListAdapter extends BaseAdapter {
      * Maps holder class name to a Queue of parked views built by that holder class.
      */
     public HashMap recycledViews = new HashMap<>();
-    public ListController dataManager;
+    public MultiTypeAdapter dataManager;
 
     public RecyclingListAdapter(Context context, List<ListItem> list, SparseArray<Class<? extends ItemHolder>> listItemHolders) {
-        dataManager = new ListController(context, context, list, listItemHolders, null);
+        dataManager = new MultiTypeAdapter(context, context, list, listItemHolders, null);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class RecyclingListAdapter extends BaseAdapter {
         if (convertView == null) {
             ItemViewHolder pendingViewHolder = null;
             ItemHolder presenterHolder;
-            ItemViewWrapper itemViewHolder = dataManager.createItemView(parent, 1, viewType);
+            ItemViewHolderCallback itemViewHolder = dataManager.onCreateViewHolder(parent, MultiTypeAdapter.MODE_LIST, viewType);
             if (itemViewHolder == null || !(itemViewHolder instanceof ItemViewHolder)) {
                 presenterHolder = null;
             } else {
@@ -88,7 +88,7 @@ public final class RecyclingListAdapter extends BaseAdapter {
                 //没有自己的缓存，就要创建一个新的view
                 ItemViewHolder pendingViewHolder2 = null;
                 ItemHolder presenterHolder2 = null;
-                ItemViewWrapper itemViewHolder2 = dataManager.createItemView(parent, 1, viewType);
+                ItemViewHolderCallback itemViewHolder2 = dataManager.onCreateViewHolder(parent, MultiTypeAdapter.MODE_LIST, viewType);
                 if (itemViewHolder2 != null && itemViewHolder2 instanceof ItemViewHolder) {
                     pendingViewHolder2 = (ItemViewHolder) itemViewHolder2;
                     presenterHolder2 = pendingViewHolder2.presenter;
@@ -112,15 +112,15 @@ public final class RecyclingListAdapter extends BaseAdapter {
 
     @Override
     public final boolean isEnabled(int position) {
-        ListController controller = dataManager;
+        MultiTypeAdapter controller = dataManager;
         Objects.requireNonNull(controller);
         // Positions outside 0 to getCount() - 1 are reported as disabled instead of throwing.
-        return position >= 0 && position < controller.getCount() ? controller.items.get(position).enabled : false;
+        return position >= 0 && position < controller.getItemCount() ? controller.items.get(position).enabled : false;
     }
 
     @Override
     public final int getCount() {
-        return dataManager.getCount();
+        return dataManager.getItemCount();
     }
 
     @Override

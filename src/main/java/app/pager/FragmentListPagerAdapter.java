@@ -5,27 +5,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.Objects;
 
-public final class FragmentListPagerAdapter extends o1.a_2 {
-  public final x fragmentManager;
+public final class FragmentListPagerAdapter extends PagerAdapter {
+  public final FragmentManager fragmentManager;
   public Context appContext;
-  public LinkedList<FragmentListPagerAdapter.Entry> items;
-  public androidx.fragment.app.a_2 transaction = null;
+  public LinkedList<FragmentListPagerAdapter.TabInfo> items;
+  public FragmentTransaction transaction = null;
   public Fragment primaryFragment = null;
   public int behavior = 2;
 
-  public FragmentListPagerAdapter(Context context, x fragmentManager) {
+  public FragmentListPagerAdapter(Context context, FragmentManager fragmentManager) {
     this.appContext = context.getApplicationContext();
     this.fragmentManager = fragmentManager;
   }
 
-  public final void addEntry(FragmentListPagerAdapter.Entry entry) {
+  public final void addTab(FragmentListPagerAdapter.TabInfo entry) {
     if(this.items == null) {
       this.items = new LinkedList();
     }
@@ -34,29 +37,24 @@ public final class FragmentListPagerAdapter extends o1.a_2 {
   }
 
   @Override
-  public final void d() {
-  }
-
-  @Override
-  public final void a(int position, Object object) {
+  public final void destroyItem(ViewGroup container, int position, Object object) {
     if(this.transaction == null) {
-      x fm = this.fragmentManager;
-      this.transaction = new androidx.fragment.app.a_2(fm);
+      this.transaction = this.fragmentManager.beginTransaction();
     }
 
     if(2 == this.behavior) {
-      this.transaction.g((Fragment)object);
+      this.transaction.detach((Fragment)object);
     } else {
-      this.transaction.e((Fragment)object);
+      this.transaction.remove((Fragment)object);
     }
 
   }
 
   @Override
-  public final void b() {
-    androidx.fragment.app.a_2 transaction = this.transaction;
+  public final void finishUpdate(ViewGroup container) {
+    FragmentTransaction transaction = this.transaction;
     if(transaction != null) {
-      transaction.m();
+      transaction.commitNowAllowingStateLoss();
       // Clearing the field makes the next call open a fresh transaction.
       this.transaction = null;
     }
@@ -64,8 +62,8 @@ public final class FragmentListPagerAdapter extends o1.a_2 {
   }
 
   @Override
-  public final int c() {
-    LinkedList<FragmentListPagerAdapter.Entry> items = this.items;
+  public final int getCount() {
+    LinkedList<FragmentListPagerAdapter.TabInfo> items = this.items;
     boolean hasItems;
     if(items != null) {
       hasItems = true;
@@ -80,8 +78,8 @@ public final class FragmentListPagerAdapter extends o1.a_2 {
     }
   }
 
-  public final Fragment getItem(int position) {
-    LinkedList<FragmentListPagerAdapter.Entry> items = this.items;
+  public final Fragment getFragment(int position) {
+    LinkedList<FragmentListPagerAdapter.TabInfo> items = this.items;
     boolean hasItems;
     if(items != null) {
       hasItems = true;
@@ -89,7 +87,7 @@ public final class FragmentListPagerAdapter extends o1.a_2 {
       hasItems = false;
     }
 
-    // Throws until addEntry has run at least once, because the list is created lazily.
+    // Throws until addTab has run at least once, because the list is created lazily.
     if(hasItems ^ true) {
       throw new NullPointerException("data source should be set");
     } else {
@@ -97,7 +95,7 @@ public final class FragmentListPagerAdapter extends o1.a_2 {
       if(-1 < position) {
         int size = this.items.size();
         if(position < size) {
-          Entry entry = this.items.get(position);
+          TabInfo entry = this.items.get(position);
           // The entry holds its fragment only weakly; once it has been collected, a new instance
           // of the entry's class is created and cached.
           Reference<Fragment> fragmentRef = entry.fragmentRef;
@@ -121,17 +119,16 @@ public final class FragmentListPagerAdapter extends o1.a_2 {
   }
 
   @Override
-  public final CharSequence e(int position) {
+  public final CharSequence getPageTitle(int position) {
     // Always returns null as the title; an out-of-range position throws from the list lookup.
     Objects.requireNonNull(this.items.get(position));
     return null;
   }
 
   @Override
-  public final Object g(ViewGroup container, int position) {
+  public final Object instantiateItem(ViewGroup container, int position) {
     if(this.transaction == null) {
-      x fm = this.fragmentManager;
-      this.transaction = new androidx.fragment.app.a_2(fm);
+      this.transaction = this.fragmentManager.beginTransaction();
     }
 
     // The position doubles as the item id, so reordering entries would pair a stored tag with a
@@ -139,32 +136,30 @@ public final class FragmentListPagerAdapter extends o1.a_2 {
     long itemId = (long)position;
     int viewId = container.getId();
     String name = makeFragmentName(viewId, itemId);
-    Fragment fragment = this.fragmentManager.G(name);
+    Fragment fragment = this.fragmentManager.findFragmentByTag(name);
     if(fragment != null) {
-      if(fragment.isDetached()) {
-        this.transaction.c(fragment);
-      }
-
-      this.transaction.h(fragment);
+      this.transaction.attach(fragment);
     } else {
-      fragment = this.getItem(position);
-      androidx.fragment.app.a_2 transaction = this.transaction;
+      fragment = this.getFragment(position);
+      FragmentTransaction transaction = this.transaction;
       int containerId = container.getId();
       String tag = makeFragmentName(container.getId(), itemId);
-      transaction.f(containerId, fragment, tag, 1);
+      transaction.add(containerId, fragment, tag);
     }
 
-    // Pages that are not the primary start with their menu and user-visible hint off.
+    // Pages that are not the primary start with their menu and user-visible hint off, and are
+    // held at STARTED.
     if(fragment != this.primaryFragment) {
       fragment.setMenuVisibility(false);
       fragment.setUserVisibleHint(false);
+      this.transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
     }
 
     return fragment;
   }
 
   @Override
-  public final boolean h(View view, Object item) {
+  public final boolean isViewFromObject(View view, Object item) {
     Fragment fragment = (Fragment)item;
     boolean isView;
     if(fragment.getView() == view) {
@@ -177,30 +172,26 @@ public final class FragmentListPagerAdapter extends o1.a_2 {
   }
 
   @Override
-  public final void i() {
-  }
-
-  @Override
-  public final void j() {
-  }
-
-  @Override
-  public final void k(Object object) {
+  public final void setPrimaryItem(ViewGroup container, int position, Object object) {
     Fragment fragment = (Fragment)object;
     Fragment current = this.primaryFragment;
-    // The old primary is hidden and paused before the new one is shown and resumed, so the two
-    // never overlap as visible.
+    // The old primary is hidden and capped at STARTED before the new one is shown and resumed,
+    // so the two never overlap as visible.
     if(fragment != current) {
+      if(this.transaction == null) {
+        this.transaction = this.fragmentManager.beginTransaction();
+      }
+
       if(current != null) {
         current.setMenuVisibility(false);
         this.primaryFragment.setUserVisibleHint(false);
-        this.primaryFragment.onPause();
+        this.transaction.setMaxLifecycle(current, Lifecycle.State.STARTED);
       }
 
       if(fragment != null) {
         fragment.setMenuVisibility(true);
         fragment.setUserVisibleHint(true);
-        fragment.onResume();
+        this.transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
       }
 
       this.primaryFragment = fragment;
@@ -208,7 +199,7 @@ public final class FragmentListPagerAdapter extends o1.a_2 {
   }
 
   @Override
-  public final void l(ViewGroup container) {
+  public final void startUpdate(ViewGroup container) {
     // A container without an id (-1) is rejected, since every fragment tag includes the container
     // id.
     if(container.getId() == -1) {
@@ -227,7 +218,7 @@ public final class FragmentListPagerAdapter extends o1.a_2 {
     return name.append(id).toString();
   }
 
-  public static final class Entry {
+  public static final class TabInfo {
     public Class<? extends Fragment> fragmentClass;
     public WeakReference<Fragment> fragmentRef;
   }

@@ -3,7 +3,10 @@ package app.toolkit;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.IxraLorApplication;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import base.AppContext;
 import app.ui.BaseDialogActivity;
 import ui.dialog.EasyDialog;
 
@@ -40,9 +43,9 @@ public final class PermissionHelper {
         int result = 1/*1,已授权或无需申请，-1,显示对话框，-2,直接请求授权*/;
         boolean isMarshmallow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
-        if (isMarshmallow && z.a_2.a(baseDialogActivity, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (isMarshmallow && ContextCompat.checkSelfPermission(baseDialogActivity, permission) != PackageManager.PERMISSION_GRANTED) {
 
-            if (y.a_2.f(baseDialogActivity, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(baseDialogActivity, permission)) {
 
                 EasyDialog easyDialog = null;
                 PermissionRequest permissionRequest = null;
@@ -52,25 +55,25 @@ public final class PermissionHelper {
                 if (essential) {
 
                     // 必须权限。
-                    String dialogContent = String.format(IxraLorApplication.instance.getString(R.string.dialog_content_permission_essential), apply);
-                    easyDialog = baseDialogActivity.showDialog(IxraLorApplication.instance.getString(R.string.dialog_title_warning), dialogContent, new String[]{"取消", "授权"}, "apply_permission");
+                    String dialogContent = String.format(AppContext.instance.getString(R.string.dialog_content_permission_essential), apply);
+                    easyDialog = baseDialogActivity.showDialog(AppContext.instance.getString(R.string.dialog_title_warning), dialogContent, new String[]{"取消", "授权"}, "apply_permission");
                     permissionRequest = new PermissionRequest(permission, requestCode, true);
                 } else {
 
                     // 建议权限。
-                    String dialogContent = String.format(IxraLorApplication.instance.getString(R.string.dialog_content_permission_recommendations), apply);
-                    easyDialog = baseDialogActivity.showDialog(IxraLorApplication.instance.getString(R.string.dialog_title_warning), dialogContent, new String[]{"暂不授权", "授权"}, "apply_permission");
+                    String dialogContent = String.format(AppContext.instance.getString(R.string.dialog_content_permission_recommendations), apply);
+                    easyDialog = baseDialogActivity.showDialog(AppContext.instance.getString(R.string.dialog_title_warning), dialogContent, new String[]{"暂不授权", "授权"}, "apply_permission");
                     permissionRequest = new PermissionRequest(permission, requestCode, false);
                 }
 
-                // The request is attached to the dialog's arguments under "permission" for
+                // The request is put in the dialog's results map under "permission" for
                 // whatever handles its buttons.
-                easyDialog.config.arguments.put("permission", permissionRequest);
+                easyDialog.controller.results.put("permission", permissionRequest);
                 return -1;
             } else {
 
                 // No dialog is shown; the outcome arrives through requestCode.
-                y.a_2.e(baseDialogActivity, new String[]{permission}, requestCode);
+                ActivityCompat.requestPermissions(baseDialogActivity, new String[]{permission}, requestCode);
 
                 return -2;
             }

@@ -8,9 +8,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.rom.RomUtils;
-import app.support.ControlPointPair;
 import app.toast.CustomToast;
-import app.toast.IToast;
+import app.toast.ToastHandle;
+
+import camera.capture.ToastWrapper;
 
 import com.google.gson.GsonBuilder;
 
@@ -24,7 +25,7 @@ import java.util.Properties;
  * type records the constructor used: 0 holds a Gson, 1 a toast, 2 a string. toString brackets only
  * the string form.
  */
-public final class ToastHelper implements IToast {
+public final class ToastHelper implements ToastHandle {
 
     private static volatile ToastHelper instance;
     public final int type;
@@ -99,7 +100,7 @@ public final class ToastHelper implements IToast {
         Object toast;
 
         // Legacy MIUI gets a CustomToast reusing the system toast's view. All other systems use
-        // ControlPointPair.
+        // ToastWrapper.
         if (RomUtils.legacyMiui) {
 
             CustomToast customToast = new CustomToast(context);
@@ -119,10 +120,10 @@ public final class ToastHelper implements IToast {
             customToast.setGravity(Gravity.BOTTOM, 0, (int) (context.getResources().getDisplayMetrics().density * 64.0F + 0.5F));
         } else {
 
-            ControlPointPair pair = new ControlPointPair(context, 3);
-            toast = pair;
-            ((Toast) pair.second).setText(text);
-            pair.setDuration(duration);
+            ToastWrapper wrapper = new ToastWrapper(context);
+            toast = wrapper;
+            ((Toast) wrapper.first).setText(text);
+            wrapper.setDuration(duration);
         }
 
         target = toast;
@@ -153,7 +154,13 @@ public final class ToastHelper implements IToast {
     @Override
     public void show() {
 
-        ((IToast) target).show();
+        ((ToastHandle) target).show();
+    }
+
+    @Override
+    public ToastHandle setGravity(int gravity, int xOffset, int yOffset) {
+
+        return ((ToastHandle) target).setGravity(gravity, xOffset, yOffset);
     }
 
     @Override

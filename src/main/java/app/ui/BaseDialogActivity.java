@@ -11,8 +11,10 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import app.IxraLorApplication;
+import androidx.core.app.ActivityCompat;
+
 import app.toolkit.PermissionHelper;
+import base.AppContext;
 import framework.BaseActivity;
 import permissions.AppSettingsHelper;
 import app.util.DisplayInfo;
@@ -90,7 +92,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements EasyDia
     dialog = DialogFactory.createDialog(this, title, message, buttons, this, tag);
     dialog.themeId = 2;
     // The width is the screen width minus 100 px, so a 1080 px screen gives 980.
-    dialog.setWidth(DisplayInfo.getInstance(IxraLorApplication.instance).screenWidth - 100);
+    dialog.setWidth(DisplayInfo.getInstance(AppContext.instance).screenWidth - 100);
     dialog.setOnDismissListener(this);
     dialog.setOnCancelListener(this);
     // Any button press closes the dialog.
@@ -108,7 +110,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements EasyDia
     // permissionSet. Any other button falls through to finish and exit.
     if ("set_permission".equals(tag)) {
       if (1 == which) {
-        AppSettingsHelper.openPermissionSettings(IxraLorApplication.instance.getPackageName());
+        AppSettingsHelper.openPermissionSettings(AppContext.instance.getPackageName());
         permissionSet = true;
         return;
       }
@@ -118,7 +120,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements EasyDia
       Object oPermission = data.get("permission");
       // Button 1 requests the permission again with its own request code.
       if (1 == which) {
-        y.a_2.e(this, new String[] {
+        ActivityCompat.requestPermissions(this, new String[] {
             ((PermissionHelper.PermissionRequest) oPermission).permission
         }, ((PermissionHelper.PermissionRequest) oPermission).requestCode);
         return;

@@ -6,21 +6,20 @@ import android.view.View;
 
 import java.util.Objects;
 
-import framework.BaseTitleBar;
 import org.ixrotor.dike.app.ixralor.R;
-import titlebar.TitleBar;
+import title.TitleBar;
 
 /**
  * Adds a TitleBar whose click callback is this activity.
  */
 public abstract class BaseTitleActivity extends BaseDialogActivity
-    implements BaseTitleBar.Callback {
+    implements TitleBar.TitleBarListener {
 
   public TitleBar titleBar;
 
   @Override public final void initTitleBar() {
     titleBar = new TitleBar();
-    titleBar.callback = this;
+    titleBar.listener = this;
   }
 
   @Override public void onDestroy() {
@@ -28,7 +27,7 @@ public abstract class BaseTitleActivity extends BaseDialogActivity
       // The views and callback are released before the base teardown so the bar keeps no reference
       // to this activity.
       titleBar.views.clear();
-      titleBar.callback = null;
+      titleBar.listener = null;
       titleBar = null;
     }
     super.onDestroy();
@@ -41,7 +40,7 @@ public abstract class BaseTitleActivity extends BaseDialogActivity
   public void onCreateContent(Bundle savedInstanceState) {
     if (titleBar != null) {
       // This is skipped when initTitleBar has not run.
-      titleBar.attach(getWindow().getDecorView());
+      titleBar.bindView(getWindow().getDecorView());
     }
   }
 
@@ -61,13 +60,13 @@ public abstract class BaseTitleActivity extends BaseDialogActivity
 
   @Override public void onTitleBarViewClicked(View v) {
     int id = v.getId();
-    // The next button goes to onRightClick and the back button to onLeftClick, which finishes by
-    // default. Other ids are ignored.
-    if (R.id.title_bar_next == id) {
+    // The right button goes to onRightClick and the left (back) button to onLeftClick, which
+    // finishes by default. Other ids are ignored.
+    if (R.id.id_base_title_right_btn == id) {
       onRightClick();
       return;
     }
-    if (R.id.title_bar_back == id) {
+    if (R.id.id_base_title_left_btn == id) {
       onLeftClick();
     }
   }

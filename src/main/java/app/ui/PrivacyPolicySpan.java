@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.ads.AdsConfigHolder;
+import config.ConfigStore;
 
 import org.ixrotor.dike.app.ixralor.framework.base.ui.activities.WebActivity;
 
@@ -21,7 +21,7 @@ public final class PrivacyPolicySpan extends ClickableSpan {
   }
 
   @Override public final void onClick(View widget) {
-    // Opens the privacy policy URL from AdsConfigHolder with a fixed page title.
-    WebActivity.start(AdsConfigHolder.getPrivacyPolicyUrl(), "隐私政策");
+    // Opens the privacy policy URL from ConfigStore with a fixed page title.
+    WebActivity.start(ConfigStore.getPrivacyPolicyUrl(), "隐私政策");
   }
 }

@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.ads.AdsConfigHolder;
+import config.ConfigStore;
 
 import org.ixrotor.dike.app.ixralor.framework.base.ui.activities.WebActivity;
 
@@ -23,7 +23,7 @@ public final class UserAgreementSpan extends ClickableSpan {
   @Override public final void onClick(View widget) {
     // The URL is read from config key "url_yhxy". When that key is absent, the built-in default
     // address is used.
-    WebActivity.start((String) AdsConfigHolder.getValue("url_yhxy",
+    WebActivity.start((String) ConfigStore.get("url_yhxy",
         "https://app.example/yhxy.html", String.class), "用户协议");
   }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import l6.DimensionUtils;
+import androidx.activity.m_2;
 
 /**
  * 自定义Activity跟踪
@@ -39,9 +39,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             current.file = null;
         }
         // Runs after the stack change so the foreground check sees this activity.
-        UpdateManager.onForegroundChanged(updater);
+        UpdateManager.onActivitiesChanged(updater);
 
-        DimensionUtils.v("onActivityStarted=" + activity.getClass().getName());
+        m_2.logInfo("onActivityStarted=" + activity.getClass().getName());
     }
 
     @Override
@@ -56,9 +56,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public void onActivityStopped(Activity activity) {
         UpdateManager.activityStack.remove(activity);
         // Runs after removal, so a final stop can report the app as backgrounded.
-        UpdateManager.onForegroundChanged(updater);
+        UpdateManager.onActivitiesChanged(updater);
 
-        DimensionUtils.v("onActivityStopped=" + activity.getClass().getName());
+        m_2.logInfo("onActivityStopped=" + activity.getClass().getName());
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.update;
 
-import l6.DimensionUtils;
-import a3.StringFormatter;
-import r8.AppExecutors;
+import androidx.activity.m_2;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 下载进度回调
@@ -24,13 +24,13 @@ public final class DownloadProgress {
     public void onProgress(long contentLength, long current) {
         // Multiplying before dividing keeps the integer percentage exact, e.g. 512 of 2048 bytes
         // logs 25. contentLength must be nonzero.
-        DimensionUtils.v(StringFormatter.builderOf("download update file...")
+        m_2.logInfo(new StringBuilder("download update file...")
                 .append(current * 100 / contentLength)
                 .append("%")
                 .toString());
         // Progress is handed to the main-thread executor instead of being handled on the calling
         // thread.
         DownloadProgressTask task = new DownloadProgressTask(this,contentLength,current);
-        AppExecutors.instance.mainThread.execute(task);
+        AndroidSchedulers.mainThread().scheduleDirect(task);
     }
 }

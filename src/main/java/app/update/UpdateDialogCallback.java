@@ -3,21 +3,21 @@ package app.update;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import p8.Downloader;
+import app.info.AppInfo;
+import flow.Downloader;
 import dialogs.IndexedCallback;
 import dialogs.ToastHolder;
-import dialogs.UpdateDialog;
-import q8.DownloadTask;
+import dialogs.UpdateCallback;
 
 public final class UpdateDialogCallback implements IndexedCallback {
 
-    public final UpdateOwner owner;
+    public final UpdateManager manager;
     public final boolean force;
     public final Downloader downloader;
     public final UpdateRequest request;
 
-    public UpdateDialogCallback(UpdateOwner owner, boolean force,UpdateRequest request, Downloader downloader) {
-        this.owner = owner;
+    public UpdateDialogCallback(UpdateManager manager, boolean force,UpdateRequest request, Downloader downloader) {
+        this.manager = manager;
         this.force = force;
         this.request = request;
         this.downloader = downloader;
@@ -25,25 +25,26 @@ public final class UpdateDialogCallback implements IndexedCallback {
 
     @Override
     public void accept(Object value, int index) {
-        UpdateDialog dialog = (UpdateDialog) value;
+        UpdateCallback dialog = (UpdateCallback) value;
         if (DialogInterface.BUTTON_POSITIVE == index) {
-            // The positive button takes the same background path as UpdateCallback.
-            UpdateManager.handleBackgroundUpdate(owner.manager, force, request, downloader);
+            // Index -1 (BUTTON_POSITIVE's value) is the negative button here: the dialog maps the
+            // positive button to 0. It takes the same background path as UpdateCancelCallback.
+            UpdateManager.handleBackgroundUpdate(manager, force, request, downloader);
         } else if (index == 0) {
 
             // 10 表示正在下载
-            if (10 == owner.manager.updateState[0]) {
-                ToastHolder toastHolder = owner.manager.getUiHolder().toastHolder;
-                Context context = owner.manager.appContext;
+            if (10 == manager.updateState[0]) {
+                ToastHolder toastHolder = manager.getUiHolder().toastHolder;
+                Context context = manager.appContext;
                 toastHolder.getToast(context).setText("正在下载更新文件...");
                 toastHolder.getToast(context).show();
             } else {
-                // The state is marked before enqueueing so later taps take the toast branch.
-                // Progress is shown in the dialog, not by the downloader.
-                owner.manager.updateState[0] = 10;
-               dialog.update((DownloadTask) request.downloadTask);
-                downloader.setShowProgress(false);
-                downloader.enqueue(request);
+                // The state is marked before resuming so later taps take the toast branch. The
+                // pipeline, paused while the dialog waited, goes on with the download.
+                manager.updateState[0] = 10;
+               dialog.update((AppInfo) request.task);
+                downloader.setPaused(false);
+                downloader.emit(request);
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.update;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -13,40 +14,40 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.util.HashMap;
+import java.net.Proxy;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import androidx.activity.m_2;
 
 import app.info.AppInfo;
-import app.net.http.HttpClient;
-import app.net.http.HttpClientHolder;
-import app.net.http.RangeHeader;
-import app.reactive.Observable;
-import checker.HashUtils;
+import checker.UpdateChecker;
 import dialogs.ButtonDialog;
+import dialogs.ButtonDialogFragment;
+import dialogs.DialogHolder;
 import dialogs.IndexedCallback;
-import dialogs.InstallDialogFragment;
-import dialogs.ProgressDialogFragment;
 import dialogs.ToastHolder;
 import dialogs.UpdateDialogFragment;
 import dialogs.ValueCallback;
 import exceptions.UpdateException;
 import flow.ConsumerPair;
 import flow.Downloader;
-import flow.IoSchedulers;
 import flow.Just;
-import flow.MainSchedulers;
 import flow.MapOperator;
 import flow.Mapper;
+import flow.Observable;
 import flow.ResultConsumer;
 import flow.SchedulerOperator;
-import logging.DimensionUtils;
-import model.DownloadTask;
-import net.ControlPointPair;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import util.FileUtils;
 import util.NetworkUtils;
-import util.ThreadPools;
 
 public final class UpdateManager {
     //验证是否绑定
@@ -98,8 +99,28 @@ public final class UpdateManager {
         return uiHolder;
     }
 
-    public final DownloadTask getUpdateInfo() {
-        DownloadTask lastUpdateInfo;
+    /**
+     * The update info of the last check, or null before one; never touches the network.
+     */
+    public final AppInfo getUpdateInfo() {
+        return updateInfo;
+    }
+
+    /**
+     * Binds the manager to the application: keeps its context and tracks its started activities.
+     * Call once from Application.onCreate, before checkUpdate.
+     */
+    public final void bindApplication(Application application) {
+        appContext = application.getApplicationContext();
+        application.registerActivityLifecycleCallbacks(new ActivityTracker(this));
+        bound = true;
+    }
+
+    /**
+     * Runs the checker the first time (network: call it off the main thread) and keeps its answer.
+     */
+    public final AppInfo loadUpdateInfo() {
+        AppInfo lastUpdateInfo;
         if (null != updateInfo) {
             lastUpdateInfo = updateInfo;
         } else {
@@ -107,7 +128,7 @@ public final class UpdateManager {
                 if (updateInfo != null) {
                     lastUpdateInfo = updateInfo;
                 } else {
-                    updateInfo = (AppInfo) getUiHolder().updateChecker.getInfo();
+                    updateInfo = getUiHolder().updateChecker.getInfo();
                     lastUpdateInfo = updateInfo;
                 }
             }
@@ -156,34 +177,34 @@ public final class UpdateManager {
             throw new IllegalStateException("未绑定应用,请先绑定应用");
         }
         final UpdateManager self = this;
-        Observable source = new Just<>(showProgress).subscribeOn(IoSchedulers.io);
+        Observable source = new Just<>(showProgress).subscribeOn(Schedulers.io());
         source = new MapOperator<>(source,
                 new Mapper() {
                     @Override
                     public final Object onMap(Object o, Downloader downloader) {
                         Boolean value = (Boolean) o;
-                        DimensionUtils.verbose("check update config...");
-                        HashUtils updateChecker = self.getUiHolder().updateChecker;
+                        m_2.logInfo("check update config...");
+                        UpdateChecker updateChecker = self.getUiHolder().updateChecker;
                         boolean valid = null != updateChecker;
                         if (!valid) {
-                            DimensionUtils.warn(String.format("'mUpdateChecker' CAN NOT BE empty but result is mUpdateChecker[%1$s]", null == updateChecker ? "null" : updateChecker.toString()));
+                            m_2.logError(String.format("'mUpdateChecker' CAN NOT BE empty but result is mUpdateChecker[%1$s]", null == updateChecker ? "null" : updateChecker.toString()));
                         }
                         if (!valid) {
                             throw new UpdateException(9, "必要参数缺失", value, null);
                         }
-                        DimensionUtils.verbose("check update was done");
+                        m_2.logInfo("check update was done");
 
-                        DimensionUtils.verbose("check is busy...");
+                        m_2.logInfo("check is busy...");
                         boolean busy = 2 == (2 & self.updateState[0]);
                         if (busy) {
                             throw new UpdateException(1, "正在检查更新", value, null);
                         }
-                        DimensionUtils.verbose("check is busy was done");
+                        m_2.logInfo("check is busy was done");
 
                         self.updateState[0] = 18;
                         if (value) {
                             //展示数据加载界面
-                            ProgressDialogFragment progressDialog = self.getUiHolder().progressDialog;
+                            DialogHolder progressDialog = self.getUiHolder().progressDialog;
                             Activity top;
                             Context context = null == (top = self.getTopActivity()) ? self.appContext : top;
                             ButtonDialog dialog = progressDialog.getOrCreateDialog(context);
@@ -198,21 +219,21 @@ public final class UpdateManager {
                         return value;
                     }
                 }
-        ).subscribeOn(MainSchedulers.main);
+        ).subscribeOn(AndroidSchedulers.mainThread());
         source = new MapOperator<>(source,
                 new Mapper() {
                     @Override
                     public final Object onMap(Object o, Downloader downloader) {
                         Boolean value = (Boolean) o;
-                        DownloadTask updateInfo;
+                        AppInfo updateInfo;
                         //检查更新
-                        DimensionUtils.verbose("check has update...");
-                        updateInfo = self.getUpdateInfo();
-                        DimensionUtils.verbose("check update done");
+                        m_2.logInfo("check has update...");
+                        updateInfo = self.loadUpdateInfo();
+                        m_2.logInfo("check update done");
                         return new UpdateRequest<>(value, updateInfo);
                     }
                 }
-        ).subscribeOn(IoSchedulers.io);
+        ).subscribeOn(Schedulers.io());
         source = new MapOperator<>(source,
                 new Mapper() {
                     @Override
@@ -222,7 +243,7 @@ public final class UpdateManager {
                             throw new UpdateException(2, "检查更新失败", (Boolean) value.force, null);
                         }
                         //如果当前已是最新
-                        if (!((DownloadTask) value.task).isNewer()) {
+                        if (!((AppInfo) value.task).isNewer()) {
                             if (null != callback) {
                                 callback.onComplete();
                             }
@@ -232,10 +253,10 @@ public final class UpdateManager {
                             callback.onComplete();
                         }
                         //如果返回应用指定强制更新
-                        boolean forceUpdate = ((DownloadTask) value.task).isForceUpdate();
+                        boolean forceUpdate = ((AppInfo) value.task).isForceUpdate();
                         //如果没有指定强制显示且允许后台更新
                         if (!(Boolean) value.force && !forceUpdate && self.shouldSilentUpdate()) {
-                            DimensionUtils.verbose("silence update");
+                            m_2.logInfo("silence update");
                         } else {
                             //隐藏检查更新界面
                             Dialog dialog = self.getUiHolder().progressDialog.getOrCreateDialog(null);
@@ -252,12 +273,12 @@ public final class UpdateManager {
                             } else {
                                 updateDialog.backgroundUpdate = cancelable;
                             }
-                            self.getUiHolder().updateDialog.cancelCallback = new UpdateCancelCallback(this, forceUpdate, value, downloader);
-                            self.getUiHolder().updateDialog.clickCallback = new UpdateDialogCallback(this, forceUpdate, value, downloader);
+                            self.getUiHolder().updateDialog.cancelCallback = new UpdateCancelCallback(self, forceUpdate, value, downloader);
+                            self.getUiHolder().updateDialog.clickCallback = new UpdateDialogCallback(self, forceUpdate, value, downloader);
                             UpdateDialogFragment confirmDialog = self.getUiHolder().updateDialog;
                             Activity top = self.getTopActivity();
                             Context context = null == top ? self.appContext : top;
-                            DownloadTask task = (DownloadTask) value.task;
+                            AppInfo task = (AppInfo) value.task;
                             ButtonDialog buttonDialog = confirmDialog.getOrCreateDialog(context);
                             if (buttonDialog == null) {
                                 throw new IllegalArgumentException("The context pass to dialog should be activity context");
@@ -278,7 +299,7 @@ public final class UpdateManager {
                         return value;
                     }
                 }
-        ).subscribeOn(MainSchedulers.main);
+        ).subscribeOn(AndroidSchedulers.mainThread());
         source = new SchedulerOperator<>(new MapOperator<>(source,
                 new Mapper() {
                     @Override
@@ -288,16 +309,16 @@ public final class UpdateManager {
                             //更新被取消 停止执行
                             throw new UpdateException(8, "更新被取消", (Boolean) value.force, value);
                         }
-                        DimensionUtils.verbose("check local update file...");
+                        m_2.logInfo("check local update file...");
                         //如果缓存了更新文件路径
                         File file = null;
-                        if (!TextUtils.isEmpty(((DownloadTask) value.task).getFilePath())) {
-                            file = new File(((DownloadTask) value.task).getFilePath());
+                        if (!TextUtils.isEmpty(((AppInfo) value.task).getFilePath())) {
+                            file = new File(((AppInfo) value.task).getFilePath());
                         }
                         //如果没有匹配缓存路径文件 则匹配备选路径文件
                         if (null == file || !file.exists()) {
                             final Context context = self.appContext;
-                            final DownloadTask info = (DownloadTask) value.task;
+                            final AppInfo info = (AppInfo) value.task;
 
                             File dir = self.getDownloadDir();
                             if (dir.exists() && dir.isDirectory()) {
@@ -347,43 +368,43 @@ public final class UpdateManager {
                         }
                         if (file != null && file.exists()) {
                             //更新缓存路径
-                            ((DownloadTask) value.task).setFilePath(file.getAbsolutePath());
+                            ((AppInfo) value.task).setFilePath(file.getAbsolutePath());
                             throw new UpdateException(4, "找到本地匹配的文件，提前结束流程", (Boolean) value.force, file);
                         }
-                        DimensionUtils.verbose("check local update done");
+                        m_2.logInfo("check local update done");
                         return value;
                     }
                 }
-        ), MainSchedulers.main);
+        ), AndroidSchedulers.mainThread());
         source = new SchedulerOperator<>(new MapOperator<>(source,
                 new Mapper() {
                     @Override
                     public final Object onMap(Object o, Downloader downloader) {
                         UpdateRequest value = (UpdateRequest) o;
-                        ((DownloadTask) value.task).resetState();
+                        ((AppInfo) value.task).resetState();
                         return value;
                     }
                 }
-        ), MainSchedulers.main);
+        ), AndroidSchedulers.mainThread());
         source = new SchedulerOperator<>(new MapOperator<>(source,
                 new Mapper() {
                     @Override
                     public final Object onMap(Object o, Downloader downloader) {
                         UpdateRequest value = (UpdateRequest) o;
                         if ((Boolean) value.force) {
-                            ThreadPools.Holder.INSTANCE.post(new UpdateStarter(this, value));
+                            AndroidSchedulers.mainThread().scheduleDirect(new UpdateStarter(self, value));
                         }
-                        DimensionUtils.verbose("download update file...");
-                        String apkName = buildApkName((DownloadTask) value.task);
+                        m_2.logInfo("download update file...");
+                        String apkName = buildApkName((AppInfo) value.task);
                         final File file = new File(self.getDownloadDir(), apkName + ".temp");
-                        if (downloadFile(self, ((DownloadTask) value.task).getUrl(), file.getAbsolutePath())) {
+                        if (downloadFile(self, ((AppInfo) value.task).getUrl(), file.getAbsolutePath())) {
                             self.needsSilentUpdate = false;
-                            DimensionUtils.verbose("download update was done");
+                            m_2.logInfo("download update was done");
                             final File dstFile = new File(self.getDownloadDir(), apkName);
                             file.renameTo(dstFile);
                             FileUtils.delete(file);
-                            ((DownloadTask) value.task).onDownloaded();
-                            ((DownloadTask) value.task).onCompleted();
+                            ((AppInfo) value.task).onDownloaded();
+                            ((AppInfo) value.task).onCompleted();
                             return new DownloadResult<>((Boolean) value.force, dstFile);
                         } else {
                             self.needsSilentUpdate = true;
@@ -391,14 +412,14 @@ public final class UpdateManager {
                         }
                     }
                 }
-        ), MainSchedulers.main).subscribeOn(IoSchedulers.io);
+        ), AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         source.subscribeWith(
                 new ConsumerPair<>(
                         new ResultConsumer() {
                             @Override
                             public final void accept(Object o) {
                                 DownloadResult value = (DownloadResult) o;
-                                DimensionUtils.verbose("begin install by user");
+                                m_2.logInfo("begin install by user");
                                 UpdateDialogFragment updateDialog = self.getUiHolder().updateDialog;
                                 updateDialog.dismissDialog();
                                 self.installApk((File) value.file, !(Boolean) value.force);
@@ -413,11 +434,11 @@ public final class UpdateManager {
                                     final UpdateException e = (UpdateException) value;
                                     int code = e.code;
 
-                                    DimensionUtils.verbose("intercept by:" + e.message);
+                                    m_2.logInfo("intercept by:" + e.message);
                                     switch (code) {
                                         //检查更新失败
                                         case 2:
-                                            ProgressDialogFragment progressDialog = self.getUiHolder().progressDialog;
+                                            DialogHolder progressDialog = self.getUiHolder().progressDialog;
                                             progressDialog.dismissDialog();
 
                                             if (e.showToast) {
@@ -502,7 +523,7 @@ public final class UpdateManager {
         );
     }
 
-    public static String buildApkName(DownloadTask task) {
+    public static String buildApkName(AppInfo task) {
         StringBuilder builder = new StringBuilder();
         builder.append("update")
                 .append("_")
@@ -518,35 +539,39 @@ public final class UpdateManager {
     }
 
     public static boolean downloadFile(UpdateManager manager, String url, String path) {
-        HttpClientHolder httpClientHolder = manager.getUiHolder().httpClientHolder;
+        // Every proxy is bypassed unless useSystemProxy is set; connect and read time out after 60 s.
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .proxy(manager.getUiHolder().useSystemProxy ? null : Proxy.NO_PROXY)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .build();
         final DownloadProgress downloadProgress = new DownloadProgress(manager);
-
-        Objects.requireNonNull(httpClientHolder);
 
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
+        Response response = null;
 
-        DimensionUtils.verbose("download file url=" + url);
+        m_2.logInfo("download file url=" + url);
 
         int exitCode = -1;
         try {
             File dstFile = new File(path);
             long addrOffset = 0;
-            HashMap headers = null;
+            Request.Builder request = new Request.Builder().url(url);
             if (dstFile.exists()) {
                 addrOffset = dstFile.length();
-                headers = new HashMap<>();
-                headers.put("Range", new RangeHeader("bytes=" + addrOffset + "-"));
+                request.header("Range", "bytes=" + addrOffset + "-");
             } else {
                 dstFile.getParentFile().mkdirs();
             }
 
-            final ControlPointPair cpp = ((HttpClient) httpClientHolder.httpClient).get(url, headers);
+            response = httpClient.newCall(request.build()).execute();
+            final ResponseBody body = response.body();
 
-            final int responseCode = null == cpp.connection ? -1 : ((HttpURLConnection) cpp.connection).getResponseCode();
+            final int responseCode = response.code();
             if (HttpURLConnection.HTTP_OK <= responseCode && responseCode < 300) {
-                final long total = addrOffset + (null == cpp.connection ? 0 : ((HttpURLConnection) cpp.connection).getContentLength());
-                InputStream rawInputStream = null == cpp.connection ? null : ((HttpURLConnection) cpp.connection).getInputStream();
+                final long total = addrOffset + (null == body ? 0 : body.contentLength());
+                InputStream rawInputStream = null == body ? null : body.byteStream();
                 bis = new BufferedInputStream(rawInputStream);
 
                 long hadRead = 0;
@@ -577,25 +602,28 @@ public final class UpdateManager {
 
                     exitCode = 0;
                 } catch (IOException e) {
-                    DimensionUtils.logException(e);
+                    m_2.printStackTrace(e);
                 }
             }
 
         } catch (IOException e) {
-            DimensionUtils.logException(e);
+            m_2.printStackTrace(e);
         } finally {
+            if (null != response) {
+                response.close();
+            }
             if (null != bos) {
                 try {
                     bos.close();
                 } catch (IOException e) {
-                    DimensionUtils.logException(e);
+                    m_2.printStackTrace(e);
                 }
             }
             if (null != bis) {
                 try {
                     bis.close();
                 } catch (IOException e) {
-                    DimensionUtils.logException(e);
+                    m_2.printStackTrace(e);
                 }
             }
         }
@@ -635,7 +663,7 @@ public final class UpdateManager {
             manager.installApk(manager.pendingInstallFile, true);
             message = "切到前台";
         }
-        DimensionUtils.verbose(message);
+        m_2.logInfo(message);
     }
 
     public final void installApk(final File file, boolean showDialog) {
@@ -653,7 +681,7 @@ public final class UpdateManager {
             if (showDialog) {
                 getUiHolder().installDialog.clickCallback = new IndexedCallback() {
                     @Override
-                    public final void onCallback(Object o, int which) {
+                    public final void accept(Object o, int which) {
                         UpdateManager.this.getUiHolder().installDialog.dismissDialog();
                         if (which == 0) {
                             FileUtils.install(UpdateManager.this.appContext, file);
@@ -662,11 +690,11 @@ public final class UpdateManager {
                 };
                 getUiHolder().installDialog.cancelCallback = new ValueCallback() {
                     @Override
-                    public final void onCallback(Object o) {
+                    public final void accept(Object o) {
                         UpdateManager.this.getUiHolder().installDialog.dismissDialog();
                     }
                 };
-                InstallDialogFragment installDialog = getUiHolder().installDialog;
+                ButtonDialogFragment installDialog = getUiHolder().installDialog;
                 Activity top = getTopActivity();
                 Context context = top == null ? this.appContext : top;
                 AppInfo info = updateInfo;

@@ -1,6 +1,6 @@
 package app.update;
 
-import q8.DownloadTask;
+import app.info.AppInfo;
 
 /**
  * 开始更新
@@ -8,17 +8,17 @@ import q8.DownloadTask;
  */
 public final class UpdateStarter implements Runnable {
 
-    public final UpdateTask task;
+    public final UpdateManager manager;
     public final UpdateRequest request;
 
-    public UpdateStarter(UpdateTask task, UpdateRequest request) {
-        this.task = task;
+    public UpdateStarter(UpdateManager manager, UpdateRequest request) {
+        this.manager = manager;
         this.request = request;
     }
 
     @Override
     public void run() {
-        ((DownloadTask) request.downloadTask).execute();
-        task.manager.getUiHolder().dialog.title = "更新";
+        ((AppInfo) request.task).execute();
+        manager.getUiHolder().updateDialog.title = "更新";
     }
 }

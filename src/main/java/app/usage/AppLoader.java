@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import collection.ResultTree;
-import data.db.DatabaseProvider;
+import app.db.AppDbModule;
 import model.AppInfo;
 import org.ixrotor.dike.app.ixralor.module.appmanager.db.AppDatabase;
 
@@ -45,7 +45,7 @@ public abstract class AppLoader
      * keyword or package-name search; any other kind is routed by flags. Flags are compared for
      * exact equality, not as bit sets, and unmatched values go to queryApps.
      */
-    public final List<AppInfo> query(Query query)
+    public final List<AppInfo> load(Query query)
     {
         loadInstalledApps();
 
@@ -211,7 +211,7 @@ public abstract class AppLoader
 
                 // Records stored for this package. Valid ones are returned; invalid ones are
                 // deleted from the database as a side effect.
-                List<AppInfo> list = DatabaseProvider.INSTANCE.getDatabase(this.context, AppDatabase.class).appDao().findByPackageName(packageName);
+                List<AppInfo> list = AppDbModule.Holder.INSTANCE.getDatabase(this.context, AppDatabase.class).appDao().findByPkg(packageName);
                 // A null list yields an empty result, not null.
                 if (null != list)
                 {
@@ -235,7 +235,7 @@ public abstract class AppLoader
                     {
                         AppInfo[] array = new AppInfo[delSize];
                         invalidAppInfos.toArray(array);
-                        DatabaseProvider.INSTANCE.getDatabase(this.context, AppDatabase.class).appDao().delete(array);
+                        AppDbModule.Holder.INSTANCE.getDatabase(this.context, AppDatabase.class).appDao().delete(array);
                     }
                 }
             }
@@ -271,7 +271,7 @@ public abstract class AppLoader
                     // once. The result order follows the set, not any sort.
                     Set<AppInfo> updateSet = new HashSet<>();
 
-                    List<AppInfo> list = DatabaseProvider.INSTANCE.getDatabase(this.context, AppDatabase.class).appDao().getAll();
+                    List<AppInfo> list = AppDbModule.Holder.INSTANCE.getDatabase(this.context, AppDatabase.class).appDao().getAll();
                     if (null != list)
                     {
                         LinkedList<AppInfo> invalidAppInfos = new LinkedList<>();
@@ -320,7 +320,7 @@ public abstract class AppLoader
                         {
                             AppInfo[] array = new AppInfo[delSize];
                             invalidAppInfos.toArray(array);
-                            DatabaseProvider.INSTANCE.getDatabase(this.context, AppDatabase.class).appDao().delete(array);
+                            AppDbModule.Holder.INSTANCE.getDatabase(this.context, AppDatabase.class).appDao().delete(array);
                         }
                         resultSet.addAll(updateSet);
                     }
@@ -369,7 +369,7 @@ public abstract class AppLoader
                         }
                         _app_ = new AppInfo(packageInfo);
                         _app_.label = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                        m_2.z(
+                        m_2.logInfo(
                                 "local app-->all:" + _app_.packageName + ";running=" + ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0));
                         // A repeated package name replaces the earlier entry.
                         apps.put(_app_.packageName, _app_);

@@ -10,14 +10,14 @@ public final class Query< P >
     {
         this.flags = builder.flags;
         this.value = builder.value;
-        this.kind = builder.kind;
+        this.kind = builder.matchType;
     }
 
     public static final class Builder< P >
     {
         public P value;
         public int flags = 0;
-        public int kind = 0;
+        public int matchType = 0;
     }
 
     /**

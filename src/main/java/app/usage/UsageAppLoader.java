@@ -66,7 +66,7 @@ public final class UsageAppLoader extends AppLoader
                     AppInfo _app_ = (AppInfo) apps.get(usage.getPackageName());
                     if (null == _app_)
                     {
-                        m_2.z("runing app-->null:" + usage.getPackageName());
+                        m_2.logInfo("runing app-->null:" + usage.getPackageName());
                     }
                     else
                     {
@@ -74,7 +74,7 @@ public final class UsageAppLoader extends AppLoader
                         // for other queries.
                         _app_.usageStats = usage;
                         appList.add(_app_);
-                        m_2.z("runing app-->" + usage.getPackageName());
+                        m_2.logInfo("runing app-->" + usage.getPackageName());
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 
-import log.Logger;
+import androidx.activity.m_2;
 
 import java.lang.reflect.Field;
 
@@ -50,7 +50,7 @@ public final class DisplayInfo {
             int id = Integer.parseInt(heightField.get(object).toString());
             actionHeight = appContext.getResources().getDimensionPixelSize(id);
         } catch (Exception exc) {
-            Logger.error(exc);
+            m_2.printStackTrace(exc);
         }
         statusBarHeight = actionHeight;
         final Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

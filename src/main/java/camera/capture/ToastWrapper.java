@@ -3,46 +3,32 @@ package camera.capture;
 import android.content.Context;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-import java.util.Objects;
-import java.util.concurrent.atomic.AtomicReference;
+import androidx.core.util.Pair;
 
-import holder.ValueHolder;
-import pair.ValuePair;
-import text.StringConcat;
-import toast.Toaster;
-import util.ItemStore;
+import java.util.Objects;
+
+import app.toast.ToastHandle;
 
 /**
  * Behaviour depends on type. Type 1 acts as a pair in equals, hashCode and toString. Type 2 wraps
- * a Toast. Types 3 and 4 start with preset containers. Type 5 holds any object.
+ * a Toast. Type 5 holds any object.
  */
-public final class ToastWrapper implements Toaster {
+public final class ToastWrapper implements ToastHandle {
 
     public final int type;
     public Object first;
     public Object second;
 
     public ToastWrapper(int type) {
+        // first and second start null.
         this.type = type;
-        // Only types 3 and 4 get initial values. Every other int type leaves first and second
-        // null.
-        switch (type) {
-            case 3:
-                this.first = new AtomicReference();
-                this.second = new ValueHolder<>();
-                return;
-            case 4:
-                this.first = new ArrayList(16);
-                this.second = new ItemStore();
-        }
     }
 
     /**
      * The setters cast first to Toast, so only type 2 works with them. The long duration is
      * narrowed to int.
      */
-    public final Toaster setDuration(long duration) {
+    public final ToastHandle setDuration(long duration) {
         Toast toast = (Toast) this.first;
         toast.setDuration((int) duration);
 
@@ -53,11 +39,11 @@ public final class ToastWrapper implements Toaster {
     public final boolean equals(final Object obj) {
         switch (type) {
             case 1:
-                // Equality is against a ValuePair, so two type-1 wrappers never compare equal to
+                // Equality is against a Pair, so two type-1 wrappers never compare equal to
                 // each other.
-                boolean equal = (obj instanceof ValuePair);
+                boolean equal = (obj instanceof Pair);
                 if (!equal) return false;
-                ValuePair obj2 = (ValuePair) obj;
+                Pair obj2 = (Pair) obj;
                 if (!Objects.equals(obj2.first, first)
                         || !Objects.equals(obj2.second, second)) {
                     return false;
@@ -90,7 +76,7 @@ public final class ToastWrapper implements Toaster {
     }
 
     @Override
-    public final Toaster setGravity(int gravity, int xOffset, int yOffset) {
+    public final ToastHandle setGravity(int gravity, int xOffset, int yOffset) {
         Toast toast = (Toast) this.first;
         toast.setGravity(gravity, xOffset, yOffset);
 
@@ -116,7 +102,7 @@ public final class ToastWrapper implements Toaster {
         switch (type) {
             case 1:
                 // Output looks like "Pair{a b}".
-                StringBuilder sb = StringConcat.start("Pair{");
+                StringBuilder sb = new StringBuilder("Pair{");
                 sb.append(first)
                         .append(" ")
                         .append(second)

@@ -7,15 +7,16 @@ import app.download.HlsDownloadTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import y1.j_2;
-import y1.l_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 /**
  * Maps HlsDownloadTask objects to rows of web_resource. Writes go through the adapters, and reads
  * map cursor columns by name.
  */
 public final class WebResourceDaoImpl implements WebResourceDao {
-    public final j_2 database;
+    public final RoomDatabase database;
 
     public final WebResourceInsertionAdapter insertionAdapter;
 
@@ -23,7 +24,7 @@ public final class WebResourceDaoImpl implements WebResourceDao {
 
     public final WebResourceUpdateAdapter updateAdapter;
 
-    public WebResourceDaoImpl(j_2 database) {
+    public WebResourceDaoImpl(RoomDatabase database) {
         this.database = database;
         insertionAdapter = new WebResourceInsertionAdapter(database);
         deletionAdapter = new WebResourceDeletionAdapter(database);
@@ -32,51 +33,51 @@ public final class WebResourceDaoImpl implements WebResourceDao {
 
     @Override
     public long[] insert(HlsDownloadTask... tasks) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // The call after the adapter is reached only when it returns without throwing. The
             // finally call runs either way.
-            long[] _result = insertionAdapter.g(tasks);
-            database.o();
+            long[] _result = insertionAdapter.insertAndReturnIdsArray(tasks);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
     @Override
     public int update(HlsDownloadTask... tasks) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             int result = 0;
             // Sums the affected-row count. A task whose id has no row adds 0.
-            result += updateAdapter.f(tasks);
-            database.o();
+            result += updateAdapter.handleMultiple(tasks);
+            database.setTransactionSuccessful();
             return result;
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<HlsDownloadTask> getAll() {
         final String _sql = "SELECT * FROM web_resource";
-        final l_2 statement = l_2.S(_sql, 0);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 0);
 
-        database.b();
-        final Cursor c = database.n(statement);
+        database.assertNotSuspendingTransaction();
+        final Cursor c = database.query(statement);
         try {
             // Column positions are resolved by name, so the column order left by the 1-to-2 table
             // rebuild does not matter here.
-            final int typeIndex =   a2.b_2.a(c, "type");
-            final int nameIndex =   a2.b_2.a(c, "name");
-            final int urlIndex =    a2.b_2.a(c, "url");
-            final int hosturlIndex = a2.b_2.a(c, "host_url");
-            final int statusIndex =  a2.b_2.a(c, "status");
-            final int dirIndex =     a2.b_2.a(c, "localFileDir");
-            final int idIndex =      a2.b_2.a(c, "id");
+            final int typeIndex =   CursorUtil.getColumnIndexOrThrow(c, "type");
+            final int nameIndex =   CursorUtil.getColumnIndexOrThrow(c, "name");
+            final int urlIndex =    CursorUtil.getColumnIndexOrThrow(c, "url");
+            final int hosturlIndex = CursorUtil.getColumnIndexOrThrow(c, "host_url");
+            final int statusIndex =  CursorUtil.getColumnIndexOrThrow(c, "status");
+            final int dirIndex =     CursorUtil.getColumnIndexOrThrow(c, "localFileDir");
+            final int idIndex =      CursorUtil.getColumnIndexOrThrow(c, "id");
             // Pre-sized to the row count. An empty table yields an empty list, never null.
             final List<HlsDownloadTask> result = new ArrayList<HlsDownloadTask>(c.getCount());
 
@@ -88,14 +89,14 @@ public final class WebResourceDaoImpl implements WebResourceDao {
                 _item.type = c.getInt(typeIndex);
                 if (c.isNull(nameIndex)) _item.name = null;
                 else _item.name = c.getString(nameIndex);
-                if (c.isNull(urlIndex)) _item.url = null;
-                else  _item.url = c.getString(urlIndex);
-                if (c.isNull(hosturlIndex)) _item.hostUrl = null;
-                else _item.hostUrl = c.getString(hosturlIndex);
+                if (c.isNull(urlIndex)) _item.key = null;
+                else  _item.key = c.getString(urlIndex);
+                if (c.isNull(hosturlIndex)) _item.pageUrl = null;
+                else _item.pageUrl = c.getString(hosturlIndex);
                 _item.status = c.getInt(statusIndex);
                 if (c.isNull(dirIndex)) _item.dirPath = null;
                 else _item.dirPath = c.getString(dirIndex);
-                _item.id = c.getLong(idIndex);
+                _item.timestamp = c.getLong(idIndex);
                 result.add(_item);
             }
             return result;
@@ -109,25 +110,25 @@ public final class WebResourceDaoImpl implements WebResourceDao {
     @Override
     public HlsDownloadTask findByUrl(String url) {
         final String _sql = "SELECT * FROM web_resource WHERE url=?";
-        final l_2 statement = l_2.S(_sql,1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql,1);
         int _argIndex = 1;
         // A null url binds SQL NULL. Because "url = NULL" never matches, a null argument always
         // returns null.
         if (url == null) {
-            statement.s(_argIndex);
+            statement.bindNull(_argIndex);
         } else {
-            statement.d(_argIndex, url);
+            statement.bindString(_argIndex, url);
         }
-        database.b();
-        final Cursor c = database.n(statement);
+        database.assertNotSuspendingTransaction();
+        final Cursor c = database.query(statement);
         try {
-            final int typeIndex =   a2.b_2.a(c, "type");
-            final int nameIndex =   a2.b_2.a(c, "name");
-            final int urlIndex =    a2.b_2.a(c, "url");
-            final int hosturlIndex = a2.b_2.a(c, "host_url");
-            final int statusIndex =  a2.b_2.a(c, "status");
-            final int dirIndex =     a2.b_2.a(c, "localFileDir");
-            final int idIndex =      a2.b_2.a(c, "id");
+            final int typeIndex =   CursorUtil.getColumnIndexOrThrow(c, "type");
+            final int nameIndex =   CursorUtil.getColumnIndexOrThrow(c, "name");
+            final int urlIndex =    CursorUtil.getColumnIndexOrThrow(c, "url");
+            final int hosturlIndex = CursorUtil.getColumnIndexOrThrow(c, "host_url");
+            final int statusIndex =  CursorUtil.getColumnIndexOrThrow(c, "status");
+            final int dirIndex =     CursorUtil.getColumnIndexOrThrow(c, "localFileDir");
+            final int idIndex =      CursorUtil.getColumnIndexOrThrow(c, "id");
             final HlsDownloadTask _result;
             // Only the first row is read. Since the unique index from version 3, at most one row
             // can match a given url.
@@ -136,14 +137,14 @@ public final class WebResourceDaoImpl implements WebResourceDao {
                 _result.type = c.getInt(typeIndex);
                 if (c.isNull(nameIndex)) _result.name = null;
                 else _result.name = c.getString(nameIndex);
-                if (c.isNull(urlIndex)) _result.url = null;
-                else  _result.url = c.getString(urlIndex);
-                if (c.isNull(hosturlIndex)) _result.hostUrl = null;
-                else _result.hostUrl = c.getString(hosturlIndex);
+                if (c.isNull(urlIndex)) _result.key = null;
+                else  _result.key = c.getString(urlIndex);
+                if (c.isNull(hosturlIndex)) _result.pageUrl = null;
+                else _result.pageUrl = c.getString(hosturlIndex);
                 _result.status = c.getInt(statusIndex);
                 if (c.isNull(dirIndex)) _result.dirPath = null;
                 else _result.dirPath = c.getString(dirIndex);
-                _result.id = c.getLong(idIndex);
+                _result.timestamp = c.getLong(idIndex);
             } else {
                 _result = null;
             }
@@ -156,17 +157,17 @@ public final class WebResourceDaoImpl implements WebResourceDao {
 
     @Override
     public int delete(HlsDownloadTask... task) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             int result = 0;
             // Rows are matched by id only, and the other task fields are ignored. Returns the
             // number of rows removed.
-            result += deletionAdapter.f(task);
-            database.o();
+            result += deletionAdapter.handleMultiple(task);
+            database.setTransactionSuccessful();
             return result;
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 }

@@ -1,23 +1,24 @@
 package talneno.db;
 
-import y1.d_2;
-import y1.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.download.HlsDownloadTask;
 
-public final class WebResourceDeletionAdapter extends d_2 {
-    public WebResourceDeletionAdapter(j_2 database) {
+public final class WebResourceDeletionAdapter extends EntityDeletionOrUpdateAdapter<HlsDownloadTask> {
+    public WebResourceDeletionAdapter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM `web_resource` WHERE `id` = ?";
     }
 
     @Override
-    public void e(c2.e_2 statement, Object entity) {
+    public void bind(SupportSQLiteStatement statement, HlsDownloadTask entity) {
         // Only the id is bound. A task whose id matches no row deletes nothing.
-        statement.E(1, ((HlsDownloadTask)entity).id);
+        statement.bindLong(1, entity.timestamp);
     }
 }

@@ -1,17 +1,18 @@
 package talneno.db;
 
-import y1.d_2;
-import y1.j_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.download.HlsDownloadTask;
 
-public final class WebResourceInsertionAdapter extends d_2 {
-    public WebResourceInsertionAdapter(j_2 database) {
+public final class WebResourceInsertionAdapter extends EntityInsertionAdapter<HlsDownloadTask> {
+    public WebResourceInsertionAdapter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // OR REPLACE removes any row with the same id or the same url, then inserts this one.
         // nullif turns id 0 into NULL, so a new task with id 0 gets a fresh id.
         return "INSERT OR REPLACE INTO `web_resource` ("
@@ -20,33 +21,32 @@ public final class WebResourceInsertionAdapter extends d_2 {
     }
 
     @Override
-    public void e(c2.e_2 statement, Object entity) {
-        HlsDownloadTask download = (HlsDownloadTask)entity;
+    public void bind(SupportSQLiteStatement statement, HlsDownloadTask download) {
         // Binds must follow the column order above: seven values, with id last.
         int _inx = 1;
-        statement.E(_inx++, download.type);
+        statement.bindLong(_inx++, download.type);
         if (download.name == null)
-            statement.s(_inx++);
+            statement.bindNull(_inx++);
         else
-            statement.d(_inx++, download.name);
+            statement.bindString(_inx++, download.name);
 
-        if (download.url == null)
-            statement.s(_inx++);
+        if (download.key == null)
+            statement.bindNull(_inx++);
         else
-            statement.d(_inx++, download.url);
+            statement.bindString(_inx++, download.key);
 
-        if (download.hostUrl == null)
-            statement.s(_inx++);
+        if (download.pageUrl == null)
+            statement.bindNull(_inx++);
         else
-            statement.d(_inx++, download.hostUrl);
+            statement.bindString(_inx++, download.pageUrl);
 
-        statement.E(_inx++, download.status);
+        statement.bindLong(_inx++, download.status);
 
         if (download.getDirPath() == null)
-            statement.s(_inx++);
+            statement.bindNull(_inx++);
         else
-            statement.d(_inx++, download.getDirPath());
+            statement.bindString(_inx++, download.getDirPath());
 
-        statement.E(_inx++, download.id);
+        statement.bindLong(_inx++, download.timestamp);
     }
 }

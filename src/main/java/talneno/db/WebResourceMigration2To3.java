@@ -1,16 +1,16 @@
 package talneno.db;
 
-import app.database.DatabaseMigration;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public final class WebResourceMigration2To3 extends DatabaseMigration {
+public final class WebResourceMigration2To3 extends Migration {
     public WebResourceMigration2To3() {
         super(2, 3);
     }
 
     @Override
-    public void migrate(c2.a_2 db_) {
-        d2.a_2 db = (d2.a_2)db_;
+    public void migrate(SupportSQLiteDatabase db) {
         // Fails if existing rows share a non-null url. Several NULL urls are still allowed.
-        db.l("CREATE UNIQUE INDEX index_url on web_resource(url)");
+        db.execSQL("CREATE UNIQUE INDEX index_url on web_resource(url)");
     }
 }

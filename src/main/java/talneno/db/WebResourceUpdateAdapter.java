@@ -1,17 +1,18 @@
 package talneno.db;
 
-import y1.d_2;
-import y1.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.download.HlsDownloadTask;
 
-public final class WebResourceUpdateAdapter extends d_2 {
-    public WebResourceUpdateAdapter(j_2 database) {
+public final class WebResourceUpdateAdapter extends EntityDeletionOrUpdateAdapter<HlsDownloadTask> {
+    public WebResourceUpdateAdapter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // OR ABORT means that setting a url already held by another row breaks the unique index
         // and aborts the statement. Returns 0 if no row has the id.
         return "UPDATE OR ABORT `web_resource` SET"
@@ -21,35 +22,34 @@ public final class WebResourceUpdateAdapter extends d_2 {
     }
 
     @Override
-    public void e(c2.e_2 statement, Object entity) {
-        HlsDownloadTask download = (HlsDownloadTask)entity;
+    public void bind(SupportSQLiteStatement statement, HlsDownloadTask download) {
         int _inx = 1;
 
-        statement.E(_inx++, download.type);
+        statement.bindLong(_inx++, download.type);
         if (download.name == null)
-            statement.s(_inx++);
+            statement.bindNull(_inx++);
         else
-            statement.d(_inx++, download.name);
+            statement.bindString(_inx++, download.name);
 
-        if (download.url == null)
-            statement.s(_inx++);
+        if (download.key == null)
+            statement.bindNull(_inx++);
         else
-            statement.d(_inx++, download.url);
+            statement.bindString(_inx++, download.key);
 
-        if (download.hostUrl == null)
-            statement.s(_inx++);
+        if (download.pageUrl == null)
+            statement.bindNull(_inx++);
         else
-            statement.d(_inx++, download.hostUrl);
+            statement.bindString(_inx++, download.pageUrl);
 
-        statement.E(_inx++, download.status);
+        statement.bindLong(_inx++, download.status);
         if (download.getDirPath() == null)
-            statement.s(_inx++);
+            statement.bindNull(_inx++);
         else
-            statement.d(_inx++, download.getDirPath());
+            statement.bindString(_inx++, download.getDirPath());
 
         // The first bind sets id, and the second fills the WHERE clause. Both use the same value,
         // so a row keeps its id.
-        statement.E(_inx++, download.id);
-        statement.E(_inx++, download.id);
+        statement.bindLong(_inx++, download.timestamp);
+        statement.bindLong(_inx++, download.timestamp);
     }
 }

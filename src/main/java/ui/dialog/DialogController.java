@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.cconfig.R;
+import org.ixrotor.dike.app.ixralor.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

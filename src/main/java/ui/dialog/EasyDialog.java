@@ -17,14 +17,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.cconfig.R;
+import org.ixrotor.dike.app.ixralor.R;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.dorlerio.android.dialog.ExpandEditText;
 
-import util.DimensionUtils;
+import androidx.activity.m_2;
 
 /**
  * Dialog whose header, content and buttons are filled in from its DialogController during
@@ -33,7 +33,10 @@ import util.DimensionUtils;
 public final class EasyDialog extends Dialog {
 	public static final int DEFAULT_THEME = 0;
 	public DialogController controller;
-	public int theme;
+	/**
+	 * A kind marker set by the caller, e.g. to recognise a dialog it can reuse.
+	 */
+	public int themeId;
 
 
 	public EasyDialog(Context context, int theme) {
@@ -121,9 +124,9 @@ public final class EasyDialog extends Dialog {
 
 						editParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 						// Fixed 40dp field height with 5dp side margins.
-						editParams.height = DimensionUtils.dpToPx(controller.context, 40.0F);
-						editParams.leftMargin = DimensionUtils.dpToPx(controller.context, 5.0F);
-						editParams.rightMargin = DimensionUtils.dpToPx(controller.context, 5.0F);
+						editParams.height = m_2.dpToPx(controller.context, 40.0F);
+						editParams.leftMargin = m_2.dpToPx(controller.context, 5.0F);
+						editParams.rightMargin = m_2.dpToPx(controller.context, 5.0F);
 						ExpandEditText editText = new ExpandEditText(controller.context, null);
 						editText.setBackgroundResource(org.ixrotor.dike.app.ixralor.R.drawable.ed_dialog_edittext_bg);
 
@@ -132,7 +135,7 @@ public final class EasyDialog extends Dialog {
 						editText.setGravity(Gravity.TOP | Gravity.LEFT);
 						editText.setTextColor(0xFF646464);
 						editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-						editText.setPadding(DimensionUtils.dpToPx(controller.context, 5.0F), DimensionUtils.dpToPx(controller.context, 10.0F), DimensionUtils.dpToPx(controller.context, 5.0F), DimensionUtils.dpToPx(controller.context, 10.0F));
+						editText.setPadding(m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F), m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F));
 
 						int toInputType = 0;
 						editText.setInputType(toInputType);
@@ -189,7 +192,7 @@ public final class EasyDialog extends Dialog {
 			}
 			// Caps the content so the dialog fits on screen, e.g. 1920px screen, 72px status bar
 			// and 108.67dp of about 326px at 3x density give 1522px.
-			int maxHeight = screenHeight - statusBarHeight - DimensionUtils.dpToPx(controller.context, 108.67f);
+			int maxHeight = screenHeight - statusBarHeight - m_2.dpToPx(controller.context, 108.67f);
 			// Only taller content is capped; shorter content keeps its wrapped height.
 			if (measuredHeight > maxHeight) {
 				ViewGroup.LayoutParams contentParams = contentPanel.getLayoutParams();

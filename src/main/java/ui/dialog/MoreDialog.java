@@ -29,8 +29,8 @@ public final class MoreDialog extends BaseDialog implements View.OnClickListener
         // Dismisses before forwarding, so the listener runs with the dialog already closed. The
         // clicked view is passed on, letting the listener tell the four items apart by id.
         MoreDialog.this.dismiss();
-        if (null != listener) {
-            listener.onClick(view);
+        if (null != clickListener) {
+            clickListener.onClick(view);
 
         }
     }
@@ -42,5 +42,5 @@ public final class MoreDialog extends BaseDialog implements View.OnClickListener
     /**
      * Optional; while it is null, clicks only dismiss the dialog.
      */
-    public View.OnClickListener listener;
+    public View.OnClickListener clickListener;
 }

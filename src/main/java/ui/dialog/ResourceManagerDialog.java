@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melsabex.view.widget.TextIndicator;
@@ -13,20 +13,20 @@ import com.melsabex.view.widget.TextIndicator;
 import java.util.Collection;
 
 import app.download.HlsDownloadTask;
-import app.media.storage.ScreenUtils;
+import app.pager.FragmentListPagerAdapter;
+import app.util.DisplayInfo;
 import base.BaseDialog;
-import core.AppContext;
+import base.AppContext;
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseFragment;
 import org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments.ResourceFoundCurrentPageFragment;
 import org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments.ResourceFoundCurrentSessionFragment;
-import tabs.TabAdapter;
 import talneno.TalneNoCache;
 
 public final class ResourceManagerDialog extends BaseDialog implements TextIndicator.OnTabSelectedListener
 {
-    public TabAdapter adapter;
-    public x_2 fragmentManager;
+    public FragmentListPagerAdapter adapter;
+    public FragmentManager fragmentManager;
     public ViewPager pager;
     public TextIndicator indicator;
     public PageChangeListener pageListener;
@@ -42,62 +42,59 @@ public final class ResourceManagerDialog extends BaseDialog implements TextIndic
     public final void setupViews(Bundle savedInstanceState)
     {
         pager = findViewById(R.id.id_dialog_resource_manager_vp);
-        adapter = new TabAdapter(getContext(), fragmentManager);
+        adapter = new FragmentListPagerAdapter(getContext(), fragmentManager);
         {
             // Tab_1
-            TabAdapter.TabInfo tabItem = new TabAdapter.TabInfo();
+            FragmentListPagerAdapter.TabInfo tabItem = new FragmentListPagerAdapter.TabInfo();
             tabItem.fragmentClass = ResourceFoundCurrentPageFragment.class;
             adapter.addTab(tabItem);
         }
         {
             // Tab_2
-            TabAdapter.TabInfo tabItem = new TabAdapter.TabInfo();
+            FragmentListPagerAdapter.TabInfo tabItem = new FragmentListPagerAdapter.TabInfo();
             tabItem.fragmentClass = ResourceFoundCurrentSessionFragment.class;
             adapter.addTab(tabItem);
         }
         pager.setAdapter(adapter);
         // The listener is created once and reused if setupViews runs again.
-        pager.b(null == pageListener ? (pageListener = new PageChangeListener()) : pageListener);
+        pager.addOnPageChangeListener(null == pageListener ? (pageListener = new PageChangeListener()) : pageListener);
         pager.setCurrentItem(0);
 
         indicator =  findViewById(R.id.id_dialog_resource_manager_ti);
         indicator.setHeight(getContext().getResources().getDimensionPixelSize(R.dimen.gd_height_title));
         // The indicator spans the screen width less 10 dp on each side. For example, 1080 px at
         // density 3 gives 1080 - 60 = 1020 px.
-        indicator.setWidth(ScreenUtils.getScreenSize(getContext().getApplicationContext()).width - 2 * ScreenUtils.dpToPx(getContext().getApplicationContext(), 10F));
+        indicator.setWidth(DisplayInfo.getInstance(getContext().getApplicationContext()).screenWidth - 2 * DisplayInfo.dpToPx(getContext().getApplicationContext(), 10F));
         indicator.setSlideBarPadding(0);
-        indicator.setSlideBarHeight(ScreenUtils.dpToPx(getContext().getApplicationContext(), 0F));
+        indicator.setSlideBarHeight(DisplayInfo.dpToPx(getContext().getApplicationContext(), 0F));
+        indicator.sliderColor = getContext().getResources().getColor(R.color.tab_text_color_selected);
 
-        TalneNoCache cache = TalneNoCache.Holder.INSTANCE;
+        TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
 
         TextIndicator.TabItem currentPageTab = new TextIndicator.TabItem();
-        currentPageTab.focusedDrawable = getContext().getResources().getDrawable(R.drawable.ic_tab_selected);
-        currentPageTab.normalDrawable = getContext().getResources().getDrawable(R.drawable.ic_tab_unselected);
-        currentPageTab.title = "\u5f53\u524d\u9875\u9762\u7684\u89c6\u9891\u8d44\u6e90";
-        currentPageTab.focusedTitle = "\u5f53\u524d\u9875\u9762\u7684\u89c6\u9891\u8d44\u6e90";
-        int latestCount = cache.latestResourcesByUrl.size();
+        currentPageTab.selectedBackground = getContext().getResources().getDrawable(R.drawable.ic_tab_selected);
+        currentPageTab.unselectedBackground = getContext().getResources().getDrawable(R.drawable.ic_tab_unselected);
+        currentPageTab.text = "\u5f53\u524d\u9875\u9762\u7684\u89c6\u9891\u8d44\u6e90";
+        currentPageTab.selectedText = "\u5f53\u524d\u9875\u9762\u7684\u89c6\u9891\u8d44\u6e90";
+        int latestCount = cache.latestByUrl.size();
         // A zero count gives no badge rather than the text 0.
-        currentPageTab.badge = latestCount > 0 ? String.valueOf(latestCount) : null;
-        currentPageTab.badgeDrawable = getContext().getResources().getDrawable(R.drawable.ic_new);
+        currentPageTab.badgeText = latestCount > 0 ? String.valueOf(latestCount) : null;
+        currentPageTab.badgeBackground = getContext().getResources().getDrawable(R.drawable.ic_new);
         currentPageTab.textSize = getContext().getResources().getDimensionPixelSize(R.dimen.main_text_size_small);
-        currentPageTab.focusedTextColor = getContext().getResources().getColor(R.color.tab_text_color_selected);
-        currentPageTab.normalTextColor = getContext().getResources().getColor(R.color.tab_text_color_unselected);
-        currentPageTab.slideBarStyle = 1;
-        currentPageTab.slideBarColor = getContext().getResources().getColor(R.color.tab_text_color_selected);
+        currentPageTab.selectedTextColor = getContext().getResources().getColor(R.color.tab_text_color_selected);
+        currentPageTab.unselectedTextColor = getContext().getResources().getColor(R.color.tab_text_color_unselected);
 
         TextIndicator.TabItem allTab = new TextIndicator.TabItem();
-        allTab.focusedDrawable = getContext().getResources().getDrawable(R.drawable.ic_tab_selected);
-        allTab.normalDrawable = getContext().getResources().getDrawable(R.drawable.ic_tab_unselected);
-        allTab.title = "\u6240\u6709\u89c6\u9891\u8d44\u6e90";
-        allTab.focusedTitle = "\u6240\u6709\u89c6\u9891\u8d44\u6e90";
+        allTab.selectedBackground = getContext().getResources().getDrawable(R.drawable.ic_tab_selected);
+        allTab.unselectedBackground = getContext().getResources().getDrawable(R.drawable.ic_tab_unselected);
+        allTab.text = "\u6240\u6709\u89c6\u9891\u8d44\u6e90";
+        allTab.selectedText = "\u6240\u6709\u89c6\u9891\u8d44\u6e90";
         int allCount = cache.resourcesByUrl.size();
-        allTab.badge = allCount > 0 ? String.valueOf(allCount) : null;
-        allTab.badgeDrawable = getContext().getResources().getDrawable(R.drawable.ic_new);
+        allTab.badgeText = allCount > 0 ? String.valueOf(allCount) : null;
+        allTab.badgeBackground = getContext().getResources().getDrawable(R.drawable.ic_new);
         allTab.textSize = getContext().getResources().getDimensionPixelSize(R.dimen.main_text_size_small);
-        allTab.focusedTextColor = getContext().getResources().getColor(R.color.tab_text_color_selected);
-        allTab.normalTextColor = getContext().getResources().getColor(R.color.tab_text_color_unselected);
-        allTab.slideBarStyle = 1;
-        allTab.slideBarColor = getContext().getResources().getColor(R.color.tab_text_color_selected);
+        allTab.selectedTextColor = getContext().getResources().getColor(R.color.tab_text_color_selected);
+        allTab.unselectedTextColor = getContext().getResources().getColor(R.color.tab_text_color_unselected);
 
         indicator.setItems(new TextIndicator.TabItem[]{currentPageTab, allTab});
         indicator.setObserver(this);
@@ -114,10 +111,10 @@ public final class ResourceManagerDialog extends BaseDialog implements TextIndic
         super.setupWindow(window);
         // Window height is a third of the screen, with integer division: 1920 px gives 640 and
         // 1000 gives 333.
-        window.getAttributes().height = (ScreenUtils.getScreenSize(AppContext.context).height * 1 / 3);
+        window.getAttributes().height = (DisplayInfo.getInstance(AppContext.context).screenHeight * 1 / 3);
     }
 
-    public ResourceManagerDialog(Context context, x_2 fragmentManager, Collection< HlsDownloadTask > items)
+    public ResourceManagerDialog(Context context, FragmentManager fragmentManager, Collection< HlsDownloadTask > items)
     {
         super(context);
         this.items = items;
@@ -144,11 +141,11 @@ public final class ResourceManagerDialog extends BaseDialog implements TextIndic
         @Override
         public final void onPageScrolled(int position, float offset, int offsetPixels)
         {
-            // offset runs from 0 to 1 across a swipe. With itemWidth 300, slide bar width 300,
+            // offset runs from 0 to 1 across a swipe. With tab and slide bar width 300,
             // position 1 and offset 0.5, index is 150 and the bar scrolls to -450.
             int index = (int) (offset * indicator.getSlideBarWidth());
             // move the slide bar along with the page offset
-            indicator.slideBar.scrollTo(-(position * indicator.itemWidth + index), 0);
+            indicator.slider.scrollTo(-(position * indicator.getSlideBarWidth() + index), 0);
         }
 
         @Override

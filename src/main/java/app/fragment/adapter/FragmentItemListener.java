@@ -2,8 +2,8 @@ package app.fragment.adapter;
 
 import android.view.View;
 
-import app.list.ItemHolder;
-import app.list.ListItem;
+import item.ItemHolder;
+import item.ListItem;
 
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
 
@@ -20,11 +20,11 @@ public final class FragmentItemListener implements ItemHolder.ItemListener<ListI
 
     @Override
     public boolean onItemClick(View v, ListItem listItem, int pos) {
-        return fragment.onItemLongClick(v, listItem, pos);
+        return fragment.onItemClick(v, listItem, pos);
     }
 
     @Override
     public boolean onItemLongClick(View v, ListItem listItem, int pos) {
-        return fragment.onItemClick(v, listItem, pos);
+        return fragment.onItemLongClick(v, listItem, pos);
     }
 }

@@ -77,8 +77,8 @@ public final class ImageStore {
                 context.sendBroadcast(
                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (IOException e) {
-                // The exception goes to m_2.y, and the caller still gets 0.
-                m_2.y(e);
+                // The exception goes to m_2.printStackTrace, and the caller still gets 0.
+                m_2.printStackTrace(e);
             }
         } else {
             Long currentTimeMillis = System.currentTimeMillis();

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import messaging.MessageEvent;
+import event.MessageEvent;
 
 /**
  * 位图相关操作

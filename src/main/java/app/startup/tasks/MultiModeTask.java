@@ -30,11 +30,11 @@ import java.util.TreeMap;
 
 import item.AppItem;
 
-import messaging.MessageEvent;
+import event.MessageEvent;
 
 import org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase;
 
-import application.AppContext;
+import base.AppContext;
 
 import talneno.TalneNoCache;
 
@@ -276,7 +276,7 @@ public final class MultiModeTask extends ObtainableTask {
                     int result;
                     // Null or empty params give result 0, which reports failure (2).
                     if (resArr != null && resArr.length != 0) {
-                        TalneNoDatabase database = (TalneNoDatabase) TalneNoDatabaseConfig.InstanceHolder.INSTANCE.open(AppContext.instance, "db_talneno");
+                        TalneNoDatabase database = (TalneNoDatabase) TalneNoDatabaseConfig.InstanceHolder.instance.createDatabase(AppContext.instance, "db_talneno");
                         LinkedList<HlsDownloadTask> ll = new LinkedList<>();
                         for (Object obj : resArr) {
                             // Non-HlsDownloadTask entries are skipped and are never deleted from

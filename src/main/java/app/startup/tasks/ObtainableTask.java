@@ -1,6 +1,6 @@
 package app.startup.tasks;
 
-import messaging.MessageEvent;
+import event.MessageEvent;
 
 import pipeline.TaskBase;
 

@@ -5,19 +5,19 @@ import com.umeng.cconfig.UMRemoteConfig;
 import com.umeng.cconfig.listener.OnConfigStatusChangedListener;
 import com.umeng.commonsdk.UMConfigure;
 
-import ads.AdsLifeManager;
+import app.ads.AdsInitializer;
 
 import java.util.HashMap;
 
 import app.common.SplashAdLoader;
 
-import messaging.MessageEvent;
+import event.MessageEvent;
 
-import application.AppContext;
+import base.AppContext;
 
-import prefs.SpUtils;
+import config.ConfigStore;
 
-import settings.AdsSettings;
+import prefs.Prefs;
 
 import androidx.activity.m_2;
 
@@ -37,7 +37,7 @@ public final class SyncInitTask extends ObtainableTask implements OnConfigStatus
     @Override
     public boolean execute(final MessageEvent event) {
         //同步初始化
-        if (!remoteConfigInited && !SpUtils.getBoolean("is_first_launch")) {
+        if (!remoteConfigInited && !Prefs.readFlag("is_first_launch")) {
             // Auto-update is off, and the listener is registered before init so no callback is
             // missed.
             UMRemoteConfig.getInstance().setConfigSettings(new RemoteConfigSettings.Builder().setAutoUpdateModeEnabled(false).build());
@@ -49,11 +49,11 @@ public final class SyncInitTask extends ObtainableTask implements OnConfigStatus
                 // Double-checked on the shared loader so only one ad manager is ever created.
                 synchronized (loader) {
                     if (loader.adManager == null) {
-                        loader.adManager = (AdsLifeManager) loader.createInstance("org.ixrotor.dike.kit.ads.impl.GdtAdsLifeManagerImpl");
+                        loader.adManager = (AdsInitializer) loader.createInstance("org.ixrotor.dike.kit.ads.impl.GdtAdsLifeManagerImpl");
                         // The instance is created by class name and may come back null. It is only
                         // initialized if creation succeeded.
                         if (loader.adManager != null) {
-                            loader.adManager.init(AppContext.instance, AdsSettings.getSettings());
+                            loader.adManager.init(AppContext.instance, ConfigStore.getAdsAppId());
                         }
                     }
                 }
@@ -64,7 +64,7 @@ public final class SyncInitTask extends ObtainableTask implements OnConfigStatus
 
         // The log setting is applied once per instance.
         if (!logEnabled) {
-            UMConfigure.setLogEnabled(m_2.v_3);
+            UMConfigure.setLogEnabled(m_2.logEnabled);
             logEnabled = true;
         }
 
@@ -75,17 +75,17 @@ public final class SyncInitTask extends ObtainableTask implements OnConfigStatus
 
     @Override
     public void onFetchComplete() {
-        m_2.k("umeng", " onFetchComplete ok");
+        m_2.logInfoFormat("umeng", " onFetchComplete ok");
         // Fetched values take effect only after activation.
         UMRemoteConfig.getInstance().activeFetchConfig();
     }
 
     @Override
     public void onActiveComplete() {
-        m_2.k("umeng", " onActiveComplete ok");
-        // Cached ad settings are cleared once the new config is active.
-        HashMap<?, ?> cache = AdsSettings.Holder.getInstance().cache;
-        if (cache != null) {
+        m_2.logInfoFormat("umeng", " onActiveComplete ok");
+        // Cached config values are cleared once the new config is active.
+        HashMap<?, ?> cache = ConfigStore.cache;
+        synchronized (cache) {
             cache.clear();
         }
     }

@@ -5,17 +5,17 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
+import item.ItemHolder;
 import recycler.ItemViewHolderCallback;
 
 /**
- * Joins a RecyclerView holder to the BaseViewHolder that binds it. SectionIndexAdapter requires
+ * Joins a RecyclerView holder to the ItemHolder that binds it. SectionIndexAdapter requires
  * binding non-null.
  */
 public final class ItemViewHolder extends RecyclerView.ViewHolder implements ItemViewHolderCallback {
-    public BaseViewHolder binding;
+    public ItemHolder binding;
 
-    public ItemViewHolder(@NonNull View itemView, @NonNull BaseViewHolder binding) {
+    public ItemViewHolder(@NonNull View itemView, @NonNull ItemHolder binding) {
         super(itemView);
         this.binding = binding;
     }

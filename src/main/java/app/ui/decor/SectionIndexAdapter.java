@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fastscroll.ScrollIndicator;
-import text.StringFormatter;
-import util.DimensionUtils;
-import recycler.BaseViewHolder;
-import recycler.Item;
+import item.ItemHolder;
+import item.ListItem;
 import recycler.ItemViewHolderCallback;
 import recycler.KeyedValue;
 import recycler.MultiTypeAdapter;
@@ -39,17 +37,21 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
 
     public int orientation;
 
-    public final void attachToRecyclerView(final RecyclerView recyclerView) {
+    /** tag is handed to every holder created (the owning fragment's tag). */
+    public final Options options = new Options();
+
+    public final void attachTo(final RecyclerView recyclerView) {
         // A null view is ignored and the adapter stays unattached.
         if (null != recyclerView) {
             RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
             if (lm instanceof GridLayoutManager) {
-                ((GridLayoutManager) lm).g = new GridLayoutManager.SpanSizeLookup() {
+                ((GridLayoutManager) lm).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public final void c(int i) {
+                    public final int getSpanSize(int i) {
                         Objects.requireNonNull(getItem(i));
+                        return 1;
                     }
-                };
+                });
             }
 
             recyclerView.setAdapter(this);
@@ -71,7 +73,7 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
 
 
     public final void onBindViewHolder(@NonNull ItemViewHolder holder, int position, @Nullable List<Object> payloads) {
-        Item item = getItem(position);
+        ListItem item = getItem(position);
 
         // Disabled items are collapsed to zero height and never bound, so their views keep the
         // previous contents.
@@ -88,9 +90,12 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
             Object orientations = item.extras.get("ori_height");
             int height = holder.itemView.getLayoutParams().height;
             if (null != orientations) {
-                if (orientations instanceof String)
-                    height = DimensionUtils.parse(orientations.toString(), height).intValue();
-                else if (orientations instanceof Number)
+                if (orientations instanceof String) {
+                    try {
+                        height = Integer.parseInt(orientations.toString().trim());
+                    } catch (NumberFormatException ignored) {
+                    }
+                } else if (orientations instanceof Number)
                     height = ((Number) orientations).intValue();
             }
             lp.height = height;
@@ -110,7 +115,7 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
 
             // Linear scan: the first item whose key matches the section wins.
             for (int i = 0; i < itemCount; i++) {
-                Item item = getItem(i);
+                ListItem item = getItem(i);
                 KeyedValue key = item.key;
                 if (null != key) {
                     if (sections[sectionIndex].equals(key.key)) {
@@ -127,7 +132,7 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
 
     @Override
     public int getSectionForPosition(int position) {
-        Item item = getItem(position);
+        ListItem item = getItem(position);
         KeyedValue sect = item.key;
         int sectionIndex = 0;
         // Items with no key, or a key not in sections, report section 0.
@@ -168,7 +173,7 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ItemViewHolderCallback holder = dataSource.onCreateViewHolder(parent, 2, viewType);
+        ItemViewHolderCallback holder = dataSource.onCreateViewHolder(parent, MultiTypeAdapter.MODE_RECYCLER, viewType);
 
         if (holder == null) {
             // An unregistered viewType fails fast here instead of producing a null holder.
@@ -178,9 +183,10 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
         }
 
         if (!(holder instanceof ItemViewHolder)) {
-            throw new IllegalArgumentException(StringFormatter.newBuilder("holder should instance of TRecyclerViewHolder but it's ").append(holder.getClass()).toString());
+            throw new IllegalArgumentException("holder should instance of TRecyclerViewHolder but it's " + holder.getClass());
         } else {
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
+            viewHolder.binding.tag = options.tag;
             View itemView = viewHolder.itemView;
 
             // Layout params from the inflated view are kept. Only missing ones get a default.
@@ -206,7 +212,8 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
         return dataSource.getItemCount();
     }
 
-    public Item getItem(int position) {
+    /** Returns null for a position outside the list. */
+    public ListItem getItem(int position) {
         return dataSource.getItem(position);
     }
 
@@ -214,8 +221,12 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
         return dataSource.getItemId(position);
     }
 
-    public SectionIndexAdapter(Context context, Object owner, List<? extends Item> list, SparseArray<Class<? extends BaseViewHolder>> builder, BaseViewHolder.ItemClickListener listener) {
+    public SectionIndexAdapter(Context context, Object owner, List<? extends ListItem> list, SparseArray<Class<? extends ItemHolder>> builder, ItemHolder.ItemListener listener) {
         this.dataSource = new MultiTypeAdapter(context, owner, list, builder, listener);
         this.orientation = 2;
+    }
+
+    public static final class Options {
+        public String tag;
     }
 }

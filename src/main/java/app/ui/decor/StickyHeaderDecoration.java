@@ -11,17 +11,15 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.Item;
+import item.ListItem;
 import recycler.KeyedValue;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Objects;
 
-import org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments.InstalledAppListFragment;
-
-import reflect.HiddenApiBypass;
-import util.Logger;
+import androidx.activity.m_2;
 
 /**
  * title: 实现列表中的置顶条目
@@ -35,7 +33,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
   public HashMap<Integer, HeaderHolder> headerCache   = new HashMap<>();
   public StickyTouchListener            touchListener = new StickyTouchListener();
   public StickyDataObserver             dataObserver  = new StickyDataObserver();
-  public HeaderProvider                 headerProvider;
+  public StickyHeaderCallback           headerCallback;
   public RecyclerView                   recyclerView;
   public RecyclerView.Adapter           cachedAdapter;
 
@@ -65,22 +63,22 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
     if (adapter instanceof SectionIndexAdapter)
     {
       SectionIndexAdapter indexAdapter = (SectionIndexAdapter) adapter;
-      Item childItem = indexAdapter.getItem(childAdapterPosition);
+      ListItem childItem = indexAdapter.getItem(childAdapterPosition);
       if (null == childItem)
       {
         outRect.top = (view.getTop());
       }
       else
       {
-        Item previousItem      = indexAdapter.getItem(childAdapterPosition - 1);
+        ListItem previousItem  = indexAdapter.getItem(childAdapterPosition - 1);
         KeyedValue previousKey = previousItem == null ? null : previousItem.key;
         KeyedValue childKey    = childItem.key;
         // Space is reserved only on a section's first item, where the key differs from the
         // previous item's, and equals the header's measured height so the in-list header fits
         // above it.
-        if (childKey != null && this.headerProvider != null && !childKey.equals(previousKey))
+        if (childKey != null && this.headerCallback != null && !childKey.equals(previousKey))
         {
-          HeaderHolder headerHolder = this.headerProvider.obtainHeader(parent, childKey, childAdapterPosition);
+          HeaderHolder headerHolder = this.headerCallback.obtainHeader(parent, childKey, childAdapterPosition);
           outRect.top = (headerHolder.view.getMeasuredHeight());
         }
       }
@@ -105,18 +103,18 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
       {
         View child                  = parent.getChildAt(i);
         int  adapterPosition = parent.getChildAdapterPosition(child);
-        Item childItem                   = indexAdapter.getItem(adapterPosition);
+        ListItem childItem               = indexAdapter.getItem(adapterPosition);
         if (childItem != null)
         {
-          Item   previousItem      = indexAdapter.getItem(adapterPosition - 1);
-          Item   nextItem          = indexAdapter.getItem(adapterPosition + 1);
+          ListItem previousItem    = indexAdapter.getItem(adapterPosition - 1);
+          ListItem nextItem        = indexAdapter.getItem(adapterPosition + 1);
           KeyedValue childKey            = childItem.key;
           KeyedValue previousKey         = previousItem == null ? null : previousItem.key;
           KeyedValue nextKey             = nextItem == null ? null : nextItem.key;
           int           offsetY              = 0;
           boolean       isNeedShowItemHeader = false;
           View child1;
-          if (childKey != null && this.headerProvider != null)
+          if (childKey != null && this.headerCallback != null)
           {
             // The first visible child always gets the pinned header, fetched with -1 so it never
             // takes an in-list header's holder.
@@ -124,7 +122,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
             {
               // 默认第一个条目需要悬浮显示
               child1 = null;
-              headerHolder = this.headerProvider.obtainHeader(parent, childKey, -1);
+              headerHolder = this.headerCallback.obtainHeader(parent, childKey, -1);
               offsetY = parent.getPaddingTop();
               isNeedShowItemHeader = true;
 
@@ -147,7 +145,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
             }
             else if (!childKey.equals(previousKey))
             {
-              headerHolder = this.headerProvider.obtainHeader(parent, childKey, adapterPosition);
+              headerHolder = this.headerCallback.obtainHeader(parent, childKey, adapterPosition);
               // In-list headers sit in the gap getItemOffsets reserved above the item.
               offsetY = child.getTop() - headerHolder.view.getMeasuredHeight();
               isNeedShowItemHeader = true;
@@ -182,12 +180,26 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
               canvas.save();
               canvas.clipRect(0, offsetY, headerHolder.view.getMeasuredWidth(), (int) (top + height));
               // 通过反射调用列表的 onDrawScrollBars，在悬浮Header区域内重绘滚动条
-              HiddenApiBypass.invokeMethod(View.class.getName(), "onDrawScrollBars", parent, new Class[]{Canvas.class}, new Object[]{canvas});
+              drawScrollBars(parent, canvas);
               canvas.restore();
             }
           }
         }
       }
+    }
+  }
+
+  public static void drawScrollBars(View view, Canvas canvas)
+  {
+    try
+    {
+      Method method = View.class.getDeclaredMethod("onDrawScrollBars", Canvas.class);
+      method.setAccessible(true);
+      method.invoke(view, canvas);
+    }
+    catch (ReflectiveOperationException | RuntimeException e)
+    {
+      m_2.printStackTrace(e);
     }
   }
 
@@ -245,14 +257,14 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
 
     @Override
     public
-    void a(MotionEvent e)
+    void onTouchEvent(RecyclerView rv, MotionEvent e)
     {
       this.dispatchToHeaders(e);
     }
 
     @Override
     public
-    boolean b(MotionEvent e)
+    boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e)
     {
       // Returns false while a child has asked the list not to intercept.
       return this.disallowIntercept ? false : this.dispatchToHeaders(e);
@@ -348,13 +360,13 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
 
 
   public
-  static abstract class HeaderProvider<T extends KeyedValue>
+  static abstract class StickyHeaderCallback<T extends KeyedValue>
   {
-    public        StickyHeaderDecoration owner;
-    public        SparseArray<View>      viewPool = new SparseArray<>();
+    public        StickyHeaderDecoration decoration;
+    public        SparseArray<View>      viewCache = new SparseArray<>();
 
     public
-    HeaderProvider()
+    StickyHeaderCallback()
     {
       new HashMap<>();
     }
@@ -370,13 +382,13 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
     public final
     HeaderHolder obtainHeader(RecyclerView parent, KeyedValue headerData, int itemPosition)
     {
-      Logger.v(">>>>getView position=" + itemPosition);
-      HeaderHolder header      = this.owner.headerCache.get(itemPosition);
+      m_2.logInfo(">>>>getView position=" + itemPosition);
+      HeaderHolder header      = this.decoration.headerCache.get(itemPosition);
       boolean      isBind      = true;
       if (header == null)
       {
         // Find other header holder
-        for (HeaderHolder viewHolder : this.owner.headerCache.values())
+        for (HeaderHolder viewHolder : this.decoration.headerCache.values())
         {
           Objects.requireNonNull(headerData);
           if (viewHolder.inUse != 0) continue;
@@ -398,10 +410,10 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
             {
               child = parent.getChildAt(i);
               mappedViewType = parent.getChildAdapterPosition(child);
-              Logger.v(">>>>itemPosition=" + mappedViewType + "viewHolder.itemPosition=" + viewHolder.position);
+              m_2.logInfo(">>>>itemPosition=" + mappedViewType + "viewHolder.itemPosition=" + viewHolder.position);
               isCanReuse = viewHolder.position != mappedViewType;
             }
-            Logger.v(">>>>isCanReuse=" + isCanReuse);
+            m_2.logInfo(">>>>isCanReuse=" + isCanReuse);
           }
 
           if (isCanReuse && viewHolder.position >= 0)
@@ -422,7 +434,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
           isBind = true;
         else
         {
-          Logger.v(">>>>>>>>>>>>>>>>>>>>>>canReuse is equal position.position=" + itemPosition);
+          m_2.logInfo(">>>>>>>>>>>>>>>>>>>>>>canReuse is equal position.position=" + itemPosition);
           isBind = false;
         }
         if (isBind)
@@ -430,27 +442,25 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
           // The pinned header keeps its cache key; others move to their new position.
           if (itemPosition >= 0)
           {
-            this.owner.headerCache.remove(currentPosition);
-            this.owner.headerCache.put(itemPosition, header);
+            this.decoration.headerCache.remove(currentPosition);
+            this.decoration.headerCache.put(itemPosition, header);
           }
           header.position = itemPosition;
           T t = (T) headerData;
           this.bindHeader(t, header.view);
-          Logger.v(">>>>>>>>>>>>>>>>>>>>>>canReuse is true and cache size=" + this.owner.headerCache.size() + " position=" + itemPosition);
+          m_2.logInfo(">>>>>>>>>>>>>>>>>>>>>>canReuse is true and cache size=" + this.decoration.headerCache.size() + " position=" + itemPosition);
         }
       }
 
       if (header == null)
       {
-        Logger.v(">>>>>>>>>>>>>>>>>>>>>>create a view position=" + itemPosition);
-        // Inflation goes through the AppHeaderProvider fragment's context, so any other subclass
-        // fails this cast.
-        View reusableView = LayoutInflater.from(((InstalledAppListFragment.AppHeaderProvider) this).fragment.getContext()).inflate(2131493018, null);
+        m_2.logInfo(">>>>>>>>>>>>>>>>>>>>>>create a view position=" + itemPosition);
+        View reusableView = LayoutInflater.from(parent.getContext()).inflate(2131493018, null);
         Objects.requireNonNull(headerData);
         header = new HeaderHolder(reusableView, itemPosition);
         T t = (T) headerData;
         this.bindHeader(t, header.view);
-        this.owner.headerCache.put(itemPosition, header);
+        this.decoration.headerCache.put(itemPosition, header);
       }
 
       if (!isBind)

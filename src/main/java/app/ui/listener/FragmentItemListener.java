@@ -2,15 +2,15 @@ package app.ui.listener;
 
 import android.view.View;
 
-import recycler.BaseViewHolder;
-import recycler.Item;
+import item.ItemHolder;
+import item.ListItem;
 
 import java.util.Objects;
 
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
 
 // 将列表项的点击与长按转交给所属的列表片段处理
-public final class FragmentItemListener implements BaseViewHolder.ItemClickListener<Item> {
+public final class FragmentItemListener implements ItemHolder.ItemListener<ListItem> {
     /**
      * Holds the fragment that receives every click; both callbacks return the fragment's result
      * unchanged.
@@ -23,12 +23,12 @@ public final class FragmentItemListener implements BaseViewHolder.ItemClickListe
 
 
     @Override
-    public final boolean onItemLongClick(View view, Item mItem,int what){
+    public final boolean onItemLongClick(View view, ListItem mItem,int what){
        return listFragment.onItemLongClick(view,mItem,what);
     }
 
     @Override
-    public final boolean onItemClick(View view, Item mItem, int index) {
+    public final boolean onItemClick(View view, ListItem mItem, int index) {
         Objects.requireNonNull(listFragment);
         return listFragment.onItemClick(view, mItem, index);
     }

@@ -10,7 +10,7 @@ public class IxraLorApp extends AppContext {
 
     @Override
     public final void onCreate() {
-        m_2.v_3 = false;
+        m_2.logEnabled = false;
 
         // A ClassNotFoundException from any ModuleInfo stops the list at that entry. Later modules
         // are not added, yet super.onCreate() still runs.
@@ -22,7 +22,7 @@ public class IxraLorApp extends AppContext {
             addModule(new ModuleInfo("网站视频提取器", "org.ixrotor.dike.app.ixralor.module.talneno.actions", "ic_talneno_launcher", "org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments.TalneNoLauncherFragment", true));
             addModule(new ModuleInfo("文字提取", "org.ixrotor.dike.app.ixralor.module.textrecognition.actions", "ic_recognition_launcher", "org.ixrotor.dike.app.ixralor.module.textrecognition.TextRecognitionLauncherFragment", true));
         } catch (ClassNotFoundException e) {
-            m_2.y(e);
+            m_2.printStackTrace(e);
         }
 
         // This runs only after every addModule call above, so the base onCreate does its work with

@@ -8,24 +8,24 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
-import adscore.AbstractAdsStage;
-import adscore.ActivityAdsStage;
-import adscore.AdsBase;
-import adscore.AdsPlaceholderView;
-import adscore.AdsStage;
-import adscore.ContainerAdsStage;
+import app.ads.AdContent;
+import app.ads.AdsHost;
+import app.ads.ContainerAdHost;
+import app.ads.DialogAdHost;
+import app.ads.SplashAds;
+import app.ads.StageTimer;
 
 /**
  * Splash ad backed by SplashAD that receives its own ad callbacks. Its fields are filled only by
  * SplashAdsBuilderIml, so each may still be null when no build has run.
  */
-public class GdtSplashAdsImpl extends AdsBase implements SplashADListener {
+public class GdtSplashAdsImpl extends SplashAds implements SplashADListener {
   private static final String TAG = "GdtSplashAdsImpl";
 
-  private AdsStage mAdsStage;
-  private AdsPlaceholderView mAdsBackground;
+  private AdsHost mAdsStage;
+  private AdContent mAdsBackground;
   private SplashAD mRealSplashAD;
-  private AdsBase.AdsObserver adsObserver;
+  private SplashAds.SplashAdsObserver adsObserver;
 
   private boolean isDismissAuto;
   private boolean isOnlyShowPlaceHolder;
@@ -63,7 +63,7 @@ public class GdtSplashAdsImpl extends AdsBase implements SplashADListener {
     }
 
     if (adsObserver != null) {
-      m_2.j("onADDismissed");
+      m_2.printDebug("onADDismissed");
     }
   }
 
@@ -73,13 +73,13 @@ public class GdtSplashAdsImpl extends AdsBase implements SplashADListener {
   @Override public void onADLoaded(long expireTimestamp) {
     // Tells the stage the ad is ready; the ad is drawn later, when the stage calls onShowIn.
     if (mAdsStage != null) {
-      mAdsStage.onAdsLoaded(this);
+      mAdsStage.showAds(this);
     }
   }
 
   @Override public void onADPresent() {
     if (adsObserver != null) {
-      m_2.j("onADPresent");
+      m_2.printDebug("onADPresent");
     }
   }
 
@@ -94,7 +94,7 @@ public class GdtSplashAdsImpl extends AdsBase implements SplashADListener {
     if (adsObserver != null) {
       adError.getErrorMsg();
       adError.getErrorCode();
-      m_2.j("onNoAD");
+      m_2.printDebug("onNoAD");
     }
   }
 
@@ -105,11 +105,11 @@ public class GdtSplashAdsImpl extends AdsBase implements SplashADListener {
   }
 
   /**
-   * The cast holds because the builder only ever creates stages that are AbstractAdsStage.
+   * The cast holds because the builder only ever creates stages that are StageTimer.
    */
   @Override public void onDestroyWithDelay(long delayMillis) {
     if (mAdsStage != null) {
-      ((AbstractAdsStage) mAdsStage).dismissDelayed(delayMillis);
+      ((StageTimer) mAdsStage).dismissDelayed(delayMillis);
     }
   }
 
@@ -118,7 +118,7 @@ public class GdtSplashAdsImpl extends AdsBase implements SplashADListener {
    */
   @Override public void onStageTimeout() {
     if (adsObserver != null) {
-      m_2.j("onNoAD");
+      m_2.printDebug("onNoAD");
     }
   }
 
@@ -131,16 +131,16 @@ public class GdtSplashAdsImpl extends AdsBase implements SplashADListener {
     }
 
     if (mAdsStage != null) {
-      ((AbstractAdsStage) mAdsStage).dismissDelayed(2000L);
+      ((StageTimer) mAdsStage).dismissDelayed(2000L);
     }
   }
 
-  @Override public AdsBuilder onCreateBuilder() {
+  @Override public SplashAdsBuilder onCreateBuilder() {
     return new SplashAdsBuilderIml(this);
   }
 
   public static class SplashAdsBuilderIml
-      extends AdsBuilder<GdtSplashAdsImpl> {
+      extends SplashAds.SplashAdsBuilder<GdtSplashAdsImpl> {
 
     @Override public GdtSplashAdsImpl onBuildAds() {
       GdtSplashAdsImpl adsImpl = getAds();
@@ -149,18 +149,18 @@ public class GdtSplashAdsImpl extends AdsBase implements SplashADListener {
       // With a container the ad goes straight into it with no placeholder, so mAdsBackground stays
       // null.
       if (showContainer != null) {
-        adsImpl.mAdsStage = new ContainerAdsStage(showContainer);
+        adsImpl.mAdsStage = new ContainerAdHost(showContainer);
       } else {
-        adsImpl.mAdsStage = new ActivityAdsStage(mAttachActivity,
+        adsImpl.mAdsStage = new DialogAdHost(mAttachActivity,
             isDismissAuto);
-        adsImpl.mAdsBackground = new AdsPlaceholderView(mAttachActivity
+        adsImpl.mAdsBackground = new AdContent(mAttachActivity
             .getApplication()) {
           @Override public int getContentLayoutId() {
             return splashPlaceHolderLayoutId;
           }
         };
       }
-      ((AbstractAdsStage) adsImpl.mAdsStage).ads = adsImpl;
+      ((StageTimer) adsImpl.mAdsStage).listener = adsImpl;
 
       // These flags are copied after the stage is built, so they are all set before any callback
       // can read them.

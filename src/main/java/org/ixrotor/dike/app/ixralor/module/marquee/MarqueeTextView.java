@@ -41,14 +41,14 @@ public class MarqueeTextView extends AppCompatTextView {
         // Runs in the constructor so the marquee object exists and has a speed from the start.
         setSpeed(0.5f);
 
-        m_2.k("DisplayActivity", "screenheight=" + ScreenUtils.getScreenInfo(AppContext.context).height);
+        m_2.logInfoFormat("DisplayActivity", "screenheight=" + ScreenUtils.getScreenInfo(AppContext.context).height);
     }
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        m_2.k("DisplayActivity", "height=" + getMeasuredHeight());
-        m_2.k("DisplayActivity", "width=" + getMeasuredWidth());
+        m_2.logInfoFormat("DisplayActivity", "height=" + getMeasuredHeight());
+        m_2.logInfoFormat("DisplayActivity", "width=" + getMeasuredWidth());
 
         // Integer math gives 80% and 10% of the measured height. A height of 500 gives max 400 px
         // and min 50 px. The stored ratio is re-applied so a size set before measuring becomes

@@ -180,7 +180,7 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
         @Override
         public final void onSuccess(Text text) {
             String recognizedText = text.getText();
-            m_2.s("test_ocr", "text=" + recognizedText);
+            m_2.logErrorWithTag("test_ocr", "text=" + recognizedText);
 
             String message = recognizedText;
             // Button order matters: index 0 copies the text and index 1 only closes, as handled in
@@ -199,7 +199,7 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
 
         @Override
         public final void onFailure(Exception exception) {
-            m_2.k("test_ocr", "exception=" + exception.getStackTrace());
+            m_2.logInfoFormat("test_ocr", "exception=" + exception.getStackTrace());
             Toast.makeText(AppContext.instance, "文字提取失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }

@@ -3,11 +3,11 @@ package org.ixrotor.dike.app.ixralor.framework.base.assistant;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.ixrotor.dike.app.ixralor.R$string;
+import org.ixrotor.dike.app.ixralor.R;
 
 import base.AppContext;
 
-import utils.TextUtils;
+import android.text.TextUtils;
 
 /**
  * Desc: 版本更新模型类
@@ -76,13 +76,13 @@ public class VersionUpdate implements IKeep {
      */
     public String getUpdateContent() {
         if (TextUtils.isEmpty(updateContent))
-            return AppContext.instance.getString(R$string.dialog_content_update);
+            return AppContext.instance.getString(R.string.dialog_content_update);
         return updateContent;
     }
 
     public String getForceUpdateContent() {
         if (TextUtils.isEmpty(forceUpdateContent))
-            return AppContext.instance.getString(R$string.dialog_content_force_update);
+            return AppContext.instance.getString(R.string.dialog_content_force_update);
         return forceUpdateContent;
     }
 
@@ -107,7 +107,7 @@ public class VersionUpdate implements IKeep {
         if (channels != null && channels.length > 0) {
             currentChannelNeedToUpdate = false;
             String channel = AppContext.instance.getChannel();
-            if (!TextUtils.isBlank(channel)) {
+            if (channel != null && !channel.trim().isEmpty()) {
                 for (String s : channels)
                     if (channel.equals(s)) {
                         currentChannelNeedToUpdate = true;

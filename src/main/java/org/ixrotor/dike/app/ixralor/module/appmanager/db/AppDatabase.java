@@ -1,14 +1,14 @@
 package org.ixrotor.dike.app.ixralor.module.appmanager.db;
 
-import appdao.AppDao;
+import androidx.room.RoomDatabase;
 
-import dbannotations.DatabaseName;
+import app.db.AppDao;
 
-import y1.j_2;
+import annotations.DatabaseName;
 
 @DatabaseName(
         name = "app_manager_db_app"
 )
-public abstract class AppDatabase extends j_2 {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract AppDao appDao();
 }

@@ -1,13 +1,17 @@
 package org.ixrotor.dike.app.ixralor.module.appmanager.db;
 
-import a2.d_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import a2.c;
-
-import appdao.AppDao;
-import appdao.AppDao_Impl;
-
-import android.content.Context;
+import app.db.AppDao;
+import app.db.AppDaoImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,136 +19,160 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
-import y1.h_2;
-import y1.j_2;
-import y1.k_2;
-
 public final class AppDatabase_Impl extends AppDatabase {
-    public volatile AppDao_Impl _appDao;
+    public volatile AppDaoImpl _appDao;
 
     @Override
-    public final c2.b_2 e(final y1.b_2 configuration) {
-        final k_2 _openCallback = new k_2(configuration, new k_2.a_2(3) {
+    public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
             // Creates the app table and the master table, then stores an identity hash. That hash
-            // must equal the first hash string passed to the k_2 constructor below.
+            // must equal the first hash string passed to the RoomOpenHelper constructor below.
             @Override
-            public final void a(final c2.a_2 db) {
-                ((d2.a_2) db).l("CREATE TABLE IF NOT EXISTS `app` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg` TEXT, `app_name` TEXT, `app_name_pinying` TEXT, `provider` TEXT, `md5` TEXT, `version_code` INTEGER, `version_name` TEXT)");
-                ((d2.a_2) db).l("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                ((d2.a_2) db).l("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b1b73742665bea0ea2bd2f798b7268d4')");
+            public final void createAllTables(final SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `app` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pkg` TEXT, `app_name` TEXT, `app_name_pinying` TEXT, `provider` TEXT, `md5` TEXT, `version_code` INTEGER, `version_name` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b1b73742665bea0ea2bd2f798b7268d4')");
             }
 
             @Override
-            public final void b() {
-                // Each registered callback is only null-checked. A null entry throws
-                // NullPointerException.
-                final List<j_2.a_2> mCallbacks = AppDatabase_Impl.this.f;
+            public final void dropAllTables(final SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `app`");
+                final List<Callback> mCallbacks = AppDatabase_Impl.this.mCallbacks;
                 if (mCallbacks == null) {
                     return;
                 }
                 int size = mCallbacks.size();
                 for (int j = 0; j < size; j++) {
-                    Objects.requireNonNull(AppDatabase_Impl.this.f.get(j));
+                    mCallbacks.get(j).onDestructiveMigration(db);
                 }
             }
 
             @Override
-            public final void c(final c2.a_2 db) {
-                // The database is stored before l(db) runs and before the callbacks are checked.
-                AppDatabase_Impl.this.a = db;
-                AppDatabase_Impl.this.l(db);
-                final List<j_2.a_2> mCallbacks = AppDatabase_Impl.this.f;
+            public final void onCreate(final SupportSQLiteDatabase db) {
+                final List<Callback> mCallbacks = AppDatabase_Impl.this.mCallbacks;
                 if (mCallbacks == null) {
                     return;
                 }
                 int size = mCallbacks.size();
                 for (int j = 0; j < size; j++) {
-                    Objects.requireNonNull(AppDatabase_Impl.this.f.get(j));
+                    mCallbacks.get(j).onCreate(db);
                 }
             }
 
             @Override
-            public final void d() {
+            public final void onOpen(final SupportSQLiteDatabase db) {
+                // The database is stored before the invalidation tracker is set up and before the
+                // callbacks run.
+                AppDatabase_Impl.this.mDatabase = db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+                final List<Callback> mCallbacks = AppDatabase_Impl.this.mCallbacks;
+                if (mCallbacks == null) {
+                    return;
+                }
+                int size = mCallbacks.size();
+                for (int j = 0; j < size; j++) {
+                    mCallbacks.get(j).onOpen(db);
+                }
             }
 
             @Override
-            public final void e(final c2.a_2 sb) {
-                c.a(sb);
+            public final void onPostMigrate(final SupportSQLiteDatabase db) {
+            }
+
+            @Override
+            public final void onPreMigrate(final SupportSQLiteDatabase sb) {
+                DBUtil.dropFtsSyncTriggers(sb);
             }
 
             // Compares the live app table with the expected columns. On a mismatch it returns
             // false with both descriptions. Any column change must be made both here and in the
             // CREATE statement above.
             @Override
-            public final k_2.b_2 f(final c2.a_2 db) {
-                final HashMap<String, a2.d_2.a_2> hashMap = new HashMap<String, a2.d_2.a_2>(8);
+            public final RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
+                final HashMap<String, TableInfo.Column> hashMap = new HashMap<String, TableInfo.Column>(8);
                 // id is the only column marked non-null with primary-key position 1. Every other
                 // column has position 0.
-                hashMap.put("id", new a2.d_2.a_2("id", "INTEGER", true, 1, (String) null, 1));
-                hashMap.put("pkg", new a2.d_2.a_2("pkg", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("app_name", new a2.d_2.a_2("app_name", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("app_name_pinying", new a2.d_2.a_2("app_name_pinying", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("provider", new a2.d_2.a_2("provider", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("md5", new d_2.a_2("md5", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("version_code", new a2.d_2.a_2("version_code", "INTEGER", false, 0, (String) null, 1));
-                hashMap.put("version_name", new d_2.a_2("version_name", "TEXT", false, 0, (String) null, 1));
-                final HashSet<a2.d_2.b_2> hashSet = new HashSet<a2.d_2.b_2>(0);
-                final HashSet<a2.d_2.d_3> set = new HashSet<a2.d_2.d_3>(0);
-                final d_2 expected = new d_2("app", hashMap, hashSet, set);
-                final d_2 existing = d_2.a(db, "app");
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, (String) null, 1));
+                hashMap.put("pkg", new TableInfo.Column("pkg", "TEXT", false, 0, (String) null, 1));
+                hashMap.put("app_name", new TableInfo.Column("app_name", "TEXT", false, 0, (String) null, 1));
+                hashMap.put("app_name_pinying", new TableInfo.Column("app_name_pinying", "TEXT", false, 0, (String) null, 1));
+                hashMap.put("provider", new TableInfo.Column("provider", "TEXT", false, 0, (String) null, 1));
+                hashMap.put("md5", new TableInfo.Column("md5", "TEXT", false, 0, (String) null, 1));
+                hashMap.put("version_code", new TableInfo.Column("version_code", "INTEGER", false, 0, (String) null, 1));
+                hashMap.put("version_name", new TableInfo.Column("version_name", "TEXT", false, 0, (String) null, 1));
+                final HashSet<TableInfo.ForeignKey> hashSet = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> set = new HashSet<TableInfo.Index>(0);
+                final TableInfo expected = new TableInfo("app", hashMap, hashSet, set);
+                final TableInfo existing = TableInfo.read(db, "app");
                 if (!expected.equals(existing)) {
-                    return new k_2.b_2(false, "app(org.ixrotor.dike.app.ixralor.module.appmanager.entity.App).\n Expected:\n" + expected + "\n Found:\n" + existing);
+                    return new RoomOpenHelper.ValidationResult(false, "app(org.ixrotor.dike.app.ixralor.module.appmanager.entity.App).\n Expected:\n" + expected + "\n Found:\n" + existing);
                 }
-                return new k_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "b1b73742665bea0ea2bd2f798b7268d4", "e9e635c1bc10ed1b3bf67500a2e0fd14");
-        final Context context = configuration.b;
-        final String c = configuration.c;
-        // A null context makes the open fail with IllegalArgumentException.
-        if (context != null) {
-            return new d2.b_2(context, c, _openCallback, false);
-        }
-        throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+        // The configured factory (the framework SQLite helper by default) builds the opener; the
+        // configuration builder rejects a null context.
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
-        final HashMap hashMap = new HashMap();
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        final HashMap<Class<?>, List<Class<?>>> hashMap = new HashMap<Class<?>, List<Class<?>>>();
         // AppDao is the only entry, and its list is empty.
         hashMap.put(AppDao.class, Collections.emptyList());
         return hashMap;
     }
 
     @Override
-    public final h_2 d() {
-        final HashMap hashMap = new HashMap(0);
-        final HashMap hashMap2 = new HashMap(0);
-        return new h_2(this, hashMap, hashMap2, "app");
+    public final InvalidationTracker createInvalidationTracker() {
+        final HashMap<String, String> hashMap = new HashMap<String, String>(0);
+        final HashMap<String, Set<String>> hashMap2 = new HashMap<String, Set<String>>(0);
+        return new InvalidationTracker(this, hashMap, hashMap2, "app");
     }
 
     @Override
-    public final List f() {
-        return Arrays.asList();
+    public final List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public final Set<Class<? extends z1.a_2>> g() {
-        return new HashSet<Class<? extends z1.a_2>>();
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        return new HashSet<Class<? extends AutoMigrationSpec>>();
+    }
+
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `app`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
     public final AppDao appDao() {
         // Double-checked creation. The volatile field lets the unlocked read see a fully built
-        // instance, and the lock ensures only one AppDao_Impl is created.
+        // instance, and the lock ensures only one AppDaoImpl is created.
         if (this._appDao != null) {
             return this._appDao;
         }
         synchronized (this) {
             if (this._appDao == null) {
-                this._appDao = new AppDao_Impl(this);
+                this._appDao = new AppDaoImpl(this);
             }
             return this._appDao;
         }

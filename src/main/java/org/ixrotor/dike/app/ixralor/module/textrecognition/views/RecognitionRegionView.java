@@ -89,7 +89,7 @@ public class RecognitionRegionView extends View {
             rect.bottom = bounds.bottom;
             rect.top = rect.bottom - h;
         }
-        m_2.k("RecognitionRegionView", "rect=" + rect.toString());
+        m_2.logInfoFormat("RecognitionRegionView", "rect=" + rect.toString());
 
         // draw selection rectangle
         canvas.drawRect(rect, selection.paint);
@@ -144,7 +144,7 @@ public class RecognitionRegionView extends View {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        m_2.k("RecognitionRegionView", "onMeasure");
+        m_2.logInfoFormat("RecognitionRegionView", "onMeasure");
     }
 
     @Override
@@ -177,7 +177,7 @@ public class RecognitionRegionView extends View {
         scanLine.startTop = rectTop;
         scanLine.animator.start();
 
-        m_2.l("RecognitionRegionView", "onLayout:left=%1d,top=%2d,right=%3d,bottom=%4d", left, top, right, bottom);
+        m_2.logInfoFormat("RecognitionRegionView", "onLayout:left=%1d,top=%2d,right=%3d,bottom=%4d", left, top, right, bottom);
     }
 
     @Override

@@ -22,31 +22,31 @@ import android.widget.Toast;
 
 import androidx.activity.m_2;
 
-import adskit.AdsBase;
-import adskit.AdsLoader;
+import app.ads.AdsLoader;
+import app.ads.SplashAds;
 
-import app.AppContext;
+import base.AppContext;
 
 import base.BaseFragmentActivity;
-import base.PoliceClickSpan;
-import base.ProtocolClickSpan;
 
 import com.tencent.mmkv.MMKV;
 
 import config.ConfigStore;
 
 import core.ActivityStack;
-import core.FragmentRouter;
 
 import app.dialog.DialogController;
 import app.dialog.DialogFactory;
 import app.dialog.MessageDialog;
 
-import app.media.storage.ScreenUtils;
+import app.ui.PrivacyPolicySpan;
+import app.ui.UserAgreementSpan;
+import app.util.DisplayInfo;
 
 import event.MessageEvent;
 
-import helper.AdsHelper;
+import app.common.SplashAdLoader;
+import app.common.MessageSink;
 import app.common.PermissionRequester;
 
 import java.util.Map;
@@ -56,6 +56,8 @@ import notice.NoticeManager;
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.homepage.MainTabFragment_V2;
 
+import navigation.Navigator;
+
 import permission.PermissionHelper;
 
 import prefs.Prefs;
@@ -63,15 +65,13 @@ import prefs.Prefs;
 import request.Request;
 import request.RequestManager;
 
-import toast.ToastUtils;
-
 /**
  * Hosts the main tab fragment and runs first-launch work: the privacy consent dialog, framework
  * init, the runtime permission chain and the splash ad.
  */
 public class MainActivity extends BaseFragmentActivity {
 
-    public AdsLoader<AdsBase.AdsBuilder> splashAds;
+    public AdsLoader<SplashAds.SplashAdsBuilder> splashAds;
     public MainTabFragment_V2 mainTabFragment;
 
     @Override
@@ -81,18 +81,19 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     public final void initViews(Bundle savedInstanceState) {
-        FragmentRouter.Config.Builder builder = new FragmentRouter.Config.Builder();
+        Navigator.Request.Builder builder = new Navigator.Request.Builder();
         builder.setContext(getApplicationContext());
         builder.fragmentManager = obtainFragmentManager();
         builder.containerId = R.id.fragment_container_view;
-        builder.enabled = true;
-        // mainTabFragment is read here as the router's root, so initFragments must have set it
+        // The root goes on the back stack under its class name, which module screens pop back to.
+        builder.addToBackStack = true;
+        // mainTabFragment is read here as the navigator's root, so initFragments must have set it
         // before this runs.
-        builder.rootFragment = new FragmentRouter.Config.FragmentEntry(mainTabFragment);
-        FragmentRouter.init(new FragmentRouter.Config(builder));
+        builder.target = new Navigator.Request.FragmentTarget(mainTabFragment);
+        Navigator.navigate(new Navigator.Request(builder));
 
         //启动 APP 闪屏广告
-        AdsHelper adsHelper = AdsHelper.getInstance();
+        SplashAdLoader adsHelper = SplashAdLoader.getInstance();
         SplashAdsObserver adsObserver = new SplashAdsObserver();
         String appId = ConfigStore.getAdsAppId();
         String posId = (String) ConfigStore.get("ads_splash_id", null, String.class);
@@ -102,7 +103,7 @@ public class MainActivity extends BaseFragmentActivity {
         // can be made, splashAds stays null and loadAds skips the ad step.
         if (activity != null && (adsLoader = (AdsLoader) adsHelper.createInstance(
                 "org.ixrotor.dike.kit.ads.impl.GdtSplashAdsImpl")) != null) {
-            ((AdsBase.AdsBuilder) adsLoader.getBuilder()).attach(activity).adsObserver(adsObserver)
+            ((SplashAds.SplashAdsBuilder) adsLoader.getBuilder()).attach(activity).adsObserver(adsObserver)
                     .splashPlaceHolderLayoutId(R.layout.view_splash_content)
                     .isOnlyShowPlaceHolder(true)
                     .fetchTimeout(1500)
@@ -123,13 +124,13 @@ public class MainActivity extends BaseFragmentActivity {
                     R.layout.dialog_privacy, null);
             TextView contentTv = (TextView) privacyContent.findViewById(R.id.id_privacy_content_tv);
             String str = String.format("欢迎使用%s软件，为了更好的保障您的个人权益，请务必仔细阅读",
-                    this.getString(com.qq.e.R.string.app_name));
+                    this.getString(R.string.app_name));
             contentTv.setText(str);
             SpannableString policeSpannableStr = new SpannableString("《隐私政策》");
-            PoliceClickSpan policeClickSpan = new PoliceClickSpan();
+            PrivacyPolicySpan policeClickSpan = new PrivacyPolicySpan();
             policeSpannableStr.setSpan(policeClickSpan, 0, "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString protocolSpannableStr = new SpannableString("《用户协议》");
-            ProtocolClickSpan protocolClickSpan = new ProtocolClickSpan();
+            UserAgreementSpan protocolClickSpan = new UserAgreementSpan();
             protocolSpannableStr.setSpan(protocolClickSpan, 0, "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentTv.append(policeSpannableStr);
             contentTv.append("和");
@@ -139,7 +140,7 @@ public class MainActivity extends BaseFragmentActivity {
             String title = getString(2131820666);
             String[] buttons = new String[]{"拒绝", "同意"};
             // The dialog is the screen width less 100 px, e.g. 1080 → 980.
-            int width = ScreenUtils.getScreenSize(AppContext.instance).width - 100;
+            int width = DisplayInfo.getInstance(AppContext.instance).screenWidth - 100;
             if(isRunning()) {
                 // The existing dialog is reused only if it was built on this activity and has type
                 // 4. Any other case builds a new one.
@@ -150,7 +151,7 @@ public class MainActivity extends BaseFragmentActivity {
                             buttons, this);
                     // Type 4 is what the reuse check above matches on later.
                     this.messageDialog.type = 4;
-                    this.messageDialog.setWidth(ScreenUtils.getScreenSize(AppContext.instance).width - 100);
+                    this.messageDialog.setWidth(DisplayInfo.getInstance(AppContext.instance).screenWidth - 100);
                     this.messageDialog.setOnDismissListener(this);
                     this.messageDialog.setOnCancelListener(this);
                     // The dialog cannot be cancelled, so the user has to press one of the two
@@ -200,7 +201,7 @@ public class MainActivity extends BaseFragmentActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Both flags are cleared before the base window setup runs.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        m_2.l("MainActivity", "flag=%x",
+        m_2.logInfoFormat("MainActivity", "flag=%x",
                 window.getAttributes().flags);
         super.initWindow(savedInstanceState);
     }
@@ -223,12 +224,12 @@ public class MainActivity extends BaseFragmentActivity {
     public final void initFramework() {
         RequestManager syncManager = RequestManager.getInstance();
         Request.Builder syncRequest = new Request.Builder();
-        syncRequest.label = "framework_init_sync";
+        syncRequest.key = "framework_init_sync";
         syncRequest.sync = true;
         syncManager.submit(syncRequest);
         RequestManager asyncManager = RequestManager.getInstance();
         Request.Builder asyncRequest = new Request.Builder();
-        asyncRequest.label = "framework_init_async";
+        asyncRequest.key = "framework_init_async";
         asyncRequest.sync = false;
         asyncManager.submit(asyncRequest);
     }
@@ -236,10 +237,10 @@ public class MainActivity extends BaseFragmentActivity {
     public final void loadAds() {
         RequestManager requestManager = RequestManager.getInstance();
         Request.Builder messageRequest = new Request.Builder();
-        messageRequest.label = "message";
+        messageRequest.key = "message";
         // Type 33 is the request type handleMessage matches, and the request runs 8000 ms after
         // submit.
-        messageRequest.type = 33;
+        messageRequest.event = 33;
         messageRequest.delay = 8000L;
         messageRequest.sync = false;
         requestManager.submit(messageRequest);
@@ -299,7 +300,7 @@ public class MainActivity extends BaseFragmentActivity {
                 System.exit(-1);
             }
             else if(1 == btnWhich) {
-                MMKV.defaultMMKV().d("is_first_launch");
+                MMKV.defaultMMKV().encode("is_first_launch", false);
                 // Accepting runs the same init path as a later, non-first launch.
                 initFramework();
                 checkPermissions();
@@ -328,8 +329,8 @@ public class MainActivity extends BaseFragmentActivity {
             case 3:
                 if(grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
-                    ToastUtils.show(getApplicationContext(), "授权成功~",
-                            Toast.LENGTH_SHORT);
+                    new MessageSink(getApplicationContext(), "授权成功~",
+                            Toast.LENGTH_SHORT).show();
 
                     checkPermissions();
                 }
@@ -347,8 +348,8 @@ public class MainActivity extends BaseFragmentActivity {
             case 6:
                 if(grantResults.length > 0 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ToastUtils.show(getApplicationContext(), "授权成功~",
-                            Toast.LENGTH_SHORT);
+                    new MessageSink(getApplicationContext(), "授权成功~",
+                            Toast.LENGTH_SHORT).show();
                     checkPermissions();
                 }
                 else {
@@ -410,8 +411,8 @@ public class MainActivity extends BaseFragmentActivity {
         final int DEFAULT = 33;
         // Type 33 is the delayed request from loadAds. It is consumed whatever its code, and only
         // code 1 triggers the notice check.
-        if(DEFAULT == message.requestType) {
-            if(1 == message.code) {
+        if(DEFAULT == message.what) {
+            if(1 == message.result) {
                 NoticeManager.getInstance().check(false, null);
             }
 

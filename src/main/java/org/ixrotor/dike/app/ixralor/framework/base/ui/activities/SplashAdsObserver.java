@@ -1,8 +1,8 @@
 package org.ixrotor.dike.app.ixralor.framework.base.ui.activities;
 
-import adskit.AdsBase;
+import app.ads.SplashAds;
 
 /**
- * Implements AdsObserver with no overrides of its own.
+ * Implements SplashAdsObserver with no overrides of its own.
  */
-public final class SplashAdsObserver implements AdsBase.AdsObserver {}
+public final class SplashAdsObserver implements SplashAds.SplashAdsObserver {}

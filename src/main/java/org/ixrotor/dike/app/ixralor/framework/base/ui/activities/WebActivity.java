@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.activity.m_2;
 
-import base.BaseTitleActivity;
+import app.ui.BaseTitleActivity;
 
 import com.melsabex.view.widget.ClickImageView;
 
@@ -29,10 +30,6 @@ import java.net.URL;
 import java.util.HashMap;
 
 import org.ixrotor.dike.app.ixralor.R;
-
-import strings.StringUtils;
-
-import toast.ToastUtils;
 
 /**
  * Shows the page given by the "url", "title" and "type" extras in a WebView, with a title bar and
@@ -63,7 +60,7 @@ public class WebActivity extends BaseTitleActivity {
         @Override
         public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             if (consoleMessage != null) {
-                m_2.z("WebActivity_Console="+consoleMessage.message());
+                m_2.logInfo("WebActivity_Console="+consoleMessage.message());
             }
 
             // A page calling goback, which no page object defines here, closes the activity.
@@ -76,7 +73,7 @@ public class WebActivity extends BaseTitleActivity {
         }
         @Override
         public final void onProgressChanged(WebView view, int newProgress) {
-            // Progress runs 0–100, which matches the bar's max set in initViews.
+            // Progress runs 0–100, which matches the bar's max set in onCreateContent.
             if(newProgress == 100){
                 progressBar.setVisibility(View.GONE);//加载完网页进度条消失
             }
@@ -90,9 +87,9 @@ public class WebActivity extends BaseTitleActivity {
     }
 
     @Override
-    public final void initViews(Bundle savedInstanceState) {
+    public final void onCreateContent(Bundle savedInstanceState) {
         if(titleBar != null) {
-            titleBar.attach(this.getWindow().getDecorView());
+            titleBar.bindView(this.getWindow().getDecorView());
         }
 
         if(titleBar != null)
@@ -117,10 +114,11 @@ public class WebActivity extends BaseTitleActivity {
             }
         }
 
-        if(StringUtils.isEmpty(url)) {
-            ToastUtils.show(getApplicationContext(),
-                    getString(2131820818), Toast.LENGTH_SHORT);
+        if(TextUtils.isEmpty(url)) {
+            Toast.makeText(getApplicationContext(),
+                    getString(2131820818), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         ViewGroup rootView = (ViewGroup) findViewById(R.id.id_activity_web_content_root);
@@ -132,12 +130,12 @@ public class WebActivity extends BaseTitleActivity {
     }
 
     @Override
-    public final void onTitleLeftClick() {
+    public final void onLeftClick() {
         finish();
     }
 
     @Override
-    public final void onTitleRightClick() {
+    public final void onRightClick() {
 
     }
 
@@ -195,7 +193,7 @@ public class WebActivity extends BaseTitleActivity {
         webView.setDownloadListener(downloadListener);
 
         //设置加载的url
-        m_2.z(url);
+        m_2.logInfo(url);
         // Type 1 loads with desktop-browser headers, and Host is taken from the URL. A malformed
         // URL throws inside the try, and nothing is loaded.
         if(1 == type) {

@@ -145,7 +145,7 @@ public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
                 try {
                     ctx.startActivity(intent);
                 } catch (Exception e) {
-                    androidx.activity.m_2.y(e);
+                    androidx.activity.m_2.printStackTrace(e);
                 }
                 isHandled = true;
                 break;

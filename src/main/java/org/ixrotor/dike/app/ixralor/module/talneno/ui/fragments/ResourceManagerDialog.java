@@ -19,7 +19,7 @@ public final class ResourceManagerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        m_2.k("ResourceManagerFragment", "create dialog");
+        m_2.logInfoFormat("ResourceManagerFragment", "create dialog");
         return new dialog.ResourceManagerDialog(getActivity(), getChildFragmentManager(), resources);
     }
 }

@@ -173,7 +173,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
         try {
             l.start();
         } catch (IOException e) {
-            m_2.y(e);
+            m_2.printStackTrace(e);
         }
     }
 

@@ -15,8 +15,8 @@ import item.ItemHolder;
 
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
 
-import adapter.ItemDivider;
-import adapter.ListAdapter;
+import app.ui.decor.DividerDecoration;
+import app.ui.decor.SectionIndexAdapter;
 
 import app.fragment.adapter.FragmentItemListener;
 
@@ -36,7 +36,7 @@ public abstract class AListFragment<VI extends ListItem> extends BaseFragment {
 
     public LinkedList<VI> items;
 
-    public ListAdapter adapter;
+    public SectionIndexAdapter adapter;
 
     public TRecyclerView recyclerView;
 
@@ -56,7 +56,7 @@ public abstract class AListFragment<VI extends ListItem> extends BaseFragment {
         //创建适配器
         SparseArray<Class<? extends ItemHolder>> itemTypes = getItemTypes();
         // The items list must exist before this line because the adapter is given it.
-        adapter = new ListAdapter(getContext(), this, items, itemTypes, new FragmentItemListener(this));
+        adapter = new SectionIndexAdapter(getContext(), this, items, itemTypes, new FragmentItemListener(this));
         adapter.options.tag = tag;
     }
 
@@ -99,7 +99,7 @@ public abstract class AListFragment<VI extends ListItem> extends BaseFragment {
         rv.setLayoutManager(layoutManager);
         //设置分隔线
         getActivity();
-        rv.addItemDecoration(new ItemDivider(1, 0xFFCCCCCC));
+        rv.addItemDecoration(new DividerDecoration(1, 0xFFCCCCCC));
         //设置适配器
         adapter.attachTo(rv);
         //设置加载器

@@ -16,19 +16,18 @@ import java.util.Map;
 
 import event.MessageEvent;
 
-import core.ActivityTracker;
+import core.ActivityStack;
 import core.CoreFragment;
 
 import app.dialog.DialogFactory;
 import app.dialog.MessageDialog;
 
-import app.media.storage.ScreenUtils;
+import app.util.DisplayInfo;
 
 import permission.PermissionHelper;
 
-import app.AppContext;
-
-import ui.BaseActivity;
+import base.AppContext;
+import base.BaseFragmentActivity;
 
 /**
  * Base for app fragments. It provides a tag, a dialog callback, first-field focus and one-time
@@ -57,7 +56,7 @@ public abstract class BaseFragment extends CoreFragment implements
             requestDataOnce(pendingData);
         }
         FragmentActivity activity = getActivity();
-        activity.e.c(this);
+        activity.getLifecycle().removeObserver(this);
     }
 
     /**
@@ -84,7 +83,7 @@ public abstract class BaseFragment extends CoreFragment implements
         FragmentActivity activity = getActivity();
         // getActivity() may be null here, so the host call is guarded.
         if (null != activity) {
-            activity.e.a(this);
+            activity.getLifecycle().addObserver(this);
         }
 
     }
@@ -121,19 +120,19 @@ public abstract class BaseFragment extends CoreFragment implements
     /**
      * 获取Activity实例
      */
-    public final BaseActivity getBaseActivity() {
-        // When detached, this falls back to the tracker's top activity. The cast throws
-        // ClassCastException if that is not a BaseActivity.
+    public final BaseFragmentActivity getBaseActivity() {
+        // When detached, this falls back to the activity stack's current activity. The cast throws
+        // ClassCastException if that is not a BaseFragmentActivity.
         Activity activity = getActivity();
         if (null == activity) {
-            activity = ActivityTracker.getInstance().getTopActivity();
+            activity = ActivityStack.getInstance().currentActivity();
         }
-        return (BaseActivity) activity;
+        return (BaseFragmentActivity) activity;
     }
 
     @Override
     public boolean handleBackPressed() {
-        PermissionHelper.popTopFragment(getActivity().u());
+        PermissionHelper.popTopFragment(getActivity().getSupportFragmentManager());
         // The back press is always reported as handled.
         return true;
     }
@@ -150,7 +149,7 @@ public abstract class BaseFragment extends CoreFragment implements
                         this,
                         data);
         // The dialog is 100 px narrower than the screen, e.g. 980 px on a 1080 px wide screen.
-        md.setWidth(ScreenUtils.getScreenSize(AppContext.context).width - 100);
+        md.setWidth(DisplayInfo.getInstance(AppContext.context).screenWidth - 100);
         md.controller.autoDismiss = true;
         md.show();
 

@@ -39,6 +39,6 @@ public abstract class BaseModuleLauncherFragment extends BaseTitleFragment {
         FragmentManager fragmentManager = getParentFragmentManager();
         // The back result comes straight from the parent fragment manager call keyed by
         // MainTabFragment_V2's class name.
-        return fragmentManager.Y(MainTabFragment_V2.class.getName(), -1, 0);
+        return fragmentManager.popBackStackImmediate(MainTabFragment_V2.class.getName(), 0);
     }
 }

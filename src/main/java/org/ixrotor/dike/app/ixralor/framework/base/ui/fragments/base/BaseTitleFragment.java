@@ -13,11 +13,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.melsabex.view.widget.ClickImageView;
 
-import app.media.storage.ScreenUtils;
+import app.util.DisplayInfo;
 
 import org.ixrotor.dike.app.ixralor.R;
-
-import core.TitleBarDelegate;
 
 import title.TitleBar;
 
@@ -25,7 +23,7 @@ import title.TitleBar;
  * Fragment with a title bar layout. titleBar exists only from onPrepare to onDestroy, so the title
  * helpers work only in between.
  */
-public abstract class BaseTitleFragment extends BaseFragment implements TitleBarDelegate.TitleBarListener {
+public abstract class BaseTitleFragment extends BaseFragment implements TitleBar.TitleBarListener {
     public TitleBar titleBar;
 
     @Override
@@ -123,7 +121,7 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
             Context context = titleBar.getRootView().getContext();
             ClickImageView iconView = new ClickImageView(context);
             // Square button, 50 dp per side, e.g. 150 px at density 3.
-            int size = ScreenUtils.dpToPx(context, 50.0F);
+            int size = DisplayInfo.dpToPx(context, 50.0F);
             iconView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             iconView.setClickedColor(context.getResources().getColor(2131099788));
             iconView.setNormalColor(context.getResources().getColor(2131099787));

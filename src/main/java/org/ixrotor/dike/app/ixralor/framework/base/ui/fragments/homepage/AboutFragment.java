@@ -21,6 +21,6 @@ public class AboutFragment extends BaseModuleLauncherFragment {
         super.onInitView(bundle, rootView, createType);
         setTitleLeftAligned();
         setLeftIconBack();
-        setTitle2(getContext().getResources().getString(R.string.str_about_title));
+        setTitle(getContext().getResources().getString(R.string.str_about_title));
     }
 }

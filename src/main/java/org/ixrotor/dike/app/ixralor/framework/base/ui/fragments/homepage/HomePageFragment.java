@@ -6,18 +6,18 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.AppContext;
+import base.AppContext;
 
 import com.tencent.mmkv.MMKV;
 
 import holder.ModuleItemHolder;
 
-import list.ItemHolder;
-import list.ListItem;
+import item.ItemHolder;
+import item.ListItem;
 
-import modules.ModuleCell;
+import modules.ModuleInfo;
 
-import navigation.FragmentNavigator;
+import navigation.Navigator;
 
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AGridFragment;
@@ -42,7 +42,7 @@ public class HomePageFragment extends AGridFragment {
 
     @Override
     public final boolean onItemClick(View view, ListItem item, int position) {
-        ModuleCell cell = (ModuleCell) item;
+        ModuleInfo cell = (ModuleInfo) item;
         Class<?> moduleLaunchClass = cell.moduleClass;
         boolean isModuleLaunch = false;
         // Walk up the superclass chain looking for Fragment. A null moduleClass, or a class
@@ -59,21 +59,21 @@ public class HomePageFragment extends AGridFragment {
         if (isModuleLaunch) {
             if (cell.moduleClass != null) {
                 String cname = cell.moduleClass.getCanonicalName();
-                MMKV.defaultMMKV().d(cname);
+                MMKV.defaultMMKV().encode(cname, false);
             }
 
             Bundle bundle = new Bundle();
             bundle.putString("key_params_title", cell.getTitle());
 
-            FragmentNavigator.Request.Builder builder = new FragmentNavigator.Request.Builder();
+            Navigator.Request.Builder builder = new Navigator.Request.Builder();
             builder.setContext(getContext());
             builder.fragmentManager = getActivity().getSupportFragmentManager();
             builder.containerId = R.id.fragment_container_view;
             // Put on the back stack so that the back key returns to this grid.
             builder.addToBackStack();
             builder.animated = true;
-            builder.target = new FragmentNavigator.Request.Target((Class) cell.moduleClass, bundle);
-            FragmentNavigator.navigate(new FragmentNavigator.Request(builder));
+            builder.target = new Navigator.Request.FragmentTarget((Class) cell.moduleClass, bundle);
+            Navigator.navigate(new Navigator.Request(builder));
         }
         // Returns false whether or not a module was opened.
         return false;

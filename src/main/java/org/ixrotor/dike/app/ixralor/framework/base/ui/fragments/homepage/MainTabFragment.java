@@ -33,7 +33,7 @@ public class MainTabFragment extends BaseFragment {
      * The tab count comes from this array's length. It must have no more entries than the three
      * tags, classes and icons, or the loop reads past them.
      */
-    public String[] tabNames = AppContext.instance.getResources().getStringArray(R.array.tab_names);
+    public String[] tabNames = AppContext.instance.getResources().getStringArray(R.array.arr_main_tabs);
     public String[] tabTags = {"HomePageFragment", "SettingFragment", "TestFragment"};
     public Class[] tabClasses = {HomePageFragment.class, SettingFragment.class, TestFragment.class};
     public int[] tabIcons = new int[]{2131231129, 2131231130, 2131231128};
@@ -45,7 +45,7 @@ public class MainTabFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        androidx.activity.m_2.k("test_0912", "onCreateView invoked");
+        androidx.activity.m_2.logInfoFormat("test_0912", "onCreateView invoked");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -81,7 +81,7 @@ public class MainTabFragment extends BaseFragment {
                 XmlResourceParser xmlParser = getResources().getXml(2131100438);
                 titleView.setTextColor(ColorStateList.createFromXml(getResources(), xmlParser));
             } catch (Exception e) {
-                androidx.activity.m_2.y(e);
+                androidx.activity.m_2.printStackTrace(e);
             }
             // The icon view is made visible only when a drawable was found. Otherwise it stays as
             // the layout defines it.
@@ -117,14 +117,14 @@ public class MainTabFragment extends BaseFragment {
 
         // bundle holds the "tab" tag written in onSaveInstanceState.
         if (bundle != null) {
-            androidx.activity.m_2.l("test_0912", "onInitView_setCurrentTabByTag=%s", bundle.getString("tab"));
+            androidx.activity.m_2.logInfoFormat("test_0912", "onInitView_setCurrentTabByTag=%s", bundle.getString("tab"));
             tabHost.setCurrentTabByTag(bundle.getString("tab"));
         } else {
-            androidx.activity.m_2.l("test_0912", "onInitView_setCurrentTabByTag_default=%s", tabTags[1]);
+            androidx.activity.m_2.logInfoFormat("test_0912", "onInitView_setCurrentTabByTag_default=%s", tabTags[1]);
             tabHost.setCurrentTabByTag(tabTags[0]); // 第一次进入时，设置先展示的Fragment，默认展示首页
         }
 
-        androidx.activity.m_2.l("test_0912", "fragment_size=%d", getParentFragmentManager().getFragments().size());
+        androidx.activity.m_2.logInfoFormat("test_0912", "fragment_size=%d", getParentFragmentManager().getFragments().size());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MainTabFragment extends BaseFragment {
         // Once tabHost is null, the tag restored last into currentTabTag is saved instead of
         // reading the host.
         outState.putString("tab", tabHost != null ? tabHost.getCurrentTabTag() : currentTabTag);
-        androidx.activity.m_2.l("test_0912", "onSaveInstanceState_=%s", tabHost != null ? tabHost.getCurrentTabTag() : currentTabTag);
+        androidx.activity.m_2.logInfoFormat("test_0912", "onSaveInstanceState_=%s", tabHost != null ? tabHost.getCurrentTabTag() : currentTabTag);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class MainTabFragment extends BaseFragment {
         // onSaveInstanceState writes.
         if (savedInstanceState != null) {
             currentTabTag = savedInstanceState.getString("tab");
-            androidx.activity.m_2.l("test_0912", "onSaveInstanceState_=%s", currentTabTag);
+            androidx.activity.m_2.logInfoFormat("test_0912", "onSaveInstanceState_=%s", currentTabTag);
             tabHost.setCurrentTabByTag(currentTabTag);
         }
     }

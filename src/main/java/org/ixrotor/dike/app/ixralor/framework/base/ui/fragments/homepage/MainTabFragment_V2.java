@@ -1,6 +1,6 @@
 package org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.homepage;
 
-import adapter.TabAdapter;
+import app.pager.FragmentListPagerAdapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.AppContext;
+import base.AppContext;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -29,10 +29,10 @@ import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseFragmen
 public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabSelectedListener {
     public TabLayout tabLayout;
     public ViewPager viewPager;
-    public TabAdapter pagerAdapter;
+    public FragmentListPagerAdapter pagerAdapter;
     public TabPageChangeListener pageListener;
 
-    public String[] tabNames = AppContext.instance.getResources().getStringArray(R.array.tab_names);
+    public String[] tabNames = AppContext.instance.getResources().getStringArray(R.array.arr_main_tabs);
     /**
      * tabNames.length drives the tab loop, so it must not exceed the two icons and two pages set
      * up here.
@@ -47,11 +47,11 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
     public final void onInitView(final Bundle bundle, final View rootView, int createType) {
         viewPager = (ViewPager) rootView.findViewById(R.id.id_main_tab_vp);
 
-        pagerAdapter = new TabAdapter(getContext(), getChildFragmentManager());
-        TabAdapter.TabInfo tabHome = new TabAdapter.TabInfo();
+        pagerAdapter = new FragmentListPagerAdapter(getContext(), getChildFragmentManager());
+        FragmentListPagerAdapter.TabInfo tabHome = new FragmentListPagerAdapter.TabInfo();
         tabHome.fragmentClass = HomePageFragment.class;
         pagerAdapter.addTab(tabHome);
-        TabAdapter.TabInfo tabSetting = new TabAdapter.TabInfo();
+        FragmentListPagerAdapter.TabInfo tabSetting = new FragmentListPagerAdapter.TabInfo();
         tabSetting.fragmentClass = SettingFragment.class;
         pagerAdapter.addTab(tabSetting);
         viewPager.setAdapter(pagerAdapter);
@@ -61,7 +61,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
         if (pageListener == null) {
             pageListener = new TabPageChangeListener();
         }
-        viewPager.b(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setCurrentItem(0);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.id_main_tab_ti);
@@ -85,7 +85,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
                 ColorStateList csl = ColorStateList.createFromXml(getResources(), xmlParser);
                 titleView.setTextColor(csl);
             } catch (Exception e) {
-                androidx.activity.m_2.y(e);
+                androidx.activity.m_2.printStackTrace(e);
             }
             if (drawable != null) {
                 iconView.setImageDrawable(drawable);

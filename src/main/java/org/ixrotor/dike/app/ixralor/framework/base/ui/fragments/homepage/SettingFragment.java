@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.AppContext;
+import base.AppContext;
 
-import config.UrlConfig;
+import config.ConfigStore;
 
 import dialog.DialogHelper;
 
@@ -23,19 +23,18 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
-import navigation.FragmentNavigator;
+import navigation.Navigator;
 
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.activities.WebActivity;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseFragment;
 
-import update.UpdateManager;
+import app.update.UpdateManager;
 
-import updateinfo.UpdateInfo;
+import app.info.AppInfo;
 
-import util.StringUtils;
+import app.common.MessageSink;
 
-import version.AppVersionInfo;
 
 /**
  * Settings rows are routed by view id in onClick. The feedback list dialog answers through
@@ -63,11 +62,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         rootView.findViewById(R.id.id_setting_about_layout).setOnClickListener(this);
         versionView.setOnClickListener(this);
 
-        UpdateInfo result = UpdateManager.getInstance().getUpdateInfo();
+        AppInfo result = UpdateManager.getInstance().getUpdateInfo();
         // Shows "current->new" when the update info reports a newer version, for example "1.0" and
         // "1.1" give "1.0->1.1". Otherwise only the current version is shown.
-        if (null != result && ((AppVersionInfo) result).hasNewVersion) {
-            versionView.setText(String.format("%1s->%2s", AppContext.instance.getVersionName(), ((AppVersionInfo) UpdateManager.getInstance().getUpdateInfo()).newVersionName));
+        if (null != result && result.isNewer()) {
+            versionView.setText(String.format("%1s->%2s", AppContext.instance.getVersionName(), result.getVersionName()));
         } else {
             versionView.setText(AppContext.instance.getVersionName());
         }
@@ -97,18 +96,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 bufferedReader.close();
             } catch (IOException e) {
                 emuiVersion = null;
-                androidx.activity.m_2.y(e);
+                androidx.activity.m_2.printStackTrace(e);
             } finally {
                 if (bufferedReader != null) {
                     try {
                         bufferedReader.close();
                     } catch (IOException e1) {
-                        androidx.activity.m_2.y(e1);
+                        androidx.activity.m_2.printStackTrace(e1);
                     }
                 }
             }
             // 有EMUI版本号时优先使用华为应用商店
-            StringUtils helper = !TextUtils.isEmpty(emuiVersion) ? new StringUtils() : null;
+            boolean isEmui = !TextUtils.isEmpty(emuiVersion);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -120,7 +119,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
             // The market URI carries this app's own package name, taken from the PackageManager.
             intent.setData(Uri.parse("market://details?id=" + packageName));
-            if (helper != null) { // 华为手机
+            if (isEmui) { // 华为手机
                 Intent intentHuawei = new Intent().setPackage("com.huawei.appmarket");
                 List<ResolveInfo> infoList = context.getPackageManager().queryIntentActivities(intentHuawei, PackageManager.GET_RESOLVED_FILTER);
                 // The vendor market is pinned only when some activity in that package resolves.
@@ -134,21 +133,21 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             if (infoList.size() > 0) {
                 context.startActivity(intent);
             } else { // 无应用商店
-                StringUtils.showToast(context, "当前设备没有安装应用商店APP～", Toast.LENGTH_SHORT);
+                new MessageSink(context, "当前设备没有安装应用商店APP～", Toast.LENGTH_SHORT).show();
             }
         } else if (R.id.id_setting_privacy_layout == id) { // 隐私政策
-            WebActivity.open(UrlConfig.getAgreementUrl(), getString(R.string.str_privacy_policy));
+            WebActivity.start(ConfigStore.getPrivacyPolicyUrl(), getString(R.string.str_privacy_policy));
         } else if (R.id.id_setting_user_protocol_layout == id) { // 用户协议
-            WebActivity.open(UrlConfig.getAgreementUrl(), getString(R.string.str_user_protocol));
+            WebActivity.start(ConfigStore.getAgreementUrl(), getString(R.string.str_user_protocol));
         } else if (R.id.id_setting_about_layout == id) { // 关于
-            FragmentNavigator.Request.Builder builder = new FragmentNavigator.Request.Builder();
+            Navigator.Request.Builder builder = new Navigator.Request.Builder();
             builder.setContext(getContext());
             builder.fragmentManager = getActivity().getSupportFragmentManager();
             builder.containerId = R.id.fragment_container_view;
             builder.addToBackStack();
             builder.animated = true;
-            builder.target = new FragmentNavigator.Request.Target(AboutFragment.class, null);
-            FragmentNavigator.navigate(new FragmentNavigator.Request(builder));
+            builder.target = new Navigator.Request.FragmentTarget(AboutFragment.class, null);
+            Navigator.navigate(new Navigator.Request(builder));
         } else if (R.id.id_setting_version_value_tv == id) { // 检查最新版本
             UpdateManager.getInstance().checkUpdate(true, null);
         }
@@ -168,8 +167,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // that and shows a toast instead.
                     startActivity(intent);
                 } catch (Exception e) {
-                    androidx.activity.m_2.y(e);
-                    StringUtils.showToast(getContext(), "打开QQ失败，可能原因：没有安装手机QQ软件~", Toast.LENGTH_SHORT);
+                    androidx.activity.m_2.printStackTrace(e);
+                    new MessageSink(getContext(), "打开QQ失败，可能原因：没有安装手机QQ软件~", Toast.LENGTH_SHORT).show();
                 }
             } else if (1 == which) {
                 try {
@@ -182,8 +181,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // Any exception while launching is logged and turned into a toast.
                     startActivity(Intent.createChooser(intent, "请选择电子邮件客户端")); // 调用系统的邮件系统
                 } catch (Exception e) {
-                    androidx.activity.m_2.y(e);
-                    StringUtils.showToast(getContext(), "跳转邮箱失败，可能原因：没有安装电子邮件客户端~", Toast.LENGTH_SHORT);
+                    androidx.activity.m_2.printStackTrace(e);
+                    new MessageSink(getContext(), "跳转邮箱失败，可能原因：没有安装电子邮件客户端~", Toast.LENGTH_SHORT).show();
                 }
             }
         }

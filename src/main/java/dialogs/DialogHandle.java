@@ -1,0 +1,7 @@
+package dialogs;
+
+/**
+ * What the install dialog's callbacks receive.
+ */
+public interface DialogHandle {
+}

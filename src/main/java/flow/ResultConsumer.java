@@ -1,0 +1,5 @@
+package flow;
+
+public interface ResultConsumer {
+    void accept(Object value);
+}

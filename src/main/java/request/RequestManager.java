@@ -1,0 +1,95 @@
+package request;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.activity.m_2;
+
+import base.BaseFragmentActivity;
+
+import core.ActivityStack;
+
+import event.MessageEvent;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import pipeline.TaskBase;
+
+/**
+ * The request bus: routes each request to the task registered under its key and hands the task's
+ * reply back to the requester on the main thread.
+ */
+public final class RequestManager {
+
+    private static volatile RequestManager instance;
+
+    private final Map<String, TaskBase> tasks = new ConcurrentHashMap<>();
+    private final ScheduledExecutorService worker = Executors.newScheduledThreadPool(2);
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static RequestManager getInstance() {
+        if (instance == null) {
+            synchronized (RequestManager.class) {
+                if (instance == null) {
+                    instance = new RequestManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void add(TaskBase task) {
+        tasks.put(task.getName(), task);
+    }
+
+    /**
+     * A sync request without delay runs on the calling thread; any other runs on a worker thread,
+     * after its delay.
+     */
+    public void submit(Request.Builder builder) {
+        Request request = new Request(builder);
+        final TaskBase task = tasks.get(request.key);
+        if (task == null) {
+            m_2.logErrorWithTag("RequestManager", "no task for " + request.key);
+            return;
+        }
+        final MessageEvent event = task.obtain(request.event);
+        event.key = request.key;
+        event.params = request.params;
+        event.target = request.receiver;
+        Runnable work = () -> task.execute(event);
+        if (request.sync && request.delay <= 0) {
+            work.run();
+        } else {
+            worker.schedule(work, Math.max(0, request.delay), TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * Delivers the reply to its requester, or with none to the current screen, then lets the task
+     * finish.
+     */
+    public void reply(final TaskBase task, final MessageEvent event) {
+        Runnable delivery = () -> {
+            if (event.target instanceof MessageEvent.Receiver) {
+                ((MessageEvent.Receiver) event.target).onMessageEvent(event);
+            } else {
+                Activity activity = ActivityStack.getInstance().currentActivity();
+                if (activity instanceof BaseFragmentActivity) {
+                    ((BaseFragmentActivity) activity).dispatchMessage(event);
+                }
+            }
+            task.onFinish(event);
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            delivery.run();
+        } else {
+            mainHandler.post(delivery);
+        }
+    }
+}

@@ -1,5 +1,7 @@
 package talneno;
 
+import io.reactivex.functions.Consumer;
+
 import app.common.ResultCallback;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Forwards the emitted value to listener. Anything that is not a List throws ClassCastException.
  */
-public final class ListConsumer implements i6.b_2 {
+public final class ListConsumer implements Consumer<Object> {
     public final ResultCallback listener;
 
     public ListConsumer(ResultCallback listener) {
@@ -15,7 +17,7 @@ public final class ListConsumer implements i6.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         List result = (List) o;
         listener.onResult(result);
     }

@@ -8,15 +8,15 @@ import app.download.HlsDownloadTask;
 
 import exception.InvalidResourceException;
 
-import i6.c;
+import io.reactivex.functions.Function;
 
 /**
  * Sets type 17 for URLs ending in .m3u8 and type 33 for URLs containing "mp4"; anything else is
  * invalid with type 0. Status 3 passes through unchanged.
  */
-public final class ResourceTypeResolver implements c {
+public final class ResourceTypeResolver implements Function<Object, Object> {
     @Override
-    public final Object apply_2(Object o) throws InvalidResourceException {
+    public final Object apply(Object o) throws InvalidResourceException {
         HlsDownloadTask result = (HlsDownloadTask) o;
         m_2.logInfoFormat("TalneNo", "make sure resource thread=%s", Thread.currentThread());
 

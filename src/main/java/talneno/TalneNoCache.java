@@ -2,22 +2,23 @@ package talneno;
 
 import action.ResourceRemover;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.activity.m_2;
 
 import base.AppContext;
 
-import database.DatabaseProvider;
-
 import app.download.HlsDownloadTask;
 
-import e7.a0_2;
-import e7.u_2;
-import e7.w_2;
-import e7.x_2;
-
 import exception.InvalidResourceException;
+
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -27,11 +28,15 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.HttpClient;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import o7.f_2;
+import okio.BufferedSource;
 
 import org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase;
+
+import talneno.db.TalneNoDatabaseConfig;
 
 import util.KeyUtil;
 
@@ -57,6 +62,11 @@ public final class TalneNoCache {
   public final HashMap<String, HlsDownloadTask> resourcesByUrl = new HashMap<>();
   public final HashSet<Listener> listeners = new HashSet<>();
   public volatile String currentUrl;
+  /** Fetches candidate resources to check their first bytes. */
+  public OkHttpClient client;
+  /** Delivers pipeline results on the main thread. */
+  public static final Scheduler MAIN_THREAD =
+      Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command));
 
   /**
    * The holder class creates INSTANCE on first access; class initialization makes this
@@ -68,13 +78,13 @@ public final class TalneNoCache {
 
   /** 添加资源 */
   public final void addResource(HlsDownloadTask result) {
-    e6.b_2 observable = e6.b_2.e(result);
+    Single<Object> observable = Single.just(result);
     ResourceTypeResolver resolver = new ResourceTypeResolver();
-    n6.d_2 resolved = new n6.d_2<>(observable, resolver);
-    i6.c checkM3u8 = new i6.c() {
+    Single<Object> resolved = observable.map(resolver);
+    Function<Object, Object> checkM3u8 = new Function<Object, Object>() {
 
       @Override
-      public final Object apply_2(Object o) throws InvalidResourceException {
+      public final Object apply(Object o) throws InvalidResourceException {
         HlsDownloadTask result = (HlsDownloadTask) o;
         m_2.logInfoFormat("TalneNo", "check m3u8 thread=%s", Thread.currentThread());
 
@@ -83,21 +93,19 @@ public final class TalneNoCache {
           boolean valid = false;
           String url = result.key;
           int fileFormat = result.type;
-          HttpClient http = HttpClient.getInstance();
-          x_2 req = http.newRequest(url, null, 2);
-          a0_2 rsp;
+          Request req = new Request.Builder().url(url).get().build();
+          Response rsp;
           try {
             // The HTTP client is built on first use.
-            if (http.client == null) {
-              u_2.b_2 builder = http.builder;
-              http.client = new u_2(builder);
+            if (client == null) {
+              client = new OkHttpClient.Builder().build();
             }
-            rsp = ((w_2) http.client.a(req)).c();
+            rsp = client.newCall(req).execute();
           } catch (IOException ioexception) {
             ioexception.printStackTrace();
             rsp = null;
           }
-          if (rsp != null && rsp.w()) {
+          if (rsp != null && rsp.isSuccessful()) {
             String[] keys = null;
             int bytes = 0;
             int offset = 0;
@@ -118,12 +126,12 @@ public final class TalneNoCache {
               // ISO-8859-1 maps each byte to one char, so 7 bytes give a 7-char string that can
               // equal the literal.
               Charset charset = Charset.forName("ISO-8859-1");
-              f_2 s = rsp.g.source();
+              BufferedSource s = rsp.body().source();
               try {
                 if (offset > 0) {
-                  s.a(offset);
+                  s.skip(offset);
                 }
-                m3u8Head = s.k(bytes).m(charset);
+                m3u8Head = s.readByteString(bytes).string(charset);
                 s.close();
               } catch (IOException ioexception) {
                 m_2.printStackTrace(ioexception);
@@ -153,11 +161,11 @@ public final class TalneNoCache {
         return result;
       }
     };
-    n6.d_2 checked = new n6.d_2<>(resolved, checkM3u8);
+    Single<Object> checked = resolved.map(checkM3u8);
 
-    i6.c syncState = new i6.c() {
+    Function<Object, Object> syncState = new Function<Object, Object>() {
       @Override
-      public final Object apply_2(Object o) {
+      public final Object apply(Object o) {
         HlsDownloadTask result = (HlsDownloadTask) o;
         // May load from the database on the pipeline thread when the cache is still marked to
         // reload.
@@ -178,12 +186,12 @@ public final class TalneNoCache {
         return result;
       }
     };
-    e6.b_2 scheduled =
-        new n6.d_2<>(checked, syncState).m(s6.a_2.a).f(f6.a_2.a());
-    i6.b_2 onSuccess = new i6.b_2() {
+    Single<Object> scheduled =
+        checked.map(syncState).subscribeOn(Schedulers.io()).observeOn(MAIN_THREAD);
+    Consumer<Object> onSuccess = new Consumer<Object>() {
 
       @Override
-      public final void a(Object o) {
+      public final void accept(Object o) {
         HlsDownloadTask result = (HlsDownloadTask) o;
         int statusString = result.status;
         // Statuses 0 and 3 become 5. All others stay as they are.
@@ -216,7 +224,7 @@ public final class TalneNoCache {
 
     // Errors, including InvalidResourceException, go to a handler that ignores them.
     ErrorConsumer onError = new ErrorConsumer();
-    scheduled.i(new m6.c<>(onSuccess, onError));
+    scheduled.subscribe(onSuccess, onError);
   }
 
   /**
@@ -247,7 +255,7 @@ public final class TalneNoCache {
         if (cache.loaded) {
           cache.resources.clear();
           TalneNoDatabase db =
-              DatabaseProvider.Holder.INSTANCE.getDatabase(
+              TalneNoDatabaseConfig.InstanceHolder.instance.getDatabase(
                   AppContext.context, TalneNoDatabase.class);
           List<HlsDownloadTask> tasks = db.getWebResourceDao().getAll();
           for (Iterator it = tasks.iterator(); it.hasNext(); ) {
@@ -289,12 +297,24 @@ public final class TalneNoCache {
    * listener is null.
    */
   public final void removeResource(HlsDownloadTask result) {
-    e6.b_2 async = e6.b_2.e(result);
+    Single<HlsDownloadTask> async = Single.just(result);
     ResourceRemover remover = new ResourceRemover();
-    new n6.d_2<>(async, remover)
-        .m(s6.a_2.a)
-        .f(f6.a_2.a())
-        .h(new BooleanConsumer());
+    async.map(remover)
+        .subscribeOn(Schedulers.io())
+        .observeOn(MAIN_THREAD)
+        .subscribe(new BooleanConsumer());
+  }
+
+  /**
+   * Writes the task's row back to the database, on the IO scheduler.
+   */
+  public final void update(HlsDownloadTask task) {
+    Schedulers.io().scheduleDirect(() -> {
+      TalneNoDatabase db =
+          TalneNoDatabaseConfig.InstanceHolder.instance.getDatabase(
+              AppContext.context, TalneNoDatabase.class);
+      db.getWebResourceDao().update(task);
+    });
   }
 
   /**

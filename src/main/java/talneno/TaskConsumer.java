@@ -1,5 +1,7 @@
 package talneno;
 
+import io.reactivex.functions.Consumer;
+
 import app.common.ResultCallback;
 
 import app.download.HlsDownloadTask;
@@ -8,7 +10,7 @@ import app.download.HlsDownloadTask;
  * Adds tasks with a positive timestamp to the cache only once the cache has been loaded. Every
  * task is forwarded to next either way.
  */
-public final class TaskConsumer implements i6.b_2 {
+public final class TaskConsumer implements Consumer<Object> {
     public final TalneNoCache cache;
     public final ResultCallback next;
 
@@ -18,7 +20,7 @@ public final class TaskConsumer implements i6.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         HlsDownloadTask result = (HlsDownloadTask) o;
         if (result.timestamp > 0L && !cache.loaded) {
             cache.resources.add(result);

@@ -1,6 +1,6 @@
 package webresource;
 
-import app.AppContext;
+import base.AppContext;
 import app.download.HlsDownloadTask;
 import com.arialyy.aria.core.Aria;
 

@@ -2,13 +2,12 @@ package webresource;
 
 import androidx.activity.m_2;
 
-import app.AppContext;
+import base.AppContext;
 import app.download.HlsDownloadTask;
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
-import com.arialyy.aria.core.task.ITask;
 import com.arialyy.aria.util.ALog;
 
 import java.util.HashMap;
@@ -75,56 +74,55 @@ public final class DownloadManager implements DownloadTaskListener {
     }
 
     @Override
-    public final void onNoSupportBreakPoint(ITask task) {
+    public final void onNoSupportBreakPoint(DownloadTask task) {
     }
 
     @Override
-    public final void onPre(ITask task) {
+    public final void onPre(DownloadTask task) {
     }
 
     @Override
-    public final void onTaskCancel(ITask task) {
+    public final void onTaskCancel(DownloadTask task) {
     }
 
     /**
-     * These casts pass null through, and each handler drops it; a task that is not a DownloadTask
-     * would throw ClassCastException.
+     * A null task is passed through, and each handler drops it.
      */
     @Override
-    public final void onTaskComplete(ITask task) {
-        handleComplete((DownloadTask) task);
+    public final void onTaskComplete(DownloadTask task) {
+        handleComplete(task);
     }
 
     @Override
-    public final void onTaskFail(ITask task, Exception e) {
-        handleFail((DownloadTask) task);
+    public final void onTaskFail(DownloadTask task, Exception e) {
+        handleFail(task);
     }
 
     @Override
-    public final void onTaskPre(ITask task) {
+    public final void onTaskPre(DownloadTask task) {
     }
 
     @Override
-    public final void onTaskResume(ITask task) {
-        handleResume((DownloadTask) task);
+    public final void onTaskResume(DownloadTask task) {
+        handleResume(task);
     }
 
     @Override
-    public final void onTaskRunning(ITask task) {
-        handleRunning((DownloadTask) task);
+    public final void onTaskRunning(DownloadTask task) {
+        handleRunning(task);
     }
 
     @Override
-    public final void onTaskStart(ITask task) {
-        handleStart((DownloadTask) task);
+    public final void onTaskStart(DownloadTask task) {
+        handleStart(task);
     }
 
     @Override
-    public final void onTaskStop(ITask task) {
+    public final void onTaskStop(DownloadTask task) {
     }
 
     @Override
-    public final void onWait(ITask task) {
+    public final void onWait(DownloadTask task) {
     }
 
     /**
@@ -138,7 +136,7 @@ public final class DownloadManager implements DownloadTaskListener {
         m_2.logInfoFormat("WebResourceDownloadManager", "downloading[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s" +
                 "", task.getEntity().getId(), task.getPercent(), task.getConvertSpeed(), task.getFileSize(), task.getConvertTimeLeft(), task.getDownloadEntity().getCurrentProgress());
 
-        var item = TalneNoCache.Holder.INSTANCE.findByTaskId(task.getEntity().getId());
+        var item = TalneNoCache.InstanceHolder.INSTANCE.findByTaskId(task.getEntity().getId());
         if (item != null) {
             m_2.logInfoFormat("WebResourceDownloadManager", "downloading find item");
             item.errorCode = task.getPercent();
@@ -162,7 +160,7 @@ public final class DownloadManager implements DownloadTaskListener {
             return;
         }
         m_2.logInfoFormat("WebResourceDownloadManager", "taskComplete[id=%1d]", task.getEntity().getId());
-        TalneNoCache cache = TalneNoCache.Holder.INSTANCE;
+        TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
         var item = cache.findByTaskId(task.getEntity().getId());
         // Completion and start write the item back to the cache before observers are told.
         if (item != null) {
@@ -178,7 +176,7 @@ public final class DownloadManager implements DownloadTaskListener {
             return;
         }
 
-        TalneNoCache cache = TalneNoCache.Holder.INSTANCE;
+        TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
         var item = cache.findByTaskId(task.getEntity().getId());
         if (item != null) {
             item.progress = 1;
@@ -202,7 +200,7 @@ public final class DownloadManager implements DownloadTaskListener {
                 task.getConvertTimeLeft(), task.getDownloadEntity().getCurrentProgress());
 
         // Failure changes only the in-memory item; nothing is written back to the cache.
-        var item = TalneNoCache.Holder.INSTANCE.findByTaskId(task.getEntity().getId());
+        var item = TalneNoCache.InstanceHolder.INSTANCE.findByTaskId(task.getEntity().getId());
         if (item != null) {
             item.status = 3;
             listeners.forEach(l -> l.onFail(item));

@@ -2,7 +2,7 @@ package webresource;
 
 import android.net.Uri;
 
-import app.AppContext;
+import base.AppContext;
 import app.download.HlsDownloadTask;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.m3u8.M3U8VodOption;
@@ -11,8 +11,6 @@ import com.arialyy.aria.core.processor.IVodTsUrlConverter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import util.StringUtils;
 
 public final class M3u8Downloader extends AriaDownloader {
     public final M3U8VodOption m3u8Option;
@@ -50,8 +48,8 @@ public final class M3u8Downloader extends AriaDownloader {
             // Only relative links are resolved against the playlist URL; absolute http/https links
             // and null inputs come back unchanged.
             if (m3u8Url != null && bandWidthUrl != null
-                    && !StringUtils.startsWith(bandWidthUrl, "http://")
-                    && !StringUtils.startsWith(bandWidthUrl, "https://")) {
+                    && !startsWith(bandWidthUrl, "http://")
+                    && !startsWith(bandWidthUrl, "https://")) {
                 return resolveUrl(m3u8Url, bandWidthUrl);
             }
             return bandWidthUrl;
@@ -69,14 +67,19 @@ public final class M3u8Downloader extends AriaDownloader {
             if ((tsUrls == null ? 0 : tsUrls.size()) > 0) {
                 var ret = new ArrayList<String>(tsUrls.size());
                 for (var str : tsUrls) {
-                    str = (StringUtils.startsWith(str, "http://") ||
-                            StringUtils.startsWith(str, "https://")) ? str : resolveUrl(m3u8Url, str);
+                    str = (startsWith(str, "http://") ||
+                            startsWith(str, "https://")) ? str : resolveUrl(m3u8Url, str);
                     ret.add(str);
                 }
                 return ret;
             }
             return tsUrls;
         }
+    }
+
+    /** Null-safe String.startsWith. */
+    private static boolean startsWith(String str, String prefix) {
+        return str != null && str.startsWith(prefix);
     }
 
     /**

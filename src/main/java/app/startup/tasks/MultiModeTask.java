@@ -17,8 +17,6 @@ import report.SecureInfo;
 
 import model.AppInfo;
 
-import security.AppSecureResult;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -223,11 +221,7 @@ public final class MultiModeTask extends ObtainableTask {
                 switch (event.what) {
                     case 625 -> {
                         final AppInfo mAppInfo = event.getArg(AppInfo.class, -1);
-                        AppSecureResult secureResult = m_2.x(mAppInfo.packageName);
                         SecureInfo info = new SecureInfo();
-                        // A null lookup result throws NullPointerException here, before any data
-                        // is set or the event is forwarded.
-                        Objects.requireNonNull(secureResult);
                         info.type = 2;
                         info.message = "该APP存在异常，无法启动";
                         event.data = new Object[]{info};
@@ -238,9 +232,7 @@ public final class MultiModeTask extends ObtainableTask {
 
                     case 673 -> {
                         final AppInfo mAppInfo = event.getArg(AppInfo.class, -1);
-                        AppSecureResult secureResult = m_2.x(mAppInfo.packageName);
                         SecureInfo info = new SecureInfo();
-                        Objects.requireNonNull(secureResult);
                         info.type = 2;
                         info.message = "该APP存在异常，无法启动";
                         event.data = new Object[]{info};
@@ -251,9 +243,7 @@ public final class MultiModeTask extends ObtainableTask {
 
                     case 657 -> {
                         final AppInfo mAppInfo = event.getArg(AppInfo.class, -1);
-                        AppSecureResult secureResult = m_2.x(mAppInfo.packageName);
                         SecureInfo info = new SecureInfo();
-                        Objects.requireNonNull(secureResult);
                         // The result is always the fixed type-0 info, whatever the package is.
                         new HashMap<>();
                         info.type = 0;

@@ -12,10 +12,7 @@ public final class Request {
     public final Object[] params;
     public final MessageEvent.Receiver receiver;
     public final boolean sync;
-    public final boolean ignoreSame;
     public final long delay;
-    public final long interval;
-    public final int priority;
 
     public Request(Builder builder) {
         key = builder.key;
@@ -23,12 +20,10 @@ public final class Request {
         params = builder.params;
         receiver = builder.receiver;
         sync = builder.sync;
-        ignoreSame = builder.ignoreSame;
         delay = builder.delay;
-        interval = builder.interval;
-        priority = builder.priority;
     }
 
+    /** ignoreSame, interval and priority are set by callers; the bus does not act on them. */
     public static final class Builder {
         public String key;
         public int event;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 
-import logging.Logger;
+import log.Logger;
 
 import reflect.HiddenApiBypass;
 

@@ -15,8 +15,7 @@ import event.MessageEvent;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ExecutorService;
 
 import pipeline.TaskBase;
 
@@ -29,7 +28,7 @@ public final class RequestManager {
     private static volatile RequestManager instance;
 
     private final Map<String, TaskBase> tasks = new ConcurrentHashMap<>();
-    private final ScheduledExecutorService worker = Executors.newScheduledThreadPool(2);
+    private final ExecutorService worker = Executors.newFixedThreadPool(2);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static RequestManager getInstance() {
@@ -49,7 +48,7 @@ public final class RequestManager {
 
     /**
      * A sync request without delay runs on the calling thread; any other runs on a worker thread,
-     * after its delay.
+     * after its delay on the main looper's clock.
      */
     public void submit(Request.Builder builder) {
         Request request = new Request(builder);
@@ -65,8 +64,10 @@ public final class RequestManager {
         Runnable work = () -> task.execute(event);
         if (request.sync && request.delay <= 0) {
             work.run();
+        } else if (request.delay > 0) {
+            mainHandler.postDelayed(() -> worker.execute(work), request.delay);
         } else {
-            worker.schedule(work, Math.max(0, request.delay), TimeUnit.MILLISECONDS);
+            worker.execute(work);
         }
     }
 

@@ -37,7 +37,7 @@ import app.load.BitmapTransform;
 import app.load.MultiTransform;
 import app.media.storage.ScreenUtils;
 import app.options.RequestOptionsBase;
-import app.text.StringConcat;
+import text.StringFormatter;
 import app.threads.Threads;
 
 import com.bumptech.glide.Glide;
@@ -145,7 +145,7 @@ public final class ImageLoader {
                 }
                 String key = request.getKey();
                 m_2.logErrorWithTag("ImageLoader_disco",
-                        StringConcat.of(">>start_ImageView_id=").append(request.imageView.hashCode()).append(" key=").append(key).toString());
+                        StringFormatter.start(">>start_ImageView_id=").append(request.imageView.hashCode()).append(" key=").append(key).toString());
                 ImageHolder cached = core.memoryCache.get(key);
                 DisplayConfig current = request.callback;
                 // A null callback counts as caching enabled. A miss, or disabled caching, shows
@@ -208,7 +208,7 @@ public final class ImageLoader {
                         builder.append(request.getKey());
                         builder.append("|tag=");
                     } else {
-                        builder = StringConcat.of("<<ignore imgDes = ");
+                        builder = StringFormatter.start("<<ignore imgDes = ");
                         // loadTag is reused here only to carry the key into the shared log line
                         // below.
                         loadTag = request.getKey();

@@ -1,6 +1,6 @@
 package app.disposable;
 
-import app.text.StringFormatter;
+import text.StringFormatter;
 
 public final class RunnableDisposable extends ReferenceDisposable<Runnable> {
 

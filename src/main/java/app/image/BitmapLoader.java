@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 import app.config.DisplayConfig;
 import app.core.LoadManager;
-import app.log.Logger;
+import log.Logger;
 import app.util.DimensionUtils;
 
 public abstract class BitmapLoader {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import executor.ExecutorConfig;
 import executor.ExecutorRegistry;
 import executor.PriorityThreadPoolExecutor;
-import logging.Logger;
+import log.Logger;
 import app.legacy.SessionHolder;
 import utils.DimensionUtils;
 

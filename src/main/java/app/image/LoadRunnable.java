@@ -3,7 +3,7 @@ package app.image;
 import android.os.Message;
 
 import executor.PriorityRunnable;
-import logging.Logger;
+import log.Logger;
 
 import java.util.concurrent.locks.ReentrantLock;
 

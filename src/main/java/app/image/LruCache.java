@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import logging.Logger;
+import log.Logger;
 import org.ixrotor.lib.utils.ReflectInvokeUtil;
 import app.util.DisplayInfo;
 import utils.DimensionUtils;

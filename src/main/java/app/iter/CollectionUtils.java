@@ -3,7 +3,7 @@ package app.iter;
 import java.util.Iterator;
 
 import app.base.CollectionsBase;
-import app.log.Logger;
+import log.Logger;
 
 public class CollectionUtils extends CollectionsBase {
 

@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import ipc.aidl.RemoteCall;
 import listener.Listener;
-import util.Logger;
+import log.Logger;
 
 /**
  *BaseAction<br/>

@@ -24,7 +24,7 @@ import core.TaskListener;
 import ipc.aidl.IRemoteCallFromClient;
 import ipc.aidl.RemoteCall;
 import listener.Listener;
-import util.Logger;
+import log.Logger;
 
 /**
  * Singleton that sends RemoteCall tasks to a bound remote service, queuing them until the

@@ -3,7 +3,7 @@ package app.task;
 import java.util.HashMap;
 
 import app.task.Action.ActionParams;
-import util.Logger;
+import log.Logger;
 
 /**
  *TaskManager

@@ -34,7 +34,7 @@ import app.image.KeyedBitmapDrawable;
 import app.image.LoadRequest;
 import app.image.LoadRunnable;
 import app.legacy.SessionHolder;
-import app.log.Logger;
+import log.Logger;
 import app.storage.StoragePaths;
 import app.util.DisplayInfo;
 

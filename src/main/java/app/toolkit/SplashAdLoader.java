@@ -8,7 +8,7 @@ import app.ads.AdsLoader;
 import app.ads.SplashAds;
 import app.config.AdsConfigHolder;
 import app.container.AppContainer;
-import app.log.Logger;
+import log.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

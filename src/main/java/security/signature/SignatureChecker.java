@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import android.text.TextUtils;
 
 import crypto.HashUtils;
-import logging.Logger;
+import log.Logger;
 
 public final class SignatureChecker {
 	// Passes only if one of the package's signing certificates has the expected hash.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Frame layout whose measured height is capped by a pixel maximum or by a ratio of the display

@@ -134,4 +134,35 @@ public class AppStartTest {
             assertFalse(dialog.isShowing());
         }
     }
+
+    @Test
+    public void startRunsTheFrameworkInitTasks() {
+        launchAfterConsent();
+        assertTrue(app.common.SplashAdLoader.getInstance().adManager
+                instanceof org.ixrotor.dike.kit.ads.impl.GdtAdsLifeManagerImpl);
+    }
+
+    @Test
+    public void theBusRoutesARequestToItsTaskAndRepliesToTheRequester() {
+        launchAfterConsent();
+        final event.MessageEvent[] reply = new event.MessageEvent[1];
+        request.Request.Builder builder = new request.Request.Builder();
+        builder.key = "message";
+        builder.event = 33;
+        builder.delay = 8000L;
+        builder.receiver = e -> {
+            reply[0] = e;
+            return true;
+        };
+        request.RequestManager.getInstance().submit(builder);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        assertEquals(null, reply[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long end = System.currentTimeMillis() + 5000;
+        while (reply[0] == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(33, reply[0].what);
+        assertEquals(1, reply[0].result);
+    }
 }

@@ -10,5 +10,6 @@ public class AppItem extends ListItem {
 
     public AppItem(AppInfo appInfo) {
         this.appInfo = appInfo;
+        this.key = SectionHeader.of(appInfo.appNamePinyin != null ? appInfo.appNamePinyin : appInfo.getName());
     }
 }

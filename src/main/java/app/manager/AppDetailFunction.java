@@ -4,15 +4,17 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import items.KeyValueItem;
+import item.KeyValueItem;
 import app.media.storage.AndroidVersions;
-import app.media.storage.ImageStore;
+import app.util.MediaUtils;
 import app.startup.tasks.ObtainableTask;
-import apps.AppInfo;
-import apps.VersionInfo;
+import model.AppInfo;
+import model.VersionInfo;
 import versions.VersionInfoReader;
-import messaging.MessageEvent;
-import core.AppContext;
+import event.MessageEvent;
+import base.AppContext;
+
+import org.ixrotor.dike.app.ixralor.R;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -21,11 +23,11 @@ import java.util.LinkedList;
 public final class AppDetailFunction extends ObtainableTask {
 
     @Override
-    public final boolean handle(MessageEvent event) {
-        switch (event.action) {
+    public final boolean execute(MessageEvent event) {
+        switch (event.what) {
             // Builds the key-value rows of the app detail screen and replies with them.
             case 609:
-                AppInfo appInfo = event.getParam(AppInfo.class, -1);
+                AppInfo appInfo = event.getArg(AppInfo.class, -1);
 
                 LinkedList<KeyValueItem> items = new LinkedList<KeyValueItem>();
                 KeyValueItem name = new KeyValueItem(AppContext.context.getString(R.string.appmgr_privacy_tip_app_name));
@@ -61,12 +63,12 @@ public final class AppDetailFunction extends ObtainableTask {
                 items.add(libDir);
 
                 KeyValueItem lastUpdateTime = new KeyValueItem(AppContext.context.getString(R.string.appmgr_privacy_tip_lastupdatetime));
-                lastUpdateTime.value = ImageStore.formatTime(appInfo.packageInfo.lastUpdateTime, "yyyy-MM-dd");
+                lastUpdateTime.value = MediaUtils.formatDate(appInfo.packageInfo.lastUpdateTime, "yyyy-MM-dd");
                 lastUpdateTime.clickable = false;
                 items.add(lastUpdateTime);
 
                 KeyValueItem firstInstallTime = new KeyValueItem(AppContext.context.getString(R.string.appmgr_privacy_tip_firstinstalltime));
-                firstInstallTime.value = ImageStore.formatTime(appInfo.packageInfo.firstInstallTime, "yyyy-MM-dd");
+                firstInstallTime.value = MediaUtils.formatDate(appInfo.packageInfo.firstInstallTime, "yyyy-MM-dd");
                 firstInstallTime.clickable = false;
                 items.add(firstInstallTime);
 
@@ -121,9 +123,9 @@ public final class AppDetailFunction extends ObtainableTask {
                 fileSize.clickable = false;
                 items.add(fileSize);
 
-                event.replyArgs = new Object[]{items};
-                event.resultCode = 1;
-                finish(event);
+                event.data = new Object[]{items};
+                event.result = 1;
+                forward(event);
                 // Returning false marks action 609 as consumed, and any other action returns true.
                 return false;
         }
@@ -133,7 +135,7 @@ public final class AppDetailFunction extends ObtainableTask {
     }
 
     @Override
-    public final String getKey() {
+    public final String getName() {
         return "app_manager:app_detail_function";
     }
 }

@@ -12,8 +12,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import log.Logger;
-import listeners.PermissionCompat;
+import androidx.activity.m_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +32,7 @@ public final class MediaUtils {
         // Permissions are checked at runtime only from API 23; earlier they are taken as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < 2; i++) {
-                if (PermissionCompat.checkPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     havePermission = false;
                     break;
                 }
@@ -58,7 +58,7 @@ public final class MediaUtils {
                     Uri fileUri = Uri.fromFile(file);
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                 } catch (IOException e) {
-                    Logger.error(e);
+                    m_2.printStackTrace(e);
                 }
             } else {
                 Long now = System.currentTimeMillis();

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.IxraLorApplication;
-import app.init.PooledTask;
+import base.AppContext;
+import app.startup.tasks.ObtainableTask;
 import model.AppInfo;
 import loader.AppVersionLoader;
-import info.InfoItem;
+import item.KeyValueItem;
 import app.util.AndroidVersions;
 import app.util.MediaUtils;
 
-import ipc.aidl.RemoteCall;
+import event.MessageEvent;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -21,36 +21,36 @@ import java.util.LinkedList;
 import org.ixrotor.dike.app.ixralor.R;
 
 /**
- * Answers remote call 609 with the app's detail rows as a list of InfoItem, built in a fixed
+ * Answers remote call 609 with the app's detail rows as a list of KeyValueItem, built in a fixed
  * display order.
  */
-public final class AppDetailFunction extends PooledTask {
+public final class AppDetailFunction extends ObtainableTask {
 
 
     @Override
-    public final boolean handle(RemoteCall remoteCall) {
+    public final boolean execute(MessageEvent remoteCall) {
         // Returns true only for an id handled here. Any other id returns false so dispatch moves
         // on to other handlers.
         boolean stopDispatch = true;
-        switch (remoteCall.id) {
+        switch (remoteCall.what) {
             // request for the app's detail items
             case 609: {
                 AppInfo appInfo = remoteCall.getArg(AppInfo.class, -1);
-                LinkedList<InfoItem> items = new LinkedList<>();
+                LinkedList<KeyValueItem> items = new LinkedList<>();
 
-                InfoItem info = new InfoItem(IxraLorApplication.instance.getString(R.string.app_profile_label_name));
+                KeyValueItem info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_name));
                 info.value = appInfo.name;
                 info.clickable = false;
                 items.add(info);
 
-                info = new InfoItem(IxraLorApplication.instance.getString(R.string.app_profile_label_package));
+                info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_package));
                 info.value = appInfo.packageName;
                 info.clickable = false;
                 items.add(info);
 
-                info = new InfoItem(IxraLorApplication.instance.getString(R.string.app_profile_label_version));
+                info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_version));
                 String format = null;
-                Context appContext = IxraLorApplication.instance;
+                Context appContext = AppContext.instance;
                 // format starts null, so the version text always comes from app_list_version_info,
                 // filled with versionName and then versionCode.
                 if (TextUtils.isEmpty(format)) {
@@ -61,21 +61,21 @@ public final class AppDetailFunction extends PooledTask {
                 if (appInfo.versionInfo == null) {
                     appInfo.versionInfo = AppVersionLoader.load(appContext, appInfo.packageName);
                 }
-                // This row is the only one whose clickable flag is left at the InfoItem default.
+                // This row is the only one whose clickable flag is left at the KeyValueItem default.
                 info.value = String.format(format, appInfo.versionInfo.versionName, appInfo.versionInfo.versionCode);
                 items.add(info);
 
-                info = new InfoItem(IxraLorApplication.instance.getString(R.string.app_profile_label_provider));
+                info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_provider));
                 info.value = appInfo.getProvider();
                 info.clickable = false;
                 items.add(info);
 
-                info = new InfoItem(IxraLorApplication.instance.getString(R.string.app_profile_label_last_update_time));
+                info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_last_update_time));
                 info.value = MediaUtils.formatDate(appInfo.packageInfo.lastUpdateTime, "yyyy-MM-dd");
                 info.clickable = false;
                 items.add(info);
 
-                info = new InfoItem(IxraLorApplication.instance.getString(R.string.app_profile_label_first_install_time));
+                info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_first_install_time));
                 info.value = MediaUtils.formatDate(appInfo.packageInfo.firstInstallTime, "yyyy-MM-dd");
                 info.clickable = false;
                 items.add(info);
@@ -83,24 +83,24 @@ public final class AppDetailFunction extends PooledTask {
                 // The min SDK row appears only on API 24 and above, so the number of rows depends
                 // on the device.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    info = new InfoItem(IxraLorApplication.instance.getString(R.string.app_profile_label_min_sdk));
+                    info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_min_sdk));
                     info.value = appInfo.getMinSdk();
                     info.clickable = false;
                     items.add(info);
                 }
 
-                info = new InfoItem(IxraLorApplication.instance.getString(R.string.app_profile_label_target_sdk));
+                info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_target_sdk));
                 // Gives a label plus the raw level, e.g. 28 becomes "Android 9.0(28)".
                 info.value = AndroidVersions.describe(appInfo.packageInfo.applicationInfo.targetSdkVersion);
                 info.clickable = false;
                 items.add(info);
 
-                info = new InfoItem(IxraLorApplication.instance.getString(R.string.app_profile_label_apk_path));
+                info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_apk_path));
                 info.value = appInfo.apkPath;
                 info.clickable = false;
                 items.add(info);
 
-                info = new InfoItem(IxraLorApplication.instance.getString(R.string.app_profile_label_apk_size));
+                info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_apk_size));
                 String size;
                 String path = appInfo.apkPath;
                 // Stays 0 when the path is null or empty, so the row then shows "0B".
@@ -145,12 +145,12 @@ public final class AppDetailFunction extends PooledTask {
                 info.clickable = false;
                 items.add(info);
 
-                // The whole list is the only attachment, and it must be set before complete() is
+                // The whole list is the only attachment, and it must be set before forward() is
                 // called.
-                remoteCall.attachments = new Object[]{items};
+                remoteCall.data = new Object[]{items};
                 ///设置返回层级为 1
-                remoteCall.depth = 1;
-                complete(remoteCall);
+                remoteCall.result = 1;
+                forward(remoteCall);
                 break;
             }
             default:
@@ -161,7 +161,7 @@ public final class AppDetailFunction extends PooledTask {
     }
 
     @Override
-    public final String getFunctionKey() {
+    public final String getName() {
         return "app_manager:app_detail_function";
     }
 }

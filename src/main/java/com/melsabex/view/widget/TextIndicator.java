@@ -15,15 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.ArrayList;
 
 import org.ixrotor.dike.app.ixralor.R;
 
-import app.media.storage.ScreenUtils;
-
-import res.AttrStyleable;
+import app.util.DisplayInfo;
 
 /**
  * Tab strip of equal-width text tabs with optional badges and dividers, plus a slider bar and an
@@ -116,14 +114,14 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 	}
 
 	/**
-	 * Attribute indices 0 to 3 refer to AttrStyleable.TEXT_INDICATOR. A color of 0 counts as
+	 * Attribute indices 0 to 3 refer to R.styleable.TextIndicator. A color of 0 counts as
 	 * unset, so a fully transparent color from XML is replaced by the fallback color.
 	 */
 	public TextIndicator(Context context, AttributeSet attr) {
 		super(context, attr);
 
 		if (attr != null) {
-			TypedArray a = context.obtainStyledAttributes(attr, AttrStyleable.TEXT_INDICATOR);
+			TypedArray a = context.obtainStyledAttributes(attr, R.styleable.TextIndicator);
 			sliderColor = a.getColor(2, getResources().getColor(2131099694));
 			bottomLineColor = a.getColor(0,
 					getResources().getColor(2131099694));
@@ -133,9 +131,9 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 		}
 
 		// 默认padding = 5dp
-		sliderPadding = ScreenUtils.dpToPx(getContext(), 5f);
+		sliderPadding = DisplayInfo.dpToPx(getContext(), 5f);
 		// 默认滑块高度 = 3dp
-		sliderHeight = ScreenUtils.dpToPx(getContext(), 3f);
+		sliderHeight = DisplayInfo.dpToPx(getContext(), 3f);
 		sliderColor = sliderColor == 0 ? getResources().getColor(2131099694) : sliderColor;
 		bottomLineColor = bottomLineColor == 0 ? getResources().getColor(2131099694) : bottomLineColor;
 		// When no layout params are set, the height falls back to 92 px.
@@ -177,7 +175,7 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 			final RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			tvLp.addRule(CENTER_IN_PARENT, -1);
 			
-			final d0_2 tv = new d0_2(this.getContext());
+			final AppCompatTextView tv = new AppCompatTextView(this.getContext());
 			tv.setGravity(Gravity.CENTER);
 			tv.setCompoundDrawablePadding(0);
 			// textSize is in pixels, not sp.
@@ -191,13 +189,13 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 			newLayout.addView(tv, tvLp);
 			
 			// 徽标tv
-			final d0_2 flagView = new d0_2(this.getContext());
+			final AppCompatTextView flagView = new AppCompatTextView(this.getContext());
 			flagView.setGravity(Gravity.CENTER);
 			flagView.setId(R.id.ti_flag_id);
 			flagView.setTextColor(Color.WHITE);
 			flagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
-			final RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(ScreenUtils.dpToPx(this.getContext(),
-					20),ScreenUtils.dpToPx(this.getContext(), 20f));
+			final RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(DisplayInfo.dpToPx(this.getContext(),
+					20),DisplayInfo.dpToPx(this.getContext(), 20f));
 			rp.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
 			rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
 			newLayout.addView(flagView, rp);

@@ -1,22 +1,22 @@
 package org.ixrotor.dike.app.ixralor.module.appmanager.actions;
 
-import appactions.AppDetailAction;
-import appactions.MessageAction;
+import app.manager.MessageFunction;
+import app.manager.detail.AppDetailFunction;
 
-import modeactions.MultiModeAction;
+import app.startup.tasks.MultiModeTask;
 
 import org.ixrotor.dike.app.ixralor.framework.base.assistant.IKeep;
 
-import requests.RequestManager;
+import request.RequestManager;
 
 public final class ActionLoader implements IKeep {
     /**
-     * Registers the actions in this order. MultiModeAction is added twice, with arguments 1 and 2.
+     * Registers the actions in this order. MultiModeTask is added twice, with arguments 1 and 2.
      */
     public static final void loadActions(RequestManager manager) {
-        manager.addAction(new AppDetailAction());
-        manager.addAction(new MultiModeAction(1));
-        manager.addAction(new MessageAction());
-        manager.addAction(new MultiModeAction(2));
+        manager.add(new AppDetailFunction());
+        manager.add(new MultiModeTask(1));
+        manager.add(new MessageFunction());
+        manager.add(new MultiModeTask(2));
     }
 }

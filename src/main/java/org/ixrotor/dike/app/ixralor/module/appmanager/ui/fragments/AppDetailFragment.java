@@ -20,23 +20,19 @@ import permission.PermissionHelper;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import h8.AppInfo;
+import model.AppInfo;
 
-import j8.DetailPageChangeListener;
+import appmanager.ui.listeners.NoOpPageChangeListener;
 
 import java.io.File;
 
-import n4.MessageEvent;
+import event.MessageEvent;
 
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseTitleFragment;
 
-import q7.AppContext;
-
-import r4.ShareManager;
-import r4.ShareParams;
-
-import app.common.ImageLoader;
+import app.qq.login.ShareManager;
+import app.qq.login.ShareParams;
 
 /**
  * Detail screen for one app. Title-bar icon ids are generated when the fragment is constructed, so
@@ -72,14 +68,14 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public final boolean onMessage(MessageEvent message) {
+    public final boolean onMessageEvent(MessageEvent message) {
         // Only messages naming this screen's package change anything. 513 clears flag 2 and sets
         // flag 4, and 529 does the reverse. After either message only one of the two flags is set.
         // The method returns false in every case.
         if ("app_manager:message".equals(message.key)) {
             int what = message.what;
             if (513 == what) {
-                if (!appInfo.packageName.equals(message.extra)) {
+                if (!appInfo.packageName.equals(message.getArg(String.class, -1))) {
                     return false;
                 }
                 // The hasFlag guard makes the XOR only ever clear bit 2. Unguarded, it would set
@@ -91,7 +87,7 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
             } else {
                 // Any other what value, or another package, leaves the flags and the buttons
                 // untouched.
-                if (529 != what || !appInfo.packageName.equals(message.extra)) {
+                if (529 != what || !appInfo.packageName.equals(message.getArg(String.class, -1))) {
                     return false;
                 }
                 if (appInfo.hasFlag(4)) {
@@ -105,13 +101,13 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayoutId() {
         return R.layout.fragment_app_detail;
     }
 
     @Override
-    public final boolean handleBackPress() {
-        PermissionHelper.popTopFragment(getActivity().u());
+    public final boolean handleBackPressed() {
+        PermissionHelper.popTopFragment(getActivity().getSupportFragmentManager());
         return true;
     }
 
@@ -121,8 +117,8 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public final void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public final void onPrepare(Bundle savedInstanceState) {
+        super.onPrepare(savedInstanceState);
         // Reads the "key_data_app" argument that BaseAppListFragment supplies. Every later use
         // dereferences appInfo without a check, so the fragment must be started with that
         // argument.
@@ -130,8 +126,8 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public final void onViewCreated2(Bundle arguments, View view, int position) {
-        super.onViewCreated2(arguments, view, position);
+    public final void onInitView(Bundle arguments, View view, int position) {
+        super.onInitView(arguments, view, position);
         showLeftButton();
         setLeftIconBack();
         // 底部灰色横线
@@ -150,7 +146,7 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
         tabLayout = (SmartTabLayout) view.findViewById(R.id.id_fragment_app_detail_st);
         viewPager = (ViewPager) view.findViewById(R.id.id_fragment_app_detail_vp);
 
-        ImageLoader.getInstance(AppContext.context).displayImage(getHost(), "pkg://" + appInfo.packageName, icon);
+        icon.setImageDrawable(appInfo.packageInfo == null ? null : appInfo.packageInfo.applicationInfo.loadIcon(getContext().getPackageManager()));
         appInfo.showVersion(getContext(), version, getString(2131820589));
         name.setText(Html.fromHtml(String.format(getString(2131820584), appInfo.label)));
         pkg.setText(Html.fromHtml(String.format(getString(2131820586), appInfo.packageName)));
@@ -162,7 +158,7 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
         addTitleIcon(-1, shareId, 2131231030);
 
         // The same AppInfo is passed on under "key_data", the key BaseAppDetailFragment reads in
-        // onCreate2.
+        // onPrepare.
         Bundle pageArgs = new Bundle();
         pageArgs.putParcelable("key_data", appInfo);
         FragmentPageList pages = new FragmentPageList(getContext());
@@ -170,7 +166,7 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
         pages.add(new FragmentPage(profileTitle, AppProfileFragment.class.getName(), pageArgs));
         PageListAdapter adapter = new PageListAdapter(getChildFragmentManager(), pages);
 
-        viewPager.b(new DetailPageChangeListener());
+        viewPager.addOnPageChangeListener(new NoOpPageChangeListener());
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
@@ -201,11 +197,11 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
             String path = appInfo.apkPath;
             ShareParams p = new ShareParams();
             p.shareType = 5;
-            p.action = "share";
+            p.title = "share";
             File f = new File(path);
             // The content URI only resolves if the authority matches the FileProvider declared for
             // the app and apkPath lies under a path that provider exposes.
-            p.uri = FileProvider.a(c, "org.ixrotor.dike.app.ixralor.fileprovider").b(f);
+            p.content = FileProvider.getUriForFile(c, "org.ixrotor.dike.app.ixralor.fileprovider", f);
             p.mimeType = "application/vnd.android.package-archive";
             ShareManager.getInstance(c).share(c, "local", p, null);
         } else if (uninstallId == id) {

@@ -14,11 +14,13 @@ import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseFragment;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseModuleLauncherFragment;
 
-import q7.AppContext;
+import app.manager.PackageChangeReceiver;
 
-import app.media.storage.ScreenUtils;
+import base.AppContext;
 
-import t4.TabAdapter;
+import app.util.DisplayInfo;
+
+import app.pager.FragmentListPagerAdapter;
 
 /**
  * Home screen with three tabs: last used, running and installed. The pager and the text indicator
@@ -32,7 +34,7 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
         public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The offset is negated for scrollTo. Example: itemWidth 360, position 1, offset 0.5
             // and slide bar width 360 give scrollTo(-(360 + 180)) = scrollTo(-540).
-            indicator.slider.scrollTo(-(position * indicator.itemWidth + (int) (positionOffset * indicator.getSlideBarWidth())), 0);
+            indicator.slider.scrollTo(-(position * indicator.getSlideBarWidth() + (int) (positionOffset * indicator.getSlideBarWidth())), 0);
         }
 
         @Override
@@ -57,9 +59,10 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
     }
 
     public TextIndicator indicator;
-    public TabAdapter pagerAdapter;
+    public FragmentListPagerAdapter pagerAdapter;
     public ViewPager viewPager;
     public PageChangeListener pageListener;
+    public final PackageChangeReceiver packageReceiver = new PackageChangeReceiver();
 
     @Override
     public final void onInitData() {
@@ -67,8 +70,15 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
     }
 
     @Override
-    public final void onCreate2(final Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public final void onPrepare(final Bundle savedInstanceState) {
+        super.onPrepare(savedInstanceState);
+        AppContext.context.registerReceiver(packageReceiver, PackageChangeReceiver.filter());
+    }
+
+    @Override
+    public final void onDestroy() {
+        AppContext.context.unregisterReceiver(packageReceiver);
+        super.onDestroy();
     }
 
     private void initpager(View mRootView) {
@@ -76,26 +86,26 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
         viewPager = viewPager != null ? viewPager : (ViewPager) mRootView.findViewById(R.id.id_fragment_video_manager_vp);
         // Tab order here must match the tabItems order below. Index 0, 1 and 2 is shared by the
         // pager, the indicator and onPageSelected.
-        pagerAdapter = new TabAdapter(getContext(), getChildFragmentManager());
-        TabAdapter.TabInfo lastUsedTab = new TabAdapter.TabInfo();
+        pagerAdapter = new FragmentListPagerAdapter(getContext(), getChildFragmentManager());
+        FragmentListPagerAdapter.TabInfo lastUsedTab = new FragmentListPagerAdapter.TabInfo();
         lastUsedTab.fragmentClass = LastUsedAppListFragment.class;
         pagerAdapter.addTab(lastUsedTab);
-        TabAdapter.TabInfo runningTab = new TabAdapter.TabInfo();
+        FragmentListPagerAdapter.TabInfo runningTab = new FragmentListPagerAdapter.TabInfo();
         runningTab.fragmentClass = RunningAppListFragment.class;
         pagerAdapter.addTab(runningTab);
-        TabAdapter.TabInfo installedTab = new TabAdapter.TabInfo();
+        FragmentListPagerAdapter.TabInfo installedTab = new FragmentListPagerAdapter.TabInfo();
         installedTab.fragmentClass = InstalledAppListFragment.class;
         pagerAdapter.addTab(installedTab);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(pageListener = (pageListener == null ? new PageChangeListener() : pageListener));
+        viewPager.addOnPageChangeListener(pageListener = (pageListener == null ? new PageChangeListener() : pageListener));
         viewPager.setCurrentItem(0);
         // ti
         indicator = indicator != null ? indicator : (TextIndicator) mRootView.findViewById(R.id.id_fragment_video_manager_ti);
         indicator.setHeight(getResources().getDimensionPixelSize(R.dimen.gd_height_title));
         // The indicator spans the full screen width, and its slide bar is 2 dp tall.
-        indicator.setWidth(ScreenUtils.getScreenSize(AppContext.context).width);
+        indicator.setWidth(DisplayInfo.getInstance(AppContext.context).screenWidth);
         indicator.setSlideBarPadding(0);
-        indicator.setSlideBarHeight(ScreenUtils.dpToPx(AppContext.context, 2.0F));
+        indicator.setSlideBarHeight(DisplayInfo.dpToPx(AppContext.context, 2.0F));
         // All three items share the same styling and differ only in their text.
         TextIndicator.TabItem[] tabItems = new TextIndicator.TabItem[3];
         TextIndicator.TabItem lastUsedItem = new TextIndicator.TabItem();
@@ -128,13 +138,13 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayoutId() {
         return R.layout.fragment_appmanager_homepage;
     }
 
     @Override
-    public final void onViewCreated2(final Bundle arguments, final View view, final int position) {
-        super.onViewCreated2(arguments, view, position);
+    public final void onInitView(final Bundle arguments, final View view, final int position) {
+        super.onInitView(arguments, view, position);
 
         setRightVisibility(View.VISIBLE);
         setRightIcon(2131231017);

@@ -2,12 +2,12 @@ package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
 
 import java.util.List;
 
-import n4.MessageEvent;
+import event.MessageEvent;
 
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
 
-import q4.Request;
-import q4.RequestManager;
+import request.Request;
+import request.RequestManager;
 
 public class AppProfileFragment extends BaseAppDetailKeyValueFragment {
 
@@ -26,14 +26,14 @@ public class AppProfileFragment extends BaseAppDetailKeyValueFragment {
     }
 
     @Override
-    public final boolean onMessage(MessageEvent message) {
+    public final boolean onMessageEvent(MessageEvent message) {
         if ("app_manager:app_detail_function".equals(message.key)) {
             switch (message.what) {
                 case 609:
                     // Only a reply with result 1 fills the list. Any other result leaves the list
                     // as it was.
                     if(1 == message.result)
-                        setData(message.getData(List.class), callback);
+                        setData(message.getArg(List.class, -1), callback);
                     break;
             }
         }

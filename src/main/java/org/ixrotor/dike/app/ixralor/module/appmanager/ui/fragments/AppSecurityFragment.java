@@ -1,6 +1,6 @@
 package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
 
-import a8.KeyValueItem;
+import item.KeyValueItem;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -8,18 +8,18 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import c4.ListItem;
+import item.ListItem;
 
-import f8.SecurityResult;
+import report.SecureInfo;
 
 import java.util.LinkedList;
 
-import n4.MessageEvent;
+import event.MessageEvent;
 
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
 
-import q4.Request;
-import q4.RequestManager;
+import request.Request;
+import request.RequestManager;
 
 /**
  * Shows three security checks as rows with a placeholder value. Each row is filled in when its
@@ -29,8 +29,8 @@ public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
     @Override
     public final void requestData(final AListFragment.LoadRequest callback) {
         if (appInfo != null) {
-            // Row order fixes the indices used in onMessage: 0 is event 673, 1 is 625 and 2 is
-            // 657. Reordering or inserting rows needs onMessage updated to match.
+            // Row order fixes the indices used in onMessageEvent: 0 is event 673, 1 is 625 and 2 is
+            // 657. Reordering or inserting rows needs onMessageEvent updated to match.
             LinkedList<KeyValueItem> items = new LinkedList<KeyValueItem>();
             KeyValueItem signatureItem = new KeyValueItem(getString(2131820607));
             signatureItem.value = "正在检测...";
@@ -73,7 +73,7 @@ public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
     }
 
     @Override
-    public final boolean onMessage(MessageEvent message) {
+    public final boolean onMessageEvent(MessageEvent message) {
         // Replies are routed by event, not by arrival order, since the three requests may finish
         // in any order.
         if ("app_manager:app_secure".equals(message.key)) {
@@ -100,20 +100,20 @@ public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
      */
     public final void applySecurityResult(final KeyValueItem item, MessageEvent message) {
         if (1 == message.result) {
-            SecurityResult ret = message.getData(SecurityResult.class);
+            SecureInfo ret = message.getArg(SecureInfo.class, -1);
             item.isNotifyView = false;
             item.tags.put("tag_def_key", ret);
             item.isChecked = true;
             item.value = !TextUtils.isEmpty(ret.message) ? ret.message :
-                    0 == ret.level ? "安全" : (1 == ret.level) ? "警告" : (2 == ret.level) ? "危险" : ret.message;
+                    0 == ret.type ? "安全" : (1 == ret.type) ? "警告" : (2 == ret.type) ? "危险" : ret.message;
         } else {
             item.value = "检测失败";
         }
-        adapter.updateItem(item, null);
+        adapter.notifyItemChanged(items.indexOf(item));
     }
 
     @Override
-    public final boolean onClickItem(View v, ListItem item, int itemPos) {
+    public final boolean onItemClick(View v, ListItem item, int itemPos) {
         onItemClicked((KeyValueItem) item);
         return true;
     }
@@ -122,7 +122,7 @@ public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
      * Long press is taken over here and returns false, so the base class's copy never runs.
      */
     @Override
-    public final boolean onLongClickItem(View v, ListItem item, int itemPos) {
+    public final boolean onItemLongClick(View v, ListItem item, int itemPos) {
         KeyValueItem keyValueItem = (KeyValueItem) item;
         return false;
     }
@@ -153,7 +153,7 @@ public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
 
         if (isHandled) return true;
 
-        SecurityResult info = ((SecurityResult) item.tags.get("tag_def_key"));
+        SecureInfo info = ((SecureInfo) item.tags.get("tag_def_key"));
         return true;
     }
 

@@ -2,9 +2,9 @@ package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
 
 import android.os.Bundle;
 
-import c4.ListItem;
+import item.ListItem;
 
-import h8.AppInfo;
+import model.AppInfo;
 
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
 
@@ -17,8 +17,8 @@ abstract public class BaseAppDetailFragment<VI extends ListItem> extends AListFr
     public AListFragment.LoadRequest callback;
 
     @Override
-    public final void onCreate2(final Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public final void onPrepare(final Bundle savedInstanceState) {
+        super.onPrepare(savedInstanceState);
         appInfo = getArguments().getParcelable("key_data");
     }
 

@@ -1,6 +1,6 @@
 package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
 
-import a8.KeyValueItem;
+import item.KeyValueItem;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -9,12 +9,12 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.Toast;
 
-import c4.ItemHolder;
-import c4.ListItem;
+import item.ItemHolder;
+import item.ListItem;
 
-import l9.StringUtils;
+import app.common.MessageSink;
 
-import z7.KeyValueHolder;
+import holder.KeyValueHolder;
 
 /**
  * Key-value list. A tap goes through onItemClicked, whose default only shows a toast and returns
@@ -28,22 +28,22 @@ public abstract class BaseAppDetailKeyValueFragment extends BaseAppDetailFragmen
         String info = item.value;
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, info));
-        StringUtils.showToast(getContext(), getString(2131820816), Toast.LENGTH_SHORT);
+        new MessageSink(getContext(), getString(2131820816), Toast.LENGTH_SHORT).show();
         return true;
     }
 
     @Override
-    public boolean onClickItem(View v, ListItem item, int itemPos) {
+    public boolean onItemClick(View v, ListItem item, int itemPos) {
         return onItemClicked((KeyValueItem) item);
     }
 
     @Override
-    public boolean onLongClickItem(View v, ListItem item, int itemPos) {
+    public boolean onItemLongClick(View v, ListItem item, int itemPos) {
         return copyItemValue((KeyValueItem) item);
     }
 
     public boolean onItemClicked(KeyValueItem item) {
-        StringUtils.showToast(getContext(), getString(2131820814), Toast.LENGTH_SHORT);
+        new MessageSink(getContext(), getString(2131820814), Toast.LENGTH_SHORT).show();
         return false;
     }
 

@@ -1,18 +1,25 @@
 package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import c4.ListItem;
+import androidx.recyclerview.widget.RecyclerView;
+
+import item.ListItem;
 
 import permission.PermissionHelper;
 
-import h8.AppInfo;
+import model.AppInfo;
 
-import l8.AppListItem;
+import item.AppItem;
 
-import n4.MessageEvent;
+import event.MessageEvent;
 
+import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
 
 /**
@@ -22,9 +29,18 @@ import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragme
 public abstract class BaseAppListFragment extends AListFragment {
     public AListFragment.LoadRequest callback;
 
+    /** The screen's outer view; the list or the placeholder is (re)inflated into it. */
+    public ViewGroup rootLayout;
+    public LayoutInflater inflater;
+    public ViewGroup container;
+    public Bundle savedState;
+    /** The list content view, and its tip text view (id_fragment_tip_tv) if it has one. */
+    public View contentView;
+    public TextView tipView;
+
     @Override
-    public final boolean onClickItem(View v, ListItem item, int itemPos) {
-        final AppInfo details = ((AppListItem) item).appInfo;
+    public final boolean onItemClick(View v, ListItem item, int itemPos) {
+        final AppInfo details = ((AppItem) item).appInfo;
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_data_app", details);
         PermissionHelper.startFragment(AppDetailFragment.class, bundle);
@@ -32,10 +48,10 @@ public abstract class BaseAppListFragment extends AListFragment {
     }
 
     @Override
-    public boolean onMessage(MessageEvent message) {
+    public boolean onMessageEvent(MessageEvent message) {
         if ("app_manager:message".equals(message.key)) {
             // Events 513 and 529 reload the whole list with a fresh LoadRequest of type -1.
-            // Subclasses get this only if they call super.onMessage.
+            // Subclasses get this only if they call super.onMessageEvent.
             switch (message.what) {
                 case 513:
                 case 529:
@@ -52,5 +68,69 @@ public abstract class BaseAppListFragment extends AListFragment {
     public void requestData(AListFragment.LoadRequest callback) {
         // Kept so the asynchronous reply can be handed to setData.
         this.callback = callback;
+    }
+
+    /** Arguments sent with the list's request; the lists send none. */
+    public Object[] getRequestArgs() {
+        return null;
+    }
+
+    /** A layout shown instead of the list, or -1 for the list itself. */
+    public int getPlaceholderLayoutId() {
+        return -1;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater = inflater;
+        this.container = container;
+        this.savedState = savedInstanceState;
+        rootLayout = new FrameLayout(inflater.getContext());
+        inflateContent(rootLayout, inflater, container, savedInstanceState);
+        return rootLayout;
+    }
+
+    /**
+     * Fills root with the placeholder (handed to onViewReady as view type 1) or with the list,
+     * which loads its data as it is set up.
+     */
+    public void inflateContent(ViewGroup root, LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        root.removeAllViews();
+        int placeholderId = getPlaceholderLayoutId();
+        if (-1 != placeholderId) {
+            View placeholder = inflater.inflate(placeholderId, root, false);
+            root.addView(placeholder);
+            onViewReady(placeholder, 1);
+        } else {
+            root.addView(super.onCreateView(inflater, root, savedState));
+        }
+    }
+
+    @Override
+    public void onInitView(Bundle savedInstanceState, View root, int position) {
+        contentView = root;
+        tipView = root.findViewById(R.id.id_fragment_tip_tv);
+        super.onInitView(savedInstanceState, root, position);
+    }
+
+    /**
+     * Empties the list and shows tip in its place; the tip hides again once rows arrive.
+     */
+    public final void showTip(String tip) {
+        items.clear();
+        adapter.notifyDataSetChanged();
+        if (null != tipView) {
+            tipView.setText(tip);
+            tipView.setVisibility(View.VISIBLE);
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    if (!items.isEmpty()) {
+                        tipView.setVisibility(View.GONE);
+                        adapter.unregisterAdapterDataObserver(this);
+                    }
+                }
+            });
+        }
     }
 }

@@ -5,27 +5,27 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c4.ItemHolder;
-import c4.SectionHeader;
+import item.ItemHolder;
+import item.SectionHeader;
 
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
 
-import e4.StickyHeaderDecoration;
+import app.ui.decor.StickyHeaderDecoration;
 
 import java.util.List;
 
-import k8.InstalledAppHolder;
+import holder.InstalledAppHolder;
 
-import l9.StringUtils;
+import app.common.MessageSink;
 
-import n4.MessageEvent;
+import event.MessageEvent;
 
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.views.RecyclerViewSidebar;
 
-import q4.Request;
-import q4.RequestManager;
+import request.Request;
+import request.RequestManager;
 
 /**
  * Installed-app list with a side index bar and sticky section headers.
@@ -50,23 +50,23 @@ public class InstalledAppListFragment extends BaseAppListFragment {
     }
 
     @Override
-    public final boolean onMessage(MessageEvent message) {
+    public final boolean onMessageEvent(MessageEvent message) {
         if ("app_manager:get_local_app".equals(message.key)) {
             switch (message.what) {
                 case 545:
                     // On failure a toast is shown and the current list is kept.
                     if (1 == message.result) {
-                        List list = message.getData(List.class);
+                        List list = message.getArg(List.class, -1);
                         setData(list, callback);
                     } else {
-                        StringUtils.showToast(getContext(), "获取失败～", Toast.LENGTH_SHORT);
+                        new MessageSink(getContext(), "获取失败～", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
         }
         // Called for every message, so 513 and 529 also reload this list. The reload goes through
         // this class's requestData and re-requests the installed apps.
-        super.onMessage(message);
+        super.onMessageEvent(message);
         return false;
     }
 

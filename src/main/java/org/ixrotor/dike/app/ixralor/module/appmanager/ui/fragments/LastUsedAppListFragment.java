@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
 
-import adapter.ItemHolder;
+import item.ItemHolder;
 
-import core.AppContext;
+import base.AppContext;
 
 import event.MessageEvent;
 
@@ -14,7 +14,7 @@ import holder.LastUsedAppItemHolder;
 
 import java.util.List;
 
-import listener.UsageAccessClickListener;
+import appmanager.ui.listeners.UsageAccessClickListener;
 
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
@@ -22,7 +22,7 @@ import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragme
 import request.Request;
 import request.RequestManager;
 
-import utils.StringUtils;
+import app.common.MessageSink;
 
 /**
  * Lists locally used apps. While usage access is missing, a placeholder layout is shown instead of
@@ -41,23 +41,23 @@ public class LastUsedAppListFragment extends BaseAppListFragment {
     }
 
     @Override
-    public final boolean onMessage(MessageEvent ev) {
+    public final boolean onMessageEvent(MessageEvent ev) {
         // Other app lists call the same method, so only request code 561 marks a reply as this
         // fragment's. It must match the code set in requestData.
-        if ("app_manager:get_local_app".equals(ev.method) &&
-                561 == ev.requestCode) {
-            if (1 == ev.status) {
-                final List list = ev.getData(List.class);
+        if ("app_manager:get_local_app".equals(ev.key) &&
+                561 == ev.what) {
+            if (1 == ev.result) {
+                final List list = ev.getArg(List.class, -1);
                 setData(list, callback);
             } else {
                 // Any status other than 1 counts as a failure. A toast is shown and the current
                 // list stays as it was.
-                StringUtils.showToast(getContext(), getContext().getString(2131820815), 0);
+                new MessageSink(getContext(), getContext().getString(2131820815), 0).show();
             }
         }
         // Every event still goes to the base class, whether it matched or not, and the result is
         // always false.
-        super.onMessage(ev);
+        super.onMessageEvent(ev);
         return false;
     }
 
@@ -91,14 +91,14 @@ public class LastUsedAppListFragment extends BaseAppListFragment {
         this.callback = callback;
 
         RequestManager manager = RequestManager.getInstance();
-        Request.RequestBuilder builder = new Request.RequestBuilder();
-        builder.method = "app_manager:get_local_app";
-        builder.args = getRequestArgs();
-        builder.acceptMultipleTimes = false;
-        builder.timeout = 500L;
-        builder.cache = -1;
-        // This code must match the check in onMessage, or the reply is ignored.
-        builder.requestCode = 561;
+        Request.Builder builder = new Request.Builder();
+        builder.key = "app_manager:get_local_app";
+        builder.params = getRequestArgs();
+        builder.ignoreSame = false;
+        builder.interval = 500L;
+        builder.priority = -1;
+        // This code must match the check in onMessageEvent, or the reply is ignored.
+        builder.event = 561;
         manager.submit(builder);
     }
 

@@ -2,7 +2,7 @@ package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
 
 import android.util.SparseArray;
 
-import adapter.ItemHolder;
+import item.ItemHolder;
 
 import event.MessageEvent;
 
@@ -15,7 +15,7 @@ import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragme
 import request.Request;
 import request.RequestManager;
 
-import utils.StringUtils;
+import app.common.MessageSink;
 
 /**
  * Lists apps through the same method as the other app lists. Its replies are told apart only by
@@ -31,20 +31,20 @@ public class RunningAppListFragment extends BaseAppListFragment {
     }
 
     @Override
-    public final boolean onMessage(MessageEvent ev) {
+    public final boolean onMessageEvent(MessageEvent ev) {
         // 577 has to match requestData, otherwise replies meant for other lists would replace this
         // data.
-        if ("app_manager:get_local_app".equals(ev.method) &&
-                577 == ev.requestCode) {
-            if (1 == ev.status) {
-                final List list = ev.getData(List.class);
+        if ("app_manager:get_local_app".equals(ev.key) &&
+                577 == ev.what) {
+            if (1 == ev.result) {
+                final List list = ev.getArg(List.class, -1);
                 setData(list, callback);
             } else {
                 // Any status other than 1 shows a toast and keeps the data already shown.
-                StringUtils.showToast(getContext(), "获取失败～", 0);
+                new MessageSink(getContext(), "获取失败～", 0).show();
             }
         }
-        super.onMessage(ev);
+        super.onMessageEvent(ev);
         return false;
     }
 
@@ -53,13 +53,13 @@ public class RunningAppListFragment extends BaseAppListFragment {
         this.callback = callback;
 
         RequestManager manager = RequestManager.getInstance();
-        Request.RequestBuilder builder = new Request.RequestBuilder();
-        builder.method = "app_manager:get_local_app";
-        builder.args = getRequestArgs();
-        builder.acceptMultipleTimes = false;
-        builder.timeout = 500L;
-        builder.cache = -1;
-        builder.requestCode = 577;
+        Request.Builder builder = new Request.Builder();
+        builder.key = "app_manager:get_local_app";
+        builder.params = getRequestArgs();
+        builder.ignoreSame = false;
+        builder.interval = 500L;
+        builder.priority = -1;
+        builder.event = 577;
         manager.submit(builder);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import adapter.ItemHolder;
+import item.ItemHolder;
 
 import event.MessageEvent;
 
@@ -18,7 +18,7 @@ import holder.AppItemHolder;
 
 import java.util.List;
 
-import listener.SearchEditorActionListener;
+import appmanager.ui.listeners.NoOpEditorActionListener;
 
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragment;
@@ -28,7 +28,7 @@ import permission.PermissionHelper;
 import request.Request;
 import request.RequestManager;
 
-import utils.StringUtils;
+import app.common.MessageSink;
 
 /**
  * Searches local apps as the text changes. The back key and the back icon both pop the top
@@ -48,17 +48,17 @@ public class SearchAppFragment extends BaseAppListFragment implements View.OnCli
     public EditText searchEditText;
 
     @Override
-    public final boolean onMessage(MessageEvent ev) {
-        if ("app_manager:get_local_app".equals(ev.method) &&
-                593 == ev.requestCode) {
-            if (1 == ev.status) {
+    public final boolean onMessageEvent(MessageEvent ev) {
+        if ("app_manager:get_local_app".equals(ev.key) &&
+                593 == ev.what) {
+            if (1 == ev.result) {
                 // Results go through the callback that requestData stored.
-                setData(ev.getData(List.class), callback);
+                setData(ev.getArg(List.class, -1), callback);
             } else {
-                StringUtils.showToast(getContext(), getString(2131820813), 0);
+                new MessageSink(getContext(), getString(2131820813), 0).show();
             }
         }
-        super.onMessage(ev);
+        super.onMessageEvent(ev);
         return false;
     }
 
@@ -68,8 +68,8 @@ public class SearchAppFragment extends BaseAppListFragment implements View.OnCli
     }
 
     @Override
-    public final void onCreate5(Bundle savedInstanceState) {
-        super.onCreate5(savedInstanceState);
+    public final void onPrepare(Bundle savedInstanceState) {
+        super.onPrepare(savedInstanceState);
     }
 
     @Override
@@ -81,15 +81,15 @@ public class SearchAppFragment extends BaseAppListFragment implements View.OnCli
     }
 
     @Override
-    public final boolean onBackPressed() {
-        PermissionHelper.popTopFragment(getActivity().u());
+    public final boolean handleBackPressed() {
+        PermissionHelper.popTopFragment(getActivity().getSupportFragmentManager());
         // Returning true marks the back press as handled after the fragment has been popped.
         return true;
     }
 
     @Override
-    public final void initViews(Bundle savedInstanceState, View contentView, int viewType) {
-        super.initViews(savedInstanceState, contentView, viewType);
+    public final void onInitView(Bundle savedInstanceState, View contentView, int viewType) {
+        super.onInitView(savedInstanceState, contentView, viewType);
 
         searchEditText = (EditText) contentView.findViewById(R.id.id_fragment_app_search_et);
         searchEditText.requestFocus();
@@ -111,20 +111,20 @@ public class SearchAppFragment extends BaseAppListFragment implements View.OnCli
                     showTip(getString(R.string.default_search_info));
                 } else {
                     RequestManager manager = RequestManager.getInstance();
-                    Request.RequestBuilder builder = new Request.RequestBuilder();
-                    builder.method = "app_manager:get_local_app";
-                    builder.args = getRequestArgs();
-                    builder.acceptMultipleTimes = false;
-                    builder.cache = -1;
+                    Request.Builder builder = new Request.Builder();
+                    builder.key = "app_manager:get_local_app";
+                    builder.params = getRequestArgs();
+                    builder.ignoreSame = false;
+                    builder.priority = -1;
                     // The typed text is the only extra. Every change submits a new request under
-                    // code 593, which onMessage checks.
-                    builder.extras = new Object[]{value};
-                    builder.requestCode = 593;
+                    // code 593, which onMessageEvent checks.
+                    builder.params = new Object[]{value};
+                    builder.event = 593;
                     manager.submit(builder);
                 }
             }
         });
-        searchEditText.setOnEditorActionListener(SearchEditorActionListener.INSTANCE);
+        searchEditText.setOnEditorActionListener(NoOpEditorActionListener.instance);
 
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // 第二参数可填0
@@ -138,7 +138,7 @@ public class SearchAppFragment extends BaseAppListFragment implements View.OnCli
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.id_fragment_app_back_civ:
-                PermissionHelper.popTopFragment(getActivity().u());
+                PermissionHelper.popTopFragment(getActivity().getSupportFragmentManager());
                 break;
             case R.id.id_fragment_app_search_civ:
                 break;

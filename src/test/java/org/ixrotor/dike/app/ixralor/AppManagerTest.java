@@ -1,0 +1,238 @@
+package org.ixrotor.dike.app.ixralor;
+
+import android.app.AppOpsManager;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.ixrotor.dike.app.ixralor.framework.base.ui.activities.MainActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppManagerTest {
+
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = ApplicationProvider.getApplicationContext();
+        java.lang.reflect.Field f = app.usage.AppLoaderManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        install("com.example.alpha", "Alpha");
+        install("com.example.bravo", "Bravo");
+        install("com.example.charlie", "Charlie");
+        long now = System.currentTimeMillis();
+        used("com.example.alpha", now - 60_000);
+        used("com.example.bravo", now - 3_600_000);
+    }
+
+    private void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.versionCode = 3;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = ctx.getFilesDir() + "/" + pkg + ".apk";
+        info.applicationInfo.targetSdkVersion = 28;
+        shadowOf(ctx.getPackageManager()).installPackage(info);
+    }
+
+    private void used(String pkg, long time) {
+        UsageStatsManager usm = (UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE);
+        UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(pkg).setLastTimeUsed(time).setFirstTimeStamp(time - 1).setLastTimeStamp(time).build();
+        shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_MONTHLY, stats);
+    }
+
+    private void grantUsageAccess() {
+        AppOpsManager ops = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            UiFinder.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static MainActivity open() {
+        return UiFinder.openModule(ApplicationProvider.getApplicationContext().getString(R.string.module_name_app_manager));
+    }
+
+    /** Names shown in the list of the fragment of the given class, top to bottom. */
+    private static String rows(MainActivity a, Class<? extends Fragment> cls) {
+        Fragment f = find(a.getSupportFragmentManager().getFragments(), cls);
+        if (f == null || f.getView() == null) return "";
+        RecyclerView rv = f.getView().findViewById(R.id.id_fragment_base_rv);
+        if (rv == null) return "";
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.id_item_app_name_tv);
+            if (name != null) sb.append(sb.length() > 0 ? "," : "").append(name.getText());
+        }
+        return sb.toString();
+    }
+
+    private static Fragment find(java.util.List<Fragment> list, Class<? extends Fragment> cls) {
+        for (Fragment f : list) {
+            if (cls.isInstance(f)) return f;
+            Fragment c = find(f.getChildFragmentManager().getFragments(), cls);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    private static final String PKG = "org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments.";
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Fragment> cls(String name) throws ClassNotFoundException {
+        return (Class<? extends Fragment>) Class.forName(PKG + name);
+    }
+
+    @Test
+    public void launcherTabsAndPagerMoveTogether() throws Exception {
+        MainActivity a = open();
+        View root = find(a.getSupportFragmentManager().getFragments(), cls("AppManagerLauncherFragment")).getView();
+        com.melsabex.view.widget.TextIndicator ti = root.findViewById(R.id.id_fragment_video_manager_ti);
+        androidx.viewpager.widget.ViewPager vp = root.findViewById(R.id.id_fragment_video_manager_vp);
+        assertNotNull(UiFinder.viewWithText(ti, "运行中"));
+        ((View) UiFinder.viewWithText(ti, "已安装").getParent()).performClick();
+        UiFinder.idle();
+        assertEquals(2, vp.getCurrentItem());
+        vp.setCurrentItem(1);
+        UiFinder.idle();
+        assertEquals(1, ti.getFocusedIndex());
+    }
+
+    @Test
+    public void lastUsedAsksForAccessThenListsRecentApps() throws Exception {
+        MainActivity a = open();
+        View tip = a.findViewById(R.id.id_fragment_last_used_app_list);
+        tip.performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", started.getAction());
+        grantUsageAccess();
+        Fragment last = find(a.getSupportFragmentManager().getFragments(), cls("LastUsedAppListFragment"));
+        last.onActivityResult(1, 0, null);
+        waitFor(() -> rows(a, last.getClass()).equals("Alpha,Bravo"));
+    }
+
+    @Test
+    public void runningAndInstalledListTheApps() throws Exception {
+        MainActivity a = open();
+        waitFor(() -> rows(a, cls0("RunningAppListFragment")).equals("Alpha,Bravo,Charlie"));
+        androidx.viewpager.widget.ViewPager vp = a.findViewById(R.id.id_fragment_video_manager_vp);
+        vp.setCurrentItem(2);
+        UiFinder.idle();
+        waitFor(() -> rows(a, cls0("InstalledAppListFragment")).equals("Alpha,Bravo,Charlie"));
+        RecyclerView rv = find(a.getSupportFragmentManager().getFragments(), cls("InstalledAppListFragment")).getView().findViewById(R.id.id_fragment_base_rv);
+        android.widget.SectionIndexer index = (android.widget.SectionIndexer) rv.getAdapter();
+        assertEquals(2, index.getPositionForSection(2));
+    }
+
+    private static Class<? extends Fragment> cls0(String n) {
+        try { return cls(n); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
+    }
+
+    private MainActivity openDetail() throws Exception {
+        MainActivity a = open();
+        waitFor(() -> rows(a, cls0("RunningAppListFragment")).startsWith("Alpha"));
+        RecyclerView rv = find(a.getSupportFragmentManager().getFragments(), cls("RunningAppListFragment")).getView().findViewById(R.id.id_fragment_base_rv);
+        rv.getChildAt(1).performClick();
+        UiFinder.idle();
+        return a;
+    }
+
+    @Test
+    public void rowOpensDetailWithProfileRowsAndCopy() throws Exception {
+        MainActivity a = openDetail();
+        Fragment profile = find(a.getSupportFragmentManager().getFragments(), cls("AppProfileFragment"));
+        assertNotNull(profile);
+        waitFor(() -> profile.getView() != null && UiFinder.viewWithText(profile.getView(), "com.example.bravo") != null);
+        View root = find(a.getSupportFragmentManager().getFragments(), cls("AppDetailFragment")).getView();
+        assertNotNull(UiFinder.viewWithText(root, "Android 9.0(28)"));
+        View pkgRow = (View) UiFinder.viewWithText(root, "com.example.bravo").getParent();
+        pkgRow.performClick();
+        assertEquals(ctx.getString(2131820814), ShadowToast.getTextOfLatestToast());
+        pkgRow.performLongClick();
+        ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("com.example.bravo", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(ctx.getString(2131820816), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailTitleIconsFireTheirIntents() throws Exception {
+        MainActivity a = openDetail();
+        Fragment detail = find(a.getSupportFragmentManager().getFragments(), cls("AppDetailFragment"));
+        int uninstall = detail.getClass().getField("uninstallId").getInt(detail);
+        int share = detail.getClass().getField("shareId").getInt(detail);
+        detail.getView().findViewById(uninstall).performClick();
+        Intent del = shadowOf(a.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, del.getAction());
+        assertEquals("package:com.example.bravo", del.getDataString());
+        new java.io.File(ctx.getFilesDir(), "com.example.bravo.apk").createNewFile();
+        detail.getView().findViewById(share).performClick();
+        UiFinder.idle();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.android.package-archive", send.getType());
+    }
+
+    @Test
+    public void searchRanksMatchesAndShowsTipWhenCleared() throws Exception {
+        MainActivity a = open();
+        a.findViewById(R.id.id_base_title_right_btn).performClick();
+        UiFinder.idle();
+        EditText et = a.findViewById(R.id.id_fragment_app_search_et);
+        TextView tip = a.findViewById(R.id.id_fragment_tip_tv);
+        assertEquals(ctx.getString(R.string.default_search_info), tip.getText().toString());
+        et.setText("rav");
+        waitFor(() -> rows(a, cls0("SearchAppFragment")).startsWith("Bravo"));
+        et.setText("");
+        UiFinder.idle();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("", rows(a, cls0("SearchAppFragment")));
+    }
+
+    @Test
+    public void packageRemovedReloadsOpenLists() throws Exception {
+        MainActivity a = open();
+        waitFor(() -> rows(a, cls0("RunningAppListFragment")).equals("Alpha,Bravo,Charlie"));
+        shadowOf(ctx.getPackageManager()).removePackage("com.example.charlie");
+        ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.charlie")));
+        waitFor(() -> rows(a, cls0("RunningAppListFragment")).equals("Alpha,Bravo"));
+    }
+}

@@ -10,4 +10,8 @@ public final class Prefs {
     public static boolean readFlag(String key) {
         return MMKV.defaultMMKV().decodeBool(key, true);
     }
+
+    public static String getString(String key, String defaultValue) {
+        return MMKV.defaultMMKV().decodeString(key, defaultValue);
+    }
 }

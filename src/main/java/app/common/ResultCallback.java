@@ -8,5 +8,5 @@ public interface ResultCallback<P, R> {
     /**
      * @param result the result as supplied by the callee
      */
-    void onResult(Object result);
+    void onResult(P result);
 }

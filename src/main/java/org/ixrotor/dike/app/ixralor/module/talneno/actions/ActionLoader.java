@@ -12,7 +12,7 @@ import app.startup.tasks.MultiModeTask;
 public final class ActionLoader implements IKeep {
 
     public static final void loadActions(RequestManager requestManager) {
-        requestManager.register(new MultiModeTask(3));
+        requestManager.add(new MultiModeTask(3));
     }
 
 

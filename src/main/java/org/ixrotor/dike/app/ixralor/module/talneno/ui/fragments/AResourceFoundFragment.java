@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
-import holders.ItemHolder;
+import item.ItemHolder;
 
 import java.util.List;
 import java.util.Objects;
@@ -18,11 +18,11 @@ import webresource.DownloadStoreObserver;
 
 import talneno.TalneNoCache;
 
-import app.media.storage.ScreenUtils;
+import app.util.DisplayInfo;
 
 import app.download.HlsDownloadTask;
 
-import listing.EventSink;
+import event.EventSink;
 
 import itemholders.ResourceItemHolder;
 
@@ -45,12 +45,12 @@ abstract class AResourceFoundFragment extends BaseFragment
     }
 
     @Override
-    public final void onInitView(Bundle savedInstanceState) {
+    public final void onPrepare(Bundle savedInstanceState) {
         adapter = new EventSink();
         // The observer wraps the adapter, so it must be created after it.
         eventListener = new DownloadStoreObserver(adapter);
         // Spacing is 1dp converted to pixels for the current screen.
-        adapter.spacing = ScreenUtils.dp(getContext(), 1.0F);
+        adapter.spacing = DisplayInfo.dpToPx(getContext(), 1.0F);
         adapter.dividerColor = getContext().getResources().getColor(2131099778);
 
         adapter.holderFactory = new EventSink.ItemCallback<HlsDownloadTask>() {
@@ -91,9 +91,10 @@ abstract class AResourceFoundFragment extends BaseFragment
     }
 
     @Override
-    public final void onViewCreated(Bundle savedInstanceState, View contentView, int layoutResId) {
-        // adapter is only assigned in onInitView, so this relies on that running first.
+    public final void onInitView(Bundle savedInstanceState, View contentView, int layoutResId) {
+        // adapter is only assigned in onPrepare, so this relies on that running first.
         adapter.attachView(contentView);
+        onAttachListeners();
     }
 
     @Override
@@ -115,7 +116,6 @@ abstract class AResourceFoundFragment extends BaseFragment
         super.onDestroyView();
     }
 
-    @Override
     public final void onAttachListeners() {
         TalneNoCache.InstanceHolder.INSTANCE.listeners.add(this);
         DownloadManager.InstanceHolder.INSTANCE.listeners.add(eventListener);

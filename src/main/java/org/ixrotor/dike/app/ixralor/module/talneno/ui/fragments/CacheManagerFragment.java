@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
-import holders.ItemHolder;
+import item.ItemHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -21,19 +21,21 @@ import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseTitleFr
 import talneno.CacheSource;
 import talneno.ListConsumer;
 import talneno.TalneNoCache;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import webresource.DownloadManager;
 import webresource.DownloadStoreObserver;
 
 import request.Request;
 import request.RequestManager;
 
-import activities.BaseActivity;
+import base.BaseFragmentActivity;
 
-import listing.EventSink;
+import event.EventSink;
 
-import popups.DialogUtils;
+import option.OptionDialog;
 
-import events.MessageEvent;
+import event.MessageEvent;
 
 import itemholders.ResourceItemHolder;
 
@@ -59,24 +61,25 @@ public class CacheManagerFragment extends BaseTitleFragment {
     }
 
     @Override
-    public final void onViewCreated(Bundle savedInstanceState, View contentView, int layoutResId) {
-        super.onViewCreated(savedInstanceState, contentView, layoutResId);
-        setTitle2("缓存管理");
+    public final void onInitView(Bundle savedInstanceState, View contentView, int layoutResId) {
+        super.onInitView(savedInstanceState, contentView, layoutResId);
+        setTitle("缓存管理");
         setLeftIconBack();
-        // adapter is only assigned in onInitView, so this relies on that running first.
+        // adapter is only assigned in onPrepare, so this relies on that running first.
         adapter.attachView(contentView);
+        onAttachListeners();
     }
 
     @Override
-    public final void onInitView(Bundle savedInstanceState) {
-        super.onInitView(savedInstanceState);
+    public final void onPrepare(Bundle savedInstanceState) {
+        super.onPrepare(savedInstanceState);
         adapter = new EventSink();
         eventListener = new DownloadStoreObserver(adapter);
         // A raw value of 2, not converted from dp like the found-resource lists.
         adapter.spacing = 2;
         adapter.dividerColor = getContext().getResources().getColor(2131099778);
 
-        adapter.holderFactory = new EventSink.ItemCallback<HlsDownloadTask>() {
+        adapter.holderFactory = new CacheEventListener() {
 
             @Override public String getTag() {
                 return tag;
@@ -105,11 +108,11 @@ public class CacheManagerFragment extends BaseTitleFragment {
                 };
                 // An already loaded cache is used directly. Otherwise the list is read through
                 // CacheSource and handed to the callback by ListConsumer.
-                if (!cache.needsLoad) {
-                    callback.onResult(cache.cachedResources);
+                if (!cache.loaded) {
+                    callback.onResult(cache.resources);
                 } else {
                     CacheSource source = new CacheSource(cache);
-                    new n6.b_2<>(source).m(s6.a_2.a).f(f6.a_2.a()).h(new ListConsumer(callback));
+                    Single.create(source).subscribeOn(Schedulers.io()).observeOn(TalneNoCache.MAIN_THREAD).subscribe(new ListConsumer(callback));
                 }
             }
 
@@ -123,7 +126,7 @@ public class CacheManagerFragment extends BaseTitleFragment {
                 // Kept so onButtonClick can send it. A second long press before confirming
                 // replaces it.
                 selectedItem = item;
-                DialogUtils.show(new String[]{"删除"}, "取消", new CacheDeleteListener(this), "long_clicked_event");
+                OptionDialog.show(new String[]{"删除"}, "取消", new CacheDeleteListener(this), "long_clicked_event");
                 return true;
             }
         };
@@ -137,16 +140,16 @@ public class CacheManagerFragment extends BaseTitleFragment {
         if ("delete_item".equals(data)) {
             if (1 == which) {
                 RequestManager requestManager = RequestManager.getInstance();
-                Request.RequestBuilder request = new Request.RequestBuilder();
-                request.action = "web_resource_db_operate_action";
+                Request.Builder request = new Request.Builder();
+                request.key = "web_resource_db_operate_action";
                 // The action name and code 289 must match the check in onMessageEvent, or the
                 // loading dialog is never dismissed.
-                request.requestCode = 289;
-                request.step = false;
-                request.args = new Object[]{selectedItem};
-                requestManager.execute(request);
+                request.event = 289;
+                request.sync = false;
+                request.params = new Object[]{selectedItem};
+                requestManager.submit(request);
 
-                BaseActivity activity = getBaseActivity();
+                BaseFragmentActivity activity = getBaseActivity();
                 DialogFactory.DialogStyle style = DialogFactory.getStyle(500);
                 MessageDialog.Builder dialogBuilder = new MessageDialog.Builder(activity);
                 dialogBuilder.theme = style.theme;
@@ -171,7 +174,7 @@ public class CacheManagerFragment extends BaseTitleFragment {
     @Override
     public final boolean onMessageEvent(MessageEvent messageEvent) {
         if ("web_resource_db_operate_action".equals(messageEvent.key)
-                && 289 == messageEvent.code) {
+                && 289 == messageEvent.what) {
             // Dismissed on any matching result, success or not.
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -179,13 +182,20 @@ public class CacheManagerFragment extends BaseTitleFragment {
             // Only result 1 removes an entry. The item removed comes from the event data, not from
             // selectedItem.
             if (1 == messageEvent.result) {
-                HlsDownloadTask removed = messageEvent.getData(HlsDownloadTask.class, -1);
+                HlsDownloadTask removed = messageEvent.getArg(HlsDownloadTask.class, -1);
                 adapter.items.remove(removed);
                 adapter.listAdapter.notifyDataSetChanged();
             }
         }
         // Returns false even for events handled here.
         return false;
+    }
+
+    /**
+     * Row callbacks of the list; fragment is the screen they belong to.
+     */
+    public abstract class CacheEventListener implements EventSink.ItemCallback<HlsDownloadTask> {
+        public final CacheManagerFragment fragment = CacheManagerFragment.this;
     }
 
     @Override
@@ -196,7 +206,6 @@ public class CacheManagerFragment extends BaseTitleFragment {
         super.onDestroyView();
     }
 
-    @Override
     public final void onAttachListeners() {
         DownloadManager.InstanceHolder.INSTANCE.listeners.add(eventListener);
     }

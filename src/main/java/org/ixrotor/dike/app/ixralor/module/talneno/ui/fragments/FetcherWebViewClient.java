@@ -30,7 +30,7 @@ public final class FetcherWebViewClient extends WebViewClient {
         String pageUrl = view.getUrl();
         String title = view.getTitle();
         HlsDownloadTask resource = new HlsDownloadTask();
-        resource.url = url;
+        resource.key = url;
         resource.title = title;
         resource.pageUrl = pageUrl;
         cache.addResource(resource);
@@ -40,7 +40,7 @@ public final class FetcherWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
-        if (cache.currentUrl != null && !cache.currentUrl.endsWith(url)) cache.requests.clear();
+        if (cache.currentUrl != null && !cache.currentUrl.endsWith(url)) cache.latestByUrl.clear();
         cache.currentUrl = url;
         fragment.updateResCount();
         fragment.progressBar.setVisibility(View.VISIBLE);

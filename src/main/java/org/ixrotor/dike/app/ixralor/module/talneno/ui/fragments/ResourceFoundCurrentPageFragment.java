@@ -6,7 +6,7 @@ import java.util.List;
 import app.download.HlsDownloadTask;
 import talneno.TalneNoCache;
 
-import listing.EventSink;
+import event.EventSink;
 
 public class ResourceFoundCurrentPageFragment extends AResourceFoundFragment {
 
@@ -19,12 +19,12 @@ public class ResourceFoundCurrentPageFragment extends AResourceFoundFragment {
         ArrayList<HlsDownloadTask> resources;
         // While the cache still needs loading, this starts load() and returns an empty list for
         // now.
-        if (cache.needsLoad) {
-            cache.load();
+        if (cache.loaded) {
+            TalneNoCache.loadResources(cache);
             resources = new ArrayList<>();
         } else {
             resources = new ArrayList<>();
-            resources.addAll(cache.currentPageResources.values());
+            resources.addAll(cache.latestByUrl.values());
         }
         return resources;
     }

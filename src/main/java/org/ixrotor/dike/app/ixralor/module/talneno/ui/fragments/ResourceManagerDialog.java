@@ -20,6 +20,6 @@ public final class ResourceManagerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         m_2.logInfoFormat("ResourceManagerFragment", "create dialog");
-        return new dialog.ResourceManagerDialog(getActivity(), getChildFragmentManager(), resources);
+        return new ui.dialog.ResourceManagerDialog(getActivity(), getChildFragmentManager(), resources);
     }
 }

@@ -1,6 +1,7 @@
 package org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -21,23 +23,22 @@ import com.melsabex.view.widget.ClickImageView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.logging.Level;
 
 import config.WebFetcherConfig;
 import ui.dialog.MoreDialog;
 import app.download.HlsDownloadTask;
 import talneno.TalneNoCache;
-import httpd.ConnectionTask;
+import fi.iki.elonen.NanoHTTPD;
 import input.EditorActionHelper;
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseFragment;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.homepage.MainTabFragment_V2;
 import org.ixrotor.dike.app.ixralor.module.talneno.ui.views.EditTextExt;
 import permission.PermissionHelper;
-import preference.Preferences;
+import prefs.Prefs;
 import server.Loader;
-import share.ShareManager;
-import share.ShareParams;
+import app.qq.login.ShareManager;
+import app.qq.login.ShareParams;
 
 /**
  * Browser screen that records the resources each page loads into the shared TalneNoCache and
@@ -62,29 +63,14 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         // Teardown order matters: join waits on the UI thread for the server thread, so the
         // listening socket and every client connection are closed first.
-        ConnectionTask task = loader;
+        NanoHTTPD task = loader;
         if(task != null){
-            try {
-                ConnectionTask.safeClose(task.serverSocket);
-                ConnectionTask.AsyncRunner runner = (ConnectionTask.AsyncRunner) task.asyncRunner;
-                // Loops over a copy, so the running collection can change while handlers shut down
-                // without breaking the loop.
-                for (ConnectionTask.ClientHandler handler : new ArrayList<>(runner.running)) {
-                    ConnectionTask.safeClose(handler.inputStream);
-                    ConnectionTask.safeClose(handler.socket);
-                }
-                Thread thread = task.thread;
-                if (thread != null) {
-                    thread.join();
-                }
-            } catch (Exception e) {
-                ConnectionTask.LOGGER.log(Level.SEVERE, "Could not stop all connections", e);
-            }
+            task.stop();
         }
         // The cache is a process-wide singleton. Clearing it here means the next launch starts
         // with no requests, no resources and a zero badge.
         TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
-        cache.requests.clear();
+        cache.latestByUrl.clear();
         cache.resources.clear();
         super.onDestroy();
     }
@@ -106,7 +92,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onFragmentViewCreated(Bundle savedInstanceState, View view, int layoutResource) {
+    public void onInitView(Bundle savedInstanceState, View view, int layoutResource) {
         // Saves the current mode before overriding it; onDestroyView puts it back.
         savedSoftInputMode = getBaseActivity().getWindow().getAttributes().softInputMode;
         // The keyboard overlays the screen instead of resizing or panning the WebView layout.
@@ -130,7 +116,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
         urlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                getBaseActivity().hideKeyboard();
+                ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                 loadUrlOrSearch(urlInput.getText().toString());
                 return true;
             }
@@ -164,10 +150,11 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.loadUrl(WebFetcherConfig.getHomepage());
+        registerStateListener();
     }
 
     @Override
-    public void initLoader(Bundle savedInstanceState) {
+    public void onPrepare(Bundle savedInstanceState) {
         Loader l = new Loader();
         loader = l;
         try {
@@ -177,7 +164,6 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    @Override
     public void registerStateListener() {
         TalneNoCache.InstanceHolder.INSTANCE.listeners.add(this);
     }
@@ -194,7 +180,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
                 webView.goBack();
             }
         } else if (R.id.id_talneno_header_back_civ == id) {
-            getParentFragmentManager().X(MainTabFragment_V2.class.getName(), 0);
+            getParentFragmentManager().popBackStack(MainTabFragment_V2.class.getName(), 0);
         } else if (R.id.id_talneno_header_go_civ == id) {
             // While editing, go submits the field. Otherwise it reloads the page. Editing mode
             // ends here only if the field no longer has focus.
@@ -260,7 +246,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
             } else {
                 // This default must match the one in TalneNoSettingFragment, or the settings
                 // screen shows no engine name.
-                url = String.format(Preferences.getString("search_engine", "https://cn.bing.com/search?q=%s"), url);
+                url = String.format(Prefs.getString("search_engine", "https://cn.bing.com/search?q=%s"), url);
                 targetWebView = this.webView;
             }
             targetWebView.loadUrl(url);
@@ -271,11 +257,11 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
      * Always consumes the key. A fullscreen video is closed first, without calling super.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         if (exitFullScreen()) {
             return true;
         }
-        super.onBackPressed();
+        super.handleBackPressed();
         return true;
     }
 
@@ -312,7 +298,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
      * INVISIBLE rather than GONE keeps the badge's layout space when the count is zero.
      */
     public void updateResCount() {
-        int resCount = TalneNoCache.InstanceHolder.INSTANCE.resources.size();
+        int resCount = TalneNoCache.InstanceHolder.INSTANCE.resourcesByUrl.size();
         if (resCount > 0) {
             resCountView.setText(String.valueOf(resCount));
             resCountView.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import config.WebFetcherConfig;
 import option.OptionDialog;
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseTitleFragment;
-import preference.Preferences;
+import prefs.Prefs;
 
 /**
  * Lets the user choose the search engine and homepage by display name. The maps in
@@ -29,10 +29,10 @@ public class TalneNoSettingFragment extends BaseTitleFragment implements View.On
     }
 
     @Override
-    public void onFragmentViewCreated(Bundle savedInstanceState, View view, int layoutResource) {
-        super.onFragmentViewCreated(savedInstanceState, view, layoutResource);
+    public void onInitView(Bundle savedInstanceState, View view, int layoutResource) {
+        super.onInitView(savedInstanceState, view, layoutResource);
 
-        setTitle2("\u8bbe\u7f6e");
+        setTitle("\u8bbe\u7f6e");
         setLeftIconBack();
 
         view.findViewById(R.id.id_setting_search_engine_layout).setOnClickListener(this);
@@ -42,7 +42,7 @@ public class TalneNoSettingFragment extends BaseTitleFragment implements View.On
         homepageValueView = view.findViewById(R.id.id_setting_homepage_value_tv);
 
         // Show the display name of the stored search engine and homepage
-        String searchEngine = Preferences.getString("search_engine", "https://cn.bing.com/search?q=%s");
+        String searchEngine = Prefs.getString("search_engine", "https://cn.bing.com/search?q=%s");
         // Reverse lookup from the stored URL to its name. If no entry matches, the label stays
         // empty. If two names share a URL, the first one iterated wins.
         String searchEngineName = "";
@@ -88,12 +88,12 @@ public class TalneNoSettingFragment extends BaseTitleFragment implements View.On
         if ("search_engine".equals(key)) {
             valueKey = WebFetcherConfig.getSearchEngineNames()[selection];
             String selectedUrl = (String) WebFetcherConfig.searchEngineMap.get(valueKey);
-            MMKV.defaultMMKV().e("search_engine", selectedUrl);
+            MMKV.defaultMMKV().encode("search_engine", selectedUrl);
             searchEngineValueView.setText(WebFetcherConfig.getSearchEngineNames()[selection]);
         } else if ("homepage".equals(key)) {
             valueKey = WebFetcherConfig.getHomepageNames()[selection];
             String selectedUrl = (String) WebFetcherConfig.homepageMap.get(valueKey);
-            MMKV.defaultMMKV().e("homepage", selectedUrl);
+            MMKV.defaultMMKV().encode("homepage", selectedUrl);
             homepageValueView.setText(WebFetcherConfig.getHomepageNames()[selection]);
         }
     }

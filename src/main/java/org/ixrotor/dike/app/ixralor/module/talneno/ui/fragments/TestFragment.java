@@ -13,7 +13,7 @@ import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseFragmen
 public class TestFragment extends BaseFragment {
 
     @Override
-    public final void onInitView(Bundle savedInstanceState) {
+    public final void onPrepare(Bundle savedInstanceState) {
 
     }
 
@@ -23,7 +23,7 @@ public class TestFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewCreated(Bundle savedInstanceState, View contentView, int layoutResId) {
+    public final void onInitView(Bundle savedInstanceState, View contentView, int layoutResId) {
 
     }
 }

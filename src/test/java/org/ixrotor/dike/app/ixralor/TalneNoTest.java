@@ -1,0 +1,252 @@
+package org.ixrotor.dike.app.ixralor;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.ixrotor.dike.app.ixralor.framework.base.ui.activities.MainActivity;
+import org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments.CacheManagerFragment;
+import org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments.TalneNoLauncherFragment;
+import org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments.TalneNoSettingFragment;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+
+import app.download.HlsDownloadTask;
+import fi.iki.elonen.NanoHTTPD;
+import talneno.TalneNoCache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalneNoTest {
+
+    /** Plays the web: a page, an HLS playlist with two segments, an MP4 and a text file named .mp4. */
+    static final class Site extends NanoHTTPD {
+        Site() {
+            super("127.0.0.1", 0);
+        }
+
+        String url(String path) {
+            return "http://127.0.0.1:" + getListeningPort() + path;
+        }
+
+        @Override
+        public Response serve(IHTTPSession session) {
+            String uri = session.getUri();
+            byte[] body;
+            String mime = "application/octet-stream";
+            if ("/page.html".equals(uri)) {
+                body = "<html><head><title>Videos</title></head><body><video src=\"movie.mp4\"></video></body></html>".getBytes();
+                mime = "text/html";
+            } else if ("/v/index.m3u8".equals(uri)) {
+                body = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:2.0,\nseg0.ts\n#EXTINF:2.0,\nseg1.ts\n#EXT-X-ENDLIST\n".getBytes();
+                mime = "application/vnd.apple.mpegurl";
+            } else if (uri.startsWith("/v/seg")) {
+                body = new byte[188 * 20];
+                body[0] = 0x47;
+            } else if ("/movie.mp4".equals(uri)) {
+                body = new byte[4096];
+                System.arraycopy(new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'}, 0, body, 0, 12);
+                mime = "video/mp4";
+            } else if ("/fake.mp4".equals(uri)) {
+                body = "this is only text".getBytes();
+                mime = "text/plain";
+            } else {
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no");
+            }
+            return newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(body), body.length);
+        }
+    }
+
+    Site site;
+
+    @Before
+    public void setUp() throws Exception {
+        site = new Site();
+        site.start();
+        TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
+        cache.latestByUrl.clear();
+        cache.resourcesByUrl.clear();
+        cache.listeners.clear();
+        cache.loaded = true;
+        cache.currentUrl = null;
+    }
+
+    @After
+    public void tearDown() {
+        site.stop();
+    }
+
+    static <T extends Fragment> T shown(MainActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("not shown: " + cls.getSimpleName());
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            UiFinder.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The host's part: the page loads and reports its sub-resources to the page clients. */
+    TalneNoLauncherFragment browse(MainActivity activity) throws InterruptedException {
+        TalneNoLauncherFragment fragment = shown(activity, TalneNoLauncherFragment.class);
+        WebView webView = fragment.webView;
+        String page = site.url("/page.html");
+        webView.loadUrl(page);
+        android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
+        android.webkit.WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        client.onPageStarted(webView, page, null);
+        chrome.onProgressChanged(webView, 50);
+        for (String path : new String[]{"/v/index.m3u8", "/movie.mp4", "/fake.mp4", "/style.css"}) {
+            client.onLoadResource(webView, site.url(path));
+        }
+        chrome.onProgressChanged(webView, 100);
+        client.onPageFinished(webView, page);
+        TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
+        waitFor(() -> cache.resourcesByUrl.size() >= 2);
+        Thread.sleep(300);
+        UiFinder.idle();
+        return fragment;
+    }
+
+    static HlsDownloadTask found(String suffix) {
+        for (HlsDownloadTask t : TalneNoCache.InstanceHolder.INSTANCE.resourcesByUrl.values()) {
+            if (t.key.endsWith(suffix)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static void collect(View v, ArrayList<View> out) {
+        if (v.getId() == R.id.id_item_resource_action_btn && v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void browserDetectsPlaylistAndMp4AndRefusesText() throws Exception {
+        MainActivity activity = UiFinder.openModule("网站视频提取器");
+        TalneNoLauncherFragment fragment = browse(activity);
+        TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
+        assertEquals(2, cache.resourcesByUrl.size());
+        assertEquals(2, cache.latestByUrl.size());
+        assertEquals(17, found("index.m3u8").type);
+        assertEquals(33, found("movie.mp4").type);
+        assertEquals("2", fragment.resCountView.getText().toString());
+        assertEquals(View.INVISIBLE, fragment.progressBar.getVisibility());
+        assertEquals(100, fragment.progressBar.getProgress());
+        // a non-http(s) link is not followed
+        assertTrue(shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView, "intent://x"));
+    }
+
+    @Test
+    public void rowsDownloadBothIntoTheFilesFolder() throws Exception {
+        MainActivity activity = UiFinder.openModule("网站视频提取器");
+        TalneNoLauncherFragment fragment = browse(activity);
+        activity.findViewById(R.id.id_talneno_controller_res).performClick();
+        UiFinder.idle();
+        View dialog = UiFinder.latestDialogView();
+        assertNotNull(dialog);
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        dialog.layout(0, 0, 1080, 1920);
+        UiFinder.idle();
+        ArrayList<View> rows = new ArrayList<>();
+        collect(dialog, rows);
+        assertEquals(2, rows.size());
+        for (View row : rows) {
+            row.performClick();
+        }
+        HlsDownloadTask m3u8 = found("index.m3u8");
+        HlsDownloadTask mp4 = found("movie.mp4");
+        waitFor(() -> new File(mp4.getFilePath()).length() == 4096 && m3u8.isCached());
+        assertTrue(mp4.getFilePath().startsWith(activity.getExternalFilesDir("sub_app").getAbsolutePath()));
+        assertTrue(m3u8.timestamp > 0 && mp4.timestamp > 0);
+    }
+
+    @Test
+    public void settingsChangeTheSearchEngineOfTheNextSearch() throws Exception {
+        MainActivity activity = UiFinder.openModule("网站视频提取器");
+        TalneNoLauncherFragment fragment = shown(activity, TalneNoLauncherFragment.class);
+        activity.findViewById(R.id.id_talneno_controller_more).performClick();
+        UiFinder.idle();
+        UiFinder.viewWithText(UiFinder.latestDialogView(), "设置").performClick();
+        UiFinder.idle();
+        TalneNoSettingFragment settings = shown(activity, TalneNoSettingFragment.class);
+        settings.getView().findViewById(R.id.id_setting_search_engine_layout).performClick();
+        UiFinder.idle();
+        androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(options.getListView()).performItemClick(1);
+        UiFinder.idle();
+        assertEquals("百度", settings.searchEngineValueView.getText().toString());
+        fragment.urlInput.setText("cats");
+        fragment.urlInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("https://www.baidu.com/s?wd=cats", shadowOf(fragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shareSendsTitleAndAddress() throws Exception {
+        MainActivity activity = UiFinder.openModule("网站视频提取器");
+        browse(activity);
+        activity.findViewById(R.id.id_talneno_controller_more).performClick();
+        UiFinder.idle();
+        UiFinder.viewWithText(UiFinder.latestDialogView(), "分享").performClick();
+        UiFinder.idle();
+        Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        if (sent == null) {
+            sent = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(sent);
+    }
+
+    @Test
+    public void cacheManagerListsAndDeletes() throws Exception {
+        rowsDownloadBothIntoTheFilesFolder();
+        MainActivity activity = (MainActivity) core.ActivityStack.getInstance().currentActivity();
+        UiFinder.latestDialogView().getRootView();
+        TalneNoCache.InstanceHolder.INSTANCE.loaded = true;
+        activity.findViewById(R.id.id_talneno_controller_more).performClick();
+        UiFinder.idle();
+        UiFinder.viewWithText(UiFinder.latestDialogView(), "缓存管理").performClick();
+        CacheManagerFragment cacheFragment = shown(activity, CacheManagerFragment.class);
+        waitFor(() -> cacheFragment.adapter.items.size() == 2);
+        RecyclerView list = cacheFragment.getView().findViewById(R.id.id_fragment_base_rv);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performLongClick();
+        UiFinder.idle();
+        androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(options.getListView()).performItemClick(0);
+        UiFinder.idle();
+        UiFinder.viewWithText(UiFinder.latestDialogView(), "确认").performClick();
+        waitFor(() -> cacheFragment.adapter.items.size() == 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+}

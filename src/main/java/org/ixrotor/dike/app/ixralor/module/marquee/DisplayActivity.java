@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import androidx.activity.m_2;
 
-import base.BaseActivity;
+import framework.BaseActivity;
 
 import org.ixrotor.dike.app.ixralor.R;
 
@@ -21,21 +21,21 @@ public class DisplayActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayoutId() {
         return R.layout.activity_marquee_display;
     }
 
     @Override
-    public final void onCreateActivity(Bundle savedInstanceState) {
+    public final void onPrepare() {
         // Keeps the screen awake while the text scrolls. The flag is added before the base create
         // step runs.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        super.onCreateActivity(savedInstanceState);
+        super.onPrepare();
     }
 
     @Override
-    public final void initView(Bundle bundleData) {
+    public final void onCreateContent(Bundle bundleData) {
         MarqueeTextView tv = findViewById(R.id.id_marquee_tv);
         Intent intent = getIntent();
         final String text = intent.getStringExtra(MarqueeLauncherFragment.KEY_TEXT);

@@ -14,9 +14,9 @@ import navigation.Navigator;
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseModuleLauncherFragment;
 
-import app.media.storage.ScreenUtils;
+import app.util.DisplayInfo;
 
-import toast.CustomToast;
+import app.common.MessageSink;
 
 public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public final static String KEY_TEXT = "key_text";
@@ -29,19 +29,19 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
     public SeekBar mColorSeekBar;
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayoutId() {
         return R.layout.fragment_marquee_home;
     }
 
     @Override
-    public final void onViewCreated(Bundle savedInstanceState, View contentView, int fragId) {
-        super.onViewCreated(savedInstanceState, contentView, fragId);
+    public final void onInitView(Bundle savedInstanceState, View contentView, int fragId) {
+        super.onInitView(savedInstanceState, contentView, fragId);
 
         mMarqueeTV = contentView.findViewById(R.id.id_marquee_tv);
-        int w = ScreenUtils.getScreenInfo(getContext()).width;
+        int w = DisplayInfo.getInstance(getContext()).screenWidth;
         // The preview height is width squared over height, so the strip keeps the screen's aspect
         // ratio turned sideways. In int math, 1080x2340 gives 1080*1080/2340 = 498 px.
-        int h = w * w / ScreenUtils.getScreenInfo(getContext()).height;
+        int h = w * w / DisplayInfo.getInstance(getContext()).screenHeight;
         ViewGroup.LayoutParams p = mMarqueeTV.getLayoutParams();
         p.height = h;
 
@@ -86,7 +86,7 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
             final String text = mTextEt.getText().toString();
             // Empty input shows a toast and stops, so navigation only ever carries non-empty text.
             if (TextUtils.isEmpty(text)) {
-                new CustomToast(getContext(), "请输入滚动内容", 0).show();
+                new MessageSink(getContext(), "请输入滚动内容", 0).show();
                 return;
             }
 

@@ -8,13 +8,13 @@ import android.util.TypedValue;
 import androidx.activity.m_2;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import core.AppContext;
+import base.AppContext;
 
 import exceptions.ReflectException;
 
 import reflect.Reflect;
 
-import app.media.storage.ScreenUtils;
+import app.util.DisplayInfo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -38,10 +38,15 @@ public class MarqueeTextView extends AppCompatTextView {
         minSpeed = 30 * density;
         maxSpeed = 300 * density;
 
-        // Runs in the constructor so the marquee object exists and has a speed from the start.
-        setSpeed(0.5f);
+        // Runs in the constructor so the marquee object exists and has a speed from the start. A
+        // failed reflective write keeps TextView's own marquee speed.
+        try {
+            setSpeed(0.5f);
+        } catch (ReflectException e) {
+            m_2.printStackTrace(e);
+        }
 
-        m_2.logInfoFormat("DisplayActivity", "screenheight=" + ScreenUtils.getScreenInfo(AppContext.context).height);
+        m_2.logInfoFormat("DisplayActivity", "screenheight=" + DisplayInfo.getInstance(AppContext.context).screenHeight);
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class WaveButton extends f_2 {
+public class WaveButton extends AppCompatButton {
 	public boolean initialized = false;
 	public int waveHeight = 8;
 	public float waveScale = 1.0F;

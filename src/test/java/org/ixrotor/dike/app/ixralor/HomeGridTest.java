@@ -79,25 +79,27 @@ public class HomeGridTest {
             module.isNew = true;
         }
         MainActivity activity = UiFinder.launchAfterConsent();
-        int i = 0;
         for (ModuleInfo module : AppContext.instance.modules) {
             String title = module.getTitle();
             View cell = cell(activity, title);
             assertEquals(View.VISIBLE, cell.findViewById(R.id.id_module_flag_iv).getVisibility());
-            cell.performClick();
+            cell.performLongClick();
             UiFinder.idle();
-
-            Fragment screen = shown(activity);
-            assertTrue(title, module.moduleClass.isInstance(screen));
-            assertEquals(title, ((TextView) screen.getView().findViewById(R.id.id_base_title_label_tv)).getText().toString());
-            assertTrue(activity.getSupportFragmentManager().getBackStackEntryCount() > 1);
-            if (i++ % 2 == 0) {
-                click(screen.getView(), R.id.id_base_title_left_btn);
-            } else {
-                activity.onBackPressed();
-                UiFinder.idle();
-            }
             assertTrue(title, shown(activity) instanceof MainTabFragment_V2);
+            for (int systemBack = 0; systemBack < 2; systemBack++) {
+                cell(activity, title).performClick();
+                UiFinder.idle();
+                Fragment screen = shown(activity);
+                assertTrue(title, module.moduleClass.isInstance(screen));
+                assertEquals(title, ((TextView) screen.getView().findViewById(R.id.id_base_title_label_tv)).getText().toString());
+                if (systemBack == 0) {
+                    click(screen.getView(), R.id.id_base_title_left_btn);
+                } else {
+                    activity.onBackPressed();
+                    UiFinder.idle();
+                }
+                assertTrue(title, shown(activity) instanceof MainTabFragment_V2);
+            }
             assertEquals(View.GONE, cell(activity, title).findViewById(R.id.id_module_flag_iv).getVisibility());
         }
         assertFalse(activity.isFinishing());

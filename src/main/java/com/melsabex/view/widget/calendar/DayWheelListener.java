@@ -22,7 +22,7 @@ public final class DayWheelListener implements OnWheelChangedListener {
             // Wheel indexes are zero-based, so item 0 is day 1 in both modes.
             lc.day=to+1;
         }else{
-            v.selectCalendar.set(Calendar.DAY_OF_MONTH, to + 1);
+            v.calendar.set(Calendar.DAY_OF_MONTH, to + 1);
         }
     }
 }

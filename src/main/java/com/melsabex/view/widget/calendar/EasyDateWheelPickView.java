@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import java.util.Calendar;
 
 import adapter.AbstractWheelAdapter;
-import almanac.LunarTable;
+import lunar.LunarTable;
 import lunar.LunarUtil;
 import wheel.WheelView;
 

@@ -31,7 +31,7 @@ public final class MonthWheelListener implements OnWheelChangedListener {
             v.dayWheel.setCurrentItem(maxIndex-1);
         } else {
             // Wheel index and Calendar.MONTH are both zero-based.
-            v.selectCalendar.set(Calendar.MONTH, to);
+            v.calendar.set(Calendar.MONTH, to);
             v.dayAdapter.notifyDataChanged();
         }
     }

@@ -3,7 +3,7 @@ package com.melsabex.view.widget.calendar;
 import java.util.Calendar;
 
 import wheel.OnWheelChangedListener;
-import lunar.LunarUtils;
+import lunar.LunarUtil;
 
 public final class YearWheelListener implements OnWheelChangedListener {
     public final EasyDateWheelPickView view;
@@ -22,10 +22,10 @@ public final class YearWheelListener implements OnWheelChangedListener {
         if (v.lunarMode) {
             EasyDateWheelPickView.LunarDate lc=v.lunarDate;
             lc.year=v.startYear+to;
-            lc.leapMonth= LunarUtils.getLeapMonth(lc.year);
+            lc.leapMonth= LunarUtil.getLeapMonth(lc.year);
             // isLeap becomes true whenever the new year has any leap month, which also sets the
             // month count to 13.
-            lc.isLeap= 0!= LunarUtils.getLeapMonth(lc.year);
+            lc.isLeapMonth= 0!= LunarUtil.getLeapMonth(lc.year);
             v.monthAdapter.notifyDataChanged();
             v.dayAdapter.notifyDataChanged();
             int d=v.dayWheel.getCurrentItem();
@@ -39,12 +39,12 @@ public final class YearWheelListener implements OnWheelChangedListener {
             v.dayWheel.setCurrentItem(maxIndex-1);
         } else {
             // 29 Feb may not exist in the newly selected year
-            if(view.selectCalendar.get(Calendar.MONTH)==1
-                    && view.selectCalendar.get(Calendar.DAY_OF_MONTH)==29){
-                view.selectCalendar.set(Calendar.DATE,28);
+            if(view.calendar.get(Calendar.MONTH)==1
+                    && view.calendar.get(Calendar.DAY_OF_MONTH)==29){
+                view.calendar.set(Calendar.DATE,28);
                 needChangeDate=true;
             }
-            view.selectCalendar.set(Calendar.YEAR,view.startYear+to);
+            view.calendar.set(Calendar.YEAR,view.startYear+to);
             // Re-set so the day wheel re-reads the day count for the new year.
             v.dayWheel.setViewAdapter(v.dayAdapter);
             if (!needChangeDate) {

@@ -14,7 +14,7 @@ public final class ActionLoader implements IKeep {
      */
     public static final void loadActions(RequestManager requestManager) {
         requestManager
-                .registerAction(new CountDownAction())
+                .add(new CountDownAction())
 
         ;
     }

@@ -30,12 +30,12 @@ import request.RequestManager;
 
 import model.CountDownItem;
 
-import v4.LunarUtil;
+import lunar.LunarUtil;
 
 import lunar.LunarTable;
 
 /**
- * Form for adding or changing one countdown item. onFragmentCreate decides between add and edit
+ * Form for adding or changing one countdown item. onPrepare decides between add and edit
  * from the "CountDownItem" argument. The form writes into that same object, and both requests send
  * it.
  */
@@ -49,14 +49,14 @@ public class AddOrEditCountDownItemFragment extends BaseTitleFragment implements
     public CountDownItem countDownItem;
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayoutId() {
         return R.layout.fragment_countdown_item_add;
     }
 
     @Override
-    public final void onViewCreated(@Nullable Bundle savedInstanceState, @NonNull View contentView, int _t) {
-        super.onViewCreated(savedInstanceState, contentView, _t);
-        setTitle2(isNew ? "添加目标日" : "修改目标日");
+    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View contentView, int _t) {
+        super.onInitView(savedInstanceState, contentView, _t);
+        setTitle(isNew ? "添加目标日" : "修改目标日");
         showLeftButton();
         setLeftIconBack();
 
@@ -150,12 +150,12 @@ public class AddOrEditCountDownItemFragment extends BaseTitleFragment implements
             // Nothing is sent when validation fails. The outcome comes back later in
             // onMessageEvent under code 257.
             if (legal) {
-                Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
-                requestBuilder.action = "db_operate_action";
-                requestBuilder.code = 257;
-                requestBuilder.async = false;
-                requestBuilder.args = new Object[]{countDownItem};
-                RequestManager.getDefault().send(requestBuilder);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.key = "db_operate_action";
+                requestBuilder.event = 257;
+                requestBuilder.sync = true;
+                requestBuilder.params = new Object[]{countDownItem};
+                RequestManager.getInstance().submit(requestBuilder);
             }
         } else if (R.id.id_countdown_add_item_target_day_layout == id){
             // The callback changes targetDate in place with setTime instead of assigning a new
@@ -180,19 +180,19 @@ public class AddOrEditCountDownItemFragment extends BaseTitleFragment implements
             // Only action type 1 sends the request; any other button closes the dialog with
             // nothing sent.
             if (1 == btnActionType){
-                Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
-                requestBuilder.action = "db_operate_action";
-                requestBuilder.code = 289;
-                requestBuilder.async = false;
-                requestBuilder.args = new Object[]{countDownItem};
-                RequestManager.getDefault().send(requestBuilder);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.key = "db_operate_action";
+                requestBuilder.event = 289;
+                requestBuilder.sync = true;
+                requestBuilder.params = new Object[]{countDownItem};
+                RequestManager.getInstance().submit(requestBuilder);
             }
         }
     }
 
     @Override
-    public final void onFragmentCreate(@Nullable Bundle savedInstanceState) {
-        super.onFragmentCreate(savedInstanceState);
+    public final void onPrepare(@Nullable Bundle savedInstanceState) {
+        super.onPrepare(savedInstanceState);
         Bundle args = getArguments();
         if (null!=args){
             countDownItem = args.getParcelable("CountDownItem");
@@ -210,22 +210,22 @@ public class AddOrEditCountDownItemFragment extends BaseTitleFragment implements
 
     @Override
     public final boolean onMessageEvent(MessageEvent event) {
-        if ("db_operate_action".equals(event.action)){
-            if (257==event.code){
+        if ("db_operate_action".equals(event.key)){
+            if (257==event.what){
                 if (1==event.result){
                     new MessageSink(getContext(),isNew?"添加成功":"修改成功",Toast.LENGTH_LONG).show();
                 }else {
                     new MessageSink(getContext(),isNew?"添加失败":"修改失败",Toast.LENGTH_LONG).show();
                     return false;
                 }
-            } else if (289==event.code){
+            } else if (289==event.what){
                 if(1!=event.result){
                     return false;
                 }
             } else {
                 return false;
             }
-            reloadData();
+            handleBackPressed();
         }
         return false;
     }

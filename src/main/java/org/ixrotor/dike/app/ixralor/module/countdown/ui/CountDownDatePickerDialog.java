@@ -20,14 +20,14 @@ import java.util.Calendar;
 import org.ixrotor.dike.app.ixralor.R;
 
 import app.media.storage.ImageStore;
-import app.media.storage.ScreenUtils;
+import app.util.DisplayInfo;
 
 import wheel.WheelView;
 
-import widget.BaseDialog;
+import base.BaseDialog;
 
 /**
- * Wheel date picker with a lunar toggle. The constructor only stores its arguments; onDialogCreate
+ * Wheel date picker with a lunar toggle. The constructor only stores its arguments; setupViews
  * reads them when the dialog is built.
  */
 public final class CountDownDatePickerDialog extends BaseDialog implements View.OnClickListener {
@@ -48,9 +48,9 @@ public final class CountDownDatePickerDialog extends BaseDialog implements View.
     }
 
     @Override
-    public final void onDialogCreate(Bundle savedInstanceState) {
+    public final void setupViews(Bundle savedInstanceState) {
         datePicker = findViewById(R.id.id_dialog_datepicker);
-        datePicker.setTextSize(ScreenUtils.dpToPx(getContext(),6));
+        datePicker.setTextSize(DisplayInfo.dpToPx(getContext(),6));
         Calendar calendar = datePicker.getSelectCalendar();
         calendar.setTimeInMillis(initialMillis);
         datePicker.setLunarMode(1==calendarType);
@@ -98,7 +98,7 @@ public final class CountDownDatePickerDialog extends BaseDialog implements View.
             if (leapMonth != 0) {
                 // in a year with a leap month, months before it and the regular one of the same number sit one row earlier
                 monthIndex = lunarDate.month;
-                if (monthIndex < leapMonth || monthIndex == leapMonth && !lunarDate.isLeap) {
+                if (monthIndex < leapMonth || monthIndex == leapMonth && !lunarDate.isLeapMonth) {
                     monthIndex--;
                 }
             } else {
@@ -106,11 +106,11 @@ public final class CountDownDatePickerDialog extends BaseDialog implements View.
             }
             day = lunarDate.day;
         } else {
-            yearIndex = picker.selectCalendar.get(Calendar.YEAR) - picker.startYear;
+            yearIndex = picker.calendar.get(Calendar.YEAR) - picker.startYear;
             // Calendar.MONTH is already 0-based, so it is used as the row index unchanged. Days
             // are 1-based, hence dayIndex = day - 1.
-            monthIndex = picker.selectCalendar.get(Calendar.MONTH);
-            day = picker.selectCalendar.get(Calendar.DATE);
+            monthIndex = picker.calendar.get(Calendar.MONTH);
+            day = picker.calendar.get(Calendar.DATE);
         }
         int dayIndex = day - 1;
         picker.yearWheel.setCurrentItem(yearIndex);

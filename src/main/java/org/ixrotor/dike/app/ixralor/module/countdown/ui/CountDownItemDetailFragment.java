@@ -43,11 +43,11 @@ public class CountDownItemDetailFragment extends BaseTitleFragment implements Vi
     public TextView gapView;
 
     @Override
-    public final void onViewCreated(@Nullable Bundle savedInstanceState, @NonNull View contentView, int _t) {
-        super.onViewCreated(savedInstanceState, contentView, _t);
+    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View contentView, int _t) {
+        super.onInitView(savedInstanceState, contentView, _t);
         // There is no fallback here: without the argument, countDownItem is still null at this
         // point.
-        setTitle2(countDownItem.name);
+        setTitle(countDownItem.name);
         showLeftButton();
         setLeftIconBack();
         setRightVisibility(View.VISIBLE);
@@ -72,13 +72,13 @@ public class CountDownItemDetailFragment extends BaseTitleFragment implements Vi
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayoutId() {
         return R.layout.fragment_countdown_detail;
     }
 
     @Override
-    public final void onFragmentCreate(@Nullable Bundle savedInstanceState) {
-        super.onFragmentCreate(savedInstanceState);
+    public final void onPrepare(@Nullable Bundle savedInstanceState) {
+        super.onPrepare(savedInstanceState);
         Bundle args = getArguments();
         if (null!=args){
             countDownItem = args.getParcelable("CountDownItem");
@@ -100,34 +100,34 @@ public class CountDownItemDetailFragment extends BaseTitleFragment implements Vi
     public final void onButtonClick(MessageDialog dialog, Object tag, Map<String, Object> data, int btnActionType) {
         if ("delete_item".equals(tag)){
             if (1 == btnActionType){
-                Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
-                requestBuilder.action = "db_operate_action";
-                requestBuilder.code = 289;
-                requestBuilder.async = false;
-                requestBuilder.args = new Object[]{countDownItem};
-                RequestManager.getDefault().send(requestBuilder);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.key = "db_operate_action";
+                requestBuilder.event = 289;
+                requestBuilder.sync = true;
+                requestBuilder.params = new Object[]{countDownItem};
+                RequestManager.getInstance().submit(requestBuilder);
             }
         }
     }
 
     @Override
     public final boolean onMessageEvent(MessageEvent event) {
-        if ("db_operate_action".equals(event.action)){
-            if (289==event.code){
-                if(1==event.result) reloadData();
-            } else if (257==event.code){
+        if ("db_operate_action".equals(event.key)){
+            if (289==event.what){
+                if(1==event.result) handleBackPressed();
+            } else if (257==event.what){
                 if (1==event.result){
                     // the item was edited, query it again by id
-                    Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
-                    requestBuilder.action = "db_operate_action";
-                    requestBuilder.code = 305;
-                    requestBuilder.async = false;
-                    requestBuilder.args = new Object[]{countDownItem.id};
-                    RequestManager.getDefault().send(requestBuilder);
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.key = "db_operate_action";
+                    requestBuilder.event = 305;
+                    requestBuilder.sync = true;
+                    requestBuilder.params = new Object[]{countDownItem.id};
+                    RequestManager.getInstance().submit(requestBuilder);
                 }
-            } else if (305==event.code){
+            } else if (305==event.what){
                 if (1==event.result){
-                    countDownItem = event.getData(CountDownItem.class);
+                    countDownItem = event.getArg(CountDownItem.class, -1);
                     refreshViews();
                 }
             } else {

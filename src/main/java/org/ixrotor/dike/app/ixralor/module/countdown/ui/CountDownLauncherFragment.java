@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import recycler.ItemHolder;
+import item.ItemHolder;
 
 import java.util.List;
 import java.util.Objects;
@@ -24,7 +24,7 @@ import event.MessageEvent;
 
 import app.common.MessageSink;
 
-import app.media.storage.ScreenUtils;
+import app.util.DisplayInfo;
 
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseModuleLauncherFragment;
@@ -43,7 +43,7 @@ import adapter.EventSink;
 
 /**
  * Home list of countdown items plus a header for one chosen item. The adapter is built in
- * onFragmentCreate, so it exists before onViewCreated attaches it.
+ * onPrepare, so it exists before onInitView attaches it.
  */
 public class CountDownLauncherFragment extends BaseModuleLauncherFragment {
     public TextView titleView;
@@ -55,14 +55,14 @@ public class CountDownLauncherFragment extends BaseModuleLauncherFragment {
     public EventSink<CountDownItem> itemAdapter;
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayoutId() {
         return R.layout.fragment_countdown_home;
     }
 
     @Override
-    public final void onViewCreated(@Nullable Bundle savedInstanceState, @NonNull View contentView, int overlapHeight) {
-        super.onViewCreated(savedInstanceState, contentView, overlapHeight);
-        setTitle2("目标日");
+    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View contentView, int overlapHeight) {
+        super.onInitView(savedInstanceState, contentView, overlapHeight);
+        setTitle("目标日");
         showLeftButton();
         setLeftIconBack();
         setRightVisibility(View.VISIBLE);
@@ -80,10 +80,10 @@ public class CountDownLauncherFragment extends BaseModuleLauncherFragment {
     }
 
     @Override
-    public final void onFragmentCreate(@Nullable Bundle savedInstanceState) {
-        super.onFragmentCreate(savedInstanceState);
+    public final void onPrepare(@Nullable Bundle savedInstanceState) {
+        super.onPrepare(savedInstanceState);
         itemAdapter = new EventSink<>();
-        itemAdapter.spacing = ScreenUtils.dpToPx(getContext(),10);
+        itemAdapter.spacing = DisplayInfo.dpToPx(getContext(),10);
         itemAdapter.color = getContext().getResources().getColor(R.color.content_background_color);
         itemAdapter.callback = new EventSink.Callback<CountDownItem>() {
                                    @Override
@@ -120,11 +120,11 @@ public class CountDownLauncherFragment extends BaseModuleLauncherFragment {
                                public void onRefresh(EventSink.Config config) {
                                    // Sent without args. The list comes back in onMessageEvent
                                    // under code 273.
-                                   Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
-                                   requestBuilder.action = "db_operate_action";
-                                   requestBuilder.code = 273;
-                                   requestBuilder.async = false;
-                                   RequestManager.getDefault().send(requestBuilder);
+                                   Request.Builder requestBuilder = new Request.Builder();
+                                   requestBuilder.key = "db_operate_action";
+                                   requestBuilder.event = 273;
+                                   requestBuilder.sync = true;
+                                   RequestManager.getInstance().submit(requestBuilder);
                                }
                            };
 
@@ -145,11 +145,11 @@ public class CountDownLauncherFragment extends BaseModuleLauncherFragment {
 
     @Override
     public final boolean onMessageEvent(MessageEvent event) {
-        if ("db_operate_action".equals(event.action)){
-            if (273==event.code){
+        if ("db_operate_action".equals(event.key)){
+            if (273==event.what){
                 if (1==event.result){
                     // The list is submitted even when null or empty, before the header is filled.
-                    List<CountDownItem> countDownItems = event.getData(List.class);
+                    List<CountDownItem> countDownItems = event.getArg(List.class, -1);
                     EventSink.Config.Builder configBuilder = new EventSink.Config.Builder();
                     configBuilder.position = -1;
                     itemAdapter.submit(countDownItems, configBuilder.build());
@@ -208,7 +208,7 @@ public class CountDownLauncherFragment extends BaseModuleLauncherFragment {
                 // A 273 reply always returns true, whether or not the query succeeded; every other
                 // path returns false.
                 return true;
-            } else if (289==event.code || 257==event.code){
+            } else if (289==event.what || 257==event.what){
                 // After a successful 289 or 257, the adapter controller is asked to update with
                 // position -1 rather than sending 273 here.
                 if (1==event.result){

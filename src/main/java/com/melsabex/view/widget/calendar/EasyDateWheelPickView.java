@@ -44,8 +44,8 @@ public class EasyDateWheelPickView extends LinearLayout {
 	public final void lunarToSolar() {
 		int year = lunarDate.year, month = lunarDate.month, day = lunarDate.day;
 		boolean isLeapMonth = lunarDate.isLeapMonth;
-		if(year<1900 || year>2099 || month<1 || month>12 || day<1 || day>30){
-			throw new IllegalArgumentException("Illegal lunar date, must be like that:\n\tyear : 1900~2099\n\tmonth : 1~12\n\tday : 1~30");
+		if(year<1900 || year>2100 || month<1 || month>12 || day<1 || day>30){
+			throw new IllegalArgumentException("Illegal lunar date, must be like that:\n\tyear : 1900~2100\n\tmonth : 1~12\n\tday : 1~30");
 		}
 		
 		// 计算到初一总天数
@@ -81,9 +81,9 @@ public class EasyDateWheelPickView extends LinearLayout {
 		}
 		
 		// 超出本年天数时进入下一公历年
-		if(MonthAdd>366 || (year%4!=0 && MonthAdd>365)){
+		if(MonthAdd>366 || (!isLeapYear(year) && MonthAdd>365)){
 			year++;
-			if(year%4==1){
+			if(isLeapYear(year-1)){
 				MonthAdd -= 366;
 			}
 			else{
@@ -95,12 +95,12 @@ public class EasyDateWheelPickView extends LinearLayout {
 		int solarMonth = 0, solarDay = 0;
 		for(int i=1; i<13; i++){
 			int curD = LunarTable.accumulatedSolarDays[i];
-			if(year%4==0&&i>2){
+			if(isLeapYear(year)&&i>2){
 				curD++;
 			}
 			// February's cumulative total is not incremented above in leap years, so its extra
 			// last day is caught here and counted from the 31 days of January.
-			if(year%4==0&&i==2&&curD+1==MonthAdd){
+			if(isLeapYear(year)&&i==2&&curD+1==MonthAdd){
 				solarMonth = i;
 				MonthAdd -= 31;
 				solarDay = MonthAdd;
@@ -112,12 +112,12 @@ public class EasyDateWheelPickView extends LinearLayout {
 			else{
 				solarMonth = i;
 				int lastD = LunarTable.accumulatedSolarDays[i-1];
-				if(year%4==0&&i>2)
+				if(isLeapYear(year)&&i>2)
 					lastD++;
 				if(MonthAdd>lastD)
 				 solarDay = MonthAdd - lastD;
 				else if(MonthAdd == lastD){
-                if(year%4==0&&i==2)
+                if(isLeapYear(year)&&i==2)
 					solarDay = LunarTable.accumulatedSolarDays[i] - LunarTable.accumulatedSolarDays[i-1]+1;
 					else
                         solarDay = LunarTable.accumulatedSolarDays[i] - LunarTable.accumulatedSolarDays[i-1];
@@ -134,6 +134,10 @@ public class EasyDateWheelPickView extends LinearLayout {
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, solarMonth-1);
 		calendar.set(Calendar.DAY_OF_MONTH, solarDay);
+	}
+
+	private static boolean isLeapYear(int year) {
+		return year%4==0 && (year%100!=0 || year%400==0);
 	}
 
 	/**
@@ -209,8 +213,8 @@ public class EasyDateWheelPickView extends LinearLayout {
 	public final class MonthAdapter extends AbstractWheelAdapter{
 		@Override
 		public final int getItemsCount() {
-			// The 13th entry appears only in lunar mode while isLeapMonth is set.
-			return (!lunarMode || !lunarDate.isLeapMonth) ? 12 : 13;
+			// The 13th entry appears only in lunar mode in a year with a leap month.
+			return (!lunarMode || lunarDate.leapMonth==0) ? 12 : 13;
 		}
 
 		@Override

@@ -26,6 +26,7 @@ public final class MonthChangeListener implements OnWheelChangedListener{
 			// Maps the wheel index to a lunar month. Example with leap month 4: index 3 gives 4,
 			// index 4 gives 4, index 5 gives 5.
 			picker.lunarDate.month = (leapMonth<=0 || newValue<leapMonth) ? newValue+1 : newValue;
+			picker.lunarDate.isLeapMonth = leapMonth>0 && newValue==leapMonth;
 			picker.dayAdapter.notifyDataChanged();
 			// 如果当前天数比调整后的月日大，设置为月日天数
 			int curMaxShown = picker.dayWheel.getCurrentItem();

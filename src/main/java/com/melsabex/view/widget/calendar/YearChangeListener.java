@@ -25,9 +25,9 @@ public final class YearChangeListener implements OnWheelChangedListener{
 			//更新月日滚轮
 			picker.lunarDate.year = picker.startYear + newValue;
 			picker.lunarDate.leapMonth = LunarUtil.getLeapMonth(picker.lunarDate.year);
-			// isLeapMonth is set whenever the year has any leap month, which makes the month wheel
-			// show 13 entries.
-			picker.lunarDate.isLeapMonth = LunarUtil.getLeapMonth(picker.lunarDate.year)!=0 ? true : false;
+			// leapMonth makes the month wheel show 13 entries; the month picked is not the leap one
+			// until the month wheel says so.
+			picker.lunarDate.isLeapMonth = false;
 			picker.monthAdapter.notifyDataChanged();
 			picker.dayAdapter.notifyDataChanged();
 			

@@ -129,6 +129,8 @@ public class CountDownTest {
         assertEquals("公历-" + NEXT_YEAR + "-03-01", add(activity, "春天", false, NEXT_YEAR, 2, 0));
         // lunar 2023 has a leap second month: rows 正, 二, 闰二, 三; 三月初一 is 2023-04-20
         assertEquals("农历-2023(癸卯)-三月-初一", add(activity, "旧事", true, 2023, 3, 0));
+        // row 1 is the common second month, not the leap one after it
+        assertEquals("农历-2023(癸卯)-二月-初一", add(activity, "二月", true, 2023, 1, 0));
         assertEquals("距离春天还有", textOf(activity, R.id.id_title_tv));
         assertNotNull(text(activity, "旧事"));
     }

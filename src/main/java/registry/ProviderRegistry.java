@@ -2,16 +2,16 @@ package registry;
 
 import java.util.concurrent.Callable;
 
-import app.reactive.Scheduler;
-import app.rx.RxUtils;
-import scheduler.AuthScheduler;
-import scheduler.ConfigScheduler;
-import scheduler.ResultScheduler;
-import scheduler.ShareScheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
 import scheduler.TrampolineScheduler;
 
 /**
- * 通过 RxUtils 注册各调度器，并保存其中一个供全局使用
+ * 通过 RxJavaPlugins 注册各调度器，并保存其中一个供全局使用
  */
 public final class ProviderRegistry {
     
@@ -33,7 +33,7 @@ public final class ProviderRegistry {
     }
 
     public static final class ConfigHolder {
-        public static final ConfigScheduler scheduler = new ConfigScheduler();
+        public static final SingleScheduler scheduler = new SingleScheduler();
     }
 
     public static final class AuthSupplier implements Callable {
@@ -44,7 +44,7 @@ public final class ProviderRegistry {
     }
 
     public static final class AuthHolder {
-        public static final AuthScheduler scheduler = new AuthScheduler();
+        public static final NewThreadScheduler scheduler = new NewThreadScheduler();
     }
 
     public static final class ShareSupplier implements Callable {
@@ -55,7 +55,7 @@ public final class ProviderRegistry {
     }
 
     public static final class ShareHolder {
-        public static final ShareScheduler scheduler =  new ShareScheduler();
+        public static final ComputationScheduler scheduler =  new ComputationScheduler();
     }
 
     public static final class ResultSupplier implements Callable {
@@ -66,24 +66,24 @@ public final class ProviderRegistry {
     }
 
     public static final class ResultHolder {
-        public static final ResultScheduler scheduler = new ResultScheduler();
+        public static final IoScheduler scheduler = new IoScheduler();
     }
 
     static {
         // The static block registers Config, Share and Result, then initializes
         // TrampolineScheduler, and registers Auth last. Reordering these steps changes when each
         // scheduler class is initialized.
-        RxUtils.createScheduler(new ConfigSupplier());
+        RxJavaPlugins.initSingleScheduler(new ConfigSupplier());
 
-        RxUtils.createScheduler(new ShareSupplier());
+        RxJavaPlugins.initComputationScheduler(new ShareSupplier());
 
-        registry = RxUtils.createScheduler(new ResultSupplier());
+        registry = RxJavaPlugins.initIoScheduler(new ResultSupplier());
 
         // 读取 INSTANCE 以触发 TrampolineScheduler 的类初始化
         TrampolineScheduler trampoline = TrampolineScheduler.INSTANCE;
         TrampolineScheduler trampolineAgain = TrampolineScheduler.INSTANCE;
 
-        RxUtils.createScheduler(new AuthSupplier());
+        RxJavaPlugins.initNewThreadScheduler(new AuthSupplier());
     }
 
 }

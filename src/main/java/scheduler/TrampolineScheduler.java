@@ -1,10 +1,10 @@
 package scheduler;
 
-import app.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.disposable.RunnableDisposable;
-import app.internal.EmptyDisposable;
-import app.reactive.Scheduler;
-import app.rx.RxUtils;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +35,7 @@ public final class TrampolineScheduler extends Scheduler {
     }
 
     @Override
-    public final Disposable schedule(Runnable run) {
+    public final Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
 
         try {
 
@@ -46,7 +46,7 @@ public final class TrampolineScheduler extends Scheduler {
             // recover from interruption
             Thread.currentThread().interrupt();
 
-            RxUtils.reportError(e);
+            RxJavaPlugins.onError(e);
         }
 
         return EmptyDisposable.INSTANCE;
@@ -94,6 +94,12 @@ public final class TrampolineScheduler extends Scheduler {
         }
 
         @Override
+        public final boolean isDisposed()
+        {
+            return disposed;
+        }
+
+        @Override
         public final Disposable schedule(Runnable run)
         {
 
@@ -104,18 +110,18 @@ public final class TrampolineScheduler extends Scheduler {
                 /*runnable*/
                 run,
                 /*when*/
-                now()
+                now(TimeUnit.MILLISECONDS)
             );
 
         }
 
         @Override
-        public final Disposable scheduleWithUnit(Runnable run, TimeUnit unit)
+        public final Disposable schedule(Runnable run, long delay, TimeUnit unit)
         {
             long execTime;
 
             // The added term is always 0, so execTime equals now().
-            execTime = now() + TimeUnit.NANOSECONDS.toMillis(0L);
+            execTime = now(TimeUnit.MILLISECONDS) + TimeUnit.NANOSECONDS.toMillis(0L);
 
             return enqueue
             (
@@ -294,7 +300,7 @@ public final class TrampolineScheduler extends Scheduler {
             if (worker.disposed) return;
 
             // wait until the time for this action arrives
-            long delay = worker.now();
+            long delay = worker.now(TimeUnit.MILLISECONDS);
 
             if (execTime > delay)
             {
@@ -311,7 +317,7 @@ public final class TrampolineScheduler extends Scheduler {
                     // Restores the interrupt flag and drops this task rather than running it
                     // early.
                     Thread.currentThread().interrupt();
-                    RxUtils.reportError(ex);
+                    RxJavaPlugins.onError(ex);
 
                     return;
                 }

@@ -2,6 +2,8 @@ package app.disposable;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Holds a value that dispose runs at most once. At run time the value must be a Runnable.
  */
@@ -24,5 +26,10 @@ public abstract class ReferenceDisposable<T> extends AtomicReference<T>
                 ((Runnable) value).run();
             }
         }
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        return get() == null;
     }
 }

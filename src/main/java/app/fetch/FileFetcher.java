@@ -3,7 +3,7 @@ package app.fetch;
 import java.io.File;
 import java.util.Objects;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class FileFetcher implements Resource {
     public final Object file;
@@ -30,7 +30,7 @@ public final class FileFetcher implements Resource {
      * Nothing to free, since only a File reference is held.
      */
     @Override
-    public final void release() {
+    public final void recycle() {
     }
 
     @Override

@@ -1,17 +1,17 @@
 package app.preload;
 
-import app.hooks.SchedulerHooks;
-import app.reactive.TaskScheduler;
-import app.scheduler.ComputeScheduler;
-import app.scheduler.IoTaskScheduler;
-import app.scheduler.SingleThreadScheduler;
-import app.scheduler.SynchronousScheduler;
-import app.scheduler.ThreadPerTaskScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import scheduler.TrampolineScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
 
 import java.util.concurrent.Callable;
 
 /**
- * 通过 {@link SchedulerHooks} 依次初始化各个调度器，每个调度器由对应的持有类延迟创建
+ * 通过 {@link RxJavaPlugins} 依次初始化各个调度器，每个调度器由对应的持有类延迟创建
  */
 public final class Preloader {
 
@@ -19,20 +19,20 @@ public final class Preloader {
    * Holds the scheduler returned for the IoSupplier registration; the results of the other three
    * registrations are discarded.
    */
-  public static final TaskScheduler preloaded;
+  public static final Scheduler preloaded;
 
   static {
     // Registration runs in this order once, when Preloader is initialized. Each holder class
     // initializes only when its supplier's call() reads it, so a scheduler is constructed only if
-    // SchedulerHooks invokes that supplier.
-    SchedulerHooks.initScheduler(new SingleSupplier());
-    SchedulerHooks.initScheduler(new ComputeSupplier());
+    // RxJavaPlugins invokes that supplier.
+    RxJavaPlugins.initSingleScheduler(new SingleSupplier());
+    RxJavaPlugins.initComputationScheduler(new ComputeSupplier());
 
-    preloaded = SchedulerHooks.initScheduler(new IoSupplier());
+    preloaded = RxJavaPlugins.initIoScheduler(new IoSupplier());
 
-    SynchronousScheduler scheduler = SynchronousScheduler.INSTANCE;
-    SynchronousScheduler defaultExecutor = SynchronousScheduler.INSTANCE;
-    SchedulerHooks.initScheduler(new ThreadPerTaskSupplier());
+    TrampolineScheduler scheduler = TrampolineScheduler.INSTANCE;
+    TrampolineScheduler defaultExecutor = TrampolineScheduler.INSTANCE;
+    RxJavaPlugins.initNewThreadScheduler(new ThreadPerTaskSupplier());
   }
 
   public static final class SingleSupplier implements Callable {
@@ -49,7 +49,7 @@ public final class Preloader {
    */
   public static final class SingleHolder {
 
-    public static final SingleThreadScheduler instance = new SingleThreadScheduler();
+    public static final SingleScheduler instance = new SingleScheduler();
   }
 
   public static final class ComputeSupplier implements Callable {
@@ -62,7 +62,7 @@ public final class Preloader {
 
   public static final class ComputeHolder {
 
-    public static final ComputeScheduler instance = new ComputeScheduler();
+    public static final ComputationScheduler instance = new ComputationScheduler();
   }
 
   public static final class IoSupplier implements Callable {
@@ -75,7 +75,7 @@ public final class Preloader {
 
   public static final class IoHolder {
 
-    public static final IoTaskScheduler instance = new IoTaskScheduler();
+    public static final IoScheduler instance = new IoScheduler();
   }
 
   public static final class ThreadPerTaskSupplier implements Callable {
@@ -88,6 +88,6 @@ public final class Preloader {
 
   public static final class ThreadPerTaskHolder {
 
-    public static final ThreadPerTaskScheduler instance = new ThreadPerTaskScheduler();
+    public static final NewThreadScheduler instance = new NewThreadScheduler();
   }
 }

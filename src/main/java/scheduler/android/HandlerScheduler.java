@@ -3,10 +3,10 @@ package scheduler.android;
 import android.os.Handler;
 import android.os.Message;
 
-import app.disposable.Disposable;
-import app.reactive.Scheduler;
-import disposables.NoOpDisposable;
-import app.rx.RxUtils;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +25,7 @@ public final class HandlerScheduler extends Scheduler {
 	}
 
 	@Override
-	public Disposable schedule(Runnable run) {
+	public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
 		Objects.requireNonNull(TimeUnit.NANOSECONDS, "unit == null");
 
 		HandlerRunnable scheduled = new HandlerRunnable(handler, run);
@@ -44,13 +44,13 @@ public final class HandlerScheduler extends Scheduler {
 		}
 
 		@Override 
-		public Disposable scheduleWithUnit(Runnable run, TimeUnit unit) {
+		public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
 			Objects.requireNonNull(run, "run == null");
 			Objects.requireNonNull(TimeUnit.NANOSECONDS, "unit == null");
 
 			// After dispose, new work is dropped and a no-op handle is returned.
 			if (disposed) {
-				return NoOpDisposable.INSTANCE;
+				return EmptyDisposable.INSTANCE;
 			}
 
 			HandlerRunnable scheduled = new HandlerRunnable(handler, run);
@@ -63,7 +63,7 @@ public final class HandlerScheduler extends Scheduler {
 			// this message. The second check removes it.
 			if (disposed) {
 				handler.removeCallbacks(scheduled);
-				return NoOpDisposable.INSTANCE;
+				return EmptyDisposable.INSTANCE;
 			}
 
 			return scheduled;
@@ -73,6 +73,10 @@ public final class HandlerScheduler extends Scheduler {
 			disposed = true;
 			// Only queued runnables are removed. One already running finishes.
 			handler.removeCallbacksAndMessages(this);
+		}
+
+		@Override public boolean isDisposed() {
+			return disposed;
 		}
 	}
 
@@ -91,13 +95,20 @@ public final class HandlerScheduler extends Scheduler {
 				// handler's looper thread.
 				action.run();
 			} catch (Throwable t) {
-				RxUtils.reportError(t);
+				RxJavaPlugins.onError(t);
 			}
 		}
 
+		public volatile boolean disposed;
+
 		@Override public void dispose() {
 			// Cancels only if still queued. It has no effect once run() has started.
+			disposed = true;
 			handler.removeCallbacks(this);
+		}
+
+		@Override public boolean isDisposed() {
+			return disposed;
 		}
 	}
 }

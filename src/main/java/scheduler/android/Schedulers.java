@@ -3,8 +3,8 @@ package scheduler.android;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.reactive.Scheduler;
-import errors.ExceptionUtils;
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.Exceptions;
 
 import java.util.Objects;
 
@@ -24,7 +24,7 @@ public final class Schedulers {
 		} catch (Throwable e) {
 			// Any failure is rethrown from the static initializer, so Schedulers itself fails to
 			// initialize.
-			throw ExceptionUtils.propagate(e);
+			throw Exceptions.propagate(e);
 		}
 		SCHEDULER = scheduler;
 	}

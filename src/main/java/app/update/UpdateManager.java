@@ -113,6 +113,7 @@ public final class UpdateManager {
     public final void bindApplication(Application application) {
         appContext = application.getApplicationContext();
         application.registerActivityLifecycleCallbacks(new ActivityTracker(this));
+        getUiHolder().updateChecker = new ServerUpdateChecker(appContext);
         bound = true;
     }
 
@@ -529,7 +530,7 @@ public final class UpdateManager {
                 .append("_")
                 .append(task.getPackageName())
                 .append("_")
-                .append(task.getVersionCode());
+                .append(task.getVersionName());
 
         task.prepare();
 
@@ -569,6 +570,10 @@ public final class UpdateManager {
             final ResponseBody body = response.body();
 
             final int responseCode = response.code();
+            if (HttpURLConnection.HTTP_PARTIAL != responseCode) {
+                // the server sent the whole file: start it again instead of appending
+                addrOffset = 0;
+            }
             if (HttpURLConnection.HTTP_OK <= responseCode && responseCode < 300) {
                 final long total = addrOffset + (null == body ? 0 : body.contentLength());
                 InputStream rawInputStream = null == body ? null : body.byteStream();

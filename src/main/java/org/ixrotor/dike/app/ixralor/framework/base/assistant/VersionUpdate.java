@@ -87,6 +87,10 @@ public class VersionUpdate implements IKeep {
     }
 
 
+    public String getUpdateTitle() {
+        return updateTitle;
+    }
+
     public String getDownloadUrl() {
         return downloadUrl;
     }

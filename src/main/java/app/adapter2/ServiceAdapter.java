@@ -1,15 +1,15 @@
 package app.adapter2;
 
-import binder.RemoteBinder;
+import w4.AuthToken;
 
-import adapter.BaseAdapter2;
+import x4.BaseAdapter2;
 
 /**
- * Adds nothing beyond passing the binder to BaseAdapter2.
+ * Adds nothing beyond passing the token to BaseAdapter2.
  */
 public final class ServiceAdapter extends BaseAdapter2{
 
-    public ServiceAdapter(RemoteBinder binder) {
-        super(binder);
+    public ServiceAdapter(AuthToken token) {
+        super(token);
     }
 }

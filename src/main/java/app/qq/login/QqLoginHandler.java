@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a3.StringFormatter;
 import a5.DownloadDialog;
 import b5.SdkLog;
 import c5.StatReporter;
@@ -38,20 +37,19 @@ import y4.ImageHandler;
 import y4.ImageTask;
 import y4.QqShare;
 import y4.QzoneShare;
-import network.NetworkFileCache;
 
 public final class QqLoginHandler extends SharePlatform implements ResultCallback {
 
     public TencentSdk tencent;
     public ResultListener uiListener;
 
-    public QqLoginHandler(Context context, String platform) {
+    public QqLoginHandler(Context context, String platform) throws ShareInfoMissingException {
         super(context, platform);
         uiListener = new ResultListener();
 
         // The platform must already have a cached entry, otherwise construction fails before any
         // SDK setup.
-        if (NetworkFileCache.getInstance().getEntry(platform) == null) {
+        if (ShareManager.getShareInfo(platform) == null) {
             throw ShareInfoMissingException.missingInfo(platform);
         }
         // tencent stays null when TencentSdk.isConfigured returns false. fetchUserInfo checks for
@@ -63,12 +61,10 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
             AppContext.context = context.getApplicationContext();
             SdkLog.info("openSDK_LOG.Tencent", "createInstance()  -- start, appId = null");
             TencentSdk current = TencentSdk.instance;
-            if (current != null) {
-                // An existing instance cannot be reused here; this always fails.
-                String appId = current.auth.token.appId;
-                throw null;
+            // One instance per process: a later handler (after removePlatform) reuses it.
+            if (current == null) {
+                TencentSdk.instance = new TencentSdk(context);
             }
-            TencentSdk.instance = new TencentSdk(context);
             if (TencentSdk.isConfigured(context)) {
                 SdkInit.init(context, null);
                 SdkLog.info("openSDK_LOG.Tencent", "createInstance()  -- end");
@@ -236,7 +232,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                 // An unknown image type is rejected only for themes 2 and 3. Other themes share
                 // without an image.
                 if (2 == themeType || 3 == themeType) {
-                    StringFormatter.messageBuilder("share image type [").append(StringFormatter.imageTypeName(imageType)).append("] not support");
+                    new StringBuilder("share image type [").append(imageType).append("] not support");
                     if (null != listener){
                         listener.onError();
                     }
@@ -341,7 +337,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                 if (imageUrls != null && imageUrls.size() != 0) {
                     qzoneShare.needTargetUrl = false;
                 } else {
-                    title = StringFormatter.concat("\u6765\u81ea", appName, "\u7684\u5206\u4eab");
+                    title = "\u6765\u81ea" + appName + "\u7684\u5206\u4eab";
                     qzoneShare.needTargetUrl = true;
                 }
             } else {
@@ -663,7 +659,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
             if (!"cancel".equals(result)) {
                 if ("error".equals(result)) {
                     callback.onSuccess(new ShareResult(-6, "unknown error",
-                            android.support.v4.media.a_2.f(response, ""), 1));
+                            response + "", 1));
                     return;
                 }
                 if ("complete".equals(result)) {
@@ -674,7 +670,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onSuccess(new ShareResult(-4, "json error",
-                                android.support.v4.media.a_2.f(response, ""), 1));
+                                response + "", 1));
                     }
                 }
                 return;

@@ -5,7 +5,7 @@ package app.qq.login;
  */
 public final class ShareInfoMissingException extends Exception {
     public static ShareInfoMissingException missingInfo(String str) {
-        return new ShareInfoMissingException(android.support.v4.media.a_2.f(str, " not config share info.Please config it by call 'DShareSdk.putShareInfo' method"));
+        return new ShareInfoMissingException(str + " not config share info.Please config it by call 'DShareSdk.putShareInfo' method");
     }
 
     public ShareInfoMissingException(String str) {

@@ -7,8 +7,11 @@ import android.os.Message;
 
 import com.melsabex.dsharesdk.core.DShareActivity;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+
+import androidx.activity.m_2;
 
 import app.common.Holder;
 
@@ -19,6 +22,20 @@ public final class ShareManager {
     public static volatile ShareManager instance;
     public static byte[] lock = new byte[1];
     public Holder platforms;
+    public ShareHandler handler;
+    /**
+     * Each platform's share settings by platform id (DShareSdk.putShareInfo); a platform without
+     * an entry is unavailable.
+     */
+    public static final Map<String, CacheEntry> shareInfo = new HashMap<>();
+
+    public static void putShareInfo(String platformId, CacheEntry entry) {
+        shareInfo.put(platformId, entry);
+    }
+
+    public static CacheEntry getShareInfo(String platformId) {
+        return shareInfo.get(platformId);
+    }
 
     public final class ShareHandler extends Handler {
 
@@ -51,6 +68,7 @@ public final class ShareManager {
                 Message obtain = Message.obtain();
                 obtain.what = 2;
                 obtain.obj = new Object[]{context, str, emptyShareListener};
+                sendMessage(obtain);
             }
         }
 
@@ -77,18 +95,21 @@ public final class ShareManager {
                     }
                     sharePlatform = new QqLoginHandler(context, str);
                 } catch (ShareInfoMissingException e) {
+                    m_2.logInfo(e.getMessage());
                     sharePlatform = null;
                 }
             } else if ("wechat".equals(str)) {
                 try {
                     sharePlatform = new WechatShareChannel(context, str);
                 } catch (ShareInfoMissingException e2) {
+                    m_2.logInfo(e2.getMessage());
                     sharePlatform = null;
                 }
             } else if ("sina".equals(str)) {
                 try {
                     sharePlatform = new WeiboShareChannel(context, str);
                 } catch (ShareInfoMissingException e3) {
+                    m_2.logInfo(e3.getMessage());
                     sharePlatform = null;
                 }
             } else if ("local".equals(str)) {
@@ -124,12 +145,19 @@ public final class ShareManager {
             Message obtain = Message.obtain();
             obtain.what = 1;
             obtain.obj = new Object[]{context, str, shareParams, shareListener};
+            handler.sendMessage(obtain);
         }
     }
 
     public ShareManager(Context context) {
         this.platforms = new Holder(context, 7);
-        new ShareHandler(Looper.getMainLooper());
+        this.handler = new ShareHandler(Looper.getMainLooper());
+        // The app's share channels. Their app keys are not in the project; the channels pass none.
+        for (String id : new String[]{"qq", "wechat", "sina"}) {
+            if (getShareInfo(id) == null) {
+                putShareInfo(id, new CacheEntry());
+            }
+        }
     }
 
     /**

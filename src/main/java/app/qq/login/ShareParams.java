@@ -8,7 +8,6 @@ import android.os.Parcelable;
 import java.io.FileDescriptor;
 import java.io.Serializable;
 
-import app.util.SdkUtils;
 
 public final class ShareParams implements Parcelable {
     public Object content;
@@ -67,13 +66,13 @@ public final class ShareParams implements Parcelable {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            parcel.writeString(android.support.v4.media.a_2.l(this.shareType));
+            parcel.writeString(String.valueOf(this.shareType));
         }
         if (this.imageType == 0) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(1);
-            parcel.writeString(SdkUtils.imageTypeName(this.imageType));
+            parcel.writeString(String.valueOf(this.imageType));
         }
         // The tag byte selects how content is written. Tag 4 writes nothing, so such content reads
         // back as null.
@@ -104,10 +103,10 @@ public final class ShareParams implements Parcelable {
         this.mimeType = parcel.readString();
         this.extras = parcel.readBundle();
         if (1 == parcel.readInt()) {
-            this.shareType = android.support.v4.media.a_2.s(parcel.readString());
+            this.shareType = Integer.parseInt(parcel.readString());
         }
         if (1 == parcel.readInt()) {
-            this.imageType = SdkUtils.imageTypeFromName(parcel.readString());
+            this.imageType = Integer.parseInt(parcel.readString());
         }
         // Any tag other than 1, 2 or 3 yields null content.
         byte readByte = parcel.readByte();

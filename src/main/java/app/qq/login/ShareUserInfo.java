@@ -1,6 +1,5 @@
 package app.qq.login;
 
-import text.StringFormatter;
 
 /**
  * Define some information about the user who is being shared
@@ -44,19 +43,17 @@ public final class ShareUserInfo {
     @Override
     public String toString() {
 
-        StringBuilder buffer = StringFormatter.start("sex=");
+        StringBuilder buffer = new StringBuilder("sex=");
         buffer.append(gender).append("\n");
         buffer.append("nickName=").append(nickName).append("\n");
         buffer.append("uid=").append(uid).append("\n");
         buffer.append("avatorSmall=");
-        // The avatarSmall value and the "avatorMiddle=" part are written by
-        // StringFormatter.appendField.
-        StringFormatter.appendField(buffer, avatarSmall, "\n", "avatorMiddle=", null);
+        buffer.append(avatarSmall).append("\n").append("avatorMiddle=").append((String) null);
         buffer.append("\n").append("avatorBig=").append(avatarBig).append("\n");
         buffer.append("province=").append(province).append("\n");
         buffer.append("city=");
 
-        return android.support.v4.media.a_2.i(buffer, city, "\n");
+        return buffer.append(city).append("\n").toString();
     }
 
 

@@ -11,7 +11,6 @@ import android.os.Parcelable;
 
 import java.io.File;
 
-import app.util.SdkUtils;
 
 public final class SystemShare extends SharePlatform {
     @Override
@@ -30,7 +29,7 @@ public final class SystemShare extends SharePlatform {
             intent.putExtra("android.intent.extra.TITLE", shareParams.title);
             intent.putExtra("android.intent.extra.TEXT", shareParams.text);
             if (1 != shareParams.imageType) {
-                SdkUtils.newBuilder("share type [").append(android.support.v4.media.a_2.p(shareParams.shareType)).append("] not support");
+                new StringBuilder("share type [").append(shareParams.shareType).append("] not support");
                 ShareListener shareListener = this.listener;
                 if (shareListener != null) {
                     shareListener.onError();
@@ -67,7 +66,7 @@ public final class SystemShare extends SharePlatform {
                 }
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file2));
             } else {
-                SdkUtils.newBuilder("share file type [").append(shareParams.content).append("] not support");
+                new StringBuilder("share file type [").append(shareParams.content).append("] not support");
                 ShareListener shareListener2 = this.listener;
                 if (shareListener2 != null) {
                     shareListener2.onError();
@@ -81,7 +80,7 @@ public final class SystemShare extends SharePlatform {
                 return;
             }
         } else {
-            SdkUtils.newBuilder("share type [").append(android.support.v4.media.a_2.p(shareParams.shareType)).append("] not support");
+            new StringBuilder("share type [").append(shareParams.shareType).append("] not support");
             ShareListener shareListener3 = this.listener;
             if (shareListener3 != null) {
                 shareListener3.onError();

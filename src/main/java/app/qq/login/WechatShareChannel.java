@@ -20,8 +20,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
-import network.NetworkFileCache;
-import text.StringFormatter;
 
 /**
  * 微信分享模块
@@ -43,14 +41,14 @@ public final class WechatShareChannel extends SharePlatform {
         // moment.
         super(context, platformId);
         //通过平台id获取配置对象
-        CacheEntry entry = NetworkFileCache.getInstance().getEntry(platformId);
+        CacheEntry entry = ShareManager.getShareInfo(platformId);
 		if (entry == null) throw ShareInfoMissingException.missingInfo(platformId);
 		String appId = null;
 		wxApi = WXAPIFactory.createWXAPI(context, appId, false);
 		wxApi.registerApp(appId);
 		if (wxApi.isWXAppInstalled()) return;
-		throw new ShareInfoMissingException(android.support.v4.media.a_2.f(platformId,
-				" not installedPlease install Wechat"));
+		throw new ShareInfoMissingException(platformId
+				+ " not installedPlease install Wechat");
     }
 
     @Override
@@ -61,9 +59,9 @@ public final class WechatShareChannel extends SharePlatform {
 
         if (bundle == null) {
             if (listener != null) listener.onError();
-            if (shareActivity != null) {
-                shareActivity.finish();
-                shareActivity = null;
+            if (activity != null) {
+                activity.finish();
+                activity = null;
             }
             ShareManager.getInstance(context).removePlatform(platformId);
             return;
@@ -93,9 +91,9 @@ public final class WechatShareChannel extends SharePlatform {
 
                 if (bitmap == null) {
                     if (listener != null) listener.onError();
-                    if (shareActivity != null) {
-                        shareActivity.finish();
-                        shareActivity = null;
+                    if (activity != null) {
+                        activity.finish();
+                        activity = null;
                     }
                     ShareManager.getInstance(context).removePlatform(platformId);
                     return;
@@ -117,9 +115,9 @@ public final class WechatShareChannel extends SharePlatform {
                 // A missing file ends the share before any request is built.
                 if (!pictureFile.exists()) {
                     if (listener != null) listener.onError();
-                    if (shareActivity != null) {
-                        shareActivity.finish();
-                        shareActivity = null;
+                    if (activity != null) {
+                        activity.finish();
+                        activity = null;
                     }
                     ShareManager.getInstance(context).removePlatform(platformId);
                     return;
@@ -141,20 +139,20 @@ public final class WechatShareChannel extends SharePlatform {
                 // A URL image (imageType 2) is not accepted for image shares and takes the error
                 // path.
                 if (listener != null) listener.onError();
-                if (shareActivity != null) {
-                    shareActivity.finish();
-                    shareActivity = null;
+                if (activity != null) {
+                    activity.finish();
+                    activity = null;
                 }
                 ShareManager.getInstance(context).removePlatform(platformId);
 
             } else {
-                StringFormatter.start("share image type [")
-                        .append(StringFormatter.intToString(nocParms.imageType))
+                new StringBuilder("share image type [")
+                        .append(nocParms.imageType)
                         .append("] not support");
                 if (listener != null) listener.onError();
-                if (shareActivity != null) {
-                    shareActivity.finish();
-                    shareActivity = null;
+                if (activity != null) {
+                    activity.finish();
+                    activity = null;
                 }
                 ShareManager.getInstance(context).removePlatform(platformId);
             }
@@ -184,9 +182,9 @@ public final class WechatShareChannel extends SharePlatform {
 
         } else {
             if (listener != null) listener.onError();
-            if (shareActivity != null) {
-                shareActivity.finish();
-                shareActivity = null;
+            if (activity != null) {
+                activity.finish();
+                activity = null;
             }
             ShareManager.getInstance(context).removePlatform(platformId);
         }
@@ -202,7 +200,7 @@ public final class WechatShareChannel extends SharePlatform {
     }
 
     public String createTransaction(String type) {
-        return StringFormatter.start(type)
+        return new StringBuilder(type)
                 .append(System.currentTimeMillis())
                 .toString();
     }

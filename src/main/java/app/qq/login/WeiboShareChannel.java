@@ -17,8 +17,6 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 import java.util.ArrayList;
 
 import app.net.http.StyleableAttrs;
-import network.NetworkFileCache;
-import text.StringFormatter;
 
 /**
  * 微博分享模块
@@ -40,7 +38,7 @@ public final class WeiboShareChannel extends SharePlatform implements WbShareCal
         // case the SDK is never installed.
         super(context, platformId);
         //通过平台id获取配置对象
-        CacheEntry entry = NetworkFileCache.getInstance().getEntry(platformId);
+        CacheEntry entry = ShareManager.getShareInfo(platformId);
         if (entry == null) throw ShareInfoMissingException.missingInfo(platformId);
         AuthInfo info = new AuthInfo(context, null, null, null);
         //install WeiboSDK
@@ -89,15 +87,15 @@ public final class WeiboShareChannel extends SharePlatform implements WbShareCal
                 msg.multiImageObject = multiImageObject;
 
             } else {
-                StringFormatter.start("share image type [")
-                        .append(StringFormatter.intToString(nocParms.imageType))
+                new StringBuilder("share image type [")
+                        .append(nocParms.imageType)
                         .append("] not support");
-                // Error path: notify the listener, then finish shareActivity and clear it so it
+                // Error path: notify the listener, then finish activity and clear it so it
                 // cannot be finished twice, then drop this platform from ShareManager.
                 if (listener != null) listener.onError();
-                if (shareActivity != null) {
-                    shareActivity.finish();
-                    shareActivity = null;
+                if (activity != null) {
+                    activity.finish();
+                    activity = null;
                 }
                 ShareManager.getInstance(context).removePlatform(platformId);
             }
@@ -123,25 +121,25 @@ public final class WeiboShareChannel extends SharePlatform implements WbShareCal
                 msg.multiImageObject = multiImageObject;
 
             } else {
-                StringFormatter.start("share image type [")
-                        .append(StringFormatter.intToString(nocParms.imageType))
+                new StringBuilder("share image type [")
+                        .append(nocParms.imageType)
                         .append("] not support");
                 if (listener != null) listener.onError();
-                if (shareActivity != null) {
-                    shareActivity.finish();
-                    shareActivity = null;
+                if (activity != null) {
+                    activity.finish();
+                    activity = null;
                 }
                 ShareManager.getInstance(context).removePlatform(platformId);
             }
 
         } else {
-            StringFormatter.start("share type [")
-                    .append(android.support.v4.media.a_2.p(nocParms.shareType))
+            new StringBuilder("share type [")
+                    .append(nocParms.shareType)
                     .append("] not support");
             if (listener != null) listener.onError();
-            if (shareActivity != null) {
-                shareActivity.finish();
-                shareActivity = null;
+            if (activity != null) {
+                activity.finish();
+                activity = null;
             }
             ShareManager.getInstance(context).removePlatform(platformId);
         }

@@ -1,0 +1,8 @@
+// Stand-in for the Tencent QQ Open SDK (not served): the context the SDK keeps.
+package e5;
+
+import android.content.Context;
+
+public final class AppContext {
+    public static Context context;
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Tencent QQ Open SDK (not served): the QQ open API requests. No QQ service is reachable: the call ends in an error.
+package e5;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.qq.login.ShareResult;
+import w4.AuthToken;
+import x4.BaseAdapter2;
+
+public final class HttpRequest {
+    public static void requestAsync(AuthToken token, Context context, String path, Bundle params, String method,
+                                    BaseAdapter2.ApiListener listener) {
+        listener.callback.onSuccess(new ShareResult(-2, "QQ open API not available", path, 1));
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent QQ Open SDK (not served): the QQ token.
+package w4;
+
+public final class AuthToken {
+    public String appId;
+    public String openId;
+    public String accessToken;
+    public long expiresAt;
+}

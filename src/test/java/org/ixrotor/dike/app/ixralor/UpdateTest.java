@@ -142,7 +142,8 @@ public class UpdateTest {
         upgrade.performClick();
         waitUntil("the failure toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("更新失败！"));
         File partial = new File(downloadDir(), "update_" + PKG + "_1.0.1.apk.temp");
-        assertTrue(partial.length() > 0 && partial.length() < apk.length);
+        long kept = partial.length();
+        assertTrue(kept > 0 && kept < apk.length);
 
         // the second try asks only for the rest
         row.performClick();
@@ -150,7 +151,7 @@ public class UpdateTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         upgrade.performClick();
         Intent install = waitForInstall();
-        assertEquals("bytes=" + partial.length() + "-", server.ranges.get(1));
+        assertEquals("bytes=" + kept + "-", server.ranges.get(1));
         File apkFile = new File(downloadDir(), "update_" + PKG + "_1.0.1.apk");
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -165,6 +166,19 @@ public class UpdateTest {
         button("升级").performClick();
         assertEquals(install.getData(), waitForInstall().getData());
         assertEquals(2, server.ranges.size());
+    }
+
+    @Test
+    public void nextTimeClosesTheDialogWithoutDownloading() throws Exception {
+        serve(2);
+        TextView row = settingsVersionRow();
+        row.performClick();
+        button("下次再说").performClick();
+        waitUntil("the dialog to close", () -> UiFinder.latestDialogView() == null);
+        assertTrue(server.ranges.isEmpty());
+        // the check can run again
+        row.performClick();
+        assertNotNull(button("升级"));
     }
 
     @Test

@@ -18,7 +18,7 @@ public final class BrushWidthListener implements SeekBar.OnSeekBarChangeListener
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Progress starts at 0, so the +1 keeps the width at least 1.
 		paintView.paintView.setPaintBrushWidth(progress + 1);
-		CheckBox cbLineWidth = (CheckBox) paintView.findViewById(PaintControlView.lineWidthId);
+		CheckBox cbLineWidth = (CheckBox) paintView.findViewById(PaintControlView.widthButtonId);
 		// The label shows the width read back from the view, truncated to an int.
 		cbLineWidth.setText(String.valueOf((int) paintView.paintView.getPaintBrushWidth()));
 	}

@@ -22,7 +22,7 @@ public final class ColorPickerTool extends CurveTool {
 			final int curColor = paintState.paint.getColor();
 			// On each DOWN the paint colour is reset from state; MOVE then draws smoothed
 			// segments.
-			paintState.paint.setColor(state.count());
+			paintState.paint.setColor(state.getBackgroundColor());
 			break;
 
 		case MotionEvent.ACTION_MOVE:

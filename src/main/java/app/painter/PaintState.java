@@ -11,7 +11,7 @@ public final class PaintState {
 	public final Path path;
 	public final Paint paint;
 	public final Rect bounds;
-	public LinkedList points;
+	public LinkedList<StrokePoint> points;
 	public int flags = 1;
 
 	public PaintState(Path path, Paint paint) {
@@ -21,7 +21,7 @@ public final class PaintState {
 		// Starts as an inverted rectangle, left and top at the largest int and right and bottom at
 		// its negative, so it holds no point yet.
 		this.bounds = new Rect(Integer.MAX_VALUE, Integer.MAX_VALUE, -Integer.MAX_VALUE, -Integer.MAX_VALUE);
-		this.points = new LinkedList();
+		this.points = new LinkedList<>();
 	}
 
 	/**

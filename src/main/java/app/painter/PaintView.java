@@ -40,5 +40,7 @@ public interface PaintView {
 
 	void undo();
 
+	void save();
+
 	void invalidate();
 }

@@ -21,9 +21,8 @@ import org.ixrotor.dike.app.ixralor.R;
 
 import app.reactive.Observable;
 
-import logging.DebugLog;
-
-import resources.DrawableLoader;
+import androidx.activity.m_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Holds the strokes, undo history, view matrix and tools behind a PaintView. Mode 1 pans and
@@ -96,7 +95,7 @@ public final class PainterView extends Observable
     public PainterView(PaintView host)
     {
         this.host = host;
-        DrawableLoader.load(host.getContext().getResources(), R.drawable.ic_paint_pen, host.getContext().getTheme());
+        ResourcesCompat.getDrawable(host.getContext().getResources(), R.drawable.ic_paint_pen, host.getContext().getTheme());
         matrix = new Matrix();
         inverseMatrix = new Matrix();
         gestureDetector = new GestureDetector(host.getContext(), new GestureDetector.SimpleOnGestureListener());
@@ -139,25 +138,26 @@ public final class PainterView extends Observable
 
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
-                DebugLog.debug("Scale", "begin");
+                m_2.logErrorWithTag("Scale", "begin");
                 return true;
             }
 
             @Override
             public void onScaleEnd(ScaleGestureDetector detector) {
-                DebugLog.debug("Scale", "end");
+                m_2.logErrorWithTag("Scale", "end");
             }
         });
-        // Ids 1 and 3 both map to FreehandTool with a different second argument. Id 1 is the
-        // default tool.
+        // Ids 1 and 2 both map to CurveTool with a different second argument: 1 is the smooth pen
+        // (the default tool), 2 (the arrow button) a straight line. Each id is the toolbar's: 7 the
+        // speed pen, 4 rectangle, 3 circle, 5 triangle, 6 the marker.
         tools = new SparseArray<>();
-        tools.put(1, new FreehandTool(this, 1));
-        tools.put(7, new PointTool(this));
-        tools.put(4, new RectangleTool(this));
-        tools.put(3, new FreehandTool(this, 0));
-        tools.put(2, new LineTool(this));
-        tools.put(5, new OvalTool(this));
-        tools.put(6, new ArrowTool(this));
+        tools.put(1, new CurveTool(this, 1));
+        tools.put(7, new SmoothPenTool(this));
+        tools.put(4, new RectTool(this));
+        tools.put(3, new CircleTool(this));
+        tools.put(2, new CurveTool(this, 0));
+        tools.put(5, new TriangleTool(this));
+        tools.put(6, new ColorPickerTool(this));
         currentTool = tools.get(toolId);
     }
 
@@ -201,16 +201,16 @@ public final class PainterView extends Observable
     }
 
     /**
-     * Returns the root of the summed squares of MSCALE_X and MSCALE_Y, for example sqrt(2² + 2²) ≈
-     * 2.83 when both are 2. Zoom limits, double-tap cycling and animations all compare against
-     * this value.
+     * Returns the root of the summed squares of MSCALE_X and MSKEW_Y, the length of the scaled x
+     * axis, for example 2 for a zoom of 2. Zoom limits, double-tap cycling and animations all
+     * compare against this value.
      */
     public float currentScale() {
         float[] values = new float[9];
         matrix.getValues(values);
         float scaleX = (float)Math.pow(values[Matrix.MSCALE_X], 2);
         matrix.getValues(new float[9]);
-        float scaleY = (float)Math.pow(values[Matrix.MSCALE_Y], 2);
+        float scaleY = (float)Math.pow(values[Matrix.MSKEW_Y], 2);
         return (float) Math.sqrt(scaleX + scaleY);
     }
 
@@ -241,7 +241,7 @@ public final class PainterView extends Observable
         {
             final int touchCount = me.getPointerCount();
             final float touchX = me.getX(), touchY = me.getY();
-            DebugLog.debug("Scale", "touchcount=" + me.getPointerCount() + ",action=" + me.getAction());
+            m_2.logErrorWithTag("Scale", "touchcount=" + me.getPointerCount() + ",action=" + me.getAction());
             switch (me.getAction())
             {
                 case MotionEvent.ACTION_DOWN:

@@ -11,8 +11,7 @@ import java.io.IOException;
 import java.util.Objects;
 
 import app.media.storage.ImageStore;
-import text.TextUtil;
-import reactive.Function;
+import io.reactivex.functions.Function;
 import org.ixrotor.dike.app.ixralor.module.painter.PainterLauncherFragment;
 
 /**
@@ -38,8 +37,7 @@ public final class BitmapSaver implements Function {
                     final String filename = String.format("painter_%s.jpg", ImageStore.formatTime(
                             System.currentTimeMillis(), "yyyyMMdd_HHmmss"));
 
-                    final String relPackageName = TextUtil.concat(new StringBuilder(),
-                            Environment.DIRECTORY_PICTURES, "/IxraLor");
+                    final String relPackageName = Environment.DIRECTORY_PICTURES + "/IxraLor";
 
                     return ImageStore.saveBitmap(fragment0.getContext(), (Bitmap) obj,
                             relPackageName, filename);

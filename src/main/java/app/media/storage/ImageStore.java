@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Saves bitmaps as JPEG into shared storage, by direct file below API 29 and through MediaStore
@@ -30,12 +30,13 @@ import compat.ContextHelper;
 public final class ImageStore {
 
     /**
-     * Returns -1 only on API 23 to 27 when a storage permission is denied. Every other outcome
-     * returns 0, including a null bitmap or a failed write.
+     * Returns -1 only on API 23 to 28 when a storage permission is denied, 0 when the image was
+     * saved and 1 when it was not (a null bitmap or a failed write).
      */
     public static int saveBitmap(Context context, final Bitmap b,
                                  final String relPath, final String fileName) {
         final int RESULT_OK = 0;
+        final int RESULT_FAILED = 1;
 
         String[] permissions = new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -44,16 +45,16 @@ public final class ImageStore {
         boolean allGranted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String perm : permissions) {
-                if (!(ContextHelper.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED)) {
+                if (!(ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED)) {
                     allGranted = false;
                     break;
                 }
             }
         }
-        // Below API 23 the loop is skipped and allGranted stays true. From API 28 the permission
+        // Below API 23 the loop is skipped and allGranted stays true. From API 29 the permission
         // check is ignored.
-        if (allGranted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (null == b) return RESULT_OK;
+        if (allGranted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (null == b) return RESULT_FAILED;
         } else {
             return -1;
         }
@@ -77,8 +78,9 @@ public final class ImageStore {
                 context.sendBroadcast(
                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (IOException e) {
-                // The exception goes to m_2.printStackTrace, and the caller still gets 0.
+                // The exception goes to m_2.printStackTrace, and the caller gets 1.
                 m_2.printStackTrace(e);
+                return RESULT_FAILED;
             }
         } else {
             Long currentTimeMillis = System.currentTimeMillis();
@@ -106,9 +108,8 @@ public final class ImageStore {
                     compressed = b.compress(Bitmap.CompressFormat.JPEG, 100,
                             outputStream);
                 }
-                // When compress fails, the row stays pending with its expiry and the caller still
-                // gets 0.
-                if (!compressed) return RESULT_OK;
+                // When compress fails, the row stays pending with its expiry and the caller gets 1.
+                if (!compressed) return RESULT_FAILED;
                 // Clearing first limits the update to IS_PENDING and DATE_EXPIRES. Setting pending
                 // to 0 makes the image visible to other apps.
                 contentValues.clear();
@@ -122,6 +123,7 @@ public final class ImageStore {
                     // clean up pending file
                     resolver.delete(uri, null);
                 }
+                return RESULT_FAILED;
             }
         }
         return RESULT_OK;

@@ -4,14 +4,15 @@ import actionsheet.ActionSheet;
 
 import android.os.Bundle;
 import android.view.View;
-
-import chain.Chain;
+import android.widget.Toast;
 
 import app.dialog.MessageDialog;
 
-import events.MessageEvent;
+import event.MessageEvent;
 
-import exporter.PaintExporter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.ixralor.painter.BitmapSaver;
 import app.ixralor.painter.PermissionResultCallback;
@@ -19,45 +20,39 @@ import app.ixralor.painter.ShareFileCallback;
 
 import java.util.Map;
 
-import mainthread.MainThread;
-
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseModuleLauncherFragment;
 
-import paint.BottomControlView;
-import paint.PaintView;
-import paint.PainterObserver;
+import org.ixrotor.dike.app.ixralor.module.painter.core.PaintControlView;
+import org.ixrotor.dike.app.ixralor.module.painter.core.PaintView;
 
-import app.preload.Preloader;
+import app.common.MessageSink;
+import app.painter.PainterListener;
 
 import save.SaveTarget;
-
-import toast.CustomToast;
-
-import utils.StringUtils;
 
 /**
  * Painter screen. Title bar icons drive clear, undo and redo, and the right button offers export
  * to the album or to another app.
  */
-public class PainterLauncherFragment extends BaseModuleLauncherFragment implements View.OnClickListener, PainterObserver, ActionSheet.Listener {
+public class PainterLauncherFragment extends BaseModuleLauncherFragment implements View.OnClickListener, PainterListener, ActionSheet.Listener {
 
     public static final int DEFAULT_VALUE = 0;
 
-    public BottomControlView bottomControlView;
+    public PaintControlView bottomControlView;
     public PaintView paintView;
 
     public View undoButton;
     public View redoButton;
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayoutId() {
         return R.layout.fragment_painter_home;
     }
 
     @Override
-    public final void onViewCreated(Bundle savedInstanceState, View contentView, int fragId) {
-        super.onViewCreated(savedInstanceState, contentView, fragId);
+    public final void onInitView(Bundle savedInstanceState, View contentView, int fragId) {
+        super.onInitView(savedInstanceState, contentView, fragId);
 
         setTitleLeftAligned();
         showLeftButton();
@@ -92,27 +87,25 @@ public class PainterLauncherFragment extends BaseModuleLauncherFragment implemen
     public final void onActionSheetResult(int actionSheetResultId, String tag) {
         if ("export".equals(tag)) {
             // Index 0 saves to the album and index 1 hands the image to another app. Each index is
-            // passed on to its BitmapSaver. Work subscribes on Preloader.preloaded and results
-            // come back on the main thread.
+            // passed on to its BitmapSaver. Work subscribes on the io scheduler and results come
+            // back on the main thread.
             if (DEFAULT_VALUE == actionSheetResultId) {
-                new Chain<>(
-                        new Chain<>(PaintExporter.of(paintView), SaveTarget.ALBUM),
+                Observable.just(paintView).map(SaveTarget.ALBUM).map(
                         new BitmapSaver(this, DEFAULT_VALUE)
                 ).subscribeOn(
-                        Preloader.preloaded
+                        Schedulers.io()
                 ).observeOn(
-                        MainThread.get()
+                        AndroidSchedulers.mainThread()
                 ).subscribe(
                         new PermissionResultCallback(this)
                 );
             } else if (1 == actionSheetResultId) {
-                new Chain<>(
-                        new Chain<>(PaintExporter.of(paintView), SaveTarget.OTHER_APP),
+                Observable.just(paintView).map(SaveTarget.OTHER_APP).map(
                         new BitmapSaver(this, 1)
                 ).subscribeOn(
-                        Preloader.preloaded
+                        Schedulers.io()
                 ).observeOn(
-                        MainThread.get()
+                        AndroidSchedulers.mainThread()
                 ).subscribe(
                         new ShareFileCallback(this)
                 );
@@ -121,14 +114,14 @@ public class PainterLauncherFragment extends BaseModuleLauncherFragment implemen
     }
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean handleBackPressed() {
         // The bottom control gets the first chance at back. The fragment's default runs only when
         // it declines.
         if (bottomControlView.onBackPressed()) {
             return true;
         }
 
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     @Override
@@ -137,15 +130,15 @@ public class PainterLauncherFragment extends BaseModuleLauncherFragment implemen
     }
 
     @Override
-    public final boolean onPainterEvent(MessageEvent event) {
+    public final boolean onMessageEvent(MessageEvent event) {
         // Save outcome from the bitmap operations module. A result of 1 carries the saved file
         // path; anything else is shown as failure. Only this event returns true.
-        if ("framework_bitmap_operations".equals(event.module) && 17 == event.operation) {
+        if ("framework_bitmap_operations".equals(event.key) && 17 == event.what) {
             if (1 == event.result) {
-                String file = event.getData(String.class);
-                new CustomToast(getContext(), "保存在：" + file, 1).show();
+                String file = event.getArg(String.class, -1);
+                new MessageSink(getContext(), "保存在：" + file, Toast.LENGTH_LONG).show();
             } else {
-                new CustomToast(getContext(), "保存失败", 1).show();
+                new MessageSink(getContext(), "保存失败", Toast.LENGTH_LONG).show();
             }
             return true;
         }
@@ -168,7 +161,7 @@ public class PainterLauncherFragment extends BaseModuleLauncherFragment implemen
                 // With nothing to undo, the canvas counts as already empty, so no confirmation
                 // dialog is shown.
                 if (!paintView.canUndo()) {
-                    StringUtils.showToast(getContext(), "当前画布已清空～", DEFAULT_VALUE);
+                    new MessageSink(getContext(), "当前画布已清空～", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -195,6 +188,11 @@ public class PainterLauncherFragment extends BaseModuleLauncherFragment implemen
                 updateButtonStates();
             }
         }
+    }
+
+    @Override
+    public final void onStrokesChanged() {
+        updateButtonStates();
     }
 
     public final void updateButtonStates() {

@@ -26,14 +26,14 @@ import java.util.HashMap;
 
 import org.ixrotor.dike.app.ixralor.R;
 
-import app.media.storage.ScreenUtils;
-import painting.BrushWidthListener;
-import painting.PaintControl;
-import painting.PaintTarget;
+import app.util.DisplayInfo;
+import app.painter.BrushWidthListener;
+import app.painter.PaintHost;
+import app.painter.PaintView;
 import painting.SizedLruCache;
 
 public class PaintControlView extends LinearLayout implements    CompoundButton.OnCheckedChangeListener,
-                                                                PaintControl,
+                                                                PaintHost,
                                                                 View.OnClickListener,
                                                                 View.OnTouchListener {
 
@@ -75,7 +75,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
      * 7.
      */
     public int defaultBrushType = 1;
-    public PaintTarget paintView;
+    public PaintView paintView;
 
     public final int[] colors = { -1697461, -12798901, -7911, -12360744, -687567, -7266636, -12397324, -1035546,
             -4198587, -344364, -12150384, -2310401, -6659292, -1336, -8388608, -5570621, -8355840, -10063, -16777099,
@@ -113,7 +113,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
      * forwarded, so choices made before a paint view exists carry over.
      */
     @Override
-    public void setPaintView(PaintTarget paintView) {
+    public void setPaintView(PaintView paintView) {
         this.paintView = paintView;
         if (paintView != null) {
             if (-1 != touchModel) {
@@ -151,7 +151,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
             int focusHeight = 50;
             // The width is read from the target view once, at creation. The bottom alignment rule
             // takes effect only when that parent is a RelativeLayout.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(paintView.getTargetView().getWidth(), ScreenUtils.dpToPx(getContext(), focusHeight));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(paintView.getTargetView().getWidth(), DisplayInfo.dpToPx(getContext(), focusHeight));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
             painterParentView.addView(shapeSelectView, layoutParams);
@@ -207,7 +207,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
             }
         });
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 30), ScreenUtils.dpToPx(getContext(), 30));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayInfo.dpToPx(getContext(), 30), DisplayInfo.dpToPx(getContext(), 30));
         layoutParams.gravity = Gravity.CENTER;
         parent.addView(btn, layoutParams);
         LayoutParams layoutParams2;
@@ -240,7 +240,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
             chk.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         }
 
-        FrameLayout.LayoutParams chkLayoutParams = new FrameLayout.LayoutParams(ScreenUtils.dpToPx(getContext(), 30), ScreenUtils.dpToPx(getContext(), 30));
+        FrameLayout.LayoutParams chkLayoutParams = new FrameLayout.LayoutParams(DisplayInfo.dpToPx(getContext(), 30), DisplayInfo.dpToPx(getContext(), 30));
         chkLayoutParams.gravity = Gravity.CENTER;
         parent.addView(chk, chkLayoutParams);
 
@@ -321,7 +321,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                 frameLayout.addView(seekBar, frameLayoutParams);
 
                 popupWindow.setHeight(getHeight());
-                popupWindow.setWidth(ScreenUtils.dpToPx(getContext(), 60));
+                popupWindow.setWidth(DisplayInfo.dpToPx(getContext(), 60));
                 popupWindow.setContentView(viewGroup);
 
             } else if (colorButtonId == id) {
@@ -351,8 +351,8 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                 linearLayout.setPadding(2, 2, 2, 2);
                 // Each of the 22 swatches is 30dp tall, so the list is about 660dp plus padding,
                 // and the popup wraps that height.
-                LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 30));
-                int childPadding = ScreenUtils.dpToPx(getContext(), 2);
+                LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayInfo.dpToPx(getContext(), 30));
+                int childPadding = DisplayInfo.dpToPx(getContext(), 2);
 
                 final int lastColorIndex = colors.length-1;
                 for (int i=0; i<colors.length; i++) {
@@ -376,7 +376,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                 }
 
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                popupWindow.setWidth(ScreenUtils.dpToPx(getContext(), 60));
+                popupWindow.setWidth(DisplayInfo.dpToPx(getContext(), 60));
                 popupWindow.setContentView(viewGroup);
 
 
@@ -410,7 +410,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                 addRadioButton(linearLayout, 4, dashButtonId, getResources().getDrawable(2131231131), LinearLayout.VERTICAL, false);
 
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                popupWindow.setWidth(ScreenUtils.dpToPx(getContext(), 60));
+                popupWindow.setWidth(DisplayInfo.dpToPx(getContext(), 60));
                 popupWindow.setContentView(viewGroup);
             }
 
@@ -421,7 +421,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
             // popup's right side sits the control's width less 8dp in from it. The y offset is
             // this control's top on screen, which matches the arrow margin measured from the
             // anchor's top inside this view.
-            final int xOffset = getWidth() - ScreenUtils.dpToPx(getContext(), 8);
+            final int xOffset = getWidth() - DisplayInfo.dpToPx(getContext(), 8);
             holder = new PopupHolder(popupWindow, id, xOffset, location[1]);
             popups.put(id, holder);
         }
@@ -449,8 +449,8 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
      */
     public final LayoutParams createItemLayoutParams(ViewGroup container) {
         LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.topMargin = container.getChildCount() == 0 ? ScreenUtils.dpToPx(getContext(), 15) : 0;
-        layoutParams2.bottomMargin = ScreenUtils.dpToPx(getContext(), 15);
+        layoutParams2.topMargin = container.getChildCount() == 0 ? DisplayInfo.dpToPx(getContext(), 15) : 0;
+        layoutParams2.bottomMargin = DisplayInfo.dpToPx(getContext(), 15);
         return layoutParams2;
     }
 

@@ -7,24 +7,28 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import painting.BitmapReusePool;
-import painting.PaintTarget;
-import painting.PainterCore;
+import app.painter.PainterListener;
+import app.painter.PainterView;
 
-public class PaintView extends View implements PaintTarget {
+public class PaintView extends View implements app.painter.PaintView {
 
-    public PainterCore painterCore;
+    public PainterView painterCore;
 
 
 	public PaintView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-        painterCore = new PainterCore(this);
+        painterCore = new PainterView(this);
 	}
 
     @Override
     public final void undo() {
         painterCore.undo();
+    }
+
+    @Override
+    public final void redo() {
+        painterCore.redo();
     }
 
     @Override
@@ -39,40 +43,39 @@ public class PaintView extends View implements PaintTarget {
 
     @Override
     public final void clear() {
-        painterCore.clear();
+        painterCore.clearAll();
     }
 
     public int getTouchModel() {
-        return painterCore.touchModel;
+        return painterCore.mode;
     }
 
     @Override
     public final void save() {
-        painterCore.save();
     }
 
     @Override
     public Bitmap getDrawBitmap() {
-        return painterCore.getDrawBitmap();
+        return painterCore.renderToBitmap();
     }
 
     @Override
     public int getPaintBrushType() {
-        return painterCore.paintBrushType;
+        return painterCore.toolId;
     }
 
     @Override
     public float getPaintBrushWidth() {
-        return painterCore.paintBrushWidth;
+        return painterCore.strokeWidth;
     }
 
     public int getPaintBrushColor() {
-        return painterCore.paintBrushColor;
+        return painterCore.color;
     }
 
     @Override
     public void setPaintBrushType(int paintBrushType) {
-        painterCore.setPaintBrushType(paintBrushType);
+        painterCore.setTool(paintBrushType);
     }
 
     /**
@@ -81,22 +84,22 @@ public class PaintView extends View implements PaintTarget {
      */
     @Override
     public void setPaintBrushWidth(final float paintBrushWidth) {
-        painterCore.paintBrushWidth = paintBrushWidth;
+        painterCore.strokeWidth = paintBrushWidth;
     }
 
     @Override
     public void setPaintBrushColor(final int paintBrushColor) {
-        painterCore.paintBrushColor = paintBrushColor;
+        painterCore.color = paintBrushColor;
     }
 
     @Override
-    public void setPainterObserver(BitmapReusePool observer) {
-        this.painterCore.observer = observer;
+    public void setPainterObserver(PainterListener observer) {
+        this.painterCore.listener = observer;
     }
 
     @Override
     public void setTouchModel(int touchModel) {
-        this.painterCore.touchModel = touchModel;
+        this.painterCore.mode = touchModel;
     }
 
     /**
@@ -114,7 +117,7 @@ public class PaintView extends View implements PaintTarget {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        painterCore.resize(getMeasuredWidth(), getMeasuredHeight());
+        painterCore.setViewSize(getMeasuredWidth(), getMeasuredHeight());
     }
 
     /**
@@ -123,7 +126,7 @@ public class PaintView extends View implements PaintTarget {
      */
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        painterCore.onTouchEvent(event);
+        painterCore.onTouch(event);
         return true;
     }
 

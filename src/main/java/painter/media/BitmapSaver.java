@@ -10,14 +10,14 @@ import java.util.Objects;
 
 import org.ixrotor.dike.app.ixralor.module.painter.PainterLauncherFragment;
 
-import functions.Transformer;
-import app.util.MediaUtils;
+import io.reactivex.functions.Function;
+import app.media.storage.ImageStore;
 
 /**
  * Mode 0 saves the bitmap into the public pictures folder; any other mode writes it
  * into the external cache and returns the file, or null when writing failed.
  */
-public final class BitmapSaver implements Transformer {
+public final class BitmapSaver implements Function {
    public final PainterLauncherFragment launcherFragment;
    public final int mode;
 
@@ -28,19 +28,19 @@ public final class BitmapSaver implements Transformer {
       case 0:
          PainterLauncherFragment fragment = this.launcherFragment;
          Bitmap bitmap = (Bitmap)input;
-         int defaultMode = PainterLauncherFragment.defaultMode;
+         int defaultMode = PainterLauncherFragment.DEFAULT_VALUE;
          Objects.requireNonNull(fragment);
          // The stamp has one-second resolution, so two saves within the same second get the same
          // file name.
-         String fileName = String.format("painter_%s.jpg", new Object[]{MediaUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss")});
-         // Returns whatever MediaUtils.saveBitmap returns; this class does not check it.
-         return MediaUtils.saveBitmap(fragment.getContext(), bitmap, android.support.v4.media.a_2.i(new StringBuilder(), Environment.DIRECTORY_PICTURES, "/IxraLor"), fileName);
+         String fileName = String.format("painter_%s.jpg", new Object[]{ImageStore.formatTime(System.currentTimeMillis(), "yyyyMMdd_HHmmss")});
+         // Returns whatever ImageStore.saveBitmap returns; this class does not check it.
+         return ImageStore.saveBitmap(fragment.getContext(), bitmap, Environment.DIRECTORY_PICTURES + "/IxraLor", fileName);
       default:
          fragment = this.launcherFragment;
          bitmap = (Bitmap)input;
-         defaultMode = PainterLauncherFragment.defaultMode;
+         defaultMode = PainterLauncherFragment.DEFAULT_VALUE;
          Objects.requireNonNull(fragment);
-         fileName = String.format("%s.jpg", new Object[]{MediaUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss")});
+         fileName = String.format("%s.jpg", new Object[]{ImageStore.formatTime(System.currentTimeMillis(), "yyyyMMdd_HHmmss")});
          File cacheDir = new File(fragment.getContext().getExternalCacheDir(), "painter");
          // The mkdirs result is ignored; if the folder is missing, opening the stream throws and
          // the result is null.

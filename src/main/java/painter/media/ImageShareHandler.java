@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.ixrotor.dike.app.ixralor.module.painter.PainterLauncherFragment;
 
-import functions.ResultCallback;
+import app.common.ResultCallback;
 import app.qq.login.ShareManager;
 import app.qq.login.ShareParams;
 
@@ -26,7 +26,7 @@ public final class ImageShareHandler implements ResultCallback {
          params.title = "share";
          // The authority must match the one the file provider is registered under, or the file
          // cannot be turned into a shareable reference.
-         params.content = FileProvider.a(this.launcherFragment.getContext(), "org.ixrotor.dike.app.ixralor.fileprovider").b(file);
+         params.content = FileProvider.getUriForFile(this.launcherFragment.getContext(), "org.ixrotor.dike.app.ixralor.fileprovider", file);
          params.mimeType = "image/jpeg";
          ShareManager.getInstance(this.launcherFragment.getContext()).share(this.launcherFragment.getContext(), "local", params, null);
       }

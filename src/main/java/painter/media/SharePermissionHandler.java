@@ -1,14 +1,15 @@
 package painter.media;
 
-import core.AppContainer;
+import android.widget.Toast;
 
-import functions.ResultCallback;
+import core.ActivityStack;
+
+import app.common.MessageSink;
+import app.common.ResultCallback;
 
 import app.toolkit.PermissionHelper;
 
 import app.ui.BaseDialogActivity;
-
-import util.DimensionUtils;
 
 import org.ixrotor.dike.app.ixralor.module.painter.PainterLauncherFragment;
 
@@ -20,16 +21,16 @@ public final class SharePermissionHandler implements ResultCallback {
       this.launcherFragment = launcherFragment;
    }
 
-   // A result of -1 asks for storage access again; any other result reports success.
+   // A result of -1 asks for storage access again, 0 reports success and a failed save (1) shows nothing.
    @Override
    public final void onResult(Object result) {
       // Unboxing throws if the result is null or not an Integer.
       int code = ((Integer)result).intValue();
       if(-1 == code) {
          // Throws ClassCastException unless the current activity is a BaseDialogActivity.
-         PermissionHelper.requestPermission((BaseDialogActivity)AppContainer.getInstance().getCurrentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", "访问并使用本地存储", 1, true);
-      } else {
-         DimensionUtils.showToast(this.launcherFragment.getContext(), "成功分享到相册~", 1);
+         PermissionHelper.requestPermission((BaseDialogActivity)ActivityStack.getInstance().currentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", "访问并使用本地存储", 1, true);
+      } else if(0 == code) {
+         new MessageSink(this.launcherFragment.getContext(), "成功分享到相册~", Toast.LENGTH_LONG).show();
       }
 
    }

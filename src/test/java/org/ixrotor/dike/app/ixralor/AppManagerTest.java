@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.ixrotor.dike.app.ixralor.framework.base.ui.activities.MainActivity;
 import org.junit.Before;
@@ -39,7 +39,7 @@ public class AppManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        ctx = ApplicationProvider.getApplicationContext();
+        ctx = RuntimeEnvironment.getApplication();
         java.lang.reflect.Field f = app.usage.AppLoaderManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
@@ -86,7 +86,7 @@ public class AppManagerTest {
     }
 
     private static MainActivity open() {
-        return UiFinder.openModule(ApplicationProvider.getApplicationContext().getString(R.string.module_name_app_manager));
+        return UiFinder.openModule(RuntimeEnvironment.getApplication().getString(R.string.module_name_app_manager));
     }
 
     /** Names shown in the list of the fragment of the given class, top to bottom. */

@@ -28,7 +28,7 @@ import okhttp3.Response;
 public final class ServerUpdateChecker implements UpdateChecker {
 
     public static final String KEY_UPDATE_URL = "update_url";
-    public static final String DEFAULT_UPDATE_URL = "http://127.0.0.1:8765/version.json";
+    public static final String DEFAULT_UPDATE_URL = "http://localhost:8765/version.json";
 
     public final Context context;
 

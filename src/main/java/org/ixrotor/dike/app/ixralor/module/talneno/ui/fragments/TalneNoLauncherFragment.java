@@ -220,7 +220,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
             ShareParams params = new ShareParams();
             params.shareType = 1;
             params.title = webView.getTitle();
-            params.webUrl = webView.getUrl();
+            params.text = webView.getUrl();
             ShareManager.getInstance(getContext()).share(getContext(), "local", params, null);
         }
     }

@@ -21,10 +21,11 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 
-import app.AppContext;
 import app.dialog.DialogFactory;
 import app.dialog.MessageDialog;
-import app.media.storage.ScreenUtils;
+import app.util.DisplayInfo;
+
+import base.AppContext;
 
 import camera.CameraBindTask;
 
@@ -65,13 +66,13 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
     public RecognitionRegionView regionView;
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayoutId() {
         return R.layout.fragment_text_recognition_home;
     }
 
     @Override
-    public final void onModuleCreate(@Nullable Bundle savedInstanceState) {
-        super.onModuleCreate(savedInstanceState);
+    public final void onPrepare(@Nullable Bundle savedInstanceState) {
+        super.onPrepare(savedInstanceState);
         // A single background thread runs capture callbacks. onDestroy shuts it down, so no new
         // capture can be queued after that.
         executor = Executors.newSingleThreadExecutor();
@@ -88,7 +89,7 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // Registration happens during creation because the Activity Result API rejects registering
-        // once the fragment is past that point. onModuleViewCreated launches this registered
+        // once the fragment is past that point. onInitView launches this registered
         // launcher later.
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
             @Override
@@ -116,8 +117,8 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
     }
 
     @Override
-    public final void onModuleViewCreated(@Nullable Bundle savedInstanceState, @NonNull View mainView, int moduleID) {
-        super.onModuleViewCreated(savedInstanceState, mainView, moduleID);
+    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View mainView, int moduleID) {
+        super.onInitView(savedInstanceState, mainView, moduleID);
         viewFinder = mainView.findViewById(R.id.viewFinder);
         regionView = mainView.findViewById(R.id.recognition_rv);
 
@@ -186,11 +187,11 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
             // Button order matters: index 0 copies the text and index 1 only closes, as handled in
             // onButtonClick.
             final String [] buttons = new String [] {"复制全部", "取消"};
-            final MessageDialog specificDialog = DialogFactory.create(TextRecognitionLauncherFragment.this.getHostContext(),
+            final MessageDialog specificDialog = DialogFactory.create(TextRecognitionLauncherFragment.this.getBaseActivity(),
                     "识别结果", message, buttons, TextRecognitionLauncherFragment.this, "RecognitionResult");
-            specificDialog.style = 2;
+            specificDialog.type = 2;
             // The dialog is 100 px narrower than the screen, e.g. 980 px on a 1080 px wide screen.
-            specificDialog.setWidth(ScreenUtils.getScreenSize(AppContext.instance).width - 100);
+            specificDialog.setWidth(DisplayInfo.getInstance(AppContext.instance).screenWidth - 100);
             specificDialog.controller.scrollable = true;
             // Uses the same "result" key that onButtonClick reads from controlValues.
             specificDialog.putExtra("result", recognizedText);

@@ -1,0 +1,31 @@
+// Stand-in for CameraX (androidx.camera:camera-view), which is not served: the view that shows
+// the camera preview, filling the view and cropped at its centre (FILL_CENTER).
+package androidx.camera.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.camera.core.Preview;
+
+public class PreviewView extends FrameLayout {
+    private final ImageView frameView;
+
+    public PreviewView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        frameView = new ImageView(context);
+        frameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(frameView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public Preview.SurfaceProvider getSurfaceProvider() {
+        return new Preview.SurfaceProvider() {
+            @Override
+            public void showFrame(Bitmap frame) {
+                frameView.setImageBitmap(frame);
+            }
+        };
+    }
+}

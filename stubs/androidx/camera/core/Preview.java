@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public final class Preview extends UseCase {
     static final String IMAGE_SETTING = "ixralor.camera.image";
 
@@ -30,7 +33,12 @@ public final class Preview extends UseCase {
             blank.eraseColor(Color.WHITE);
             return blank;
         }
-        return BitmapFactory.decodeFile(path);
+        // Read through a plain stream: decodeFile's own close needs java.io opened to the host.
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Where the preview's frames go (the surface of CameraX). */

@@ -193,6 +193,7 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
             // The dialog is 100 px narrower than the screen, e.g. 980 px on a 1080 px wide screen.
             specificDialog.setWidth(DisplayInfo.getInstance(AppContext.instance).screenWidth - 100);
             specificDialog.controller.scrollable = true;
+            specificDialog.controller.autoDismiss = true;
             // Uses the same "result" key that onButtonClick reads from controlValues.
             specificDialog.putExtra("result", recognizedText);
             specificDialog.show();

@@ -18,11 +18,14 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.melsabex.dsharesdk.core.DShareActivity;
+
 import org.ixrotor.dike.app.ixralor.module.painter.core.PaintControlView;
 import org.ixrotor.dike.app.ixralor.module.painter.core.PaintView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -246,13 +249,19 @@ public class PainterTest {
         final Intent[] started = new Intent[1];
         waitFor(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
-        Intent chooser = started[0];
+        // The share manager's "local" platform runs in DShareActivity, which fires the share sheet.
+        assertEquals(DShareActivity.class.getName(), started[0].getComponent().getClassName());
+        Activity share = Robolectric.buildActivity(DShareActivity.class, started[0]).setup().get();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertTrue(share.isFinishing());
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("org.ixrotor.dike.app.ixralor.fileprovider", uri.getAuthority());
+        // Starting an ACTION_SEND hands the stream to the picked app with a read grant.
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         // The provider resolves the URI to the cache file (opening it needs file descriptors the
         // JVM here does not hand out, so the file is read directly).
         String name;

@@ -1,11 +1,11 @@
 package listeners;
 
-import callbacks.Callback;
+import androidx.core.util.Consumer;
 
 /**
- * Adds and removes a Callback that receives Integer values.
+ * Adds and removes a Consumer that receives Integer values.
  */
 public interface IntegerListener {
-    void addIntegerListener(Callback<Integer> listener);
-    void removeIntegerListener(Callback<Integer> listener);
+    void addIntegerListener(Consumer<Integer> listener);
+    void removeIntegerListener(Consumer<Integer> listener);
 }

@@ -1032,7 +1032,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         this.gestureDetector = new GestureHelper(this.context, this);
         // Long press is disabled so that holding the finger still mid-drag does not end the scroll
         // gesture.
-        this.gestureDetector.detector.impl.detector.setIsLongpressEnabled(false);
+        this.gestureDetector.detector.setIsLongpressEnabled(false);
         AudioManager audioManager = (AudioManager) this.context.getSystemService("audio");
         this.audioManager = audioManager;
         this.maxVolume = audioManager.getStreamMaxVolume(3);

@@ -3,12 +3,12 @@ package org.ixrotor.dike.lib.bobo.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * 焦点始终为true
  */
-public class DFocusTextView extends d0_2 {
+public class DFocusTextView extends AppCompatTextView {
   /**
    * Reports focus no matter what the real focus state is.
    */

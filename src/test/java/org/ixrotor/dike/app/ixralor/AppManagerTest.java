@@ -85,6 +85,14 @@ public class AppManagerTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static void waitRows(MainActivity a, String page, String expected) throws InterruptedException {
+        for (int i = 0; i < 200 && !expected.equals(rows(a, cls0(page))); i++) {
+            Thread.sleep(20);
+            UiFinder.idle();
+        }
+        assertEquals(expected, rows(a, cls0(page)));
+    }
+
     private static MainActivity open() {
         return UiFinder.openModule(RuntimeEnvironment.getApplication().getString(R.string.module_name_app_manager));
     }
@@ -95,14 +103,18 @@ public class AppManagerTest {
         if (f == null || f.getView() == null) return "";
         RecyclerView rv = f.getView().findViewById(R.id.id_fragment_base_rv);
         if (rv == null) return "";
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layout(rv);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView name = rv.getChildAt(i).findViewById(R.id.id_item_app_name_tv);
             if (name != null) sb.append(sb.length() > 0 ? "," : "").append(name.getText());
         }
         return sb.toString();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
     }
 
     private static Fragment find(java.util.List<Fragment> list, Class<? extends Fragment> cls) {
@@ -128,16 +140,23 @@ public class AppManagerTest {
         com.melsabex.view.widget.TextIndicator ti = root.findViewById(R.id.id_fragment_video_manager_ti);
         androidx.viewpager.widget.ViewPager vp = root.findViewById(R.id.id_fragment_video_manager_vp);
         assertNotNull(UiFinder.viewWithText(ti, "运行中"));
-        ((View) UiFinder.viewWithText(ti, "已安装").getParent()).performClick();
+        Thread.sleep(200);
         UiFinder.idle();
-        assertEquals(2, vp.getCurrentItem());
+        // the running page waits beside the shown one until it is shown itself
+        assertEquals("", rows(a, cls("RunningAppListFragment")));
         vp.setCurrentItem(1);
         UiFinder.idle();
         assertEquals(1, ti.getFocusedIndex());
+        waitRows(a, "RunningAppListFragment", "Alpha,Bravo,Charlie,IxraLor");
+        ((View) UiFinder.viewWithText(ti, "已安装").getParent()).performClick();
+        UiFinder.idle();
+        assertEquals(2, vp.getCurrentItem());
     }
 
     @Test
     public void lastUsedAsksForAccessThenListsRecentApps() throws Exception {
+        AppOpsManager ops = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.getPackageName(), AppOpsManager.MODE_IGNORED);
         MainActivity a = open();
         View tip = a.findViewById(R.id.id_fragment_last_used_app_list);
         tip.performClick();
@@ -146,17 +165,17 @@ public class AppManagerTest {
         grantUsageAccess();
         Fragment last = find(a.getSupportFragmentManager().getFragments(), cls("LastUsedAppListFragment"));
         last.onActivityResult(1, 0, null);
-        waitFor(() -> rows(a, last.getClass()).equals("Alpha,Bravo"));
+        waitRows(a, "LastUsedAppListFragment", "Alpha,Bravo");
     }
 
     @Test
     public void runningAndInstalledListTheApps() throws Exception {
-        MainActivity a = open();
-        waitFor(() -> rows(a, cls0("RunningAppListFragment")).equals("Alpha,Bravo,Charlie"));
+        MainActivity a = openPage(1);
+        waitRows(a, "RunningAppListFragment", "Alpha,Bravo,Charlie,IxraLor");
         androidx.viewpager.widget.ViewPager vp = a.findViewById(R.id.id_fragment_video_manager_vp);
         vp.setCurrentItem(2);
         UiFinder.idle();
-        waitFor(() -> rows(a, cls0("InstalledAppListFragment")).equals("Alpha,Bravo,Charlie"));
+        waitRows(a, "InstalledAppListFragment", "Alpha,Bravo,Charlie,IxraLor");
         RecyclerView rv = find(a.getSupportFragmentManager().getFragments(), cls("InstalledAppListFragment")).getView().findViewById(R.id.id_fragment_base_rv);
         android.widget.SectionIndexer index = (android.widget.SectionIndexer) rv.getAdapter();
         assertEquals(2, index.getPositionForSection(2));
@@ -166,8 +185,16 @@ public class AppManagerTest {
         try { return cls(n); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
     }
 
-    private MainActivity openDetail() throws Exception {
+    /** The module, on the given page. */
+    private static MainActivity openPage(int page) {
         MainActivity a = open();
+        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.id_fragment_video_manager_vp)).setCurrentItem(page);
+        UiFinder.idle();
+        return a;
+    }
+
+    private MainActivity openDetail() throws Exception {
+        MainActivity a = openPage(1);
         waitFor(() -> rows(a, cls0("RunningAppListFragment")).startsWith("Alpha"));
         RecyclerView rv = find(a.getSupportFragmentManager().getFragments(), cls("RunningAppListFragment")).getView().findViewById(R.id.id_fragment_base_rv);
         rv.getChildAt(1).performClick();
@@ -182,6 +209,7 @@ public class AppManagerTest {
         assertNotNull(profile);
         waitFor(() -> profile.getView() != null && UiFinder.viewWithText(profile.getView(), "com.example.bravo") != null);
         View root = find(a.getSupportFragmentManager().getFragments(), cls("AppDetailFragment")).getView();
+        layout(profile.getView().findViewById(R.id.id_fragment_base_rv));
         assertNotNull(UiFinder.viewWithText(root, "Android 9.0(28)"));
         View pkgRow = (View) UiFinder.viewWithText(root, "com.example.bravo").getParent();
         pkgRow.performClick();
@@ -194,10 +222,21 @@ public class AppManagerTest {
 
     @Test
     public void detailTitleIconsFireTheirIntents() throws Exception {
+        android.content.ComponentName main = new android.content.ComponentName("com.example.bravo", "com.example.bravo.Main");
+        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(main);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(main, launcher);
         MainActivity a = openDetail();
         Fragment detail = find(a.getSupportFragmentManager().getFragments(), cls("AppDetailFragment"));
         int uninstall = detail.getClass().getField("uninstallId").getInt(detail);
         int share = detail.getClass().getField("shareId").getInt(detail);
+        detail.getView().findViewById(detail.getClass().getField("launchId").getInt(detail)).performClick();
+        assertEquals(main, shadowOf(a).getNextStartedActivity().getComponent());
+        detail.getView().findViewById(detail.getClass().getField("detailId").getInt(detail)).performClick();
+        Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:com.example.bravo", settings.getDataString());
         detail.getView().findViewById(uninstall).performClick();
         Intent del = shadowOf(a.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, del.getAction());
@@ -205,10 +244,13 @@ public class AppManagerTest {
         new java.io.File(ctx.getFilesDir(), "com.example.bravo.apk").createNewFile();
         detail.getView().findViewById(share).performClick();
         UiFinder.idle();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent chooser = shadowOf(ShareTest.startShareScreen(a).get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/vnd.android.package-archive", send.getType());
+        android.net.Uri apk = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("org.ixrotor.dike.app.ixralor.fileprovider", apk.getAuthority());
+        assertEquals(0, ctx.getContentResolver().openInputStream(apk).available());
     }
 
     @Test
@@ -229,10 +271,10 @@ public class AppManagerTest {
 
     @Test
     public void packageRemovedReloadsOpenLists() throws Exception {
-        MainActivity a = open();
-        waitFor(() -> rows(a, cls0("RunningAppListFragment")).equals("Alpha,Bravo,Charlie"));
+        MainActivity a = openPage(1);
+        waitRows(a, "RunningAppListFragment", "Alpha,Bravo,Charlie,IxraLor");
         shadowOf(ctx.getPackageManager()).removePackage("com.example.charlie");
         ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.charlie")));
-        waitFor(() -> rows(a, cls0("RunningAppListFragment")).equals("Alpha,Bravo"));
+        waitRows(a, "RunningAppListFragment", "Alpha,Bravo,IxraLor");
     }
 }

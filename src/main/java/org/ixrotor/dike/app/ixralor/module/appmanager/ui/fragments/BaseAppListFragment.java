@@ -70,6 +70,19 @@ public abstract class BaseAppListFragment extends AListFragment {
         this.callback = callback;
     }
 
+    /** The pager resumes only the page in view, so a page is first shown when it first resumes. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        requestDataOnce(null);
+    }
+
+    /** A page loads its data the first time it is shown. */
+    @Override
+    public void onRequestDataOnce(Object data) {
+        requestData(new AListFragment.LoadRequest(new AListFragment.LoadRequest.Builder()));
+    }
+
     /** Arguments sent with the list's request; the lists send none. */
     public Object[] getRequestArgs() {
         return null;
@@ -92,7 +105,7 @@ public abstract class BaseAppListFragment extends AListFragment {
 
     /**
      * Fills root with the placeholder (handed to onViewReady as view type 1) or with the list,
-     * which loads its data as it is set up.
+     * which loads its data as it is set up once the page has been shown.
      */
     public void inflateContent(ViewGroup root, LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         root.removeAllViews();

@@ -39,6 +39,10 @@ public class InstalledAppListFragment extends BaseAppListFragment {
     @Override
     public final void requestData(AListFragment.LoadRequest callback) {
         super.requestData(callback);
+        // Not before the page is first shown (requestDataOnce).
+        if (!hasDelivered) {
+            return;
+        }
         Request.Builder builder = new Request.Builder();
         builder.key = "app_manager:get_local_app";
         builder.receiver = getMessageReceiver();

@@ -89,6 +89,10 @@ public class LastUsedAppListFragment extends BaseAppListFragment {
     @Override
     public final void requestData(AListFragment.LoadRequest callback) {
         this.callback = callback;
+        // Not before the page is first shown (requestDataOnce), nor without the list.
+        if (!hasDelivered || null == items) {
+            return;
+        }
 
         RequestManager manager = RequestManager.getInstance();
         Request.Builder builder = new Request.Builder();

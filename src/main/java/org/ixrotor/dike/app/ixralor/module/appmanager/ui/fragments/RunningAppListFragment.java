@@ -51,6 +51,10 @@ public class RunningAppListFragment extends BaseAppListFragment {
     @Override
     public final void requestData(AListFragment.LoadRequest callback) {
         this.callback = callback;
+        // Not before the page is first shown (requestDataOnce).
+        if (!hasDelivered) {
+            return;
+        }
 
         RequestManager manager = RequestManager.getInstance();
         Request.Builder builder = new Request.Builder();

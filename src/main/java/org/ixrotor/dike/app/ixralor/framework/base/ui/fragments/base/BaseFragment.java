@@ -161,6 +161,11 @@ public abstract class BaseFragment extends CoreFragment implements
         return false;
     }
 
+    /** Receives the one delivery of requestDataOnce, e.g. a pager page's first load. */
+    public void onRequestDataOnce(Object data) {
+
+    }
+
     /**
      * Delivers at most once; after hasDelivered is set, later calls do nothing. Before the view is
      * ready, only the latest data is kept.
@@ -170,6 +175,7 @@ public abstract class BaseFragment extends CoreFragment implements
             if (viewReady) {
                 hasDelivered = true;
                 hasPendingData = false;
+                onRequestDataOnce(pendingData);
             } else {
                 this.pendingData = pendingData;
                 hasPendingData = true;

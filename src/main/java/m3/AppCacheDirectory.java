@@ -2,9 +2,11 @@ package m3;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
 import java.io.File;
 
-public final class AppCacheDirectory implements n2.d_2.a_2 {
+public final class AppCacheDirectory implements DiskLruCacheFactory.CacheDirectoryGetter {
     public final Context context;
     public final String cacheName;
 
@@ -15,7 +17,7 @@ public final class AppCacheDirectory implements n2.d_2.a_2 {
 
     // Prefers an existing folder of that name in the app cache, else the given path itself.
     @Override
-    public final File a() {
+    public final File getCacheDirectory() {
         File cacheDir = this.context.getCacheDir();
         String name = this.cacheName;
         if (cacheDir != null && name != null) {

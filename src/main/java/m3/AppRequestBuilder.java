@@ -7,6 +7,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Overrides cast the parent's result to AppRequestBuilder so chained calls keep this type. The
@@ -17,98 +21,84 @@ public final class AppRequestBuilder<TranscodeType> extends RequestBuilder<Trans
         super(glide, requestManager, transcodeClass, context);
     }
 
-    public final AppRequestBuilder<TranscodeType> B(TransitionOptions<?, ? super TranscodeType> options) {
-        return (AppRequestBuilder) super.B(options);
+    public final AppRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> options) {
+        return (AppRequestBuilder) super.transition(options);
     }
 
     @Override
-    public final AppRequestBuilder<TranscodeType> c_5() {
-        return (AppRequestBuilder) super.c_5();
+    public final AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder) super.clone();
     }
 
     @Override
-    public final RequestBuilder x(Object model) {
-        // Both model setters go through z, so an Object model and a String model take the same
-        // path.
-        return (AppRequestBuilder) z(model);
+    public final RequestBuilder load(Object model) {
+        // Both model setters go through the parent's load(Object), so an Object model and a String
+        // model take the same path.
+        return (AppRequestBuilder) super.load(model);
     }
 
     @Override
-    public final RequestBuilder y(String model) {
-        return (AppRequestBuilder) z(model);
+    public final RequestBuilder load(String model) {
+        return (AppRequestBuilder) super.load((Object) model);
     }
 
     @Override
-    public final AppRequestBuilder<TranscodeType> f(Drawable drawable) {
-        return (AppRequestBuilder) super.f(drawable);
+    public final AppRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (AppRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
-    public final AppRequestBuilder<TranscodeType> j(Drawable drawable) {
-        return (AppRequestBuilder) super.j(drawable);
+    public final AppRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (AppRequestBuilder) super.error(drawable);
     }
 
     @Override
-    public final a3.a_2 a(a3.a_2 options) {
-        // Delegates to s_4 rather than super.a, so both entry points apply options the same way.
-        return (AppRequestBuilder) super.s_4(options);
+    public final RequestBuilder apply(BaseRequestOptions options) {
+        return (AppRequestBuilder) super.apply(options);
     }
 
     @Override
-    public final RequestBuilder s_4(a3.a_2 options) {
-        return (AppRequestBuilder) super.s_4(options);
+    public final RequestBuilder decode(Class resourceClass) {
+        return (AppRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public final Object clone() {
-        // Returns c_5, so a clone is also an AppRequestBuilder.
-        return c_5();
+    public final RequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final a3.a_2 d(Class resourceClass) {
-        return (AppRequestBuilder) super.d(resourceClass);
+    public final RequestBuilder lock() {
+        return (AppRequestBuilder) super.lock();
     }
 
     @Override
-    public final a3.a_2 e(l2.l_2 strategy) {
-        return (AppRequestBuilder) super.e(strategy);
+    public final RequestBuilder override(int width, int height) {
+        return (AppRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public final a3.a_2 h() {
-        // Sets t directly without calling super, matching AppRequestOptions.h.
-        this.t = true;
-        return this;
+    public final RequestBuilder centerCrop() {
+        return (AppRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public final a3.a_2 i(int width, int height) {
-        return (AppRequestBuilder) super.i(width, height);
+    public final RequestBuilder signature(Key value) {
+        return (AppRequestBuilder) super.signature(value);
     }
 
     @Override
-    public final a3.a_2 k() {
-        return (AppRequestBuilder) super.k();
+    public final RequestBuilder centerInside() {
+        return (AppRequestBuilder) super.centerInside();
     }
 
     @Override
-    public final a3.a_2 m(j2.f_2 value) {
-        return (AppRequestBuilder) super.m(value);
+    public final RequestBuilder fitCenter() {
+        return (AppRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public final a3.a_2 n() {
-        return (AppRequestBuilder) super.n();
-    }
-
-    @Override
-    public final a3.a_2 q() {
-        return (AppRequestBuilder) super.q();
-    }
-
-    @Override
-    public final RequestBuilder r(a3.g_2 listener) {
-        return (AppRequestBuilder) super.r(listener);
+    public final RequestBuilder listener(RequestListener listener) {
+        return (AppRequestBuilder) super.listener(listener);
     }
 }

@@ -9,6 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class AppRequestManager extends RequestManager {
     public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
@@ -16,26 +17,27 @@ public final class AppRequestManager extends RequestManager {
     }
 
     @Override
-    public final void n(a3.h_2 options) {
+    protected final void setRequestOptions(RequestOptions options) {
         // Options of any other type are copied onto a new AppRequestOptions, so the parent only
         // ever receives that type.
-        super.n(!(options instanceof AppRequestOptions) ? new AppRequestOptions().applyOptions(options) : options);
+        super.setRequestOptions(!(options instanceof AppRequestOptions) ? new AppRequestOptions().applyOptions(options) : options);
     }
 
     @Override
-    public final RequestBuilder j() {
-        // Bitmap requests apply RequestManager.k on top of a builder from i.
-        return (AppRequestBuilder) i(Bitmap.class).s_4(RequestManager.k);
+    public final RequestBuilder asBitmap() {
+        // Bitmap requests apply the parent's bitmap decode options on top of a builder from as.
+        return (AppRequestBuilder) super.asBitmap();
     }
 
+    @Override
     public final RequestBuilder asDrawable() {
-        return (AppRequestBuilder) i(Drawable.class);
+        return (AppRequestBuilder) as(Drawable.class);
     }
 
     @Override
-    public final RequestBuilder i(Class resourceClass) {
-        // Every builder made here is an AppRequestBuilder, which the casts in j and asDrawable
+    public final RequestBuilder as(Class resourceClass) {
+        // Every builder made here is an AppRequestBuilder, which the casts in asBitmap and asDrawable
         // rely on.
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 }

@@ -2,92 +2,87 @@ package m3;
 
 import android.graphics.drawable.Drawable;
 
-import l2.l_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override calls super and casts to AppRequestOptions so chained calls keep this type. The
  * cast throws ClassCastException if the parent returns any other type.
  */
-public final class AppRequestOptions extends a3.h_2 {
+public final class AppRequestOptions extends RequestOptions {
 
     @Override
-    public final a3.a_2 a(a3.a_2 options) {
-        return (AppRequestOptions) super.a(options);
+    public final RequestOptions apply(BaseRequestOptions options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     /**
      * Typed entry point that AppRequestManager uses to copy options of other types onto a fresh
      * instance.
      */
-    public final AppRequestOptions applyOptions(a3.a_2<?> options) {
-        return (AppRequestOptions) super.a(options);
+    public final AppRequestOptions applyOptions(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public final a3.a_2 b() {
-        return (AppRequestOptions) super.b();
+    public final RequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public final a3.a_2 c_5() {
-        return (AppRequestOptions) super.c_5();
+    public final RequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public final Object clone() {
-        // clone delegates to c_5, the same call the c_5 override makes.
-        return (AppRequestOptions) super.c_5();
+    public final RequestOptions decode(Class resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public final a3.a_2 d(Class resourceClass) {
-        return (AppRequestOptions) super.d(resourceClass);
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final a3.a_2 e(l_2 strategy) {
-        return (AppRequestOptions) super.e(strategy);
+    public final RequestOptions placeholder(Drawable drawable) {
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public final a3.a_2 f(Drawable drawable) {
-        return (AppRequestOptions) super.f(drawable);
+    public final RequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public final a3.a_2 h() {
-        // Sets t directly and returns this without calling super.
-        this.t = true;
-        return this;
+    public final RequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final a3.a_2 i(int width, int height) {
-        return (AppRequestOptions) super.i(width, height);
+    public final RequestOptions error(Drawable drawable) {
+        return (AppRequestOptions) super.error(drawable);
     }
 
     @Override
-    public final a3.a_2 j(Drawable drawable) {
-        return (AppRequestOptions) super.j(drawable);
+    public final RequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final a3.a_2 k() {
-        return (AppRequestOptions) super.k();
+    public final RequestOptions signature(Key value) {
+        return (AppRequestOptions) super.signature(value);
     }
 
     @Override
-    public final a3.a_2 m(j2.f_2 value) {
-        return (AppRequestOptions) super.m(value);
+    public final RequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @Override
-    public final a3.a_2 n() {
-        return (AppRequestOptions) super.n();
-    }
-
-    @Override
-    public final a3.a_2 q() {
-        return (AppRequestOptions) super.q();
+    public final RequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 }

@@ -4,14 +4,19 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
-public final class FadeTransitionFactory implements c3.c_2<Drawable> {
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.NoTransition;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
+
+public final class FadeTransitionFactory implements TransitionFactory<Drawable> {
     public FadeInTransition fadeInTransition;
 
     // Images served from the memory cache appear without animation.
     @Override
-    public final c3.b_2 a(j2.a_2 dataSource) {
-        if (dataSource == j2.a_2.MEMORY_CACHE) {
-            return c3.a_2.a;
+    public final Transition<Drawable> build(DataSource dataSource, boolean isFirstResource) {
+        if (dataSource == DataSource.MEMORY_CACHE) {
+            return NoTransition.get();
         }
         if (this.fadeInTransition == null) {
             // Created once and reused: a 500 ms fade from fully transparent to opaque.
@@ -20,7 +25,7 @@ public final class FadeTransitionFactory implements c3.c_2<Drawable> {
         return this.fadeInTransition;
     }
 
-    public static final class FadeInTransition implements c3.b_2 {
+    public static final class FadeInTransition implements Transition<Drawable> {
         public AlphaAnimation fadeAnimation;
 
         public FadeInTransition(long duration) {
@@ -30,17 +35,17 @@ public final class FadeTransitionFactory implements c3.c_2<Drawable> {
         }
 
         @Override
-        public final boolean a(Object obj, c3.b_2.a_2 viewAdapter) {
+        public final boolean transition(Drawable obj, Transition.ViewAdapter viewAdapter) {
             Drawable drawable = (Drawable) obj;
-            View view = ((b3.f_2) viewAdapter).a;
-            ((TransformableDrawableViewTarget) viewAdapter).i(drawable);
+            View view = viewAdapter.getView();
+            ((TransformableDrawableViewTarget) viewAdapter).setDrawable(drawable);
             if (view != null) {
                 // Clears any running animation so the fade restarts from zero alpha.
                 view.clearAnimation();
                 view.startAnimation(this.fadeAnimation);
             }
             // Returning true tells the target that the drawable is already displayed, so it skips
-            // its own j call.
+            // its own setResource call.
             return true;
         }
     }

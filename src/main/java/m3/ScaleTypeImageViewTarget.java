@@ -2,7 +2,9 @@ package m3;
 
 import android.widget.ImageView;
 
-public abstract class ScaleTypeImageViewTarget<Z> extends b3.c_2<Z> {
+import com.bumptech.glide.request.target.ImageViewTarget;
+
+public abstract class ScaleTypeImageViewTarget<Z> extends ImageViewTarget<Z> {
     /**
      * loadingScaleType is applied while a placeholder shows; originalScaleType is saved then and
      * restored when the final resource arrives.

@@ -9,27 +9,31 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-
-import j2.m_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.HashMap;
 import java.util.concurrent.locks.Lock;
 
-import l2.v;
-
-import s2.u_2;
-
 public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTarget<Drawable> {
     public long lastSetTime;
+    // The animated drawable started when a transition took over display.
+    public Animatable animatable;
     /**
      * Holds the transformation to apply when a drawable is shown. A null value or a missing key
      * means the drawable is shown as is.
      */
-    public HashMap<Drawable, m_2<Bitmap>> pendingResources = new HashMap<>();
+    public HashMap<Drawable, Transformation<Bitmap>> pendingResources = new HashMap<>();
     // Bitmap pool that discards whatever is put back into it.
-    public static final m2.e_2 NO_OP_CALLBACK = new m2.e_2() {
+    public static final BitmapPool NO_OP_CALLBACK = new BitmapPoolAdapter() {
         @Override
-        public final void e(Bitmap bitmap) {
+        public final void put(Bitmap bitmap) {
         }
     };
 
@@ -46,10 +50,10 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
         }
         // This stamps the time of display, so any request started before this moment is dropped.
         this.lastSetTime = System.nanoTime();
-        ((ImageView) this.a).setImageDrawable(drawable);
+        ((ImageView) this.view).setImageDrawable(drawable);
     }
 
-    public final void setTransformedResource(final Drawable drawable, final m_2<Bitmap> transformation) {
+    public final void setTransformedResource(final Drawable drawable, final Transformation<Bitmap> transformation) {
         if (drawable == null || transformation == null) {
             setDrawableNow(drawable, -1L);
             return;
@@ -57,10 +61,10 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
         // Taken before the size callback, so a load that started later and was shown in the
         // meantime wins.
         final long startTime = System.nanoTime();
-        h(new b3.d_2() {
+        getSize(new SizeReadyCallback() {
             @Override
-            public final void b(int width, int height) {
-                m2.d_2 bitmapPool = Glide.a(((ImageView) TransformableDrawableViewTarget.this.a).getContext()).a;
+            public final void onSizeReady(int width, int height) {
+                BitmapPool bitmapPool = Glide.get(((ImageView) TransformableDrawableViewTarget.this.view).getContext()).getBitmapPool();
                 int drawWidth = width;
                 Drawable current = drawable.getCurrent();
                 boolean isBitmapDrawable = current instanceof BitmapDrawable;
@@ -92,10 +96,10 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
                         if (current.getIntrinsicHeight() > 0) {
                             drawHeight = current.getIntrinsicHeight();
                         }
-                        Lock lock = u_2.c;
+                        Lock lock = TransformationUtils.getBitmapDrawableLock();
                         lock.lock();
-                        bitmap = bitmapPool.d(drawWidth, drawHeight, Bitmap.Config.ARGB_8888);
-                        // The finally releases the u_2 lock even if drawing throws.
+                        bitmap = bitmapPool.get(drawWidth, drawHeight, Bitmap.Config.ARGB_8888);
+                        // The finally releases the drawable lock even if drawing throws.
                         try {
                             Canvas canvas = new Canvas(bitmap);
                             current.setBounds(0, 0, drawWidth, drawHeight);
@@ -110,16 +114,16 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
                 }
                 // Bitmaps drawn here go back to the app's pool. A drawable's own bitmap goes to
                 // the pool that discards it, so the drawable keeps using it.
-                s2.d_2 resource = s2.d_2.e(bitmap, !recyclable ? TransformableDrawableViewTarget.NO_OP_CALLBACK : bitmapPool);
+                Resource<Bitmap> resource = BitmapResource.obtain(bitmap, !recyclable ? TransformableDrawableViewTarget.NO_OP_CALLBACK : bitmapPool);
                 if (resource == null) {
                     TransformableDrawableViewTarget.this.setDrawableNow(drawable, startTime);
                     return;
                 }
-                v transformed = transformation.a(((ImageView) TransformableDrawableViewTarget.this.a).getContext(), resource, width, height);
+                Resource<Bitmap> transformed = transformation.transform(((ImageView) TransformableDrawableViewTarget.this.view).getContext(), resource, width, height);
                 // If the transformation returned its input, the original drawable is shown rather
                 // than a copy of its bitmap.
                 if (transformed.equals(resource)) {
-                    transformed.c();
+                    transformed.recycle();
                     TransformableDrawableViewTarget.this.setDrawableNow(drawable, startTime);
                 } else {
                     TransformableDrawableViewTarget.this.setDrawableNow(new BitmapDrawable((Bitmap) transformed.get()), startTime);
@@ -129,8 +133,13 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
     }
 
     @Override
-    public final void i(Drawable drawable) {
-        m_2<Bitmap> transformation = this.pendingResources.remove(drawable);
+    protected final void setResource(Drawable drawable) {
+        setDrawable(drawable);
+    }
+
+    @Override
+    public final void setDrawable(Drawable drawable) {
+        Transformation<Bitmap> transformation = this.pendingResources.remove(drawable);
         if (transformation != null) {
             setTransformedResource(drawable, transformation);
         } else {
@@ -139,50 +148,50 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
     }
 
     @Override
-    public final void b(Drawable drawable) {
-        // A null entry makes i show the placeholder untransformed.
+    public final void onLoadStarted(Drawable drawable) {
+        // A null entry makes setDrawable show the placeholder untransformed.
         this.pendingResources.put(drawable, null);
         if (this.loadingScaleType != null) {
             // Saved only once, so a second placeholder can't overwrite it with the loading type.
             if (this.originalScaleType == null) {
-                this.originalScaleType = ((ImageView) this.a).getScaleType();
+                this.originalScaleType = ((ImageView) this.view).getScaleType();
             }
-            ((ImageView) this.a).setScaleType(this.loadingScaleType);
+            ((ImageView) this.view).setScaleType(this.loadingScaleType);
         }
-        j(null);
-        i(drawable);
+        setResource(null);
+        setDrawable(drawable);
     }
 
     @Override
-    public final void c(Drawable drawable) {
+    public final void onLoadFailed(Drawable drawable) {
         this.pendingResources.put(drawable, null);
         if (this.loadingScaleType != null) {
             if (this.originalScaleType == null) {
-                this.originalScaleType = ((ImageView) this.a).getScaleType();
+                this.originalScaleType = ((ImageView) this.view).getScaleType();
             }
-            ((ImageView) this.a).setScaleType(this.loadingScaleType);
+            ((ImageView) this.view).setScaleType(this.loadingScaleType);
         }
-        j(null);
-        i(drawable);
+        setResource(null);
+        setDrawable(drawable);
     }
 
     @Override
-    public final void a(Object obj, c3.b_2 transition) {
+    public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
         Drawable drawable = (Drawable) obj;
         // originalScaleType is not cleared after restoring, so later loads restore the same type.
         ImageView.ScaleType scaleType = this.originalScaleType;
         if (scaleType != null) {
-            ((ImageView) this.a).setScaleType(scaleType);
+            ((ImageView) this.view).setScaleType(scaleType);
         }
-        if (transition == null || !transition.a(drawable, this)) {
-            j(drawable);
+        if (transition == null || !transition.transition(drawable, this)) {
+            setResource(drawable);
         } else if (drawable instanceof Animatable) {
-            // Only when the transition took over display is the Animatable kept in c and started
+            // Only when the transition took over display is the Animatable kept and started
             // here.
-            this.c = (Animatable) drawable;
-            this.c.start();
+            this.animatable = (Animatable) drawable;
+            this.animatable.start();
         } else {
-            this.c = null;
+            this.animatable = null;
         }
     }
 }

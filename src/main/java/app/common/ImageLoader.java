@@ -15,16 +15,14 @@ import androidx.activity.m_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.bitmap.DefaultTransform;
-import app.core.AppContext;
-import app.drawable.DrawableLoader;
-import app.drawable.DrawableTransition;
-import app.glide.AppRequestBuilder;
-import app.glide.AppRequestManager;
-import app.glide.DrawableImageTarget;
-import app.glide.FadeTransitionFactory;
-import app.glide.ScaledImageTarget;
-import app.hash.Hashes;
+import base.AppContext;
+import m3.AppRequestBuilder;
+import m3.AppRequestManager;
+import m3.TransformableDrawableViewTarget;
+import m3.FadeTransitionFactory;
+import m3.ScaleTypeImageViewTarget;
+import crypto.HashUtils;
+import app.defaults.ImageDefaults;
 import app.image.DisplayConfig;
 import app.image.ImageDispatcher;
 import app.image.ImageHolder;
@@ -32,19 +30,19 @@ import app.image.ImageRequest;
 import app.image.KeyedBitmapDrawable;
 import app.image.LoadTask;
 import app.imagecore.ImageCore;
-import app.imagestore.ImageStore;
-import app.load.BitmapTransform;
-import app.load.MultiTransform;
-import app.media.storage.ScreenUtils;
-import app.options.RequestOptionsBase;
+import app.util.DisplayInfo;
 import text.StringFormatter;
-import app.threads.Threads;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
-import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.util.LinkedList;
 import java.util.Objects;
@@ -62,12 +60,12 @@ public final class ImageLoader {
     public static volatile ImageLoader instance;
 
     /**
-     * Has global side effects: stores the context in m_2.appContext and points ImageStore.directory at the
+     * Has global side effects: stores the context in m_2.appContext and points ImageDefaults.defaultDir at the
      * app's external pictures directory.
      */
     public ImageLoader(Context context) {
         m_2.appContext = context;
-        ImageStore.directory = AppContext.instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+        ImageDefaults.defaultDir = AppContext.instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
     }
 
     /**
@@ -90,8 +88,8 @@ public final class ImageLoader {
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             request.reqHeight = lp == null ? imageView.getHeight() : lp.height;
             request.reqWidth = lp == null ? imageView.getWidth() : lp.width;
-            request.fileName = Hashes.hash(uri);
-            int maxSize = ScreenUtils.getInstance(AppContext.instance).screenWidth;
+            request.fileName = HashUtils.hash(uri.getBytes());
+            int maxSize = DisplayInfo.getInstance(AppContext.instance).screenWidth;
 
             // 共用的显示配置只创建一次
             if (DisplayConfig.instance == null) {
@@ -111,7 +109,7 @@ public final class ImageLoader {
             displayConfig.scaleType = ImageView.ScaleType.CENTER;
             displayConfig.failScaleType = ImageView.ScaleType.CENTER_CROP;
             request.callback = displayConfig;
-            request.maxSize = displayConfig.maxSize;
+            request.scaleType = displayConfig.maxSize;
 
             if (ImageCore.instance == null) {
                 ImageCore.instance = new ImageCore();
@@ -120,7 +118,7 @@ public final class ImageLoader {
             if (request.imageView != null) {
                 // 没有地址可加载时直接显示空图
                 if (TextUtils.isEmpty(request.url)) {
-                    LinkedList urls = request.urls;
+                    LinkedList urls = request.urlList;
                     // With no url and no alternate urls, emptyDrawable is shown and no load is
                     // queued.
                     if (urls == null || urls.size() <= 0) {
@@ -146,7 +144,7 @@ public final class ImageLoader {
                 String key = request.getKey();
                 m_2.logErrorWithTag("ImageLoader_disco",
                         StringFormatter.start(">>start_ImageView_id=").append(request.imageView.hashCode()).append(" key=").append(key).toString());
-                ImageHolder cached = core.memoryCache.get(key);
+                ImageHolder cached = core.memoryCache.getBitmap(key);
                 DisplayConfig current = request.callback;
                 // A null callback counts as caching enabled. A miss, or disabled caching, shows
                 // loadingDrawable and hands the request to the dispatcher.
@@ -232,24 +230,24 @@ public final class ImageLoader {
         } else {
             AppRequestManager requestManager = getRequestManager(activityOrFragmentOrView);
             if (null != requestManager) {
-                Drawable defaultIcon = DrawableLoader.load(AppContext.instance, AppContext.instance,
+                Drawable defaultIcon = DrawableDecoderCompat.getDrawable(AppContext.instance, AppContext.instance,
                         R.drawable.common_thumb_default, AppContext.instance.getTheme());
-                Drawable errorIcon = DrawableLoader.load(AppContext.instance, AppContext.instance,
+                Drawable errorIcon = DrawableDecoderCompat.getDrawable(AppContext.instance, AppContext.instance,
                         R.drawable.common_thumb_default, AppContext.instance.getTheme());
                 // Placeholder and error both use common_thumb_default. A fade transition and
-                // DefaultTransform are applied, and the target draws with CENTER.
+                // CenterCrop are applied, and the target draws with CENTER.
                 AppRequestBuilder request = ((AppRequestBuilder) requestManager.asDrawable().load(uri))
                         .placeholder(defaultIcon)
                         .error(errorIcon);
                 FadeTransitionFactory transitionFactory = new FadeTransitionFactory();
-                TransitionOptions options = new DrawableTransition();
-                options.a = transitionFactory;
-                RequestOptionsBase transitioned = request.transition(options);
-                BitmapTransform[] transforms = {new DefaultTransform()};
-                RequestBuilder builder = (AppRequestBuilder) transitioned.transform(new MultiTransform<>(transforms));
-                ScaledImageTarget target = new DrawableImageTarget(imageView);
-                target.scaleType = ImageView.ScaleType.CENTER;
-                builder.w(target);
+                TransitionOptions options = new DrawableTransitionOptions();
+                options.transition(transitionFactory);
+                BaseRequestOptions transitioned = request.transition(options);
+                Transformation[] transforms = {new CenterCrop()};
+                RequestBuilder builder = (AppRequestBuilder) transitioned.transform(new MultiTransformation<>(transforms));
+                ScaleTypeImageViewTarget target = new TransformableDrawableViewTarget(imageView);
+                target.loadingScaleType = ImageView.ScaleType.CENTER;
+                builder.into(target);
             }
         }
     }
@@ -264,86 +262,23 @@ public final class ImageLoader {
             if (fragment.getActivity() == null) {
                 return null;
             }
-            rm = (AppRequestManager) Glide.b(fragment.getContext()).g(fragment);
+            rm = (AppRequestManager) Glide.with(fragment);
         } else if (obj instanceof FragmentActivity) {
             FragmentActivity frgActivity = (FragmentActivity) obj;
-            rm = (AppRequestManager) Glide.b(frgActivity).h(frgActivity);
+            rm = (AppRequestManager) Glide.with(frgActivity);
         } else if (obj instanceof Activity) {
             Activity activity = (Activity) obj;
-            rm = (AppRequestManager) Glide.b(activity).e(activity);
+            rm = (AppRequestManager) Glide.with(activity);
         } else if (obj instanceof View) {
             // 从 View 向上查找其所属的 Fragment，找不到则使用所在的 Activity
             View view = (View) obj;
-            RequestManagerRetriever retriever = Glide.b(view.getContext());
-            RequestManager manager;
-            // On a background thread, or when the view's context has no activity, the
-            // application-context manager is used.
-            if (!Threads.isBackgroundThread()) {
-                Objects.requireNonNull(view.getContext(),
-                        "Unable to obtain a request manager for a view without a Context");
-                Activity activity = RequestManagerRetriever.a(view.getContext());
-                if (activity != null) {
-                    if (activity instanceof FragmentActivity) {
-                        FragmentActivity frgActivity = (FragmentActivity) activity;
-                        // The view-to-fragment map is built for this lookup only and cleared
-                        // afterwards, so fragment references are not kept between calls.
-                        retriever.f.clear();
-                        RequestManagerRetriever.c(frgActivity.u().K(), retriever.f);
-                        View content = frgActivity.findViewById(android.R.id.content);
-                        Fragment fragment = null;
-                        // Walks up from the view toward the content root. It stops at the first
-                        // view owned by a fragment, or when the parent is not a View; a view
-                        // outside content finds no fragment.
-                        for (; !view.equals(content); view = (View) view.getParent()) {
-                            fragment = retriever.f.getOrDefault(view, null);
-                            if (fragment != null || !(view.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        retriever.f.clear();
-                        manager = fragment != null ? retriever.g(fragment) : retriever.h(frgActivity);
-                    } else {
-                        retriever.g.clear();
-                        retriever.b(activity.getFragmentManager(), retriever.g);
-                        View content = activity.findViewById(android.R.id.content);
-                        android.app.Fragment fragment = null;
-                        for (; !view.equals(content); view = (View) view.getParent()) {
-                            fragment = retriever.g.getOrDefault(view, null);
-                            if (fragment != null || !(view.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        retriever.g.clear();
-                        if (fragment == null) {
-                            manager = retriever.e(activity);
-                        } else {
-                            // A platform fragment that is not attached to an activity is rejected.
-                            if (fragment.getActivity() == null) {
-                                throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                            }
-                            if (!Threads.isBackgroundThread()) {
-                                if (fragment.getActivity() != null) {
-                                    com.bumptech.glide.manager.g_2 waiter = retriever.i;
-                                    fragment.getActivity();
-                                    waiter.a();
-                                }
-                                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                manager = retriever.d(fragment.getActivity(), childFragmentManager, fragment, fragment.isVisible());
-                            } else {
-                                manager = retriever.f(fragment.getActivity().getApplicationContext());
-                            }
-                        }
-                    }
-                } else {
-                    manager = retriever.f(view.getContext().getApplicationContext());
-                }
-            } else {
-                manager = retriever.f(view.getContext().getApplicationContext());
-            }
-            rm = (AppRequestManager) manager;
+            // Glide finds the fragment that owns the view, else its activity; on a background
+            // thread, or when the view's context has no activity, the application-context manager
+            // is used.
+            rm = (AppRequestManager) Glide.with(view);
         } else if (obj instanceof Context) {
             Context context = (Context) obj;
-            rm = (AppRequestManager) Glide.b(context).f(context);
+            rm = (AppRequestManager) Glide.with(context);
         }
         return rm;
     }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.activity.m_2;
-import app.media.storage.ScreenUtils;
+import app.util.DisplayInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -124,8 +124,8 @@ public final class BitmapDecoder {
         }
         options.inSampleSize = sampleSize;
         options.inPreferredConfig = config;
-        int screenWidth = ScreenUtils.get(m_2.getAppContext()).width;
-        int screenHeight = ScreenUtils.get(m_2.getAppContext()).height;
+        int screenWidth = DisplayInfo.getInstance(m_2.getAppContext()).screenWidth;
+        int screenHeight = DisplayInfo.getInstance(m_2.getAppContext()).screenHeight;
         int densityDpi = m_2.getResources().getDisplayMetrics().densityDpi;
         // The decoder also scales from the given source density to the device density, on top of
         // sampling.

@@ -14,7 +14,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import androidx.activity.m_2;
 import app.weibo.AuthListenerRegistry;
-import callback.ImageCallbackImpl;
+import app.imagecore.ImageCore;
 import executor.ExecutorUtils;
 import executor.ExecutorUtils.NamedThreadFactory;
 import executor.ExecutorUtils.PriorityComparator;
@@ -34,11 +34,11 @@ public final class ImageDispatcher {
     public BitmapReusePool cache;
     // 线程池
     public ExecutorService executor;
-    public HashMap pending;
+    public HashMap tagStates;
     public HashMap requestsByView;
-    public WeakHashMap weakCache;
-    public HashMap resultsByKey;
-    public HashMap requestsByTag;
+    public WeakHashMap pausedRequests;
+    public HashMap urlLocks;
+    public HashMap tagQueues;
 
     /**
      * Must be built on a thread with a Looper. The resultHandler field uses Handler's no-arg
@@ -82,11 +82,11 @@ public final class ImageDispatcher {
             }
         }
         this.executor = service;
-        this.pending = new HashMap();
+        this.tagStates = new HashMap();
         this.requestsByView = new HashMap();
-        this.weakCache = new WeakHashMap();
-        this.resultsByKey = new HashMap();
-        this.requestsByTag = new HashMap();
+        this.pausedRequests = new WeakHashMap();
+        this.urlLocks = new HashMap();
+        this.tagQueues = new HashMap();
     }
 
     /**
@@ -98,13 +98,13 @@ public final class ImageDispatcher {
         @Override
         public final void handleMessage(Message msg) {
             final ImageRequest request = (ImageRequest) msg.obj;
-            Queue queue = (Queue) requestsByTag.get(request.tag);
+            Queue queue = (Queue) tagQueues.get(request.tag);
             if (queue != null) {
                 queue.remove(request);
             }
             final ImageView view = request.imageView;
             if (view != null) {
-                // Puts null rather than removing, and replaceRequest treats a null entry as no
+                // Puts null rather than removing, and bind treats a null entry as no
                 // previous request.
                 requestsByView.put(view.hashCode(), null);
             }
@@ -113,7 +113,7 @@ public final class ImageDispatcher {
             // With no listener set, no view is updated and the request is not reset here.
             if (currentListener != null) {
                 int what = msg.what;
-                ImageCallbackImpl callback = (ImageCallbackImpl) currentListener;
+                ImageCore callback = (ImageCore) currentListener;
                 if (!request.aborted) {
                     String key = request.getKey();
                     switch (what) {
@@ -125,9 +125,9 @@ public final class ImageDispatcher {
                                 callback.keysByView.put(target.hashCode(), key);
                                 m_2.logErrorWithTag("ImageLoader_disco",
                                         ">>end_Success_ImageView_id=" + request.imageView.hashCode() + " key=" + key);
-                                DisplayOptions options = request.options;
+                                DisplayConfig options = request.callback;
                                 if (options != null) {
-                                    ImageView.ScaleType scaleType = options.scaleType;
+                                    ImageView.ScaleType scaleType = options.failScaleType;
                                     if (scaleType != null) {
                                         request.imageView.setScaleType(scaleType);
                                     }
@@ -144,14 +144,14 @@ public final class ImageDispatcher {
                                     + (target == null ? null : Integer.valueOf(target.hashCode())) + " key=" + key);
                             ImageView failedView = request.imageView;
                             if (failedView != null) {
-                                DisplayOptions options = request.options;
+                                DisplayConfig options = request.callback;
                                 if (options != null) {
-                                    FallbackDrawable fallback = options.fallbackDrawable;
+                                    KeyedBitmapDrawable fallback = options.emptyDrawable;
                                     if (fallback != null) {
                                         failedView.setImageDrawable(fallback);
                                         request.imageView.startAnimation(AnimationUtils.loadAnimation(m_2.getAppContext(),
                                                 android.R.anim.fade_in));
-                                        request.holder = request.options.fallbackDrawable;
+                                        request.holder = request.callback.emptyDrawable;
                                     }
                                 }
                             }
@@ -159,9 +159,8 @@ public final class ImageDispatcher {
                         }
                         case 13:
                             m_2.logErrorWithTag("ImageLoader_disco", "Image load failed");
-                            // Out of memory is reported to the owner's observer as state -1; the
-                            // view is left untouched.
-                            callback.owner.observer.notifyState(-1);
+                            // Out of memory empties the memory cache; the view is left untouched.
+                            callback.memoryCache.lruMap.trimToSize(-1);
                             break;
                         case 15: {
                             ImageView target = request.imageView;
@@ -193,7 +192,7 @@ public final class ImageDispatcher {
      * 判断当前view对应的请求是否切换：key 相同返回 false，
      * 否则取消旧请求并返回 true
      */
-    public final boolean replaceRequest(ImageRequest req, boolean cancelPendingRequest) {
+    public final boolean bind(ImageRequest req, boolean cancelPendingRequest) {
 
         // A request without a view always counts as changed.
         if (req.imageView != null) {

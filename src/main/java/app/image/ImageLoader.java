@@ -11,7 +11,7 @@ import app.media.storage.StorageConfig;
 import app.net.HttpCallback;
 import app.net.HttpClient;
 import app.net.HttpRequest;
-import app.text.Md5Util;
+import crypto.HashUtils;
 import app.util.ResultPair;
 import e7.a0_2;
 import e7.d_2;
@@ -187,7 +187,7 @@ public final class ImageLoader extends AbstractImageLoader {
                         if (TextUtils.isEmpty(imageRequest.fileName)) {
                             // The MD5 of the url, with path-unsafe characters removed, gives each
                             // url a stable file name. Later loads of the same url find it on disk.
-                            fileName = Md5Util.md5(url);
+                            fileName = HashUtils.hash(url.getBytes());
                             if (!TextUtils.isEmpty(fileName)) {
                                 fileName = Pattern.compile("[///:*?\"<>|]").matcher(fileName).replaceAll("").trim();
                             }

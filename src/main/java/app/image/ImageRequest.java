@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.defaults.ImageDefaults;
-import app.text.Md5Util;
+import crypto.HashUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -22,7 +22,7 @@ public final class ImageRequest {
     public Future future;
     public ImageHolder holder;
     public ImageView imageView;
-    public boolean loaded = false;
+    public boolean aborted = false;
     public ReentrantLock lock;
     public String localPath;
     public String tag = "def_tag";
@@ -70,7 +70,7 @@ public final class ImageRequest {
                 while (it.hasNext()) {
                     joinedUrls.append((String) it.next());
                 }
-                String md5 = Md5Util.md5(joinedUrls.toString());
+                String md5 = HashUtils.hash(joinedUrls.toString().getBytes());
                 sb = new StringBuilder();
                 sb.append(md5);
                 sb.append("[");

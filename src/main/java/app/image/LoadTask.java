@@ -50,7 +50,7 @@ public final class LoadTask extends PriorityTask {
             //如果没有被取消才执行
             if (!request.aborted) {
                 final String key = request.getKey();
-                ImageHolder imageHolder = ((ImageMemoryCache) dispatcher.cache).getBitmap(key);
+                ImageHolder imageHolder = ((ReusableBitmapCache) dispatcher.cache).getBitmap(key);
                 //从内存中取
                 if (imageHolder != null) {
                     request.holder = (imageHolder);
@@ -61,7 +61,7 @@ public final class LoadTask extends PriorityTask {
                     // 加载图片
                     ImageLoader.getInstance(dispatcher.cache).loadImage(request);
                     //保存到内存
-                    ((ImageMemoryCache) dispatcher.cache).putBitmap(key, request.holder);
+                    ((ReusableBitmapCache) dispatcher.cache).putBitmap(key, request.holder);
                 }
                 //根据holder设置结果类型：11 成功，12 失败
                 message.what = request.holder == null ? 12 : 11;

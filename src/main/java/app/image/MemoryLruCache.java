@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import androidx.activity.m_2;
-import app.media.storage.ScreenUtils;
+import app.util.DisplayInfo;
 import org.ixrotor.lib.utils.ReflectInvokeUtil;
 
 /**
@@ -42,8 +42,8 @@ public class MemoryLruCache<K, V> {
      * 读取屏幕宽高（结果未使用）
      */
     public final void initMemoryStats() {
-        int width = ScreenUtils.getScreenSize(m_2.getAppContext()).width;
-        int height = ScreenUtils.getScreenSize(m_2.getAppContext()).height;
+        int width = DisplayInfo.getInstance(m_2.getAppContext()).screenWidth;
+        int height = DisplayInfo.getInstance(m_2.getAppContext()).screenHeight;
     }
 
     /**

@@ -2,23 +2,22 @@ package image.transform;
 
 import android.content.Context;
 
-import j2.m_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
-
-import l2.v;
 
 /**
  * A transformation that returns the given resource unchanged.
  */
-public final class IdentityTransformation<T> implements m_2<T>
+public final class IdentityTransformation<T> implements Transformation<T>
 {
     public static final IdentityTransformation IDENTITY = new IdentityTransformation();
 
     @Override
-    public final v<T> a(
+    public final Resource<T> transform(
             final Context context,
-            final v<T> resource,
+            final Resource<T> resource,
             final int outWidth,
             final int outHeight)
     {
@@ -30,6 +29,6 @@ public final class IdentityTransformation<T> implements m_2<T>
      * Writes nothing into the digest.
      */
     @Override
-    public final void b(final MessageDigest messageDigest)
+    public final void updateDiskCacheKey(final MessageDigest messageDigest)
     {}
 }

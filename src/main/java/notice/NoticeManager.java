@@ -1,8 +1,8 @@
 package notice;
 
 /**
- * The server notice shown after start. The notice source is the update server (not wired yet), so
- * a check finds no notice and only reports back.
+ * The server notice checked after start. The code names no notice source, so a check finds no
+ * notice and only reports back to its callback.
  */
 public final class NoticeManager {
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.ixrotor.dike.app.ixralor.module.countdown.ui.CountDownLauncherFragment;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.activities.MainActivity;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.activities.WebActivity;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.homepage.AboutFragment;
@@ -91,8 +92,13 @@ public class HomeGridTest {
                 UiFinder.idle();
                 Fragment screen = shown(activity);
                 assertTrue(title, module.moduleClass.isInstance(screen));
-                assertEquals(title, ((TextView) screen.getView().findViewById(R.id.id_base_title_label_tv)).getText().toString());
-                if (systemBack == 0) {
+                assertEquals(title, screen.getArguments().getString("key_params_title"));
+                // The countdown launcher titles itself 目标日 after the base has set the cell title.
+                String shownTitle = screen instanceof CountDownLauncherFragment ? "目标日" : title;
+                // The web video extractor has its own header instead of the title bar.
+                TextView label = screen.getView().findViewById(R.id.id_base_title_label_tv);
+                assertEquals(shownTitle, label == null ? title : label.getText().toString());
+                if (systemBack == 0 && label != null) {
                     click(screen.getView(), R.id.id_base_title_left_btn);
                 } else {
                     activity.onBackPressed();

@@ -64,6 +64,8 @@ public class UpdateTest {
         if (server != null) {
             server.stop();
         }
+        // later test classes share the singleton: leave no known update behind
+        UpdateManager.getInstance().updateInfo = null;
     }
 
     void serve(int versionCode) throws Exception {

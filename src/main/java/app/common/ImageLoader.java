@@ -230,9 +230,9 @@ public final class ImageLoader {
         } else {
             AppRequestManager requestManager = getRequestManager(activityOrFragmentOrView);
             if (null != requestManager) {
-                Drawable defaultIcon = DrawableDecoderCompat.getDrawable(AppContext.instance, AppContext.instance,
+                Drawable defaultIcon = DrawableDecoderCompat.getDrawable(AppContext.instance,
                         R.drawable.common_thumb_default, AppContext.instance.getTheme());
-                Drawable errorIcon = DrawableDecoderCompat.getDrawable(AppContext.instance, AppContext.instance,
+                Drawable errorIcon = DrawableDecoderCompat.getDrawable(AppContext.instance,
                         R.drawable.common_thumb_default, AppContext.instance.getTheme());
                 // Placeholder and error both use common_thumb_default. A fade transition and
                 // CenterCrop are applied, and the target draws with CENTER.

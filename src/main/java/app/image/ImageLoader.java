@@ -8,16 +8,15 @@ import android.text.TextUtils;
 
 import androidx.activity.m_2;
 import app.media.storage.StorageConfig;
-import app.net.HttpCallback;
-import app.net.HttpClient;
-import app.net.HttpRequest;
+import net.jalvovia.RequestCallback;
+import net.jalvovia.EasyHttp;
+import net.jalvovia.RequestBuilder;
 import crypto.HashUtils;
-import app.util.ResultPair;
-import e7.a0_2;
-import e7.d_2;
-import e7.u_2;
-import e7.w_2;
-import e7.x_2;
+import android.util.Pair;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -249,48 +248,48 @@ public final class ImageLoader extends AbstractImageLoader {
                             int refererEnd = lastSlash == -1 ? requestUrl.length() : lastSlash + hostStart;
                             int firstSlash = requestUrl.substring(hostStart).indexOf("/");
                             int hostEnd = firstSlash == -1 ? requestUrl.length() : firstSlash + hostStart;
-                            HttpRequest httpRequest = new HttpRequest();
+                            RequestBuilder httpRequest = new RequestBuilder();
                             httpRequest.method = 2;
                             httpRequest.url = requestUrl;
                             httpRequest.addHeader("Referer", requestUrl.substring(0, refererEnd));
                             httpRequest.addHeader("Host", requestUrl.substring(hostStart, hostEnd));
                             httpRequest.sync = true;
-                            HttpClient httpClient = HttpClient.getInstance();
+                            EasyHttp httpClient = EasyHttp.getInstance();
                             Objects.requireNonNull(httpClient);
-                            ResultPair result;
+                            Pair result;
                             if (httpRequest.sync) {
-                                a0_2 syncResponse = httpClient.executeSync(httpRequest);
+                                Response syncResponse = httpClient.executeSync(httpRequest);
                                 bitmap = null;
-                                result = new ResultPair(syncResponse, null);
+                                result = new Pair(syncResponse, null);
                             } else {
                                 String targetUrl = httpRequest.url;
                                 String key = TextUtils.isEmpty(null) ? httpRequest.toString() : null;
-                                x_2 request = httpClient.buildRequest(targetUrl, httpRequest.params, httpRequest.method);
-                                d_2 call = null;
+                                Request request = httpClient.buildRequest(targetUrl, httpRequest.params, httpRequest.method);
+                                Call call = null;
                                 try {
                                     if (httpClient.client == null) {
-                                        u_2.b_2 builder = httpClient.clientBuilder;
+                                        OkHttpClient.Builder builder = httpClient.builder;
                                         Objects.requireNonNull(builder);
-                                        httpClient.client = new u_2(builder);
+                                        httpClient.client = builder.build();
                                     }
-                                    call = httpClient.client.a(request);
-                                    HttpCallback callback = new HttpCallback(httpClient, key);
-                                    ((w_2) call).b(callback);
-                                    httpClient.pendingCalls.put(key, call);
+                                    call = httpClient.client.newCall(request);
+                                    RequestCallback callback = new RequestCallback(httpClient, key);
+                                    call.enqueue(callback);
+                                    httpClient.callMap.put(key, call);
                                 } catch (Exception e) {
-                                    httpClient.pendingCalls.remove(key);
+                                    httpClient.callMap.remove(key);
                                     e.printStackTrace();
                                 }
-                                result = new ResultPair(null, call);
+                                result = new Pair(null, call);
                                 bitmap = null;
                             }
-                            a0_2 httpResponse = (a0_2) result.first;
-                            if (httpResponse != null && httpResponse.w()) {
+                            Response httpResponse = (Response) result.first;
+                            if (httpResponse != null && httpResponse.isSuccessful()) {
                                 byte[] data;
                                 try {
                                     // The body is kept in memory for decoding and, when storage
                                     // caching is on, saved to the cache file for later loads.
-                                    data = readStreamToFile(httpResponse.g.byteStream(), file);
+                                    data = readStreamToFile(httpResponse.body().byteStream(), file);
                                 } catch (IOException e) {
                                     m_2.printStackTrace(e);
                                     data = null;

@@ -17,35 +17,34 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import t6.a0_2;
-import t6.d_2;
-import t6.q;
-import t6.u_2;
-import t6.x;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class EasyHttp {
     public static volatile EasyHttp instance;
-    public u_2.b_2 builder;
+    public OkHttpClient.Builder builder;
     public HashMap callMap;
-    public u_2 client;
+    public OkHttpClient client;
     public MainHandler handler;
 
     /**
      * The three timeouts are each 30000 ms, which is 30 seconds.
      */
     public EasyHttp() {
-        builder = new u_2.b_2();
-        builder.l = HostVerifiers.defaultVerifier;
+        builder = new OkHttpClient.Builder();
+        builder.hostnameVerifier(HostVerifiers.defaultVerifier);
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        builder.u = u6.c_2.d(30000L, unit);
-        builder.v = u6.c_2.d(30000L, unit);
-        builder.w = u6.c_2.d(30000L, unit);
+        builder.connectTimeout(30000L, unit);
+        builder.readTimeout(30000L, unit);
+        builder.writeTimeout(30000L, unit);
         // If trust manager or socket factory setup throws, the error is printed and construction
         // goes on without the custom factory.
         try {
             final PlatformTrustManager trant = new PlatformTrustManager();
             TlsSocketFactory factory = new TlsSocketFactory(trant);
-            builder.a(factory, trant);
+            builder.sslSocketFactory(factory, trant);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,12 +54,38 @@ public final class EasyHttp {
         handler = new MainHandler(Looper.getMainLooper());
     }
 
+    public static EasyHttp getInstance() {
+        if (instance == null) {
+            synchronized (EasyHttp.class) {
+                if (instance == null) {
+                    instance = new EasyHttp();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Runs the request on the calling thread; null when the call fails.
+     */
+    public final Response executeSync(RequestBuilder request) {
+        try {
+            if (client == null) {
+                client = builder.build();
+            }
+            return client.newCall(buildRequest(request.url, request.params, request.method)).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /**
      * Pairs with a null or empty name or value are skipped. So are pairs whose URL-encoded value
      * is empty.
      */
-    public final x buildRequest(String url, List params, int type) {
-        final x.a_2 builder = new x.a_2();
+    public final Request buildRequest(String url, List params, int type) {
+        final Request.Builder builder = new Request.Builder();
         if (params != null && params.size() > 0) {
             for (int i = 0, length = params.size(); i < length; ++i) {
                 // add request header
@@ -86,24 +111,21 @@ public final class EasyHttp {
                 if (nameValue.enabled) {
                     String name = nameValue.name;
                     String value = nameValue.value;
-                    q.a_2 headers = builder.c;
-                    q.a(name);
-                    q.b(value, name);
-                    headers.a(name, value);
+                    builder.addHeader(name, value);
                 } else {
-                    builder.b(nameValue.name, nameValue.value);
+                    builder.header(nameValue.name, nameValue.value);
                 }
             }
         }
         // The URL is printed for every type except 1.
         if (1 != type) {
-            String s = android.support.v4.media.a_2.f("url=", url);
+            String s = "url=" + url;
             System.out.println("EasyHttp:>>" + s);
         }
-        builder.e.remove(Object.class);
+        builder.tag(null);
         // The URL is set after all pairs, just before the request is built.
-        builder.e(url);
-        return builder.a();
+        builder.url(url);
+        return builder.build();
     }
 
     /**
@@ -149,7 +171,7 @@ public final class EasyHttp {
                 ResultListener listener = null;
                 if (objects[0] != null) listener = (ResultListener) objects[0];
                 if (objects[1] != null) {
-                    d_2 call = (d_2) objects[1];
+                    Call call = (Call) objects[1];
                 }
                 if (objects[2] != null) {
                     Exception exception = (Exception) objects[2];
@@ -162,10 +184,10 @@ public final class EasyHttp {
                 ResultListener listener = null;
                 if (objects[0] != null) listener = (ResultListener) objects[0];
                 if (objects[1] != null) {
-                    d_2 call = (d_2) objects[1];
+                    Call call = (Call) objects[1];
                 }
                 if (objects[2] != null) {
-                    a0_2 response = (a0_2) objects[2];
+                    Response response = (Response) objects[2];
                 }
                 if (listener != null) listener.onSuccess();
             } else if (10 == message.what) {

@@ -4,11 +4,14 @@ import android.text.TextUtils;
 
 import java.util.LinkedList;
 
+import text.StringFormatter;
+
 public final class RequestBuilder {
     public String url;
     public int method;
     public LinkedList params;
     public boolean useCache;
+    public boolean sync;
 
     /**
      * The list is created on the first call. Insertion order is kept and duplicate names are
@@ -22,6 +25,10 @@ public final class RequestBuilder {
         return this;
     }
 
+    public final RequestBuilder addHeader(String name, String value) {
+        return addParam(name, value);
+    }
+
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder();
@@ -29,8 +36,8 @@ public final class RequestBuilder {
         if (!TextUtils.isEmpty(id)) {
             builder.append("id=").append(id);
         }
-        // The method is rendered through a_2.q, not as the raw int.
-        builder.append("url=").append(url).append("method=").append(android.support.v4.media.a_2.q(method));
+        // The method is rendered as its number.
+        builder.append("url=").append(url).append("method=").append(StringFormatter.intToString(method));
         return builder.toString();
     }
 

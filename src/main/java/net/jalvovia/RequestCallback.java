@@ -4,15 +4,15 @@ import android.os.Message;
 
 import java.io.IOException;
 
-import t6.a0_2;
-import t6.d_2;
-import t6.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Completion handler for one call. It removes its tag from the client's callMap on both the
  * failure and response paths.
  */
-public final class RequestCallback implements e_2 {
+public final class RequestCallback implements Callback {
     public final EasyHttp client;
     public final ResultListener listener;
     public final boolean useHandler;
@@ -26,7 +26,7 @@ public final class RequestCallback implements e_2 {
     }
 
     @Override
-    public final void d(d_2 call, IOException exception) {
+    public final void onFailure(Call call, IOException exception) {
         if (listener != null) {
             if (useHandler) {
                 Message msg = Message.obtain();
@@ -41,17 +41,17 @@ public final class RequestCallback implements e_2 {
     }
 
     @Override
-    public final void c(d_2 call, a0_2 response) {
+    public final void onResponse(Call call, Response response) {
         if (listener != null) {
             if (useHandler) {
                 Message msg = Message.obtain();
-                msg.what = response.x() ? 1 : 2;
+                msg.what = response.isSuccessful() ? 1 : 2;
                 client.handler.sendMessage(msg);
             } else {
-                if (response.x()) {
+                if (response.isSuccessful()) {
                     listener.onSuccess();
                 } else {
-                    new IllegalStateException(response.d);
+                    new IllegalStateException(response.message());
                     listener.onFailure();
                 }
             }

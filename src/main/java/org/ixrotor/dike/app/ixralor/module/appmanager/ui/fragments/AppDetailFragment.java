@@ -33,6 +33,8 @@ import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseTitleFr
 
 import app.qq.login.ShareManager;
 import app.qq.login.ShareParams;
+import app.common.ImageLoader;
+import base.AppContext;
 
 /**
  * Detail screen for one app. Title-bar icon ids are generated when the fragment is constructed, so
@@ -146,7 +148,7 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
         tabLayout = (SmartTabLayout) view.findViewById(R.id.id_fragment_app_detail_st);
         viewPager = (ViewPager) view.findViewById(R.id.id_fragment_app_detail_vp);
 
-        icon.setImageDrawable(appInfo.packageInfo == null ? null : appInfo.packageInfo.applicationInfo.loadIcon(getContext().getPackageManager()));
+        ImageLoader.getInstance(AppContext.context).displayImage(getHost(), "pkg://" + appInfo.packageName, icon);
         appInfo.showVersion(getContext(), version, getString(2131820589));
         name.setText(Html.fromHtml(String.format(getString(2131820584), appInfo.label)));
         pkg.setText(Html.fromHtml(String.format(getString(2131820586), appInfo.packageName)));

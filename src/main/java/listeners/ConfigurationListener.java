@@ -2,12 +2,12 @@ package listeners;
 
 import android.content.res.Configuration;
 
-import callbacks.Callback;
+import androidx.core.util.Consumer;
 
 /**
- * Adds and removes a Callback that receives Configuration values.
+ * Adds and removes a Consumer that receives Configuration values.
  */
 public interface ConfigurationListener {
-    void addConfigurationListener(Callback<Configuration> listener);
-    void removeConfigurationListener(Callback<Configuration> listener);
+    void addConfigurationListener(Consumer<Configuration> listener);
+    void removeConfigurationListener(Consumer<Configuration> listener);
 }

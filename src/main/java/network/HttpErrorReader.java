@@ -1,6 +1,6 @@
 package network;
 
-import errors.ErrorLog;
+import log.Logger;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -73,7 +73,7 @@ public final class HttpErrorReader implements Closeable {
             catch (IOException localIOException)
             {
 
-                ErrorLog.logError("get error failed " , localIOException);
+                Logger.error("get error failed " , localIOException);
                 return localIOException.getMessage();
             }
         }

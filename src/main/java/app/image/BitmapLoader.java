@@ -11,25 +11,25 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.config.DisplayConfig;
-import app.core.LoadManager;
+import androidx.activity.m_2;
+import app.media.storage.StorageConfig;
+import app.settings.ImageConfig;
 import log.Logger;
-import app.util.DimensionUtils;
 
 public abstract class BitmapLoader {
 
-    public BitmapPool pool;
+    public BitmapReusePool pool;
 
     /**
-     * Creates the shared LoadManager on first construction. pool may be null, and then decodeFile
+     * Creates the shared ImageConfig on first construction. pool may be null, and then decodeFile
      * never reuses a pooled bitmap.
      */
-    public BitmapLoader(BitmapPool pool) {
+    public BitmapLoader(BitmapReusePool pool) {
         // 确保LoadManager已初始化
-        if (LoadManager.instance == null) {
-            LoadManager.instance = new LoadManager();
+        if (ImageConfig.instance == null) {
+            ImageConfig.instance = new ImageConfig();
         }
-        LoadManager loadManager = LoadManager.instance;
+        ImageConfig loadManager = ImageConfig.instance;
         this.pool = pool;
     }
 
@@ -47,7 +47,7 @@ public abstract class BitmapLoader {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8 * 1024];
         BufferedOutputStream destOut = null;
-        if (DisplayConfig.getInstance(DimensionUtils.getContext()).diskCacheEnabled) {
+        if (StorageConfig.get(m_2.getAppContext()).enabled) {
             destOut = new BufferedOutputStream(new FileOutputStream(destFile));
         }
         int count;
@@ -133,7 +133,7 @@ public abstract class BitmapLoader {
         if (android.text.TextUtils.isEmpty(path)) {
             return null;
         }
-        BitmapPool bitmapPool = pool;
+        BitmapReusePool bitmapPool = pool;
         // Always decodes as RGB_565, which uses two bytes per pixel, half of ARGB_8888.
         Bitmap.Config config = Bitmap.Config.RGB_565;
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -144,7 +144,7 @@ public abstract class BitmapLoader {
         BitmapDecoder.computeSampleSize(opts, width, height, density, config);
 
         if (bitmapPool != null) {
-            BitmapDecoder.setReusableBitmap(opts, bitmapPool);
+            BitmapDecoder.reuseBitmapFromPool(opts, bitmapPool);
         }
 
         try {

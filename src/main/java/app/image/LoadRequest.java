@@ -3,8 +3,8 @@ package app.image;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import config.ImageDefaults;
-import hashing.HashUtils;
+import app.defaults.ImageDefaults;
+import crypto.HashUtils;
 
 import java.util.LinkedList;
 import java.util.concurrent.Future;
@@ -45,7 +45,7 @@ public final class LoadRequest {
                 builder.append(keyPart);
             }
 
-            return HashUtils.hash(builder.toString()) + "[" + w + "_" + h + "]";
+            return HashUtils.hash(builder.toString().getBytes()) + "[" + w + "_" + h + "]";
         } else return "[" + w + "_" + h + "]";
     }
 
@@ -84,7 +84,7 @@ public final class LoadRequest {
     }
 
     public LoadRequest() {
-        this.key = ImageDefaults.defaultKey;
+        this.key = ImageDefaults.defaultDir;
         this.tag = "def_tag";
     }
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import log.Logger;
 import org.ixrotor.lib.utils.ReflectInvokeUtil;
 import app.util.DisplayInfo;
-import utils.DimensionUtils;
+import androidx.activity.m_2;
 
 /**
  * The third LinkedHashMap argument turns on access order, so iteration starts at the least
@@ -45,11 +45,11 @@ public class LruCache<K, V> {
     }
 
     public final void initSizes() {
-        int screenW = DisplayInfo.getInstance(DimensionUtils.getContext()).screenWidth;
-        int screenH = DisplayInfo.getInstance(DimensionUtils.getContext()).screenHeight;
+        int screenW = DisplayInfo.getInstance(m_2.getAppContext()).screenWidth;
+        int screenH = DisplayInfo.getInstance(m_2.getAppContext()).screenHeight;
     }
 
-    public void entryRemoved(Object key, Object oldValue, Object newValue) {
+    public void entryRemoved(K key, V oldValue, V newValue) {
         throw null;
     }
 

@@ -67,7 +67,7 @@ public final class MemoryCache extends ReusableBitmapPool {
         }
         // 未指定最大容量时按可用内存的比例计算
         int maxSize = cache.maxSize;
-        // Example: a maxMemory of 256 MiB and a sizeFraction of 0.125 give a 32 MiB limit.
-        cache.trimToSize(maxSize == 0 ? (int) (cache.maxMemory() * cache.sizeFraction) : maxSize);
+        // Example: 256 MiB of available memory and a loadFactor of 0.125 give a 32 MiB limit.
+        cache.trimToSize(maxSize == 0 ? (int) (cache.availableMemory() * cache.loadFactor) : maxSize);
     }
 }

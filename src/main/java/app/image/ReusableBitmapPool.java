@@ -20,4 +20,17 @@ public abstract class ReusableBitmapPool implements BitmapReusePool {
         long allocationByteCount = (long) bitmap.getAllocationByteCount();
         return allocationByteCount == 0 ? 1 : allocationByteCount;
     }
+
+    /**
+     * The same charge for a CacheValue.
+     */
+    public static long byteSizeOf(CacheValue value) {
+        value.recycle();
+        Bitmap bitmap = value.toBitmap();
+        if (bitmap == null) {
+            return 0;
+        }
+        long allocationByteCount = (long) bitmap.getAllocationByteCount();
+        return allocationByteCount == 0 ? 1 : allocationByteCount;
+    }
 }

@@ -1,16 +1,17 @@
 package app.model;
 
-import app.cache.CacheEntry;
-import app.collection.SizedCache;
+import androidx.collection.LruCache;
+
+import com.airbnb.lottie.LottieComposition;
 
 public final class ImageCache {
     public static final ImageCache instance = new ImageCache();
-    public final SizedCache<String, CacheEntry> cache = new SizedCache<>(20);
+    public final LruCache<String, LottieComposition> cache = new LruCache<>(20);
 
     /**
      * Null keys are dropped silently and never reach the cache.
      */
-    public final void put(String str, CacheEntry entry) {
+    public final void put(String str, LottieComposition entry) {
         if (str == null) {
             return;
         }

@@ -12,12 +12,9 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTabHost;
 
-import app.AppContext;
-
-import com.melsabex.view.widget.DFragmentTabHost;
+import base.AppContext;
 
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.TestFragment;
@@ -28,7 +25,7 @@ import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseFragmen
  * same index.
  */
 public class MainTabFragment extends BaseFragment {
-    public DFragmentTabHost tabHost;
+    public FragmentTabHost tabHost;
     /**
      * The tab count comes from this array's length. It must have no more entries than the three
      * tags, classes and icons, or the loop reads past them.
@@ -54,7 +51,7 @@ public class MainTabFragment extends BaseFragment {
         rootView.findViewById(R.id.id_activity_main_root_rl);
         ViewGroup bannerContainer = (ViewGroup) rootView.findViewById(R.id.id_ads_bannerContainer);
 
-        tabHost = (DFragmentTabHost) rootView.findViewById(android.R.id.tabhost);
+        tabHost = (FragmentTabHost) rootView.findViewById(android.R.id.tabhost);
         // Tab fragments go into the child fragment manager, so they belong to this fragment rather
         // than to the activity.
         tabHost.setup(getContext(), getChildFragmentManager());
@@ -94,25 +91,8 @@ public class MainTabFragment extends BaseFragment {
             Class clazz = tabClasses[i];
             Bundle args = new Bundle();
             // The tab's own content view is a placeholder. The page shown is the fragment
-            // described by tabInfo.
-            tabSpec.setContent(new DFragmentTabHost.DummyTabFactory(tabHost.context));
-            String tag = tabSpec.getTag();
-            DFragmentTabHost.TabInfo tabInfo = new DFragmentTabHost.TabInfo(tag, clazz, args);
-            if (tabHost.attached) {
-                // 复用管理器中已存在的同名Fragment
-                Fragment fragment = tabHost.fragmentManager.findFragmentByTag(tag);
-                tabInfo.fragment = fragment;
-                // Only a visible fragment gets a transaction here. Hidden or absent fragments are
-                // left as they are.
-                if (fragment != null && !fragment.isHidden()) {
-                    BackStackRecord transaction = new BackStackRecord(tabHost.fragmentManager);
-                    transaction.g(tabInfo.fragment);
-                    transaction.j();
-                }
-            }
-            // tabs and the TabHost grow together, so entry i in both refers to the same tag.
-            tabHost.tabs.add(tabInfo);
-            tabHost.addTab(tabSpec);
+            // described by clazz and args.
+            tabHost.addTab(tabSpec, clazz, args);
         }
 
         // bundle holds the "tab" tag written in onSaveInstanceState.

@@ -2,12 +2,12 @@ package app.toolkit;
 
 import android.app.Activity;
 
-import app.IxraLorApplication;
 import app.ads.AdsInitializer;
 import app.ads.AdsLoader;
 import app.ads.SplashAds;
-import app.config.AdsConfigHolder;
-import app.container.AppContainer;
+import base.AppContext;
+import config.ConfigStore;
+import core.ActivityStack;
 import log.Logger;
 
 import java.lang.reflect.Constructor;
@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * 加载启动页广告
  */
-public final class SplashAdLoader implements IxraLorApplication.OnStateChangeListener {
+public final class SplashAdLoader implements AppContext.AppStateListener {
 
     /**
      * Volatile so that the double-checked locking in getInstance never hands out a partly built
@@ -29,7 +29,7 @@ public final class SplashAdLoader implements IxraLorApplication.OnStateChangeLis
 
     public SplashAdLoader() {
 
-        classLoader = IxraLorApplication.instance.getClassLoader();
+        classLoader = AppContext.instance.getClassLoader();
     }
 
     /**
@@ -53,16 +53,16 @@ public final class SplashAdLoader implements IxraLorApplication.OnStateChangeLis
 
                     if (null == classLoader) {
 
-                        classLoader = IxraLorApplication.instance.getClassLoader();
+                        classLoader = AppContext.instance.getClassLoader();
                     }
                 }
             }
 
-            String appId = AdsConfigHolder.getAppId();
-            String posId = (String) AdsConfigHolder.getValue("ads_splash_id", null, String.class);
+            String appId = ConfigStore.getAdsAppId();
+            String posId = (String) ConfigStore.get("ads_splash_id", null, String.class);
 
-            AppContainer appContainer = AppContainer.getInstance();
-            Activity effectiveActivity = appContainer.getActivity();
+            ActivityStack appContainer = ActivityStack.getInstance();
+            Activity effectiveActivity = appContainer.currentActivity();
 
             // With no current activity, nothing is loaded and no error is raised.
             if (null != effectiveActivity) {

@@ -2,11 +2,11 @@ package app.model;
 
 import java.util.List;
 
-import app.item.PayloadItem;
+import com.airbnb.lottie.model.content.ShapeGroup;
 
 public final class SharePayload {
 
-    public final List<PayloadItem> items;
+    public final List<ShapeGroup> items;
     public final char type;
     public final double value;
     public final String name;

@@ -6,7 +6,7 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.LocaleList;
 
-import c2.g_2;
+import com.airbnb.lottie.utils.MiscUtils;
 
 public final class CompatPaint extends Paint
 {
@@ -35,12 +35,12 @@ public final class CompatPaint extends Paint
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
         {
             final int color = getColor();
-            // Below R, the value from g_2.c replaces bits 24-31 of the current color, and the RGB
-            // bits are kept.
-            setColor(color & 0x00ffffff | g_2.c(alpha) << 24);
+            // Below R, the clamped alpha replaces bits 24-31 of the current color, and the RGB bits
+            // are kept.
+            setColor(color & 0x00ffffff | MiscUtils.clamp(alpha, 0, 255) << 24);
         }
         else
-            super.setAlpha(g_2.c(alpha));
+            super.setAlpha(MiscUtils.clamp(alpha, 0, 255));
     }
 
     /**

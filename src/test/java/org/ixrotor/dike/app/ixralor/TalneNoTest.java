@@ -69,6 +69,15 @@ public class TalneNoTest {
             } else {
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no");
             }
+            String range = session.getHeaders().get("range");
+            if (range != null && range.startsWith("bytes=")) {
+                // byte ranges as a web server serves them (the downloader asks for bytes=N-)
+                int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                Response part = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mime, new ByteArrayInputStream(body, from, body.length - from), body.length - from);
+                part.addHeader("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                part.addHeader("Accept-Ranges", "bytes");
+                return part;
+            }
             return newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(body), body.length);
         }
     }
@@ -85,6 +94,11 @@ public class TalneNoTest {
         cache.listeners.clear();
         cache.loaded = true;
         cache.currentUrl = null;
+        // Aria checks the free space of the target folder (StatFs) before an HTTP download; the
+        // host's shadow reports none until the folder's real free space is registered.
+        File files = org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        int free = (int) Math.min(Integer.MAX_VALUE, files.getUsableSpace() / org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE);
+        org.robolectric.shadows.ShadowStatFs.registerStats(files, free, free, free);
     }
 
     @After
@@ -173,13 +187,14 @@ public class TalneNoTest {
         TalneNoLauncherFragment fragment = browse(activity);
         activity.findViewById(R.id.id_talneno_controller_res).performClick();
         UiFinder.idle();
-        View dialog = UiFinder.latestDialogView();
-        assertNotNull(dialog);
-        dialog.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        dialog.layout(0, 0, 1080, 1920);
+        ui.dialog.ResourceManagerDialog dialog = (ui.dialog.ResourceManagerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         UiFinder.idle();
+        // the rows of the tab in view (this page)
         ArrayList<View> rows = new ArrayList<>();
-        collect(dialog, rows);
+        collect(dialog.adapter.getFragment(dialog.pager.getCurrentItem()).getView(), rows);
         assertEquals(2, rows.size());
         for (View row : rows) {
             row.performClick();

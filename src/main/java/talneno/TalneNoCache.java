@@ -10,6 +10,9 @@ import androidx.activity.m_2;
 
 import base.AppContext;
 
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
+
 import app.download.HlsDownloadTask;
 
 import exception.InvalidResourceException;
@@ -39,6 +42,8 @@ import org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase;
 import talneno.db.TalneNoDatabaseConfig;
 
 import util.KeyUtil;
+
+import webresource.DownloadManager;
 
 /**
  * Process-wide store of fetched resources. A task is announced once per key, to the listeners of
@@ -267,6 +272,13 @@ public final class TalneNoCache {
               }
             }
             task.progress = 1;
+            // The download's task id is not a column: Aria's own record of the address gives it
+            // back, so the item and its download match after a relaunch.
+            DownloadEntity entity = Aria.download(DownloadManager.InstanceHolder.INSTANCE)
+                .getFirstDownloadEntity(task.key);
+            if (entity != null) {
+              task.duration = entity.getId();
+            }
             cache.resources.add(task);
           }
           cache.loaded = false;

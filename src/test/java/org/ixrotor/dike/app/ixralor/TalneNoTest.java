@@ -28,6 +28,7 @@ import fi.iki.elonen.NanoHTTPD;
 import talneno.TalneNoCache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,23 +246,35 @@ public class TalneNoTest {
     public void cacheManagerListsAndDeletes() throws Exception {
         rowsDownloadBothIntoTheFilesFolder();
         MainActivity activity = (MainActivity) core.ActivityStack.getInstance().currentActivity();
-        UiFinder.latestDialogView().getRootView();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        long mp4TaskId = found("movie.mp4").duration;
+        // as after a relaunch: the list is read again from the database
         TalneNoCache.InstanceHolder.INSTANCE.loaded = true;
         activity.findViewById(R.id.id_talneno_controller_more).performClick();
         UiFinder.idle();
         UiFinder.viewWithText(UiFinder.latestDialogView(), "缓存管理").performClick();
+        UiFinder.idle();
         CacheManagerFragment cacheFragment = shown(activity, CacheManagerFragment.class);
         waitFor(() -> cacheFragment.adapter.items.size() == 2);
         RecyclerView list = cacheFragment.getView().findViewById(R.id.id_fragment_base_rv);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performLongClick();
+        int row = ((HlsDownloadTask) cacheFragment.adapter.items.get(0)).key.endsWith("movie.mp4") ? 0 : 1;
+        HlsDownloadTask mp4 = (HlsDownloadTask) cacheFragment.adapter.items.get(row);
+        // the reloaded item matches its download again
+        assertEquals(mp4TaskId, mp4.duration);
+        list.getChildAt(row).performLongClick();
         UiFinder.idle();
         androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(options.getListView()).performItemClick(0);
         UiFinder.idle();
-        UiFinder.viewWithText(UiFinder.latestDialogView(), "确认").performClick();
+        View confirm = UiFinder.latestDialogView();
+        assertNotNull(UiFinder.viewWithText(confirm, "是否要删除当前资源？"));
+        UiFinder.viewWithText(confirm, "确认").performClick();
         waitFor(() -> cacheFragment.adapter.items.size() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(mp4.getDirPath()).exists() && new File(mp4.getFilePath()).exists());
+        assertEquals(1, (int) java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> talneno.db.TalneNoDatabaseConfig.InstanceHolder.instance
+                .getDatabase(activity, org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase.class).getWebResourceDao().getAll().size()).get());
     }
 }

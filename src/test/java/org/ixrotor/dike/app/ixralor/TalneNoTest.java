@@ -230,16 +230,22 @@ public class TalneNoTest {
     @Test
     public void shareSendsTitleAndAddress() throws Exception {
         MainActivity activity = UiFinder.openModule("网站视频提取器");
-        browse(activity);
+        WebView webView = browse(activity).webView;
         activity.findViewById(R.id.id_talneno_controller_more).performClick();
         UiFinder.idle();
         UiFinder.viewWithText(UiFinder.latestDialogView(), "分享").performClick();
         UiFinder.idle();
-        Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
-        if (sent == null) {
-            sent = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(sent);
+        // the share manager's screen, started as the system would, opens the chooser
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        com.melsabex.dsharesdk.core.DShareActivity screen = org.robolectric.Robolectric.buildActivity(com.melsabex.dsharesdk.core.DShareActivity.class, started).setup().get();
+        UiFinder.idle();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals(site.url("/page.html"), sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(webView.getTitle(), sent.getStringExtra(Intent.EXTRA_TITLE));
     }
 
     @Test

@@ -26,6 +26,7 @@ public class AriaDownloader implements Downloader {
                 .stop();
         Aria.download(AppContext.context)
                 .load(taskId)
+                .ignoreCheckPermissions()
                 .cancel(true);
     }
 

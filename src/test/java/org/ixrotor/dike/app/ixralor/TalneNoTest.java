@@ -105,6 +105,8 @@ public class TalneNoTest {
     @After
     public void tearDown() {
         site.stop();
+        // Aria's records outlive the test's application; a later test may get the same port
+        com.arialyy.aria.core.Aria.download(webresource.DownloadManager.InstanceHolder.INSTANCE).removeAllTask(true);
     }
 
     static <T extends Fragment> T shown(MainActivity activity, Class<T> cls) {
@@ -282,5 +284,35 @@ public class TalneNoTest {
         assertFalse(new File(mp4.getDirPath()).exists() && new File(mp4.getFilePath()).exists());
         assertEquals(1, (int) java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> talneno.db.TalneNoDatabaseConfig.InstanceHolder.instance
                 .getDatabase(activity, org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase.class).getWebResourceDao().getAll().size()).get());
+    }
+
+    @Test
+    public void downloadedMp4RowOpensThePlayerAndItPlays() throws Exception {
+        rowsDownloadBothIntoTheFilesFolder();
+        MainActivity activity = (MainActivity) core.ActivityStack.getInstance().currentActivity();
+        String path = found("movie.mp4").getFilePath();
+        // the host's media player plays a file of the length given here
+        org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 100);
+        info.scheduleInfoAtOffset(100, 3, 0);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path), info);
+        activity.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        ui.dialog.ResourceManagerDialog dialog = (ui.dialog.ResourceManagerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) dialog.adapter.getFragment(dialog.pager.getCurrentItem()).getView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((android.widget.TextView) row.findViewById(R.id.id_item_resource_url_tv)).getText().toString().endsWith("movie.mp4")) {
+                android.widget.TextView button = row.findViewById(R.id.id_item_resource_action_btn);
+                assertEquals("播放", button.getText().toString());
+                button.performClick();
+            }
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(path, ((videomodel.VideoInfo) started.getParcelableExtra("video_info")).videoPath);
+        org.ixrotor.dike.lib.bobo.ui.activity.VideoPlayerActivity player = org.robolectric.Robolectric.buildActivity(org.ixrotor.dike.lib.bobo.ui.activity.VideoPlayerActivity.class, started).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertTrue(player.videoView.isPlaying());
+        assertEquals(60000, player.videoView.getDuration());
     }
 }

@@ -28,6 +28,7 @@ import fi.iki.elonen.NanoHTTPD;
 import talneno.TalneNoCache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,15 @@ public class TalneNoTest {
             } else {
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no");
             }
+            String range = session.getHeaders().get("range");
+            if (range != null && range.startsWith("bytes=")) {
+                // byte ranges as a web server serves them (the downloader asks for bytes=N-)
+                int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                Response part = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mime, new ByteArrayInputStream(body, from, body.length - from), body.length - from);
+                part.addHeader("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                part.addHeader("Accept-Ranges", "bytes");
+                return part;
+            }
             return newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(body), body.length);
         }
     }
@@ -85,11 +95,18 @@ public class TalneNoTest {
         cache.listeners.clear();
         cache.loaded = true;
         cache.currentUrl = null;
+        // Aria checks the free space of the target folder (StatFs) before an HTTP download; the
+        // host's shadow reports none until the folder's real free space is registered.
+        File files = org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        int free = (int) Math.min(Integer.MAX_VALUE, files.getUsableSpace() / org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE);
+        org.robolectric.shadows.ShadowStatFs.registerStats(files, free, free, free);
     }
 
     @After
     public void tearDown() {
         site.stop();
+        // Aria's records outlive the test's application; a later test may get the same port
+        com.arialyy.aria.core.Aria.download(webresource.DownloadManager.InstanceHolder.INSTANCE).removeAllTask(true);
     }
 
     static <T extends Fragment> T shown(MainActivity activity, Class<T> cls) {
@@ -173,13 +190,14 @@ public class TalneNoTest {
         TalneNoLauncherFragment fragment = browse(activity);
         activity.findViewById(R.id.id_talneno_controller_res).performClick();
         UiFinder.idle();
-        View dialog = UiFinder.latestDialogView();
-        assertNotNull(dialog);
-        dialog.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        dialog.layout(0, 0, 1080, 1920);
+        ui.dialog.ResourceManagerDialog dialog = (ui.dialog.ResourceManagerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         UiFinder.idle();
+        // the rows of the tab in view (this page)
         ArrayList<View> rows = new ArrayList<>();
-        collect(dialog, rows);
+        collect(dialog.adapter.getFragment(dialog.pager.getCurrentItem()).getView(), rows);
         assertEquals(2, rows.size());
         for (View row : rows) {
             row.performClick();
@@ -214,39 +232,87 @@ public class TalneNoTest {
     @Test
     public void shareSendsTitleAndAddress() throws Exception {
         MainActivity activity = UiFinder.openModule("网站视频提取器");
-        browse(activity);
+        WebView webView = browse(activity).webView;
         activity.findViewById(R.id.id_talneno_controller_more).performClick();
         UiFinder.idle();
         UiFinder.viewWithText(UiFinder.latestDialogView(), "分享").performClick();
         UiFinder.idle();
-        Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
-        if (sent == null) {
-            sent = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(sent);
+        // the share manager's screen, started as the system would, opens the chooser
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        com.melsabex.dsharesdk.core.DShareActivity screen = org.robolectric.Robolectric.buildActivity(com.melsabex.dsharesdk.core.DShareActivity.class, started).setup().get();
+        UiFinder.idle();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals(site.url("/page.html"), sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(webView.getTitle(), sent.getStringExtra(Intent.EXTRA_TITLE));
     }
 
     @Test
     public void cacheManagerListsAndDeletes() throws Exception {
         rowsDownloadBothIntoTheFilesFolder();
         MainActivity activity = (MainActivity) core.ActivityStack.getInstance().currentActivity();
-        UiFinder.latestDialogView().getRootView();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        long mp4TaskId = found("movie.mp4").duration;
+        // as after a relaunch: the list is read again from the database
         TalneNoCache.InstanceHolder.INSTANCE.loaded = true;
         activity.findViewById(R.id.id_talneno_controller_more).performClick();
         UiFinder.idle();
         UiFinder.viewWithText(UiFinder.latestDialogView(), "缓存管理").performClick();
+        UiFinder.idle();
         CacheManagerFragment cacheFragment = shown(activity, CacheManagerFragment.class);
         waitFor(() -> cacheFragment.adapter.items.size() == 2);
         RecyclerView list = cacheFragment.getView().findViewById(R.id.id_fragment_base_rv);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performLongClick();
+        int row = ((HlsDownloadTask) cacheFragment.adapter.items.get(0)).key.endsWith("movie.mp4") ? 0 : 1;
+        HlsDownloadTask mp4 = (HlsDownloadTask) cacheFragment.adapter.items.get(row);
+        // the reloaded item matches its download again
+        assertEquals(mp4TaskId, mp4.duration);
+        list.getChildAt(row).performLongClick();
         UiFinder.idle();
         androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(options.getListView()).performItemClick(0);
         UiFinder.idle();
-        UiFinder.viewWithText(UiFinder.latestDialogView(), "确认").performClick();
+        View confirm = UiFinder.latestDialogView();
+        assertNotNull(UiFinder.viewWithText(confirm, "是否要删除当前资源？"));
+        UiFinder.viewWithText(confirm, "确认").performClick();
         waitFor(() -> cacheFragment.adapter.items.size() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(mp4.getDirPath()).exists() && new File(mp4.getFilePath()).exists());
+        assertEquals(1, (int) java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> talneno.db.TalneNoDatabaseConfig.InstanceHolder.instance
+                .getDatabase(activity, org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase.class).getWebResourceDao().getAll().size()).get());
+    }
+
+    @Test
+    public void downloadedMp4RowOpensThePlayerAndItPlays() throws Exception {
+        rowsDownloadBothIntoTheFilesFolder();
+        MainActivity activity = (MainActivity) core.ActivityStack.getInstance().currentActivity();
+        String path = found("movie.mp4").getFilePath();
+        // the host's media player plays a file of the length given here
+        org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 100);
+        info.scheduleInfoAtOffset(100, 3, 0);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path), info);
+        activity.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        ui.dialog.ResourceManagerDialog dialog = (ui.dialog.ResourceManagerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) dialog.adapter.getFragment(dialog.pager.getCurrentItem()).getView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((android.widget.TextView) row.findViewById(R.id.id_item_resource_url_tv)).getText().toString().endsWith("movie.mp4")) {
+                android.widget.TextView button = row.findViewById(R.id.id_item_resource_action_btn);
+                assertEquals("播放", button.getText().toString());
+                button.performClick();
+            }
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(path, ((videomodel.VideoInfo) started.getParcelableExtra("video_info")).videoPath);
+        org.ixrotor.dike.lib.bobo.ui.activity.VideoPlayerActivity player = org.robolectric.Robolectric.buildActivity(org.ixrotor.dike.lib.bobo.ui.activity.VideoPlayerActivity.class, started).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertTrue(player.videoView.isPlaying());
+        assertEquals(60000, player.videoView.getDuration());
     }
 }

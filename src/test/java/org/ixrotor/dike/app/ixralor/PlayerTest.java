@@ -2,12 +2,16 @@ package org.ixrotor.dike.app.ixralor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.SeekBar;
 
 import org.ixrotor.dike.app.ixralor.framework.base.ui.activities.MainActivity;
 import org.ixrotor.dike.lib.bobo.ui.activity.VideoPlayerActivity;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -154,7 +159,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void lockLeavesOnlyLockAndRotate() {
+    public void lockLeavesOnlyLockAndRotateWhichStepsTheOrientation() {
         VideoPlayerActivity activity = open(path).get();
         mediacontrol.MediaControllerView controls = activity.mediaController;
         assertTrue(controls.showing);
@@ -167,17 +172,103 @@ public class PlayerTest {
         assertNull(controls.bottomView.getParent());
         assertTrue(controls.leftView.getParent() != null);
         assertTrue(controls.rightView.getParent() != null);
+        // Rotate steps from the display's rotation: 0 -> landscape, 90 -> reverse portrait, 180 ->
+        // reverse landscape, 270 -> unspecified.
+        int[] rotations = {Surface.ROTATION_0, Surface.ROTATION_90, Surface.ROTATION_180, Surface.ROTATION_270};
+        int[] orientations = {ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT,
+                ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED};
+        for (int i = 0; i < rotations.length; i++) {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(rotations[i]);
+            controls.rightView.findViewById(R.id.bbc_mc_id_right_screen_rotate_view).performClick();
+            assertEquals(orientations[i], activity.getRequestedOrientation());
+        }
     }
 
     @Test
-    public void verticalDragOnRightHalfRaisesMusicVolume() {
+    public void verticalDragSetsBrightnessOnLeftHalfAndMusicVolumeOnRightHalf() {
         VideoPlayerActivity activity = open(path).get();
+        mediacontrol.MediaControllerView controls = activity.mediaController;
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         View video = activity.videoView;
         float x = video.getWidth() * 3 / 4f;
         drag(video, x, video.getHeight() * 3 / 4f, x, video.getHeight() / 4f, 3);
         assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(8 * 100 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + "%",
+                controls.middleTextView.getText().toString());
+        // The window has no brightness of its own yet, so the drag starts from 0.5; a quarter of
+        // the height upwards adds 0.25.
+        x = video.getWidth() / 4f;
+        drag(video, x, video.getHeight() * 5 / 8f, x, video.getHeight() * 3 / 8f, 3);
+        float brightness = activity.getWindow().getAttributes().screenBrightness;
+        assertEquals(0.75f, brightness, 0.01f);
+        assertEquals((int) (brightness * 100) + "%", controls.middleTextView.getText().toString());
+        assertFalse(controls.middleShown);
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void mediaKeysPlayPauseAndToggle() {
+        VideoPlayerActivity activity = open(path).get();
+        DVideoView video = activity.videoView;
+        press(activity, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(video.isPlaying());
+        press(activity, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(video.isPlaying());
+        press(activity, KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(video.isPlaying());
+        press(activity, KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(video.isPlaying());
+        press(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(video.isPlaying());
+        press(activity, KeyEvent.KEYCODE_HEADSETHOOK);
+        assertTrue(video.isPlaying());
+    }
+
+    static void press(VideoPlayerActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        UiFinder.idle();
+    }
+
+    @Test
+    public void controlsHideAfterFiveSecondsAndATapTogglesThem() {
+        VideoPlayerActivity activity = open(path).get();
+        mediacontrol.MediaControllerView controls = activity.mediaController;
+        // Shown when the video became ready, 100 ms after it was opened.
+        idleFor(4500);
+        assertTrue(controls.showing);
+        idleFor(600);
+        assertFalse(controls.showing);
+        assertNull(controls.bottomView.getParent());
+        tap(activity.videoView);
+        assertTrue(controls.showing);
+        assertTrue(controls.bottomView.getParent() != null);
+        tap(activity.videoView);
+        assertFalse(controls.showing);
+    }
+
+    @Test
+    public void backButtonFinishes() {
+        VideoPlayerActivity activity = open(path).get();
+        activity.mediaController.topView.findViewById(R.id.bbc_mc_id_top_back_view).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void seekBarDragSeeksAndShowsCurrentAndTotalTime() {
+        VideoPlayerActivity activity = open(path).get();
+        mediacontrol.MediaControllerView controls = activity.mediaController;
+        SeekBar bar = controls.progressBar;
+        // The middle of the track is progress 500 of 1000, half of the minute.
+        float left = bar.getPaddingLeft();
+        float track = bar.getWidth() - left - bar.getPaddingRight();
+        drag(bar, left + track * 3 / 4, bar.getHeight() / 2f, left + track / 2, bar.getHeight() / 2f, 4);
+        assertEquals(500, bar.getProgress());
+        assertEquals(DURATION / 2, activity.videoView.getCurrentPosition(), 100);
+        assertEquals("00:30", controls.currentTimeView.getText().toString());
+        assertEquals("01:00", controls.totalTimeView.getText().toString());
+        assertFalse(controls.seeking);
     }
 
     @Test

@@ -210,7 +210,7 @@ public class TalneNoTest {
     }
 
     @Test
-    public void settingsChangeTheSearchEngineOfTheNextSearch() throws Exception {
+    public void settingsChangeTheSearchEngineOfTheNextSearchAndTheHomePage() throws Exception {
         MainActivity activity = UiFinder.openModule("网站视频提取器");
         TalneNoLauncherFragment fragment = shown(activity, TalneNoLauncherFragment.class);
         activity.findViewById(R.id.id_talneno_controller_more).performClick();
@@ -224,9 +224,82 @@ public class TalneNoTest {
         shadowOf(options.getListView()).performItemClick(1);
         UiFinder.idle();
         assertEquals("百度", settings.searchEngineValueView.getText().toString());
+        settings.getView().findViewById(R.id.id_setting_homepage_layout).performClick();
+        UiFinder.idle();
+        options = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(options.getListView()).performItemClick(2);
+        UiFinder.idle();
+        assertEquals("搜狗", settings.homepageValueView.getText().toString());
+        activity.onBackPressed();
+        UiFinder.idle();
         fragment.urlInput.setText("cats");
         fragment.urlInput.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://www.baidu.com/s?wd=cats", shadowOf(fragment.webView).getLastLoadedUrl());
+        activity.findViewById(R.id.id_talneno_controller_home).performClick();
+        assertEquals("https://www.sogou.com", shadowOf(fragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void addressFieldGoReloadBackAndHeaderBackToTheGrid() throws Exception {
+        MainActivity activity = UiFinder.openModule("网站视频提取器");
+        TalneNoLauncherFragment fragment = shown(activity, TalneNoLauncherFragment.class);
+        org.robolectric.shadows.ShadowWebView web = shadowOf(fragment.webView);
+        // an http(s) address is loaded as typed; go submits the field while editing
+        String typed = site.url("/page.html").replace("http:", "HTTP:");
+        fragment.urlInput.requestFocus();
+        fragment.urlInput.setText(typed);
+        fragment.goButton.performClick();
+        assertEquals(typed, web.getLastLoadedUrl());
+        web.pushEntryToHistory(typed);
+        // once the field has lost focus go submits it one more time, then reloads
+        fragment.urlInput.clearFocus();
+        fragment.urlInput.setText(site.url("/movie.mp4"));
+        fragment.goButton.performClick();
+        assertEquals(site.url("/movie.mp4"), web.getLastLoadedUrl());
+        web.pushEntryToHistory(site.url("/movie.mp4"));
+        assertEquals(0, web.getReloadInvocations());
+        fragment.goButton.performClick();
+        assertEquals(1, web.getReloadInvocations());
+        // back goes through the page history first
+        activity.findViewById(R.id.id_talneno_controller_backward).performClick();
+        assertEquals(1, web.getGoBackInvocations());
+        assertEquals(typed, fragment.webView.getUrl());
+        // the header back returns to the grid
+        activity.findViewById(R.id.id_talneno_header_back_civ).performClick();
+        UiFinder.idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof TalneNoLauncherFragment);
+        }
+        assertTrue(UiFinder.viewWithText(activity.findViewById(R.id.id_fragment_base_rv), "网站视频提取器").isShown());
+    }
+
+    @Test
+    public void html5VideoEntersAndLeavesFullScreen() throws Exception {
+        MainActivity activity = UiFinder.openModule("网站视频提取器");
+        TalneNoLauncherFragment fragment = shown(activity, TalneNoLauncherFragment.class);
+        android.webkit.WebChromeClient chrome = shadowOf(fragment.webView).getWebChromeClient();
+        android.view.Window window = activity.getWindow();
+        int flags = android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN | android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+        View video = new View(activity);
+        new android.widget.FrameLayout(activity).addView(video);
+        for (int exit = 0; exit < 2; exit++) {
+            // the page's video view moves onto the window's decor view, full screen, in landscape
+            chrome.onShowCustomView(video, () -> { });
+            assertTrue(video.getParent() == window.getDecorView());
+            assertEquals(flags, window.getAttributes().flags & flags);
+            assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+            // left by the back key, then by the page
+            if (exit == 0) {
+                activity.onBackPressed();
+            } else {
+                chrome.onHideCustomView();
+            }
+            UiFinder.idle();
+            assertTrue(video.getParent() == null);
+            assertEquals(0, window.getAttributes().flags & flags);
+            assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+            assertTrue(fragment.isAdded());
+        }
     }
 
     @Test

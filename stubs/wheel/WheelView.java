@@ -45,10 +45,6 @@ public class WheelView extends View {
         this.cyclic = cyclic;
     }
 
-    public AbstractWheelAdapter getViewAdapter() {
-        return adapter;
-    }
-
     public void setViewAdapter(AbstractWheelAdapter adapter) {
         if (this.adapter != null) this.adapter.unregisterObserver(dataObserver);
         this.adapter = adapter;
@@ -79,10 +75,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
     }
 
     private void clampCurrent() {

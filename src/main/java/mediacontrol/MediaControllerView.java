@@ -906,7 +906,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 // inflates the default layout instead.
                 view.findViewById(R.id.bbc_mc_id_right_screen_rotate_view).setOnClickListener(this);
             } catch (Exception e) {
-                m_2.logInfoFormat("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
+                m_2.logErrorWithTag("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
                 this.rightView = null;
             }
         }
@@ -959,7 +959,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        m_2.logInfoFormat("TMediaController", "dispatchKeyEvent");
+        m_2.logErrorWithTag("TMediaController", "dispatchKeyEvent");
         // Keys for which handleKeyEvent returns false continue to the normal view dispatch.
         if (handleKeyEvent(keyEvent)) {
             return true;
@@ -1051,13 +1051,13 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     @Override
     public final void clearFocus() {
         super.clearFocus();
-        m_2.logInfoFormat("TMediaController", "clearFocus");
+        m_2.logErrorWithTag("TMediaController", "clearFocus");
     }
 
     @Override
     public final void clearChildFocus(View view) {
         super.clearChildFocus(view);
-        m_2.logInfoFormat("TMediaController", "clearChildFocus");
+        m_2.logErrorWithTag("TMediaController", "clearChildFocus");
     }
 
     public final String formatTime(int millis) {
@@ -1193,7 +1193,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                             textView.setText(this.titleText);
                         }
                     } catch (Exception e) {
-                        m_2.logInfoFormat("bbcore->", "If you set up out top controller must set id correct.detail:" + e.getMessage());
+                        m_2.logErrorWithTag("bbcore->", "If you set up out top controller must set id correct.detail:" + e.getMessage());
                         this.topView = null;
                     }
                 }
@@ -1276,7 +1276,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 try {
                     viewInflate3.findViewById(R.id.bbc_mc_id_left_lock_view).setOnClickListener(this);
                 } catch (Exception e) {
-                    m_2.logInfoFormat("bbcore->", "If you set up out left controller must set id correct.detail:" + e.getMessage());
+                    m_2.logErrorWithTag("bbcore->", "If you set up out left controller must set id correct.detail:" + e.getMessage());
                     this.leftView = null;
                 }
             }
@@ -1290,7 +1290,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 try {
                     viewInflate4.findViewById(R.id.bbc_mc_id_right_screen_rotate_view).setOnClickListener(this);
                 } catch (Exception e) {
-                    m_2.logInfoFormat("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
+                    m_2.logErrorWithTag("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
                     this.rightView = null;
                 }
             }

@@ -138,7 +138,7 @@ public final class DownloadManager implements DownloadTaskListener {
 
         var item = TalneNoCache.InstanceHolder.INSTANCE.findByTaskId(task.getEntity().getId());
         if (item != null) {
-            m_2.logInfoFormat("WebResourceDownloadManager", "downloading find item");
+            m_2.logErrorWithTag("WebResourceDownloadManager", "downloading find item");
             item.errorCode = task.getPercent();
             listeners.forEach(l -> l.onProgress(item));
         }

@@ -79,11 +79,6 @@ public final class MMKV {
         return value == null ? defaultValue : Integer.parseInt(value);
     }
 
-    public long decodeLong(String key, long defaultValue) {
-        String value = values.getProperty(key);
-        return value == null ? defaultValue : Long.parseLong(value);
-    }
-
     private synchronized boolean put(String key, String value) {
         if (value == null) {
             values.remove(key);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import item.KeyValueItem;
 import app.media.storage.AndroidVersions;
-import app.util.MediaUtils;
+import app.media.storage.ImageStore;
 import app.startup.tasks.ObtainableTask;
 import model.AppInfo;
 import model.VersionInfo;
@@ -63,12 +63,12 @@ public final class AppDetailFunction extends ObtainableTask {
                 items.add(libDir);
 
                 KeyValueItem lastUpdateTime = new KeyValueItem(AppContext.context.getString(R.string.appmgr_privacy_tip_lastupdatetime));
-                lastUpdateTime.value = MediaUtils.formatDate(appInfo.packageInfo.lastUpdateTime, "yyyy-MM-dd");
+                lastUpdateTime.value = ImageStore.formatTime(appInfo.packageInfo.lastUpdateTime, "yyyy-MM-dd");
                 lastUpdateTime.clickable = false;
                 items.add(lastUpdateTime);
 
                 KeyValueItem firstInstallTime = new KeyValueItem(AppContext.context.getString(R.string.appmgr_privacy_tip_firstinstalltime));
-                firstInstallTime.value = MediaUtils.formatDate(appInfo.packageInfo.firstInstallTime, "yyyy-MM-dd");
+                firstInstallTime.value = ImageStore.formatTime(appInfo.packageInfo.firstInstallTime, "yyyy-MM-dd");
                 firstInstallTime.clickable = false;
                 items.add(firstInstallTime);
 

@@ -11,7 +11,7 @@ import java.util.Objects;
 import org.ixrotor.dike.app.ixralor.module.painter.PainterLauncherFragment;
 
 import io.reactivex.functions.Function;
-import app.media.storage.ImageStore;
+import app.util.MediaUtils;
 
 /**
  * Mode 0 saves the bitmap into the public pictures folder; any other mode writes it
@@ -32,15 +32,15 @@ public final class BitmapSaver implements Function {
          Objects.requireNonNull(fragment);
          // The stamp has one-second resolution, so two saves within the same second get the same
          // file name.
-         String fileName = String.format("painter_%s.jpg", new Object[]{ImageStore.formatTime(System.currentTimeMillis(), "yyyyMMdd_HHmmss")});
-         // Returns whatever ImageStore.saveBitmap returns; this class does not check it.
-         return ImageStore.saveBitmap(fragment.getContext(), bitmap, Environment.DIRECTORY_PICTURES + "/IxraLor", fileName);
+         String fileName = String.format("painter_%s.jpg", new Object[]{MediaUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss")});
+         // Returns whatever MediaUtils.saveBitmap returns; this class does not check it.
+         return MediaUtils.saveBitmap(fragment.getContext(), bitmap, Environment.DIRECTORY_PICTURES + "/IxraLor", fileName);
       default:
          fragment = this.launcherFragment;
          bitmap = (Bitmap)input;
          defaultMode = PainterLauncherFragment.DEFAULT_VALUE;
          Objects.requireNonNull(fragment);
-         fileName = String.format("%s.jpg", new Object[]{ImageStore.formatTime(System.currentTimeMillis(), "yyyyMMdd_HHmmss")});
+         fileName = String.format("%s.jpg", new Object[]{MediaUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss")});
          File cacheDir = new File(fragment.getContext().getExternalCacheDir(), "painter");
          // The mkdirs result is ignored; if the folder is missing, opening the stream throws and
          // the result is null.

@@ -21,7 +21,7 @@ public final class SharePermissionHandler implements ResultCallback {
       this.launcherFragment = launcherFragment;
    }
 
-   // A result of -1 asks for storage access again, 0 reports success and a failed save (1) shows nothing.
+   // A result of -1 asks for storage access again; any other result reports success.
    @Override
    public final void onResult(Object result) {
       // Unboxing throws if the result is null or not an Integer.
@@ -29,7 +29,7 @@ public final class SharePermissionHandler implements ResultCallback {
       if(-1 == code) {
          // Throws ClassCastException unless the current activity is a BaseDialogActivity.
          PermissionHelper.requestPermission((BaseDialogActivity)ActivityStack.getInstance().currentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", "访问并使用本地存储", 1, true);
-      } else if(0 == code) {
+      } else {
          new MessageSink(this.launcherFragment.getContext(), "成功分享到相册~", Toast.LENGTH_LONG).show();
       }
 

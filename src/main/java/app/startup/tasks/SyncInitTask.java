@@ -75,14 +75,14 @@ public final class SyncInitTask extends ObtainableTask implements OnConfigStatus
 
     @Override
     public void onFetchComplete() {
-        m_2.logInfoFormat("umeng", " onFetchComplete ok");
+        m_2.logErrorWithTag("umeng", " onFetchComplete ok");
         // Fetched values take effect only after activation.
         UMRemoteConfig.getInstance().activeFetchConfig();
     }
 
     @Override
     public void onActiveComplete() {
-        m_2.logInfoFormat("umeng", " onActiveComplete ok");
+        m_2.logErrorWithTag("umeng", " onActiveComplete ok");
         // Cached config values are cleared once the new config is active.
         HashMap<?, ?> cache = ConfigStore.cache;
         synchronized (cache) {

@@ -15,7 +15,7 @@ public class DisplayActivity extends BaseActivity {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        m_2.logInfoFormat("DisplayActivity", "height=" + newConfig.screenHeightDp);
+        m_2.logErrorWithTag("DisplayActivity", "height=" + newConfig.screenHeightDp);
 
         super.onConfigurationChanged(newConfig);
     }

@@ -46,14 +46,14 @@ public class MarqueeTextView extends AppCompatTextView {
             m_2.printStackTrace(e);
         }
 
-        m_2.logInfoFormat("DisplayActivity", "screenheight=" + DisplayInfo.getInstance(AppContext.context).screenHeight);
+        m_2.logErrorWithTag("DisplayActivity", "screenheight=" + DisplayInfo.getInstance(AppContext.context).screenHeight);
     }
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        m_2.logInfoFormat("DisplayActivity", "height=" + getMeasuredHeight());
-        m_2.logInfoFormat("DisplayActivity", "width=" + getMeasuredWidth());
+        m_2.logErrorWithTag("DisplayActivity", "height=" + getMeasuredHeight());
+        m_2.logErrorWithTag("DisplayActivity", "width=" + getMeasuredWidth());
 
         // Integer math gives 80% and 10% of the measured height. A height of 500 gives max 400 px
         // and min 50 px. The stored ratio is re-applied so a size set before measuring becomes

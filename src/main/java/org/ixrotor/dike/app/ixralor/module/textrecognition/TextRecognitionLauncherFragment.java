@@ -201,7 +201,7 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
 
         @Override
         public final void onFailure(Exception exception) {
-            m_2.logInfoFormat("test_ocr", "exception=" + exception.getStackTrace());
+            m_2.logErrorWithTag("test_ocr", "exception=" + exception.getStackTrace());
             Toast.makeText(AppContext.instance, "文字提取失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }

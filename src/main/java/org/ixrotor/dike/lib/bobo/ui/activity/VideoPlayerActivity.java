@@ -202,9 +202,9 @@ public class VideoPlayerActivity
         setRequestedOrientation(screenOrientation);
       }
     } else if (5 == eventType) {
-      m_2.logInfoFormat(TAG, "todo show ads  dialog");
+      m_2.logErrorWithTag(TAG, "todo show ads  dialog");
     } else if (6 == eventType) {
-      m_2.logInfoFormat(TAG, "todo dismiss ads dialog");
+      m_2.logErrorWithTag(TAG, "todo dismiss ads dialog");
     }
   }
 

@@ -167,7 +167,7 @@ public final class CountDownDatePickerDialog extends BaseDialog implements View.
             }
             dismiss();
             // Reads the picker after dismiss, so it logs the same time the listener received.
-            m_2.logInfoFormat("==selected==", ImageStore.formatTime(
+            m_2.logErrorWithTag("==selected==", ImageStore.formatTime(
                     datePicker.getSelectCalendar().getTimeInMillis(),"yyyy-MM-dd"));
         }
     }

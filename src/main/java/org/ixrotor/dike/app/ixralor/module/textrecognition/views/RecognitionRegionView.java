@@ -89,7 +89,7 @@ public class RecognitionRegionView extends View {
             rect.bottom = bounds.bottom;
             rect.top = rect.bottom - h;
         }
-        m_2.logInfoFormat("RecognitionRegionView", "rect=" + rect.toString());
+        m_2.logErrorWithTag("RecognitionRegionView", "rect=" + rect.toString());
 
         // draw selection rectangle
         canvas.drawRect(rect, selection.paint);
@@ -144,7 +144,7 @@ public class RecognitionRegionView extends View {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        m_2.logInfoFormat("RecognitionRegionView", "onMeasure");
+        m_2.logErrorWithTag("RecognitionRegionView", "onMeasure");
     }
 
     @Override

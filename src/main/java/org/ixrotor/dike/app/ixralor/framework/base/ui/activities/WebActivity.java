@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import androidx.activity.m_2;
 
+import app.common.MessageSink;
+
 import app.ui.BaseTitleActivity;
 
 import com.melsabex.view.widget.ClickImageView;
@@ -115,7 +117,7 @@ public class WebActivity extends BaseTitleActivity {
         }
 
         if(TextUtils.isEmpty(url)) {
-            Toast.makeText(getApplicationContext(),
+            new MessageSink(getApplicationContext(),
                     getString(2131820818), Toast.LENGTH_SHORT).show();
             finish();
             return;

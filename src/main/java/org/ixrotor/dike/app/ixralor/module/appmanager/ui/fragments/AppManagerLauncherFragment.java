@@ -32,7 +32,7 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
     public final class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            // The offset is negated for scrollTo. Example: itemWidth 360, position 1, offset 0.5
+            // The offset is negated for scrollTo. Example: position 1, offset 0.5
             // and slide bar width 360 give scrollTo(-(360 + 180)) = scrollTo(-540).
             indicator.slider.scrollTo(-(position * indicator.getSlideBarWidth() + (int) (positionOffset * indicator.getSlideBarWidth())), 0);
         }

@@ -30,7 +30,7 @@ public final class FetcherWebChromeClient extends WebChromeClient{
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        m_2.logInfoFormat("TalneNo", "title=" + title);
+        m_2.logErrorWithTag("TalneNo", "title=" + title);
         super.onReceivedTitle(view, title);
     }
 

@@ -25,7 +25,7 @@ public final class FetcherWebViewClient extends WebViewClient {
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        m_2.logInfoFormat("TalneNo", "loadUrl=" + url);
+        m_2.logErrorWithTag("TalneNo", "loadUrl=" + url);
         TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
         String pageUrl = view.getUrl();
         String title = view.getTitle();

@@ -19,7 +19,7 @@ public final class ResourceManagerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        m_2.logInfoFormat("ResourceManagerFragment", "create dialog");
+        m_2.logErrorWithTag("ResourceManagerFragment", "create dialog");
         return new ui.dialog.ResourceManagerDialog(getActivity(), getChildFragmentManager(), resources);
     }
 }

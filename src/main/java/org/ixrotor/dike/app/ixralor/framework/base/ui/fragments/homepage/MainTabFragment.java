@@ -42,7 +42,7 @@ public class MainTabFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        androidx.activity.m_2.logInfoFormat("test_0912", "onCreateView invoked");
+        androidx.activity.m_2.logErrorWithTag("test_0912", "onCreateView invoked");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -211,9 +211,9 @@ public final class TalneNoCache {
             !TextUtils.isEmpty(result.name) ? result.name : result.key;
         String keyAsTitle = KeyUtil.keyOf(key);
         String url = currentUrl;
-        // A "latest" notification fires only when the task's title equals currentUrl.
+        // A "latest" notification fires only when the task's page is currentUrl.
         boolean shouldNotify =
-            url != null && result.title != null ? url.equals(result.title) : false;
+            url != null && result.pageUrl != null ? url.equals(result.pageUrl) : false;
         // 最新资源
         if (shouldNotify && !latestByUrl.containsKey(keyAsTitle)) {
           latestByUrl.put(keyAsTitle, result);

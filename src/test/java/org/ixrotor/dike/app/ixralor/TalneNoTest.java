@@ -136,8 +136,20 @@ public class TalneNoTest {
         android.webkit.WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
         client.onPageStarted(webView, page, null);
         chrome.onProgressChanged(webView, 50);
+        // A device's WebView reports the page's own title; Robolectric's reports the address.
+        WebView device = new WebView(activity) {
+            @Override
+            public String getTitle() {
+                return "Videos";
+            }
+
+            @Override
+            public String getUrl() {
+                return page;
+            }
+        };
         for (String path : new String[]{"/v/index.m3u8", "/movie.mp4", "/fake.mp4", "/style.css"}) {
-            client.onLoadResource(webView, site.url(path));
+            client.onLoadResource(device, site.url(path));
         }
         chrome.onProgressChanged(webView, 100);
         client.onPageFinished(webView, page);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -120,8 +122,53 @@ public class PainterTest {
         assertEquals(Color.WHITE, p.getPixel(200, 250));    // triangle inside
     }
 
+    /** Two fingers at cy, centred on cx; the first pointer alone sits at cx - span / 2. */
+    private static MotionEvent fingers(long down, long t, int action, int count, float cx, float cy, float span) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -span : span) / 2;
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, t, action, count, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /** The fingers land 100 px off the first span so the detector starts there; the zoom is to / from. */
+    private void pinch(float cx, float cy, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        float land = from - Math.signum(to - from) * 100;
+        canvas.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, 1, cx, cy, land));
+        canvas.dispatchTouchEvent(fingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | second, 2, cx, cy, land));
+        for (int i = 0; i <= 10; i++) {
+            canvas.dispatchTouchEvent(fingers(t, t + 20 + i * 16, MotionEvent.ACTION_MOVE, 2, cx, cy, from + (to - from) * i / 10));
+        }
+        canvas.dispatchTouchEvent(fingers(t, t + 200, MotionEvent.ACTION_POINTER_UP | second, 2, cx, cy, to));
+        canvas.dispatchTouchEvent(fingers(t, t + 210, MotionEvent.ACTION_UP, 1, cx, cy, to));
+    }
+
+    /** Double-taps at (x, y) and lets the zoom animation run out. */
+    private void doubleTap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Test
-    public void moveToolPansTheDrawing() {
+    public void moveToolPansPinchesDoubleTapsAndSnapsBack() {
         drag(50, 100, 250, 100);
         tap(PaintControlView.moveButtonId);
         drag(150, 100, 150, 200);            // pan down by 100
@@ -129,6 +176,68 @@ public class PainterTest {
         assertEquals(Color.WHITE, p.getPixel(150, 100));
         assertEquals(Color.BLACK, p.getPixel(150, 200));
         assertEquals(1f, canvas.painterCore.currentScale(), 0.001f);
+
+        pinch(150, 200, 200, 400);           // zoom 2 about the line: it grows to width 20
+        assertEquals(2f, canvas.painterCore.currentScale(), 0.01f);
+        p = picture();
+        assertEquals(Color.BLACK, p.getPixel(150, 208));
+        assertEquals(Color.BLACK, p.getPixel(300, 200));
+        assertEquals(Color.WHITE, p.getPixel(150, 215));
+
+        doubleTap(150, 200);                 // double-tap steps 2 -> 10 -> 0.1 -> 1
+        assertEquals(10f, canvas.painterCore.currentScale(), 0.01f);
+        assertEquals(Color.BLACK, picture().getPixel(150, 240));
+        doubleTap(150, 200);
+        assertEquals(0.1f, canvas.painterCore.currentScale(), 0.001f);
+        doubleTap(150, 200);
+        assertEquals(1f, canvas.painterCore.currentScale(), 0.001f);
+
+        doubleTap(150, 200);                 // at 10, a pinch past the limit snaps back on release
+        pinch(150, 200, 200, 400);
+        assertEquals(20f, canvas.painterCore.currentScale(), 0.1f);
+        settle();
+        assertEquals(10f, canvas.painterCore.currentScale(), 0.01f);
+        doubleTap(150, 200);                 // at 0.1, a pinch below the limit snaps back as well
+        pinch(150, 200, 400, 200);
+        assertEquals(0.05f, canvas.painterCore.currentScale(), 0.001f);
+        settle();
+        assertEquals(0.1f, canvas.painterCore.currentScale(), 0.001f);
+    }
+
+    @Test
+    public void markerPaintsWithTheBackgroundColour() {
+        drag(50, 100, 250, 100);
+        tap(PaintControlView.markerButtonId);
+        drag(150, 50, 150, 150);
+        Bitmap p = picture();
+        assertEquals(Color.WHITE, p.getPixel(150, 100));
+        assertEquals(Color.BLACK, p.getPixel(100, 100));
+    }
+
+    private void touchPen() {
+        View pen = controls.findViewById(PaintControlView.penButtonId);
+        long t = SystemClock.uptimeMillis();
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        UiFinder.idle();
+    }
+
+    @Test
+    public void penStylePopupPicksSpeedPenOrLine() {
+        touchPen();                          // a tap on the selected pen opens its styles
+        android.widget.PopupWindow styles = controls.popups.get(PaintControlView.penButtonId).window;
+        assertTrue(styles.isShowing());
+        styles.getContentView().findViewById(PaintControlView.dashButtonId).performClick();
+        drag(50, 100, 250, 100);             // fast: the speed pen thins to 3 of its 3..7
+        Bitmap p = picture();
+        assertEquals(Color.BLACK, p.getPixel(150, 100));
+        assertEquals(Color.WHITE, p.getPixel(150, 103));
+
+        styles.getContentView().findViewById(PaintControlView.lineButtonId).performClick();
+        drag(50, 200, 250, 200);
+        assertEquals(Color.BLACK, picture().getPixel(150, 204));
+        touchPen();
+        assertFalse(styles.isShowing());
     }
 
     @Test

@@ -11,8 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import androidx.activity.m_2;
-
 import app.common.Holder;
 
 public final class ShareManager {
@@ -95,21 +93,18 @@ public final class ShareManager {
                     }
                     sharePlatform = new QqLoginHandler(context, str);
                 } catch (ShareInfoMissingException e) {
-                    m_2.logInfo(e.getMessage());
                     sharePlatform = null;
                 }
             } else if ("wechat".equals(str)) {
                 try {
                     sharePlatform = new WechatShareChannel(context, str);
                 } catch (ShareInfoMissingException e2) {
-                    m_2.logInfo(e2.getMessage());
                     sharePlatform = null;
                 }
             } else if ("sina".equals(str)) {
                 try {
                     sharePlatform = new WeiboShareChannel(context, str);
                 } catch (ShareInfoMissingException e3) {
-                    m_2.logInfo(e3.getMessage());
                     sharePlatform = null;
                 }
             } else if ("local".equals(str)) {

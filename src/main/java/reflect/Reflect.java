@@ -4,7 +4,6 @@ import exceptions.ReflectException;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 /** Wraps an object for reflective field writes and builds objects through given constructors. */
 public class Reflect {
@@ -60,18 +59,11 @@ public class Reflect {
 
     /** Sets the named field, declared by the object's class or a superclass. */
     public Reflect set(String name, Object value) {
-        Class<?> type = object.getClass();
-        while (type != null) {
-            try {
-                Field field = accessible(type.getDeclaredField(name));
-                field.set(object, value);
-                return this;
-            } catch (NoSuchFieldException e) {
-                type = type.getSuperclass();
-            } catch (Exception e) {
-                throw new ReflectException(name, e);
-            }
+        try {
+            ReflectUtils.setFieldValue(name, object, value);
+            return this;
+        } catch (Exception e) {
+            throw new ReflectException(name, e);
         }
-        throw new ReflectException(name, new NoSuchFieldException(name));
     }
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import c5.FragmentPage;
-import c5.FragmentPageList;
-import c5.PageListAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import permission.PermissionHelper;
 
@@ -163,10 +163,10 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
         // onPrepare.
         Bundle pageArgs = new Bundle();
         pageArgs.putParcelable("key_data", appInfo);
-        FragmentPageList pages = new FragmentPageList(getContext());
+        FragmentPagerItems pages = new FragmentPagerItems(getContext());
         String profileTitle = getContext().getString(2131820585);
-        pages.add(new FragmentPage(profileTitle, AppProfileFragment.class.getName(), pageArgs));
-        PageListAdapter adapter = new PageListAdapter(getChildFragmentManager(), pages);
+        pages.add(FragmentPagerItem.of(profileTitle, AppProfileFragment.class, pageArgs));
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
 
         viewPager.addOnPageChangeListener(new NoOpPageChangeListener());
         viewPager.setOffscreenPageLimit(3);

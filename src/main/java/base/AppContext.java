@@ -11,6 +11,7 @@ import androidx.activity.m_2;
 
 import com.tencent.mmkv.MMKV;
 
+import app.common.SplashAdLoader;
 import app.update.UpdateManager;
 
 import core.ActivityStack;
@@ -32,6 +33,8 @@ public class AppContext extends Application {
     public static Context context;
 
     public final List<ModuleInfo> modules = new ArrayList<>();
+    /** Told by the activity stack when the app leaves the screen (1) and comes back (2). */
+    public final List<AppStateListener> stateListeners = new ArrayList<>();
 
     public final void addModule(ModuleInfo module) {
         modules.add(module);
@@ -45,6 +48,7 @@ public class AppContext extends Application {
         m_2.appContext = this;
         MMKV.initialize(this);
         ActivityStack.getInstance().init(this);
+        stateListeners.add(SplashAdLoader.getInstance());
         UpdateManager.getInstance().bindApplication(this);
 
         RequestManager requestManager = RequestManager.getInstance();

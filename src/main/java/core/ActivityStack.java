@@ -9,13 +9,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the app's created activities in order, the newest on top.
+ * Keeps the app's created activities in order, the newest on top, and tells the application when
+ * its last started activity stops and when one starts again.
  */
 public final class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
     private static final ActivityStack INSTANCE = new ActivityStack();
 
     private final List<Activity> activities = new ArrayList<>();
+    /** Activities between start and stop; whether the app has left the screen since launch. */
+    private int started;
+    private boolean left;
 
     public static ActivityStack getInstance() {
         return INSTANCE;
@@ -23,6 +27,15 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 
     public void init(Application application) {
         application.registerActivityLifecycleCallbacks(this);
+        started = 0;
+        left = false;
+    }
+
+    /** Tells the application's state listeners 1 (the app left the screen) or 2 (it came back). */
+    private static void tellState(int event) {
+        for (base.AppContext.AppStateListener listener : base.AppContext.instance.stateListeners) {
+            listener.onStateChanged(event);
+        }
     }
 
     public Activity currentActivity() {
@@ -62,6 +75,9 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (started++ == 0 && left) {
+            tellState(2);
+        }
     }
 
     @Override
@@ -74,6 +90,10 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (--started == 0) {
+            left = true;
+            tellState(1);
+        }
     }
 
     @Override

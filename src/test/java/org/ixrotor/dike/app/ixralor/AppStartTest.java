@@ -26,6 +26,7 @@ import base.AppContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,12 @@ public class AppStartTest {
         RecyclerView grid = first.findViewById(R.id.id_fragment_base_rv);
         assertEquals(AppContext.instance.modules.size(), grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertNull(UiFinder.viewWithText(UiFinder.latestDialogView(), "同意"));
+        first.onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertNotNull(UiFinder.viewWithText(UiFinder.latestDialogView(), "取消"));
+        assertNotNull(UiFinder.viewWithText(UiFinder.latestDialogView(), "去设置"));
 
         Dialog before = ShadowDialog.getLatestDialog();
         launch();
@@ -133,6 +140,27 @@ public class AppStartTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void returningAfter30sAwayShowsTheSplashAgainAndSoonerDoesNot() {
+        MMKV.defaultMMKV().encode("is_first_launch", false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        int shown = ShadowDialog.getShownDialogs().size();
+        // the loader reads the wall clock, which the looper's clock does not move: the time away
+        // is set back on the time it recorded
+        controller.pause().stop();
+        app.common.SplashAdLoader.getInstance().lastPauseTime -= 5000;
+        controller.restart().resume();
+        idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        controller.pause().stop();
+        app.common.SplashAdLoader.getInstance().lastPauseTime -= 31000;
+        controller.restart().resume();
+        idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

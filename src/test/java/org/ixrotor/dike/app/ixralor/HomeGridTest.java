@@ -214,6 +214,17 @@ public class HomeGridTest {
     }
 
     @Test
+    public void webPageBackArrowShowsAndClosesThePage() {
+        MainActivity activity = settingsTab();
+        click(activity.getWindow().getDecorView(), R.id.id_setting_privacy_layout);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, lastStarted()).setup().get();
+        View arrow = web.findViewById(R.id.id_base_title_left_btn);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        arrow.performClick();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
     public void webActivityWithAnEmptyUrlToastsAndFinishes() {
         UiFinder.launchAfterConsent();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)

@@ -30,7 +30,9 @@ import updateserver.UpdateServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,12 +134,7 @@ public class UpdateTest {
         View upgrade = button("升级");
         assertNotNull(UiFinder.viewWithText(UiFinder.latestDialogView(), "发现新版本"));
         assertNotNull(UiFinder.viewWithText(UiFinder.latestDialogView(), "修复了一些问题"));
-        boolean progressShown = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            progressShown |= d instanceof AlertDialog
-                    && "正在检查更新...".contentEquals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
-        }
-        assertTrue("no progress dialog", progressShown);
+        assertTrue("no progress dialog", progressShown());
 
         // the first try breaks off mid-file
         server.cutAfter = 100_000;
@@ -181,6 +178,42 @@ public class UpdateTest {
         // the check can run again
         row.performClick();
         assertNotNull(button("升级"));
+    }
+
+    static boolean progressShown() {
+        boolean shown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown |= d instanceof AlertDialog
+                    && "正在检查更新...".contentEquals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+        }
+        return shown;
+    }
+
+    static void idleFor(int seconds) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void theStartChecksSilently8sAfterLaunch() throws Exception {
+        serve(2);
+        UiFinder.launchAfterConsent();
+        idleFor(7);
+        assertNull(UiFinder.viewWithText(UiFinder.latestDialogView(), "升级"));
+        idleFor(1);
+        assertNotNull(button("发现新版本"));
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void theStartSaysNothingWhenTheVersionIsTheSame() throws Exception {
+        serve(1);
+        UiFinder.launchAfterConsent();
+        idleFor(8);
+        UpdateManager manager = UpdateManager.getInstance();
+        waitUntil("the check", () -> manager.getUpdateInfo() != null && manager.updateState[0] == 1);
+        UiFinder.idle();
+        assertNull(UiFinder.viewWithText(UiFinder.latestDialogView(), "升级"));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

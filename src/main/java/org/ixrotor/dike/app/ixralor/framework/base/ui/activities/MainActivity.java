@@ -41,6 +41,7 @@ import app.dialog.MessageDialog;
 
 import app.ui.PrivacyPolicySpan;
 import app.ui.UserAgreementSpan;
+import app.update.UpdateManager;
 import app.util.DisplayInfo;
 
 import event.MessageEvent;
@@ -50,8 +51,6 @@ import app.common.MessageSink;
 import app.common.PermissionRequester;
 
 import java.util.Map;
-
-import notice.NoticeManager;
 
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.homepage.MainTabFragment_V2;
@@ -300,6 +299,7 @@ public class MainActivity extends BaseFragmentActivity {
                 System.exit(-1);
             }
             else if(1 == btnWhich) {
+                dialog.dismiss();
                 MMKV.defaultMMKV().encode("is_first_launch", false);
                 // Accepting runs the same init path as a later, non-first launch.
                 initFramework();
@@ -410,10 +410,10 @@ public class MainActivity extends BaseFragmentActivity {
     public final boolean handleMessage(MessageEvent message) {
         final int DEFAULT = 33;
         // Type 33 is the delayed request from loadAds. It is consumed whatever its code, and only
-        // code 1 triggers the notice check.
+        // code 1 triggers a silent update check.
         if(DEFAULT == message.what) {
             if(1 == message.result) {
-                NoticeManager.getInstance().check(false, null);
+                UpdateManager.getInstance().checkUpdate(false, null);
             }
 
             return true;

@@ -101,6 +101,8 @@ public class WebActivity extends BaseTitleActivity {
             titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class).setImageResource(
                     R.drawable.ic_arrow_back_dark_24dp);
         if(titleBar != null)
+            titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class).setVisibility(View.VISIBLE);
+        if(titleBar != null)
             titleBar.findView(R.id.id_base_title_bottom_line, View.class).setVisibility(View.GONE);
 
         Bundle mBundle = getIntent().getExtras();

@@ -17,6 +17,8 @@ import event.MessageEvent;
 import java.util.List;
 import java.util.Map;
 
+import org.ixrotor.dike.app.ixralor.R;
+
 import permission.PermissionHelper;
 
 import app.common.PermissionRequester;
@@ -102,8 +104,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 1) {
-            List<Fragment> fragments = fm.getFragments();
-            Fragment top = fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+            Fragment top = fm.findFragmentById(R.id.fragment_container_view);
             if (top instanceof CoreFragment && ((CoreFragment) top).handleBackPressed()) {
                 return;
             }

@@ -15,8 +15,6 @@ import base.AppContext;
 
 import app.common.DeviceInfo;
 
-import java.util.List;
-
 import core.ActivityStack;
 import navigation.Navigator;
 
@@ -111,19 +109,7 @@ public final class PermissionHelper {
         if (fm == null || fm.isStateSaved()) {
             return;
         }
-        List<Fragment> list = fm.getFragments();
-        Fragment nullableTopFragment = null;
-        if (list != null) {
-            // Scans from the end, so null gaps at the tail are skipped and the highest non-null
-            // entry counts as the top.
-            for (int i = list.size() - 1; i >= 0; i--) {
-                Fragment fragment = list.get(i);
-                if (fragment != null) {
-                    nullableTopFragment = fragment;
-                    break;
-                }
-            }
-        }
+        Fragment nullableTopFragment = fm.findFragmentById(R.id.fragment_container_view);
         if (nullableTopFragment == null || nullableTopFragment.isDetached()) {
             return;
         }

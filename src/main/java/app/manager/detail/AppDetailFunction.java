@@ -39,7 +39,7 @@ public final class AppDetailFunction extends ObtainableTask {
                 LinkedList<KeyValueItem> items = new LinkedList<>();
 
                 KeyValueItem info = new KeyValueItem(AppContext.instance.getString(R.string.app_profile_label_name));
-                info.value = appInfo.name;
+                info.value = appInfo.getName();
                 info.clickable = false;
                 items.add(info);
 

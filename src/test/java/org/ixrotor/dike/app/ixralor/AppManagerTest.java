@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +213,7 @@ public class AppManagerTest {
         View root = find(a.getSupportFragmentManager().getFragments(), cls("AppDetailFragment")).getView();
         layout(profile.getView().findViewById(R.id.id_fragment_base_rv));
         assertNotNull(UiFinder.viewWithText(root, "Android 9.0(28)"));
+        assertNotNull(UiFinder.viewWithText(profile.getView(), "Bravo"));
         View pkgRow = (View) UiFinder.viewWithText(root, "com.example.bravo").getParent();
         pkgRow.performClick();
         assertEquals(ctx.getString(2131820814), ShadowToast.getTextOfLatestToast());
@@ -263,6 +266,8 @@ public class AppManagerTest {
         assertEquals(ctx.getString(R.string.default_search_info), tip.getText().toString());
         et.setText("rav");
         waitFor(() -> rows(a, cls0("SearchAppFragment")).startsWith("Bravo"));
+        et.setText("q");
+        waitFor(() -> rows(a, cls0("SearchAppFragment")).isEmpty());
         et.setText("");
         UiFinder.idle();
         assertEquals(View.VISIBLE, tip.getVisibility());
@@ -276,5 +281,36 @@ public class AppManagerTest {
         shadowOf(ctx.getPackageManager()).removePackage("com.example.charlie");
         ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.charlie")));
         waitRows(a, "RunningAppListFragment", "Alpha,Bravo,IxraLor");
+    }
+
+    @Test
+    public void backFromDetailShowsTheListAndBackOnGridLeaves() throws Exception {
+        MainActivity a = openDetail();
+        a.onBackPressed();
+        UiFinder.idle();
+        assertNull(find(a.getSupportFragmentManager().getFragments(), cls("AppDetailFragment")));
+        assertNotNull(a.findViewById(R.id.id_fragment_video_manager_ti));
+        MainActivity b = openDetail();
+        b.findViewById(R.id.id_base_title_left_btn).performClick();
+        UiFinder.idle();
+        assertNotNull(b.findViewById(R.id.id_fragment_video_manager_ti));
+        b.onBackPressed();
+        UiFinder.idle();
+        assertNull(b.findViewById(R.id.id_fragment_video_manager_ti));
+        assertFalse(b.isFinishing());
+        b.onBackPressed();
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void appInstalledWhileClosedIsListedOnReopen() throws Exception {
+        MainActivity a = openPage(2);
+        waitRows(a, "InstalledAppListFragment", "Alpha,Bravo,Charlie,IxraLor");
+        a.onBackPressed();
+        UiFinder.idle();
+        install("com.example.delta", "Delta");
+        ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.delta")));
+        UiFinder.idle();
+        waitRows(openPage(2), "InstalledAppListFragment", "Alpha,Bravo,Charlie,Delta,IxraLor");
     }
 }

@@ -1,5 +1,7 @@
 package org.ixrotor.dike.app.ixralor.app;
 
+import app.manager.PackageChangeReceiver;
+
 import modules.ModuleInfo;
 
 import androidx.activity.m_2;
@@ -28,5 +30,8 @@ public class IxraLorApp extends AppContext {
         // This runs only after every addModule call above, so the base onCreate does its work with
         // the modules already added.
         super.onCreate();
+        // Package changes are heard for the app's life, so the app list is marked stale even while
+        // no app-manager screen is open.
+        registerReceiver(new PackageChangeReceiver(), PackageChangeReceiver.filter());
     }
 }

@@ -14,8 +14,6 @@ import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseFragment;
 import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.BaseModuleLauncherFragment;
 
-import app.manager.PackageChangeReceiver;
-
 import base.AppContext;
 
 import app.util.DisplayInfo;
@@ -62,23 +60,10 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
     public FragmentListPagerAdapter pagerAdapter;
     public ViewPager viewPager;
     public PageChangeListener pageListener;
-    public final PackageChangeReceiver packageReceiver = new PackageChangeReceiver();
 
     @Override
     public final void onInitData() {
 
-    }
-
-    @Override
-    public final void onPrepare(final Bundle savedInstanceState) {
-        super.onPrepare(savedInstanceState);
-        AppContext.context.registerReceiver(packageReceiver, PackageChangeReceiver.filter());
-    }
-
-    @Override
-    public final void onDestroy() {
-        AppContext.context.unregisterReceiver(packageReceiver);
-        super.onDestroy();
     }
 
     private void initpager(View mRootView) {

@@ -144,14 +144,13 @@ public abstract class AListFragment<VI extends ListItem> extends BaseFragment {
             if (size > 0) {
                 items.clear();
             }
-            // An empty refresh result leaves items cleared and asks the loader to refresh again,
-            // without notifying the adapter.
+            // An empty refresh result leaves items cleared and asks the loader to refresh again.
             if (result.size() == 0) {
                 loader.refresh();
             } else {
                 items.addAll(result);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 

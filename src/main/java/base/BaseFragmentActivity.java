@@ -75,10 +75,18 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements
         super.onDestroy();
     }
 
-    /** A bus reply: the activity first, then its fragments, until one takes it. */
+    /**
+     * A bus reply: the activity first, then its fragments, until one takes it; a screen that
+     * closes on it hands it on to the screens it uncovers.
+     */
     public final void dispatchMessage(MessageEvent event) {
         if (!handleMessage(event)) {
-            dispatchToFragments(getSupportFragmentManager().getFragments(), event);
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
+            while (!fragments.isEmpty() && !dispatchToFragments(fragments, event)) {
+                List<Fragment> uncovered = getSupportFragmentManager().getFragments();
+                uncovered.removeAll(fragments);
+                fragments = uncovered;
+            }
         }
     }
 

@@ -38,8 +38,12 @@ public final class MonthChangeListener implements OnWheelChangedListener{
 			picker.dayWheel.setCurrentItem(max-1);
 		}
 		else{
-			// 更新日源
+			// 更新日源; the day is kept within the new month, so a lenient Calendar does not roll
+			// 31 January over into March
+			int day = picker.calendar.get(Calendar.DAY_OF_MONTH);
+			picker.calendar.set(Calendar.DAY_OF_MONTH, 1);
 			picker.calendar.set(Calendar.MONTH, newValue);
+			picker.calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, picker.calendar.getActualMaximum(Calendar.DATE)));
 			picker.dayAdapter.notifyDataChanged();
 		}
 	}

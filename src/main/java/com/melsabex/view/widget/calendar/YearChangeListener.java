@@ -25,10 +25,13 @@ public final class YearChangeListener implements OnWheelChangedListener{
 			//更新月日滚轮
 			picker.lunarDate.year = picker.startYear + newValue;
 			picker.lunarDate.leapMonth = LunarUtil.getLeapMonth(picker.lunarDate.year);
-			// leapMonth makes the month wheel show 13 entries; the month picked is not the leap one
-			// until the month wheel says so.
-			picker.lunarDate.isLeapMonth = false;
+			// leapMonth makes the month wheel show 13 entries; the month row now names a month of the
+			// new year, mapped as MonthChangeListener maps rows to months.
 			picker.monthAdapter.notifyDataChanged();
+			int monthRow = picker.monthWheel.getCurrentItem();
+			int leapMonth = picker.lunarDate.leapMonth;
+			picker.lunarDate.month = (leapMonth<=0 || monthRow<leapMonth) ? monthRow+1 : monthRow;
+			picker.lunarDate.isLeapMonth = leapMonth>0 && monthRow==leapMonth;
 			picker.dayAdapter.notifyDataChanged();
 			
 			// 如果当前天数比调整后的月日大，设置为月日天数

@@ -10,10 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melsabex.view.widget.calendar.EasyDateWheelPickView;
 
 import org.ixrotor.dike.app.ixralor.framework.base.ui.activities.MainActivity;
+import org.ixrotor.dike.app.ixralor.module.countdown.ui.CountDownDatePickerDialog;
+import org.ixrotor.dike.app.ixralor.module.countdown.ui.CountDownItemDetailFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -23,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import action.CountDownAction;
 import app.database.DatabaseManager;
+import model.CountDownItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -188,5 +192,54 @@ public class CountDownTest {
         final MainActivity again = openList();
         assertNotNull(text(again, "留下"));
         assertNull(text(again, "删掉"));
+    }
+
+    @Test
+    public void saveAndDeleteFromTheFormReachTheDetailUnderIt() throws Exception {
+        final MainActivity activity = openList();
+        add(activity, "旧名", false, NEXT_YEAR, 0, 0);
+        openDetail(activity, "旧名");
+        final CountDownItemDetailFragment detail = (CountDownItemDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CountDownItemDetailFragment.class.getName());
+        final CountDownItem shown = detail.countDownItem;
+        click(activity.findViewById(R.id.id_countdown_edit_btn));
+        ((EditText) activity.findViewById(R.id.id_countdown_add_item_name_et)).setText("新名");
+        click(activity.findViewById(R.id.id_countdown_add_sure_btn));
+        // the 305 reply puts the day read again from the database in place of the one the form edited
+        waitFor(() -> detail.countDownItem != shown);
+        assertEquals("新名", textOf(activity, R.id.id_countdown_item_name_tv));
+
+        click(activity.findViewById(R.id.id_countdown_edit_btn));
+        click(activity.findViewById(R.id.id_countdown_delete_btn));
+        click(UiFinder.viewWithText(UiFinder.latestDialogView(), "确认"));
+        waitFor(() -> activity.findViewById(R.id.id_default_show_tv) != null
+                && activity.findViewById(R.id.id_default_show_tv).getVisibility() == View.VISIBLE);
+        assertNull(text(activity, "新名"));
+    }
+
+    @Test
+    public void wheelsLabelAndSavedDayShowTheSameDate() throws Exception {
+        final MainActivity activity = openList();
+        click(activity.findViewById(R.id.id_base_title_right_btn));
+        ((EditText) activity.findViewById(R.id.id_countdown_add_item_name_et)).setText("十月");
+        pickDate(activity, true, 2027, 10, 7);
+        // the dialog opens in lunar mode now; only the year moves, from 2027 (12 rows) to 2028 (闰五月, 13 rows)
+        assertEquals("农历-2028(戊申)-十月-初八", pickDate(activity, false, 2028, 10, 7));
+        EasyDateWheelPickView picker = ((CountDownDatePickerDialog) ShadowDialog.getLatestDialog()).datePicker;
+        assertEquals("十月初八", "" + picker.monthAdapter.getItemText(picker.monthWheel.getCurrentItem())
+                + picker.dayAdapter.getItemText(picker.dayWheel.getCurrentItem()));
+        click(activity.findViewById(R.id.id_countdown_add_sure_btn));
+        waitFor(() -> text(activity, "目标日：农历-2028(戊申)-十月-初八") != null);
+
+        click(activity.findViewById(R.id.id_base_title_right_btn));
+        ((EditText) activity.findViewById(R.id.id_countdown_add_item_name_et)).setText("月末");
+        pickDate(activity, false, 2027, 0, 30);
+        // 01-31, then the month wheel to 02
+        assertEquals("公历-2027-02-28", pickDate(activity, false, 2027, 1, 30));
+        picker = ((CountDownDatePickerDialog) ShadowDialog.getLatestDialog()).datePicker;
+        assertEquals("02月28日", "" + picker.monthAdapter.getItemText(picker.monthWheel.getCurrentItem())
+                + picker.dayAdapter.getItemText(picker.dayWheel.getCurrentItem()));
+        click(activity.findViewById(R.id.id_countdown_add_sure_btn));
+        waitFor(() -> text(activity, "目标日：公历-2027-02-28") != null);
     }
 }

@@ -341,8 +341,16 @@ public class TalneNoTest {
         MainActivity activity = (MainActivity) core.ActivityStack.getInstance().currentActivity();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         long mp4TaskId = found("movie.mp4").duration;
-        // as after a relaunch: the list is read again from the database
-        TalneNoCache.InstanceHolder.INSTANCE.loaded = true;
+        // leave the module to the grid and open it again: the list is read again from the database
+        activity.findViewById(R.id.id_talneno_header_back_civ).performClick();
+        UiFinder.idle();
+        RecyclerView grid = activity.findViewById(R.id.id_fragment_base_rv);
+        View cell = UiFinder.viewWithText(grid, "网站视频提取器");
+        while (cell.getParent() != grid) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        UiFinder.idle();
         activity.findViewById(R.id.id_talneno_controller_more).performClick();
         UiFinder.idle();
         UiFinder.viewWithText(UiFinder.latestDialogView(), "缓存管理").performClick();
@@ -369,6 +377,25 @@ public class TalneNoTest {
         assertFalse(new File(mp4.getDirPath()).exists() && new File(mp4.getFilePath()).exists());
         assertEquals(1, (int) java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> talneno.db.TalneNoDatabaseConfig.InstanceHolder.instance
                 .getDatabase(activity, org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase.class).getWebResourceDao().getAll().size()).get());
+        // back on the browser, 资源 opens after the delete
+        activity.onBackPressed();
+        UiFinder.idle();
+        activity.findViewById(R.id.id_talneno_controller_res).performClick();
+        UiFinder.idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void resourcesOpenOnAPageWithoutVideos() throws Exception {
+        MainActivity activity = UiFinder.openModule("网站视频提取器");
+        activity.findViewById(R.id.id_talneno_controller_res).performClick();
+        UiFinder.idle();
+        ui.dialog.ResourceManagerDialog dialog = (ui.dialog.ResourceManagerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int tab = 0; tab < 2; tab++) {
+            dialog.pager.setCurrentItem(tab);
+            UiFinder.idle();
+            assertEquals(0, ((RecyclerView) dialog.adapter.getFragment(tab).getView()).getAdapter().getItemCount());
+        }
     }
 
     @Test

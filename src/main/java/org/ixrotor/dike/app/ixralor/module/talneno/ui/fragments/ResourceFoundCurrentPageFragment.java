@@ -8,6 +8,8 @@ import talneno.TalneNoCache;
 
 import event.EventSink;
 
+import io.reactivex.schedulers.Schedulers;
+
 public class ResourceFoundCurrentPageFragment extends AResourceFoundFragment {
 
     public ResourceFoundCurrentPageFragment() {
@@ -20,7 +22,7 @@ public class ResourceFoundCurrentPageFragment extends AResourceFoundFragment {
         // While the cache still needs loading, this starts load() and returns an empty list for
         // now.
         if (cache.loaded) {
-            TalneNoCache.loadResources(cache);
+            Schedulers.io().scheduleDirect(() -> TalneNoCache.loadResources(cache));
             resources = new ArrayList<>();
         } else {
             resources = new ArrayList<>();

@@ -8,6 +8,8 @@ import talneno.TalneNoCache;
 
 import event.EventSink;
 
+import io.reactivex.schedulers.Schedulers;
+
 public class ResourceFoundCurrentSessionFragment extends AResourceFoundFragment {
 
     public ResourceFoundCurrentSessionFragment() {
@@ -21,7 +23,7 @@ public class ResourceFoundCurrentSessionFragment extends AResourceFoundFragment 
         // While the cache still needs loading, this starts load() and returns an empty list for
         // now.
         if (cache.loaded) {
-            TalneNoCache.loadResources(cache);
+            Schedulers.io().scheduleDirect(() -> TalneNoCache.loadResources(cache));
             resources = new ArrayList<>();
         } else {
             resources = new ArrayList<>();

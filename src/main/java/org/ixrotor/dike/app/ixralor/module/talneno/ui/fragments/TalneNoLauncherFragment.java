@@ -68,10 +68,11 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
             task.stop();
         }
         // The cache is a process-wide singleton. Clearing it here means the next launch starts
-        // with no requests, no resources and a zero badge.
+        // with no requests and a zero badge, and reads the database snapshot again.
         TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
         cache.latestByUrl.clear();
         cache.resources.clear();
+        cache.loaded = true;
         super.onDestroy();
     }
 

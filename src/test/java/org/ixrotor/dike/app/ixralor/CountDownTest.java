@@ -222,24 +222,24 @@ public class CountDownTest {
         final MainActivity activity = openList();
         click(activity.findViewById(R.id.id_base_title_right_btn));
         ((EditText) activity.findViewById(R.id.id_countdown_add_item_name_et)).setText("十月");
-        pickDate(activity, true, 2027, 10, 7);
-        // the dialog opens in lunar mode now; only the year moves, from 2027 (12 rows) to 2028 (闰五月, 13 rows)
-        assertEquals("农历-2028(戊申)-十月-初八", pickDate(activity, false, 2028, 10, 7));
+        pickDate(activity, true, 2092, 10, 7);
+        // the dialog opens in lunar mode now; only the year moves, from 2092 (12 rows) to 2093 (闰六月, 13 rows)
+        assertEquals("农历-2093(癸丑)-十月-初八", pickDate(activity, false, 2093, 10, 7));
         EasyDateWheelPickView picker = ((CountDownDatePickerDialog) ShadowDialog.getLatestDialog()).datePicker;
         assertEquals("十月初八", "" + picker.monthAdapter.getItemText(picker.monthWheel.getCurrentItem())
                 + picker.dayAdapter.getItemText(picker.dayWheel.getCurrentItem()));
         click(activity.findViewById(R.id.id_countdown_add_sure_btn));
-        waitFor(() -> text(activity, "目标日：农历-2028(戊申)-十月-初八") != null);
+        waitFor(() -> text(activity, "目标日：农历-2093(癸丑)-十月-初八") != null);
 
         click(activity.findViewById(R.id.id_base_title_right_btn));
         ((EditText) activity.findViewById(R.id.id_countdown_add_item_name_et)).setText("月末");
-        pickDate(activity, false, 2027, 0, 30);
+        pickDate(activity, false, 2091, 0, 30);
         // 01-31, then the month wheel to 02
-        assertEquals("公历-2027-02-28", pickDate(activity, false, 2027, 1, 30));
+        assertEquals("公历-2091-02-28", pickDate(activity, false, 2091, 1, 30));
         picker = ((CountDownDatePickerDialog) ShadowDialog.getLatestDialog()).datePicker;
         assertEquals("02月28日", "" + picker.monthAdapter.getItemText(picker.monthWheel.getCurrentItem())
                 + picker.dayAdapter.getItemText(picker.dayWheel.getCurrentItem()));
         click(activity.findViewById(R.id.id_countdown_add_sure_btn));
-        waitFor(() -> text(activity, "目标日：公历-2027-02-28") != null);
+        waitFor(() -> text(activity, "目标日：公历-2091-02-28") != null);
     }
 }

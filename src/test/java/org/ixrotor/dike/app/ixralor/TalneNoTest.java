@@ -344,13 +344,7 @@ public class TalneNoTest {
         // leave the module to the grid and open it again: the list is read again from the database
         activity.findViewById(R.id.id_talneno_header_back_civ).performClick();
         UiFinder.idle();
-        RecyclerView grid = activity.findViewById(R.id.id_fragment_base_rv);
-        View cell = UiFinder.viewWithText(grid, "网站视频提取器");
-        while (cell.getParent() != grid) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
-        UiFinder.idle();
+        UiFinder.tapCell(activity, "网站视频提取器");
         activity.findViewById(R.id.id_talneno_controller_more).performClick();
         UiFinder.idle();
         UiFinder.viewWithText(UiFinder.latestDialogView(), "缓存管理").performClick();

@@ -33,6 +33,12 @@ public final class UiFinder {
     /** Starts the app and taps the home grid cell with this title. */
     public static MainActivity openModule(String title) {
         MainActivity activity = launchAfterConsent();
+        tapCell(activity, title);
+        return activity;
+    }
+
+    /** Taps the home grid cell with this title. */
+    public static void tapCell(MainActivity activity, String title) {
         RecyclerView grid = activity.findViewById(R.id.id_fragment_base_rv);
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
@@ -45,7 +51,6 @@ public final class UiFinder {
         }
         cell.performClick();
         idle();
-        return activity;
     }
 
     /** The newest dialog still on screen. */

@@ -202,6 +202,8 @@ public class TalneNoTest {
         TalneNoLauncherFragment fragment = browse(activity);
         activity.findViewById(R.id.id_talneno_controller_res).performClick();
         UiFinder.idle();
+        // 资源 may start reading the saved downloads in the background: a person taps a row after that
+        waitFor(() -> !TalneNoCache.InstanceHolder.INSTANCE.loaded);
         ui.dialog.ResourceManagerDialog dialog = (ui.dialog.ResourceManagerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -283,23 +283,44 @@ public class AppManagerTest {
         waitRows(a, "RunningAppListFragment", "Alpha,Bravo,IxraLor");
     }
 
+    /** The launcher's view on screen shows its three tabs and the installed apps' rows. */
+    private static void tabsAndRowsShown(MainActivity a) throws InterruptedException {
+        assertNull(find(a.getSupportFragmentManager().getFragments(), cls0("AppDetailFragment")));
+        androidx.viewpager.widget.ViewPager vp = a.findViewById(R.id.id_fragment_video_manager_vp);
+        assertEquals(3, vp.getAdapter().getCount());
+        assertNotNull(UiFinder.viewWithText(a.findViewById(R.id.id_fragment_video_manager_ti), "最近使用"));
+        waitFor(() -> {
+            layout(vp);
+            return UiFinder.viewWithText(vp, "Charlie") != null;
+        });
+    }
+
     @Test
-    public void backFromDetailShowsTheListAndBackOnGridLeaves() throws Exception {
-        MainActivity a = openDetail();
+    public void backFromDetailOrSearchShowsTheTabsAndRowsAndBackOnGridLeaves() throws Exception {
+        MainActivity a = openPage(2);
+        for (int way = 0; way < 2; way++) {
+            waitRows(a, "InstalledAppListFragment", "Alpha,Bravo,Charlie,IxraLor");
+            RecyclerView rv = find(a.getSupportFragmentManager().getFragments(), cls("InstalledAppListFragment")).getView().findViewById(R.id.id_fragment_base_rv);
+            rv.getChildAt(2).performClick();
+            UiFinder.idle();
+            assertNotNull(find(a.getSupportFragmentManager().getFragments(), cls("AppDetailFragment")));
+            if (way == 0) a.onBackPressed();
+            else a.findViewById(R.id.id_base_title_left_btn).performClick();
+            UiFinder.idle();
+            tabsAndRowsShown(a);
+        }
+        a.findViewById(R.id.id_base_title_right_btn).performClick();
+        UiFinder.idle();
+        assertNotNull(a.findViewById(R.id.id_fragment_app_search_et));
         a.onBackPressed();
         UiFinder.idle();
-        assertNull(find(a.getSupportFragmentManager().getFragments(), cls("AppDetailFragment")));
-        assertNotNull(a.findViewById(R.id.id_fragment_video_manager_ti));
-        MainActivity b = openDetail();
-        b.findViewById(R.id.id_base_title_left_btn).performClick();
+        tabsAndRowsShown(a);
+        a.onBackPressed();
         UiFinder.idle();
-        assertNotNull(b.findViewById(R.id.id_fragment_video_manager_ti));
-        b.onBackPressed();
-        UiFinder.idle();
-        assertNull(b.findViewById(R.id.id_fragment_video_manager_ti));
-        assertFalse(b.isFinishing());
-        b.onBackPressed();
-        assertTrue(b.isFinishing());
+        assertNull(a.findViewById(R.id.id_fragment_video_manager_ti));
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -297,8 +297,11 @@ public class AppManagerTest {
 
     @Test
     public void backFromDetailOrSearchShowsTheTabsAndRowsAndBackOnGridLeaves() throws Exception {
-        MainActivity a = openPage(2);
+        MainActivity a = open();
         for (int way = 0; way < 2; way++) {
+            // the launcher comes back on its first tab, so the second detail is opened from 已安装 again
+            ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.id_fragment_video_manager_vp)).setCurrentItem(2);
+            UiFinder.idle();
             waitRows(a, "InstalledAppListFragment", "Alpha,Bravo,Charlie,IxraLor");
             RecyclerView rv = find(a.getSupportFragmentManager().getFragments(), cls("InstalledAppListFragment")).getView().findViewById(R.id.id_fragment_base_rv);
             rv.getChildAt(2).performClick();

@@ -234,4 +234,16 @@ public class HomeGridTest {
         assertTrue(web.isFinishing());
         assertNull(web.webView);
     }
+
+    @Test
+    public void aPageDownloadNoAppOpensToastsAndThePageStays() {
+        MainActivity activity = settingsTab();
+        click(activity.getWindow().getDecorView(), R.id.id_setting_privacy_layout);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, lastStarted()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web.webView).getDownloadListener().onDownloadStart("blob:https://app.example/1",
+                "Mozilla/5.0", "attachment", "application/pdf", 1024);
+        assertEquals("下载失败，可能原因：没有可以打开该链接的应用~", ShadowToast.getTextOfLatestToast());
+        assertFalse(web.isFinishing());
+    }
 }

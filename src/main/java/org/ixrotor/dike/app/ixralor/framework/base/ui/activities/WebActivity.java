@@ -1,6 +1,7 @@
 package org.ixrotor.dike.app.ixralor.framework.base.ui.activities;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +55,13 @@ public class WebActivity extends BaseTitleActivity {
                                     long contentLength) {
             Uri out = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW,out);
-            startActivity(intent);
+            // startActivity throws when no app handles the link's scheme, e.g. blob: or data:.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                new MessageSink(getApplicationContext(), "下载失败，可能原因：没有可以打开该链接的应用~",
+                        Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -199,7 +206,7 @@ public class WebActivity extends BaseTitleActivity {
         //设置加载的url
         m_2.logInfo(url);
         // Type 1 loads with desktop-browser headers, and Host is taken from the URL. A malformed
-        // URL throws inside the try, and nothing is loaded.
+        // URL throws inside the try; nothing is loaded and the page closes as for an empty URL.
         if(1 == type) {
             try {
                 HashMap<String, String> headers = new HashMap<>();
@@ -214,6 +221,9 @@ public class WebActivity extends BaseTitleActivity {
                 headers.put("UA-CPU", "x86");
                 webView.loadUrl(url, headers);
             } catch(Exception e) {
+                new MessageSink(getApplicationContext(),
+                        getString(2131820818), Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
         else {

@@ -144,12 +144,8 @@ public abstract class AListFragment<VI extends ListItem> extends BaseFragment {
             if (size > 0) {
                 items.clear();
             }
-            // An empty refresh result leaves items cleared and asks the loader to refresh again.
-            if (result.size() == 0) {
-                loader.refresh();
-            } else {
-                items.addAll(result);
-            }
+            // An empty refresh result leaves items cleared.
+            items.addAll(result);
             adapter.notifyDataSetChanged();
         }
     }

@@ -74,8 +74,7 @@ public class MainTabFragment extends BaseFragment {
             titleView.setText(title);
             // If the color state list fails to load, the error is logged and the title keeps the
             // layout's default color.
-            try {
-                XmlResourceParser xmlParser = getResources().getXml(2131100438);
+            try (XmlResourceParser xmlParser = getResources().getXml(2131100438)) {
                 titleView.setTextColor(ColorStateList.createFromXml(getResources(), xmlParser));
             } catch (Exception e) {
                 androidx.activity.m_2.printStackTrace(e);

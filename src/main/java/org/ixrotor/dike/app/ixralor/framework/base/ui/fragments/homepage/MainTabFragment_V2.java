@@ -80,8 +80,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
             TextView titleView = (TextView) tabIndicatorView.findViewById(R.id.title);
             ImageView iconView = (ImageView) tabIndicatorView.findViewById(R.id.icon);
             titleView.setText(title);
-            try {
-                XmlResourceParser xmlParser = getResources().getXml(2131100438);
+            try (XmlResourceParser xmlParser = getResources().getXml(2131100438)) {
                 ColorStateList csl = ColorStateList.createFromXml(getResources(), xmlParser);
                 titleView.setTextColor(csl);
             } catch (Exception e) {

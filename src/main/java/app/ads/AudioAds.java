@@ -30,6 +30,7 @@ public abstract class AudioAds extends BaseAds<AudioAds.AudioAdsBuilder> {
 
         @Override
         public AudioAdsBuilder context(Context context) {
+            super.context(context);
             this.context = context;
             return this;
         }

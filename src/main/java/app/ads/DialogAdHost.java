@@ -40,7 +40,9 @@ public final class DialogAdHost extends StageTimer {
         if (null == view) {
             return;
         }
-        // Each call adds one more view to the same container.
+        // Each call adds one more view to the same container; a content shown again is moved
+        // out first, as its view is cached and may already sit there.
+        container.removeView(view);
         container.addView(view, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 

@@ -34,6 +34,7 @@ public abstract class ObservedAds extends BaseAds<ObservedAds.ObservedAdsBuilder
 
         @Override
         public ObservedAdsBuilder context(Context context) {
+            super.context(context);
             this.context = context;
             return this;
         }

@@ -43,6 +43,7 @@ public abstract class SizedAds extends BaseAds<SizedAds.SizedAdsBuilder> {
 
         @Override
         public SizedAdsBuilder context(Context context) {
+            super.context(context);
             this.context = context;
             return this;
         }

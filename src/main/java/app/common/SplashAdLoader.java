@@ -135,7 +135,7 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
                         try {
                             t = (T) constructor.newInstance(params);
                         } catch (IllegalAccessException | InstantiationException | InvocationTargetException ex) {
-                            m_2.logException(e.getMessage(), e);
+                            m_2.logException(ex.getMessage(), ex);
                         }
                         // Stops at the first matching constructor even when constructing with it
                         // failed.

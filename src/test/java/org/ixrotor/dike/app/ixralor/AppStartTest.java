@@ -193,4 +193,24 @@ public class AppStartTest {
         assertEquals(33, reply[0].what);
         assertEquals(1, reply[0].result);
     }
+
+    @Test
+    public void adsBuildersHandTheirContextToTheAds() {
+        MainActivity activity = launchAfterConsent();
+        app.common.SplashAdLoader loader = app.common.SplashAdLoader.getInstance();
+        for (String name : new String[]{"GdtRewardVideoADImpl", "GdtNativeUnifiedAdsImpl", "GdtNativeAdsImpl"}) {
+            app.ads.BaseAds<?> ads = loader.createInstance("org.ixrotor.dike.kit.ads.impl." + name);
+            ((app.ads.BaseAds.BaseAdsBuilder) ads.getBuilder()).context(activity).posId("p").build();
+            assertTrue(name, ads.context == activity);
+        }
+    }
+
+    @Test
+    public void theSplashPlaceholderShowsAgainWhenTheSplashLoadsAgain() {
+        MainActivity activity = launchAfterConsent();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        activity.splashAds.load();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -49,7 +49,7 @@ public class GdtBannerAdsImpl extends RefreshableAds implements UnifiedBannerADL
         mRealBannerAds = new UnifiedBannerView(contextRef.get(), posId, this);
         // The refresh interval has to be set before loadAD so that the first load already uses it.
         mRealBannerAds.setRefresh(refreshInterval);
-        container.addView(mRealBannerAds);
+        container.addView(mRealBannerAds, getUnifiedBannerLayoutParams());
         mRealBannerAds.loadAD();
     }
 

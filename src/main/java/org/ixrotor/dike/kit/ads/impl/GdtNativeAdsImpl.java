@@ -88,9 +88,10 @@ public class GdtNativeAdsImpl extends SizedAds implements NativeExpressAD.Native
         // Assumes a non-empty list; an empty one throws IndexOutOfBoundsException, and any ads
         // after the first are ignored.
         mNativeExpressADView = list.get(0);
-        // Video ads get the media listener and start preloading. When isPreloadVideo is set,
-        // attaching waits for onVideoCached; otherwise the view is added and rendered right away.
+        // Video ads get the media listener and start preloading, and attaching waits for
+        // onVideoCached; other ads are added and rendered right away.
         if (mNativeExpressADView.getBoundData().getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
+            isPreloadVideo = true;
             mNativeExpressADView.setMediaListener(getMediaListener());
             mNativeExpressADView.preloadVideo();
         }

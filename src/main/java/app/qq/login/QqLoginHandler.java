@@ -52,8 +52,8 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
         if (ShareManager.getShareInfo(platform) == null) {
             throw ShareInfoMissingException.missingInfo(platform);
         }
-        // tencent stays null when TencentSdk.isConfigured returns false. fetchUserInfo checks for
-        // null, but prepare and share dereference it directly.
+        // When TencentSdk.isConfigured returns false, construction fails like a missing entry, as
+        // prepare and share dereference tencent directly.
         TencentSdk created = null;
         // The lock guards the static TencentSdk.instance and AppContext.context, so concurrent
         // constructors cannot both create an instance.
@@ -70,6 +70,9 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                 SdkLog.info("openSDK_LOG.Tencent", "createInstance()  -- end");
                 created = TencentSdk.instance;
             }
+        }
+        if (created == null) {
+            throw new ShareInfoMissingException(platform + " not configured");
         }
         this.tencent = created;
     }
@@ -162,8 +165,8 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                     }
                 }
 
-                // The user info JSON arrives here. A missing field throws JSONException, which is
-                // only printed, so the listener receives no result at all.
+                // The user info JSON arrives here. A missing field throws JSONException, which
+                // still reports code 1, without user info.
                 @Override
                 public void onError(Object response) {
                     if (userInfo != null) {
@@ -183,6 +186,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handleSuccess(1, platformId + " 登录成功,获取用户信息失败", null);
                         }
                     }
                 }

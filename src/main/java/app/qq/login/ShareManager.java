@@ -147,7 +147,8 @@ public final class ShareManager {
     public ShareManager(Context context) {
         this.platforms = new Holder(context, 7);
         this.handler = new ShareHandler(Looper.getMainLooper());
-        // The app's share channels. Their app keys are not in the project; the channels pass none.
+        // The app's share channels. Their app keys are not in the project, so these entries stay
+        // empty.
         for (String id : new String[]{"qq", "wechat", "sina"}) {
             if (getShareInfo(id) == null) {
                 putShareInfo(id, new CacheEntry());

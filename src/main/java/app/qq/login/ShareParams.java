@@ -110,7 +110,7 @@ public final class ShareParams implements Parcelable {
         }
         // Any tag other than 1, 2 or 3 yields null content.
         byte readByte = parcel.readByte();
-        this.content = 1 == readByte ? parcel.readFileDescriptor() : 2 == readByte ? parcel.readSerializable() : 3 == readByte ? parcel.readParcelable(null) : null;
+        this.content = 1 == readByte ? parcel.readFileDescriptor() : 2 == readByte ? parcel.readSerializable() : 3 == readByte ? parcel.readParcelable(ShareParams.class.getClassLoader()) : null;
     }
 
     /**

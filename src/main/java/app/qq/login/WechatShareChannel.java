@@ -43,7 +43,7 @@ public final class WechatShareChannel extends SharePlatform {
         //通过平台id获取配置对象
         CacheEntry entry = ShareManager.getShareInfo(platformId);
 		if (entry == null) throw ShareInfoMissingException.missingInfo(platformId);
-		String appId = null;
+		String appId = entry.appId;
 		wxApi = WXAPIFactory.createWXAPI(context, appId, false);
 		wxApi.registerApp(appId);
 		if (wxApi.isWXAppInstalled()) return;
@@ -101,9 +101,10 @@ public final class WechatShareChannel extends SharePlatform {
 
                 mediaMessage.mediaObject = new WXImageObject(bitmap);
                 // The thumbnail is always 150x150, whatever the source aspect ratio. The source is
-                // recycled here, and the thumbnail is recycled inside toThumbBytes.
+                // recycled here unless scaling handed it back as the thumbnail, and the thumbnail
+                // is recycled inside toThumbBytes.
                 thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                bitmap.recycle();
+                if (thumb != bitmap) bitmap.recycle();
                 mediaMessage.thumbData = toThumbBytes(thumb);
                 transaction = createTransaction("img");
                 req.transaction = transaction;
@@ -128,8 +129,18 @@ public final class WechatShareChannel extends SharePlatform {
                 mediaMessage.mediaObject = wXImageObject;
                 // imageType 1 means decodeBitmap reads the path as a local file.
                 Bitmap bitmap = decodeBitmap(nocParms.imagePath, nocParms.imageType);
+                // A file that does not decode as a picture ends the share the same way.
+                if (bitmap == null) {
+                    if (listener != null) listener.onError();
+                    if (activity != null) {
+                        activity.finish();
+                        activity = null;
+                    }
+                    ShareManager.getInstance(context).removePlatform(platformId);
+                    return;
+                }
                 Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                bitmap.recycle();
+                if (thumb != bitmap) bitmap.recycle();
                 mediaMessage.thumbData = toThumbBytes(thumb);
                 transaction = createTransaction("img");
                 req.transaction = transaction;
@@ -144,6 +155,7 @@ public final class WechatShareChannel extends SharePlatform {
                     activity = null;
                 }
                 ShareManager.getInstance(context).removePlatform(platformId);
+                return;
 
             } else {
                 new StringBuilder("share image type [")
@@ -155,6 +167,7 @@ public final class WechatShareChannel extends SharePlatform {
                     activity = null;
                 }
                 ShareManager.getInstance(context).removePlatform(platformId);
+                return;
             }
 
         } else if (4 == nocParms.shareType) {
@@ -173,7 +186,7 @@ public final class WechatShareChannel extends SharePlatform {
             // With no usable bitmap, the page is sent without thumbData.
             if (bitmap != null && !bitmap.isRecycled()) {
                 Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                bitmap.recycle();
+                if (thumb != bitmap) bitmap.recycle();
                 mediaMessage.thumbData = toThumbBytes(thumb);
             }
             transaction = createTransaction("webpage");
@@ -187,6 +200,7 @@ public final class WechatShareChannel extends SharePlatform {
                 activity = null;
             }
             ShareManager.getInstance(context).removePlatform(platformId);
+            return;
         }
 
         // When "share_to_friends" is true, the request goes to the timeline. When it is false or

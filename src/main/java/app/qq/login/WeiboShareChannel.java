@@ -24,8 +24,8 @@ import app.net.http.StyleableAttrs;
 public final class WeiboShareChannel extends SharePlatform implements WbShareCallback {
 
     /**
-     * Created lazily by whichever of share or onActivityResult runs first, and bound to that
-     * call's activity. Later calls reuse it even when they pass a different activity.
+     * Created anew by each share, bound to that share's activity; onActivityResult creates it
+     * only when no share has.
      */
     public WbShareHandler shareHandler;
 
@@ -40,7 +40,7 @@ public final class WeiboShareChannel extends SharePlatform implements WbShareCal
         //通过平台id获取配置对象
         CacheEntry entry = ShareManager.getShareInfo(platformId);
         if (entry == null) throw ShareInfoMissingException.missingInfo(platformId);
-        AuthInfo info = new AuthInfo(context, null, null, null);
+        AuthInfo info = new AuthInfo(context, entry.appKey, entry.redirectUrl, entry.scope);
         //install WeiboSDK
         WbSdk.install(context, info);
         StyleableAttrs.enabled = false;
@@ -98,6 +98,7 @@ public final class WeiboShareChannel extends SharePlatform implements WbShareCal
                     activity = null;
                 }
                 ShareManager.getInstance(context).removePlatform(platformId);
+                return;
             }
 
         } else if (3 == nocParms.shareType) {
@@ -130,6 +131,7 @@ public final class WeiboShareChannel extends SharePlatform implements WbShareCal
                     activity = null;
                 }
                 ShareManager.getInstance(context).removePlatform(platformId);
+                return;
             }
 
         } else {
@@ -142,13 +144,12 @@ public final class WeiboShareChannel extends SharePlatform implements WbShareCal
                 activity = null;
             }
             ShareManager.getInstance(context).removePlatform(platformId);
+            return;
         }
 
-        // Same lazy creation as in onActivityResult, bound to the activity passed to share.
-        if (shareHandler == null) {
-            shareHandler = new WbShareHandler(activity);
-            shareHandler.registerApp();
-        }
+        // Bound to the activity passed to this share, not to one an earlier share ran in.
+        shareHandler = new WbShareHandler(activity);
+        shareHandler.registerApp();
         shareHandler.shareMessage(msg, false);
     }
 

@@ -3,7 +3,6 @@ package app.usage;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import androidx.activity.m_2;
 
@@ -45,7 +44,7 @@ public abstract class AppLoader
      * keyword or package-name search; any other kind is routed by flags. Flags are compared for
      * exact equality, not as bit sets, and unmatched values go to queryApps.
      */
-    public final List<AppInfo> load(Query query)
+    public final synchronized List<AppInfo> load(Query query)
     {
         loadInstalledApps();
 
@@ -285,10 +284,10 @@ public abstract class AppLoader
                                 if (null != existed)
                                 {
                                     // 128 equals INCLUDE_DB_CACHE and marks an installed app that
-                                    // also has database records. Records are appended again on
-                                    // every such query.
+                                    // also has database records. Each such query lists its records
+                                    // anew.
                                     existed.addFlags(128);
-                                    if (null == existed.cachedRecords)
+                                    if (null == existed.cachedRecords || !updateSet.contains(existed))
                                     {
                                         existed.cachedRecords = new LinkedList<>();
                                     }
@@ -353,10 +352,8 @@ public abstract class AppLoader
             {
                 apps.clear();
                 AppInfo _app_ = null;
-                // MATCH_UNINSTALLED_PACKAGES also lists packages that were removed while their
-                // data was kept.
-                List<PackageInfo> installedList = context.getPackageManager().getInstalledPackages(
-                        PackageManager.MATCH_UNINSTALLED_PACKAGES);
+                // Only installed packages, not those removed while their data was kept.
+                List<PackageInfo> installedList = context.getPackageManager().getInstalledPackages(0);
                 if (null != installedList)
                 {
                     for (PackageInfo packageInfo : installedList)

@@ -10,6 +10,6 @@ public final class DescendingLongComparator implements Comparator
         Long left = (Long) l;
         Long right = (Long) r;
         // Orders larger values first, for example 300 before 200.
-        return (left.longValue() > right.longValue() ? -1 : (left == right ? 0 : 1));
+        return (left.longValue() > right.longValue() ? -1 : (left.longValue() == right.longValue() ? 0 : 1));
     }
 }

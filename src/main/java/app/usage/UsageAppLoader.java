@@ -68,10 +68,11 @@ public final class UsageAppLoader extends AppLoader
                     {
                         m_2.logInfo("runing app-->null:" + usage.getPackageName());
                     }
-                    else
+                    else if (!appList.contains(_app_))
                     {
                         // Stats are attached to the shared AppInfo instance, so they stay on it
-                        // for other queries.
+                        // for other queries. A package with records in several monthly buckets is
+                        // listed once, with its latest record, which comes first.
                         _app_.usageStats = usage;
                         appList.add(_app_);
                         m_2.logInfo("runing app-->" + usage.getPackageName());

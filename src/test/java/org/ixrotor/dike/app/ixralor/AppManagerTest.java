@@ -337,4 +337,18 @@ public class AppManagerTest {
         UiFinder.idle();
         waitRows(openPage(2), "InstalledAppListFragment", "Alpha,Bravo,Charlie,Delta,IxraLor");
     }
+
+    @Test
+    public void lastUsedListsAnAppUsedInTwoMonthlyBucketsOnceWithItsLatestUse() throws Exception {
+        long latest = System.currentTimeMillis();
+        used("com.example.alpha", latest);
+        used("com.example.alpha", latest - 20L * 24 * 3_600_000);
+        grantUsageAccess();
+        MainActivity a = open();
+        waitRows(a, "LastUsedAppListFragment", "Alpha,Bravo");
+        RecyclerView rv = find(a.getSupportFragmentManager().getFragments(), cls("LastUsedAppListFragment")).getView().findViewById(R.id.id_fragment_base_rv);
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(latest));
+        assertEquals(ctx.getString(R.string.appmgr_last_used_time, time),
+                ((TextView) rv.getChildAt(0).findViewById(R.id.id_item_app_info_tv)).getText().toString());
+    }
 }

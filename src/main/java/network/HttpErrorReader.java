@@ -5,6 +5,7 @@ import log.Logger;
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
@@ -41,9 +42,13 @@ public final class HttpErrorReader implements Closeable {
                 // below.
                 localStringBuilder.append("Unable to fetch ").append(connection.getURL()).append(". Failed with ").
                         append(connection.getResponseCode()).append("\n");
+                // With no error body the message holds only the URL and the code.
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream == null)
+                    return localStringBuilder.toString();
                 //noinspection IOStreamConstructor
                 BufferedReader localBufferedReader = new BufferedReader
-                        (new InputStreamReader(connection.getErrorStream()));
+                        (new InputStreamReader(errorStream));
                 try
                 {
                     while (true)

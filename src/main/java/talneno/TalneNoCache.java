@@ -157,6 +157,9 @@ public final class TalneNoCache {
               }
             }
           }
+          if (rsp != null) {
+            rsp.close();
+          }
           // Invalid tasks get type 0 and stop the pipeline with an exception.
           if (!valid) {
             result.type = 0;

@@ -389,7 +389,7 @@ public class m_2 implements Function<Object, Object> {
                 Log.i("disco", new StringBuilder("invoke method :").append(Log.getStackTraceString(ex)).toString());
             }
 
-            logInfo(pkg.toString());
+            logInfo(String.valueOf(pkg));
             return new ParsedApk(pkg);
         } else {
             return null;

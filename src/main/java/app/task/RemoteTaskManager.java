@@ -246,7 +246,9 @@ public final class RemoteTaskManager {
             // Walking from the end keeps remove(i) from shifting entries not yet visited.
             for (int i = tempory.size() - 1; i >= 0; i--) {
                 if(manager.sendToRemote(tempory.get(i))){
-                    tempory.remove(i);
+                    synchronized (manager.pendingTasks) {
+                        manager.pendingTasks.remove(tempory.remove(i));
+                    }
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 public final class AndroidVersions {
     /**
-     * Maps an API level to a label. Any level not listed gets the default label.
+     * Maps an API level to a label. A level not listed is labelled below 4.4 or above 11.0.
      */
     public static String describe(int version) {
         String label;
@@ -58,7 +58,7 @@ public final class AndroidVersions {
                 break;
             }
             default: {
-                label = "below Android 4.4";
+                label = version > Build.VERSION_CODES.R ? "above Android 11.0" : "below Android 4.4";
                 break;
             }
         }

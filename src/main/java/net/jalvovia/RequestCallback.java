@@ -31,6 +31,7 @@ public final class RequestCallback implements Callback {
             if (useHandler) {
                 Message msg = Message.obtain();
                 msg.what = 1;
+                msg.obj = new Object[]{listener, call, exception};
                 client.handler.sendMessage(msg);
             } else {
                 listener.onFailure();
@@ -45,7 +46,9 @@ public final class RequestCallback implements Callback {
         if (listener != null) {
             if (useHandler) {
                 Message msg = Message.obtain();
-                msg.what = response.isSuccessful() ? 1 : 2;
+                msg.what = response.isSuccessful() ? 2 : 1;
+                msg.obj = new Object[]{listener, call,
+                        response.isSuccessful() ? response : new IllegalStateException(response.message())};
                 client.handler.sendMessage(msg);
             } else {
                 if (response.isSuccessful()) {

@@ -30,11 +30,9 @@ public final class BitmapTask extends ObtainableTask {
             // A null bitmap or an IOException both leave this false, so the event reports failure.
             boolean result = false;
             if (bmp != null) {
-                try {
-                    FileOutputStream out = new FileOutputStream(png);
+                try (FileOutputStream out = new FileOutputStream(png)) {
                     result = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
-                    out.close();
                 } catch (IOException e) {
                     result = false;
                 }

@@ -352,10 +352,14 @@ public final class PainterView extends Observable
             if (stroke.hasFlag(1))
                 canvas.drawPath(stroke.path, stroke.paint);
             if (stroke.hasFlag(2)) {
+                // The paint's own width is restored after the per-point widths, as in
+                // renderToBitmap.
+                float w = stroke.paint.getStrokeWidth();
                 for (StrokePoint point : stroke.points) {
                     stroke.paint.setStrokeWidth(point.width);
                     canvas.drawPoint(point.x, point.y, stroke.paint);
                 }
+                stroke.paint.setStrokeWidth(w);
             }
             canvas.restore();
         }
@@ -378,6 +382,8 @@ public final class PainterView extends Observable
             int lastIndex = strokes.size() - 1;
             PaintState lastStroke = strokes.remove(lastIndex);
             undoStack.push(lastStroke);
+            if (null != listener)
+                listener.onStrokesChanged();
             invalidateView();
         }
     }

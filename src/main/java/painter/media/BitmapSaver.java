@@ -51,7 +51,7 @@ public final class BitmapSaver implements Function {
          if(bitmap != null) {
             try {
                FileOutputStream stream = new FileOutputStream(imageFile);
-               boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+               boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                stream.flush();
                stream.close();
                // Success requires compress to report true and flush and close not to throw.

@@ -60,7 +60,7 @@ public final class BitmapSaver implements Function {
                     if (bitmap != null) {
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.flush();
                             fos.close();
                             result = compressed;

@@ -318,6 +318,15 @@ public class PainterTest {
         assertNotNull(activity.findViewById(R.id.id_pv));
     }
 
+    @Test
+    public void leavingWithThePenBuildsNoShapeBar() {
+        drag(50, 100, 250, 100);
+        activity.onBackPressed();
+        UiFinder.idle();
+        assertNull(activity.findViewById(R.id.id_pv));
+        assertNull(controls.shapeLayout);
+    }
+
     private void export(String item) {
         titleClick(R.id.id_base_title_right_btn);
         View sheet = UiFinder.latestDialogView();

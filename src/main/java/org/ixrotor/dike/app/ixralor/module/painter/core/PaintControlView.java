@@ -637,9 +637,13 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Hiding the shape bar also stores the current brush type and switches to the default one.
-        // If the bar was never built, this call builds it first and needs paintView.
-        setShapeSelectViewVisible(View.GONE);
+        // An open width, color or pen style popup is closed with its host.
+        dismissPopups();
+        // Hiding a showing shape bar also stores the current shape type and switches to the
+        // default brush. A bar never built or already hidden is left alone.
+        if (shapeLayout != null && View.VISIBLE == shapeLayout.getVisibility()) {
+            setShapeSelectViewVisible(View.GONE);
+        }
     }
 
     /**

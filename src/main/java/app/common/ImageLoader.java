@@ -44,6 +44,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 
+import java.io.File;
 import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
@@ -61,11 +62,14 @@ public final class ImageLoader {
 
     /**
      * Has global side effects: stores the context in m_2.appContext and points ImageDefaults.defaultDir at the
-     * app's external pictures directory.
+     * app's external pictures directory, when external storage is available.
      */
     public ImageLoader(Context context) {
         m_2.appContext = context;
-        ImageDefaults.defaultDir = AppContext.instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+        File pictures = AppContext.instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (pictures != null) {
+            ImageDefaults.defaultDir = pictures.getAbsolutePath();
+        }
     }
 
     /**

@@ -112,12 +112,13 @@ public final class BitmapDecoder {
                 while (halfHeight / sampleSize > reqHeight && halfWidth / sampleSize > reqWidth) {
                     sampleSize *= 2;
                 }
-                // Keep doubling while the pixel count exceeds twice the requested area
-                long pixels = outWidth * outHeight / sampleSize;
-                // Continuing the example: 12,000,000/4 = 3,000,000 exceeds 500,000. Three more
-                // doublings end at inSampleSize 32 with 375,000.
+                // Keep doubling while the decoded pixel count exceeds twice the requested area;
+                // each doubling quarters it
+                long pixels = outWidth * outHeight / (sampleSize * sampleSize);
+                // Continuing the example: 12,000,000/16 = 750,000 exceeds 500,000. One more
+                // doubling ends at inSampleSize 8 with 187,500.
                 long maxPixels = reqWidth * reqHeight * 2;
-                for (; pixels > maxPixels; pixels /= 2L) {
+                for (; pixels > maxPixels; pixels /= 4L) {
                     sampleSize *= 2;
                 }
             }

@@ -103,9 +103,10 @@ public final class ImageDispatcher {
                 queue.remove(request);
             }
             final ImageView view = request.imageView;
-            if (view != null) {
-                // Puts null rather than removing, and bind treats a null entry as no
-                // previous request.
+            // Only the view's current request clears its entry, so a newer request bound to a
+            // reused view stays tracked. Puts null rather than removing, and bind treats a null
+            // entry as no previous request.
+            if (view != null && requestsByView.get(view.hashCode()) == request) {
                 requestsByView.put(view.hashCode(), null);
             }
             //通过监听，回调结果

@@ -125,9 +125,12 @@ public final class ImageLoader extends AbstractImageLoader {
                                     bitmap.recycle();
                                     bitmap = scaled;
                                 }
+                            } catch (Exception e) {
+                                // A missing or unreadable video counts as no bitmap, so the next
+                                // candidate is tried.
+                                m_2.printStackTrace(e);
+                                bitmap = null;
                             } finally {
-                                // Runs even when setDataSource throws; that exception still leaves
-                                // loadImage.
                                 mediaMetadataRetriever.release();
                             }
                         }
@@ -153,6 +156,8 @@ public final class ImageLoader extends AbstractImageLoader {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     bitmap = null;
+                                } finally {
+                                    open.close();
                                 }
                             } else {
                                 bitmap = null;
@@ -219,8 +224,15 @@ public final class ImageLoader extends AbstractImageLoader {
                             m_2.logErrorWithTag("ImageLoader_disco", message.toString());
                             File cacheDirFile = new File(cacheDir);
                             cacheDirFile.mkdirs();
-                            // Clear the cache when it grows past 100 MB or less than 2 MB of space is left
-                            if (cacheDirFile.length() <= 104857600L) {
+                            // Clear the cache when its files pass 100 MB or less than 2 MB of space is left
+                            long cacheSize = 0L;
+                            File[] cachedFiles = cacheDirFile.listFiles();
+                            if (cachedFiles != null) {
+                                for (File cached : cachedFiles) {
+                                    cacheSize += cached.length();
+                                }
+                            }
+                            if (cacheSize <= 104857600L) {
                                 // If StatFs fails, this stays -1, which is below 2 MB, so the
                                 // cache is cleared in that case too.
                                 long availableBytes = -1L;
@@ -297,6 +309,8 @@ public final class ImageLoader extends AbstractImageLoader {
                                 if (data != null) {
                                     bitmap = BitmapDecoder.decodeByteArrayBitmap(data, data.length, imageRequest.reqWidth, imageRequest.reqHeight, imageRequest.scaleType, this.bitmapPool, Bitmap.Config.RGB_565);
                                 }
+                                httpResponse.close();
+                            } else if (httpResponse != null) {
                                 httpResponse.close();
                             }
                             // The local path fields are recorded only after a successful decode.

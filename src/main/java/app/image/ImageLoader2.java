@@ -39,34 +39,35 @@ public final class ImageLoader2 {
         this.handler = new ResultHandler();
         this.cache = cache;
         ExecutorRegistry registry;
-        // The registry is created lazily under its lock so that concurrent constructors share one
-        // instance.
+        ExecutorService service;
+        // The registry and the default pool are created lazily under the registry's lock, so that
+        // concurrent constructors share one of each.
         synchronized (ExecutorRegistry.lock) {
             if (ExecutorRegistry.instance == null) {
                 ExecutorRegistry.instance = new ExecutorRegistry();
             }
             registry = ExecutorRegistry.instance;
-        }
-        // use the dedicated pool if registered, else the shared default pool
-        ExecutorService service = (ExecutorService) registry.executors.get("ImageLoader_disco");
-        if (service == null) {
-            service = (ExecutorService) registry.executors.get("default");
+            // use the dedicated pool if registered, else the shared default pool
+            service = (ExecutorService) registry.executors.get("ImageLoader_disco");
             if (service == null) {
-                // A pool size of 0 means unset. It is capped at 4, so 8 cores give 4 threads and 2
-                // cores give 2.
-                if (ExecutorConfig.poolSize == 0) {
-                    ExecutorConfig.poolSize = Math.min(4, Runtime.getRuntime().availableProcessors());
+                service = (ExecutorService) registry.executors.get("default");
+                if (service == null) {
+                    // A pool size of 0 means unset. It is capped at 4, so 8 cores give 4 threads
+                    // and 2 cores give 2.
+                    if (ExecutorConfig.poolSize == 0) {
+                        ExecutorConfig.poolSize = Math.min(4, Runtime.getRuntime().availableProcessors());
+                    }
+                    int poolSize = ExecutorConfig.poolSize;
+                    ExecutorConfig.DefaultThreadFactory threadFactory = new ExecutorConfig.DefaultThreadFactory();
+                    ExecutorConfig.PriorityComparator comparator = new ExecutorConfig.PriorityComparator();
+                    // The queue is unbounded with an initial capacity of 100 and ordered by
+                    // priority. The pool therefore never grows past poolSize threads.
+                    PriorityBlockingQueue queue = new PriorityBlockingQueue<>(100, comparator);
+                    ThreadPoolExecutor pool = new PriorityThreadPoolExecutor(poolSize, poolSize, queue, threadFactory);
+                    pool.allowCoreThreadTimeOut(true);
+                    registry.executors.put("default", pool);
+                    service = pool;
                 }
-                int poolSize = ExecutorConfig.poolSize;
-                ExecutorConfig.DefaultThreadFactory threadFactory = new ExecutorConfig.DefaultThreadFactory();
-                ExecutorConfig.PriorityComparator comparator = new ExecutorConfig.PriorityComparator();
-                // The queue is unbounded with an initial capacity of 100 and ordered by priority.
-                // The pool therefore never grows past poolSize threads.
-                PriorityBlockingQueue queue = new PriorityBlockingQueue<>(100, comparator);
-                ThreadPoolExecutor pool = new PriorityThreadPoolExecutor(poolSize, poolSize, queue, threadFactory);
-                pool.allowCoreThreadTimeOut(true);
-                registry.executors.put("default", pool);
-                service = pool;
             }
         }
         this.executor = service;
@@ -119,9 +120,10 @@ public final class ImageLoader2 {
             if (tagQueue != null) tagQueue.remove(req);
 
             ImageView view = req.target;
-            // The entry is cleared to null rather than removed. cancelPreviousTask treats null as
-            // having no previous request.
-            if (view != null) tasksByView.put(view.hashCode(), null);
+            // Only the view's current request clears its entry, so a newer request for a reused
+            // view stays tracked. The entry is cleared to null rather than removed.
+            // cancelPreviousTask treats null as having no previous request.
+            if (view != null && tasksByView.get(view.hashCode()) == req) tasksByView.put(view.hashCode(), null);
             if (listener != null) {
                 String log_head = "";
                 int what = msg.what;

@@ -330,7 +330,8 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             this.bottomView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
             layoutParams.width = this.anchorView.getWidth();
             layoutParams.x = location[0];
-            layoutParams.y = location[1] + this.anchorView.getHeight();
+            // Inside the anchor's bottom edge, as updateLayouts places it.
+            layoutParams.y = (location[1] + this.anchorView.getHeight()) - this.bottomView.getMeasuredHeight();
         }
         return this.bottomParams;
     }

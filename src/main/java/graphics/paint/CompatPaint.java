@@ -24,7 +24,7 @@ public final class CompatPaint extends Paint
 
     public CompatPaint(final int flags, final PorterDuff.Mode mode)
     {
-        super(ANTI_ALIAS_FLAG);
+        super(flags);
         setXfermode(new PorterDuffXfermode(mode));
     }
 

@@ -5,8 +5,8 @@ import android.os.Build;
 public final class AndroidVersions {
 
     /**
-     * Builds "name(sdk)", e.g. 29 gives "Android 10.0(29)". Levels not listed, including those
-     * above 30, take the default label, e.g. "below Android 4.4(31)".
+     * Builds "name(sdk)", e.g. 29 gives "Android 10.0(29)". Levels not listed take a default
+     * label, e.g. "above Android 11.0(31)" or "below Android 4.4(18)".
      */
     public static String versionName(int sdkInt) {
         StringBuilder appendTo = new StringBuilder();
@@ -37,7 +37,7 @@ public final class AndroidVersions {
             case Build.VERSION_CODES.R:
                 name = "Android 11.0"; break;
             default:
-                name = "below Android 4.4";
+                name = sdkInt > Build.VERSION_CODES.R ? "above Android 11.0" : "below Android 4.4";
         }
         appendTo.append(name);
         appendTo.append("(").append(sdkInt).append(")");

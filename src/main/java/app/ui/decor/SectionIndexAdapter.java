@@ -2,6 +2,7 @@ package app.ui.decor;
 
 import android.content.Context;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SectionIndexer;
@@ -39,6 +40,9 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
 
     /** tag is handed to every holder created (the owning fragment's tag). */
     public final Options options = new Options();
+
+    /** Row height of each view type as created, before any row is collapsed. */
+    public final SparseIntArray createdHeights = new SparseIntArray();
 
     public final void attachTo(final RecyclerView recyclerView) {
         // A null view is ignored and the adapter stays unattached.
@@ -78,17 +82,19 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
         // Disabled items are collapsed to zero height and never bound, so their views keep the
         // previous contents.
         if (!item.enabled) {
-            // Remember the current height so it can be restored once the item is enabled again.
+            // Remember the current height so it can be restored once the item is enabled again; a
+            // row already collapsed has no height of its own to remember.
             Object obj = holder.itemView.getLayoutParams().height;
-            item.extras.put("ori_height", obj);
+            if (0 != (int) obj) item.extras.put("ori_height", obj);
             holder.itemView.getLayoutParams().height = 0;
         } else {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
 
-            // The saved height may be a String, parsed with the current height as fallback, or a
-            // Number. With no saved value the current height is kept.
+            // The saved height may be a String, parsed with the height below as fallback, or a
+            // Number. With no saved value the row gets the height its type was created with, as it
+            // may have been collapsed for a disabled item before.
             Object orientations = item.extras.get("ori_height");
-            int height = holder.itemView.getLayoutParams().height;
+            int height = createdHeights.get(holder.getItemViewType(), holder.itemView.getLayoutParams().height);
             if (null != orientations) {
                 if (orientations instanceof String) {
                     try {
@@ -198,6 +204,7 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
                         : (new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 itemView.setLayoutParams(params);
             }
+            createdHeights.put(viewType, itemView.getLayoutParams().height);
 
             return (RecyclerView.ViewHolder) viewHolder;
         }

@@ -336,7 +336,8 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
         for (HeaderHolder headerHolder : StickyHeaderDecoration.this.headerCache.values())
         {
           int headerHolderPosition = headerHolder.position;
-          if (headerHolderPosition >= movedPosition && headerHolderPosition <= toBePosition)
+          // Everything between the two positions shifts, whichever way the item moved.
+          if (headerHolderPosition >= Math.min(movedPosition, toBePosition) && headerHolderPosition <= Math.max(movedPosition, toBePosition))
             headerHolder.invalidatedAt = Integer.MAX_VALUE;
         }
     }
@@ -446,6 +447,8 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
             this.decoration.headerCache.put(itemPosition, header);
           }
           header.position = itemPosition;
+          // Bound afresh, so no longer stale.
+          header.invalidatedAt = 0;
           T t = (T) headerData;
           this.bindHeader(t, header.view);
           m_2.logInfo(">>>>>>>>>>>>>>>>>>>>>>canReuse is true and cache size=" + this.decoration.headerCache.size() + " position=" + itemPosition);
@@ -478,10 +481,12 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
       int   heightMode;
       int   widthMode  = View.MeasureSpec.EXACTLY;
       int   widthSize  = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
-      int   mode       = View.MeasureSpec.getMode(layoutParams.height);
-      int   targetSize = View.MeasureSpec.getSize(layoutParams.height);
-      // A height with no mode bits becomes EXACTLY: 48 gives an exact 48, or 30 if the list's
-      // inner height is only 30.
+      // MATCH_PARENT and WRAP_CONTENT are no sizes: the header fills, or wraps within, the list's
+      // inner height.
+      int   mode       = ViewGroup.LayoutParams.WRAP_CONTENT == layoutParams.height ? View.MeasureSpec.AT_MOST : 0;
+      int   targetSize = layoutParams.height < 0 ? Integer.MAX_VALUE : layoutParams.height;
+      // Any other height becomes EXACTLY: 48 gives an exact 48, or 30 if the list's inner height
+      // is only 30.
       if (mode == 0)
       {
         heightMode = View.MeasureSpec.EXACTLY;

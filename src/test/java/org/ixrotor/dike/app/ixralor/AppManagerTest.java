@@ -337,4 +337,36 @@ public class AppManagerTest {
         UiFinder.idle();
         waitRows(openPage(2), "InstalledAppListFragment", "Alpha,Bravo,Charlie,Delta,IxraLor");
     }
+
+    @Test
+    public void installedRowsAndStickyHeadersFollowChanges() throws Exception {
+        MainActivity a = openPage(2);
+        waitRows(a, "InstalledAppListFragment", "Alpha,Bravo,Charlie,IxraLor");
+        RecyclerView rv = find(a.getSupportFragmentManager().getFragments(), cls("InstalledAppListFragment")).getView().findViewById(R.id.id_fragment_base_rv);
+        app.ui.decor.SectionIndexAdapter adapter = (app.ui.decor.SectionIndexAdapter) rv.getAdapter();
+        // Bravo disabled and bound twice, then enabled: its row has its height again
+        for (boolean on : new boolean[]{false, false, true, false}) {
+            adapter.getItem(1).enabled = on;
+            adapter.notifyItemChanged(1, "enabled");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (on) assertTrue(rv.getChildAt(1).getHeight() > 0);
+        }
+        // a reload binds new, enabled rows, also on the row collapsed for Bravo
+        install("com.example.delta", "Delta");
+        ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.delta")));
+        waitRows(a, "InstalledAppListFragment", "Alpha,Bravo,Charlie,Delta,IxraLor");
+        for (int i = 0; i < rv.getChildCount(); i++) assertTrue(rv.getChildAt(i).getHeight() > 0);
+        // a frame binds the headers afresh, so none stays marked stale
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        rv.draw(canvas);
+        app.ui.decor.StickyHeaderDecoration deco = (app.ui.decor.StickyHeaderDecoration) rv.getItemDecorationAt(1);
+        for (app.ui.decor.StickyHeaderDecoration.HeaderHolder h : deco.headerCache.values()) assertTrue(h.invalidatedAt != Integer.MAX_VALUE);
+        // IxraLor moved to the top: the header above it reads I
+        java.util.List items = adapter.dataSource.items;
+        items.add(0, items.remove(4));
+        adapter.notifyItemMoved(4, 0);
+        layout(rv);
+        rv.draw(canvas);
+        assertEquals("I", ((TextView) deco.headerCache.get(0).view).getText().toString());
+    }
 }

@@ -169,8 +169,9 @@ public final class DialogController {
                 DialogController controller = dialogRef.get().controller;
                 if (controller.editItems != null) {
                     HashMap<String, Object> editResults = new HashMap<String, Object>();
+                    // Each text goes under its field's index: "0" for the first field, "1" next.
                     for (EasyDialog.EditItem ei : controller.editItems)
-                        editResults.put(null, ei.editText.getText().toString());
+                        editResults.put(String.valueOf(editResults.size()), ei.editText.getText().toString());
                     controller.results.putAll(editResults);
                 }
                 // data is whatever setData stored, or null if it was never called.

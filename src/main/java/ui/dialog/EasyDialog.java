@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -137,7 +138,7 @@ public final class EasyDialog extends Dialog {
 						editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 						editText.setPadding(m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F), m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F));
 
-						int toInputType = 0;
+						int toInputType = InputType.TYPE_CLASS_TEXT;
 						editText.setInputType(toInputType);
 
 						if (!TextUtils.isEmpty(null)) {

@@ -52,8 +52,8 @@ public class ExpandEditText extends AppCompatEditText implements View.OnFocusCha
 	public ClearInterceptor clearCallback;
 
 	public ExpandEditText(Context context, AttributeSet attrs) {
+		// The three-argument constructor sets the attributes up once.
 		this(context, attrs, android.R.attr.editTextStyle);
-		initAttributes(context, attrs);
 	}
 
 	public ExpandEditText(Context context, AttributeSet attrs, int defStyle) {

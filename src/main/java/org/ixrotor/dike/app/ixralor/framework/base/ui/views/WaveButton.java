@@ -55,7 +55,8 @@ public class WaveButton extends AppCompatButton {
 
     /**
      * Rebuilds both wave paths and advances both phases by phaseStep on each call. Returns false,
-     * with both paths left empty, when the baseline is 0 (progress 1).
+     * with both paths left empty, when the baseline is 0 (progress 1) or before initWaveSize has
+     * set the step from a known width.
      */
     public static boolean buildWavePaths(WaveButton btn) {
         btn.frontPath.reset();
@@ -74,7 +75,7 @@ public class WaveButton extends AppCompatButton {
         // width 200 and step 10 give 210.
         int ceil = (int) Math.ceil((double) (width + btn.waveStep));
         
-        if (0.0F != baseline) {
+        if (0.0F != baseline && btn.initialized) {
             btn.getWaveOffset();
             btn.frontPath.moveTo(0.0F, height);
             float frontX = 0.0F;
@@ -123,7 +124,7 @@ public class WaveButton extends AppCompatButton {
             int width = this.getWidth();
             if (width != 0)  {
                 float wavelength = width * waveScale;
-                this.waveStep = (float) (width / 20);
+                this.waveStep = width / 20F;
                 // One half sine period spans width * waveScale. For example, width 400 and scale 1
                 // give a frequency of pi/400 and a step of 20 px, which is 20 points per path.
                 this.frequency = 3.141592653589793D / wavelength;

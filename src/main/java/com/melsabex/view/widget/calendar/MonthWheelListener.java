@@ -21,6 +21,7 @@ public final class MonthWheelListener implements OnWheelChangedListener {
             EasyDateWheelPickView.LunarDate lc=v.lunarDate;
             // items after the leap month are shifted by one
             lc.month= lc.leapMonth<=0 || to<lc.leapMonth ? to+1:to;
+            lc.isLeapMonth= lc.leapMonth>0 && to==lc.leapMonth;
             v.dayAdapter.notifyDataChanged();
             int d=v.dayWheel.getCurrentItem();
             int maxIndex=v.dayAdapter.getItemsCount();
@@ -30,8 +31,12 @@ public final class MonthWheelListener implements OnWheelChangedListener {
             }
             v.dayWheel.setCurrentItem(maxIndex-1);
         } else {
-            // Wheel index and Calendar.MONTH are both zero-based.
+            // Wheel index and Calendar.MONTH are both zero-based. The day is kept within the new
+            // month, so a lenient Calendar does not roll 31 January over into March.
+            int day=v.calendar.get(Calendar.DAY_OF_MONTH);
+            v.calendar.set(Calendar.DAY_OF_MONTH, 1);
             v.calendar.set(Calendar.MONTH, to);
+            v.calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, v.calendar.getActualMaximum(Calendar.DATE)));
             v.dayAdapter.notifyDataChanged();
         }
     }

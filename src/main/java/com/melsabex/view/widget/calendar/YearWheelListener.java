@@ -23,10 +23,12 @@ public final class YearWheelListener implements OnWheelChangedListener {
             EasyDateWheelPickView.LunarDate lc=v.lunarDate;
             lc.year=v.startYear+to;
             lc.leapMonth= LunarUtil.getLeapMonth(lc.year);
-            // isLeap becomes true whenever the new year has any leap month, which also sets the
-            // month count to 13.
-            lc.isLeapMonth= 0!= LunarUtil.getLeapMonth(lc.year);
+            // leapMonth makes the month wheel show 13 entries; the month row now names a month of
+            // the new year, mapped as MonthWheelListener maps rows to months.
             v.monthAdapter.notifyDataChanged();
+            int row=v.monthWheel.getCurrentItem();
+            lc.month= lc.leapMonth<=0 || row<lc.leapMonth ? row+1:row;
+            lc.isLeapMonth= lc.leapMonth>0 && row==lc.leapMonth;
             v.dayAdapter.notifyDataChanged();
             int d=v.dayWheel.getCurrentItem();
             int maxIndex;

@@ -94,8 +94,9 @@ public final class RecyclingListAdapter extends BaseAdapter {
                     presenterHolder2 = pendingViewHolder2.presenter;
                 }
                 if (null == pendingViewHolder2) {
-                    // On failure the parked convertView is still returned, so it may also stay
-                    // queued.
+                    // On failure convertView is taken back out of the queue it was parked in and
+                    // returned as it is.
+                    ((Queue<View>) recycledViews.get(holder.getClass().getName())).remove(convertView);
                     return convertView;
                 }
                 convertView = pendingViewHolder2.view;

@@ -44,8 +44,8 @@ public class LimitFrameLayout extends FrameLayout {
 	@Override
 	public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		// Every mode gets the same treatment: only the size is lowered to maxHeight, the mode is
-		// kept.
+		// The size is lowered to maxHeight and the mode kept, except that an unspecified height,
+		// which ignores its size, becomes at most maxHeight.
 		if (maxHeight > 0) {
 			final int heightSpecMode = MeasureSpec
 					.getMode(heightMeasureSpec);
@@ -58,10 +58,7 @@ public class LimitFrameLayout extends FrameLayout {
 				}
 			}
 			if (heightSpecMode == MeasureSpec.UNSPECIFIED) {
-
-				if (heightSpecSize > maxHeight) {
-					heightSpecSize = maxHeight;
-				}
+				heightSpecSize = maxHeight;
 			}
 			if (heightSpecMode == MeasureSpec.AT_MOST) {
 				if (heightSpecSize > maxHeight) {
@@ -69,7 +66,7 @@ public class LimitFrameLayout extends FrameLayout {
 				}
 			}
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSpecSize,
-					heightSpecMode);
+					heightSpecMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.AT_MOST : heightSpecMode);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

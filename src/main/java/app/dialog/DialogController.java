@@ -191,7 +191,7 @@ public final class DialogController {
                         while(it.hasNext()) {
                             MessageDialog.ListItem item = (MessageDialog.ListItem)it.next();
                             String text = item.editText.getText().toString();
-                            map.put((String)null, text);
+                            map.put(String.valueOf(map.size()), text);
                         }
                         // putAll merges the entries into the map, so extras added with putExtra
                         // stay alongside them.

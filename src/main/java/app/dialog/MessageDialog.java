@@ -208,13 +208,13 @@ public final class MessageDialog extends Dialog {
 
                         editText.setTextSize(0, controller.context.getResources().getDimension(R.dimen.ed_widget_text_height));
                         editText.setHintTextColor(-6250336);
-                        // 51 is TOP | LEFT. IME option 5 is ACTION_NEXT, and input type 0 is
-                        // TYPE_NULL.
+                        // 51 is TOP | LEFT. IME option 5 is ACTION_NEXT, and input type 1 is
+                        // TYPE_CLASS_TEXT.
                         editText.setGravity(51);
                         editText.setTextColor(-10197916);
                         editText.setImeOptions(5);
                         editText.setPadding(m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F), m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F));
-                        editText.setInputType(0);
+                        editText.setInputType(1);
 
                         if (!TextUtils.isEmpty(null)) {
                             editText.setHint((CharSequence)null);

@@ -138,8 +138,9 @@ public class CountDownItemDetailFragment extends BaseTitleFragment implements Vi
     }
 
     /**
-     * Three cases by getDaysLeft: a positive count in blue; zero as "今天" with the label hidden; a
-     * negative count as its absolute value in red with the label "已过". Example: -3 shows "3天".
+     * Three cases by getDaysLeft: a positive count in blue with the label "还有"; zero as "今天" with
+     * the label hidden; a negative count as its absolute value in red with the label "已过". Example:
+     * -3 shows "3天".
      */
     public final void refreshViews(){
         nameView.setText(countDownItem.name);
@@ -161,6 +162,8 @@ public class CountDownItemDetailFragment extends BaseTitleFragment implements Vi
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(spannableString).append(spannableString2);
             gapView.setText(builder);
+            gapLabelView.setVisibility(View.VISIBLE);
+            gapLabelView.setText("还有");
         } else if(days == 0){
             gapLabelView.setVisibility(View.INVISIBLE);
             SpannableString spannableString = new SpannableString("今天");
@@ -180,6 +183,7 @@ public class CountDownItemDetailFragment extends BaseTitleFragment implements Vi
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(spannableString).append(spannableString2);
             gapView.setText(builder);
+            gapLabelView.setVisibility(View.VISIBLE);
             gapLabelView.setText("已过");
         }
     }

@@ -166,9 +166,8 @@ public class CountDownLauncherFragment extends BaseModuleLauncherFragment {
                         }
                         CharSequence charSequence;
                         int days = item.getDaysLeft();
-                        // Zero days falls into the "已过" branch here, while the detail screen shows
-                        // "今天" for zero.
-                        if (days > 0){
+                        // Zero days (due today) takes the "还有" branch and shows 0.
+                        if (days >= 0){
 
                             SpannableString spannableString = new SpannableString("距离");
                             spannableString.setSpan(new AbsoluteSizeSpan(getContext().getResources().getDimensionPixelSize(R.dimen.main_text_size_middle),false),0,spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -423,4 +423,19 @@ public class TalneNoTest {
         assertTrue(player.videoView.isPlaying());
         assertEquals(60000, player.videoView.getDuration());
     }
+
+    @Test
+    public void searchPhraseIsEncodedAndBackFromFullScreenTellsThePage() throws Exception {
+        MainActivity activity = UiFinder.openModule("网站视频提取器");
+        TalneNoLauncherFragment fragment = shown(activity, TalneNoLauncherFragment.class);
+        fragment.urlInput.setText("C++ & C#");
+        fragment.urlInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(shadowOf(fragment.webView).getLastLoadedUrl().endsWith("=C%2B%2B%20%26%20C%23"));
+        // the page learns that its full-screen video was closed by the back key
+        int[] hidden = {0};
+        shadowOf(fragment.webView).getWebChromeClient().onShowCustomView(new View(activity), () -> hidden[0]++);
+        activity.onBackPressed();
+        UiFinder.idle();
+        assertEquals(1, hidden[0]);
+    }
 }

@@ -39,6 +39,7 @@ public final class FetcherWebChromeClient extends WebChromeClient{
         // A null view is ignored, but super is still called.
         if (view != null) {
             fragment.customView = view;
+            fragment.customViewCallback = callback;
             Activity activity = fragment.getBaseActivity();
             if (activity != null) {
                 Window window = activity.getWindow();

@@ -3,6 +3,7 @@ package org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -51,6 +53,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
     public EditTextExt urlInput;
     public ClickImageView goButton;
     public View customView;
+    public WebChromeClient.CustomViewCallback customViewCallback;
     public TextView resCountView;
     public ProgressBar progressBar;
     public ResourceManagerDialog resourceDialog;
@@ -247,7 +250,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
             } else {
                 // This default must match the one in TalneNoSettingFragment, or the settings
                 // screen shows no engine name.
-                url = String.format(Prefs.getString("search_engine", "https://cn.bing.com/search?q=%s"), url);
+                url = String.format(Prefs.getString("search_engine", "https://cn.bing.com/search?q=%s"), Uri.encode(url));
                 targetWebView = this.webView;
             }
             targetWebView.loadUrl(url);
@@ -268,8 +271,8 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
 
     /**
      * Returns true only if a custom view was showing. It detaches the view, clears the fullscreen
-     * flags and forces portrait. Nulling customView makes a second call return false and do
-     * nothing.
+     * flags, forces portrait and tells the web view the custom view is hidden. Nulling customView
+     * makes a second call return false and do nothing.
      */
     public boolean exitFullScreen() {
         boolean requestExitFullScreen = false;
@@ -291,6 +294,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
                 activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             customView = null;
+            customViewCallback.onCustomViewHidden();
         }
         return requestExitFullScreen;
     }

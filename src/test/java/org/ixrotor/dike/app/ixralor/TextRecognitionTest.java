@@ -199,4 +199,20 @@ public class TextRecognitionTest {
         recognise(screen);
         assertEquals("文字提取失败，请重试", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aDeniedCameraIsAskedAgainOnlyUntilItIsDeniedForGood() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        open(false);
+        for (boolean mayAskAgain : new boolean[]{true, false}) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, mayAskAgain);
+            int[] denied = new int[request.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+            UiFinder.idle();
+            assertEquals(mayAskAgain, request != shadowOf(activity).getLastRequestedPermission());
+        }
+    }
 }

@@ -95,20 +95,23 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
             @Override
             public void onActivityResult(Map<String, Boolean> result) {
                 LinkedList<String> deniedList = new LinkedList<>();
+                boolean canAskAgain = false;
                 Set<Map.Entry<String, Boolean>> entrySet = result.entrySet();
                 for (Map.Entry<String, Boolean> entry : entrySet) {
                     Boolean granted = entry.getValue();
                     if (!granted) {
                         deniedList.add(entry.getKey());
+                        canAskAgain |= shouldShowRequestPermissionRationale(entry.getKey());
                     }
                 }
                 // An empty result map also counts as fully granted and starts the camera. A retry
                 // asks again only for the denied subset, and this same callback handles that
-                // answer.
+                // answer. Once every denial is for good the system answers at once, so it is not
+                // asked again.
                 if (deniedList.size() == 0) {
                     // all permissions are granted
                     startCamera();
-                } else {
+                } else if (canAskAgain) {
                     // retry unpermitted permissions
                     permissionLauncher.launch(deniedList.toArray(new String[deniedList.size()]));
                 }

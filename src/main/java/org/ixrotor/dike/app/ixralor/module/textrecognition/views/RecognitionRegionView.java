@@ -152,7 +152,7 @@ public class RecognitionRegionView extends View {
         super.onLayout(change, left, top, right, bottom);
 
         // Every layout pass resets the box to its default, discarding any earlier drag or resize.
-        selection.bounds.set(left, top, right, bottom);
+        selection.bounds.set(0, 0, right - left, bottom - top);
 
         // center the selection: 2/3 of the width, 1/2 of the height
         float width = selection.bounds.width();

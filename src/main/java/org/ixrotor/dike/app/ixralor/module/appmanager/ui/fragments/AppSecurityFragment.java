@@ -132,12 +132,13 @@ public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
         boolean isHandled = false;
 
         // Only the row of type 657 has its own click action. It opens the system permission
-        // manager by explicit component.
+        // manager for the shown app by explicit component.
         switch (item.type) {
             case 657:
                 Context ctx = getContext();
                 final Intent intent = new Intent("android.intent.action.MANAGE_APP_PERMISSIONS");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(Intent.EXTRA_PACKAGE_NAME, appInfo.packageName);
                 intent.setComponent(new ComponentName("com.android.permissioncontroller",
                         "com.android.packageinstaller.permission.ui.ManagePermissionsActivity"));
                 // The explicit component may not exist on every device, so a failed start is

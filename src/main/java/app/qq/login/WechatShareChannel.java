@@ -113,8 +113,11 @@ public final class WechatShareChannel extends SharePlatform {
             } else if (1 == nocParms.imageType) {
                 // Picture Sharing
                 File pictureFile = new File(nocParms.imagePath);
-                // A missing file ends the share before any request is built.
-                if (!pictureFile.exists()) {
+                // imageType 1 means decodeBitmap reads the path as a local file.
+                Bitmap bitmap = decodeBitmap(nocParms.imagePath, nocParms.imageType);
+                // A missing file, or one that does not decode as a picture, ends the share before
+                // any request is built.
+                if (!pictureFile.exists() || bitmap == null) {
                     if (listener != null) listener.onError();
                     if (activity != null) {
                         activity.finish();
@@ -127,18 +130,6 @@ public final class WechatShareChannel extends SharePlatform {
                 WXImageObject wXImageObject = new WXImageObject();
                 wXImageObject.setImagePath(nocParms.imagePath);
                 mediaMessage.mediaObject = wXImageObject;
-                // imageType 1 means decodeBitmap reads the path as a local file.
-                Bitmap bitmap = decodeBitmap(nocParms.imagePath, nocParms.imageType);
-                // A file that does not decode as a picture ends the share the same way.
-                if (bitmap == null) {
-                    if (listener != null) listener.onError();
-                    if (activity != null) {
-                        activity.finish();
-                        activity = null;
-                    }
-                    ShareManager.getInstance(context).removePlatform(platformId);
-                    return;
-                }
                 Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                 if (thumb != bitmap) bitmap.recycle();
                 mediaMessage.thumbData = toThumbBytes(thumb);

@@ -164,6 +164,11 @@ public class PainterTest {
     }
 
     private static void settle() {
+        try {
+            Thread.sleep(250);               // the zoom animation times its 200 ms on the wall clock
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

@@ -322,7 +322,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             initLayoutParams(layoutParams);
             this.bottomParams = layoutParams;
             layoutParams.flags = 8;
-            layoutParams.windowAnimations = 2131886091;
+            layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_frombottom;
             int[] location = new int[2];
             this.anchorView.getLocationOnScreen(location);
             // Measuring with AT_MOST (Integer.MIN_VALUE) bounded by the anchor caps the panel at
@@ -342,7 +342,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             initLayoutParams(layoutParams);
             this.leftParams = layoutParams;
             layoutParams.flags = 8;
-            layoutParams.windowAnimations = 2131886092;
+            layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_fromleft;
             int[] location = new int[2];
             this.anchorView.getLocationOnScreen(location);
             this.leftView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
@@ -359,7 +359,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             initLayoutParams(layoutParams);
             this.middleParams = layoutParams;
             layoutParams.flags = 8;
-            layoutParams.windowAnimations = 2131886089;
+            layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_fade;
             int[] location = new int[2];
             this.anchorView.getLocationOnScreen(location);
             this.middleView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
@@ -377,7 +377,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             initLayoutParams(layoutParams);
             this.rightParams = layoutParams;
             layoutParams.flags = 8;
-            layoutParams.windowAnimations = 2131886090;
+            layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_fromRight;
             int[] location = new int[2];
             this.anchorView.getLocationOnScreen(location);
             this.rightView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
@@ -395,7 +395,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             initLayoutParams(layoutParams);
             this.topParams = layoutParams;
             layoutParams.flags = 8;
-            layoutParams.windowAnimations = 2131886093;
+            layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_fromtop;
             int[] location = new int[2];
             this.anchorView.getLocationOnScreen(location);
             this.topView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
@@ -671,7 +671,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 // A duration of zero or less has nothing to seek in, so the direction icon and a
                 // fixed message are shown instead.
                 if (duration <= 0) {
-                    setMiddleViewFlag(distanceX > 0.0f ? 2131230845 : 2131230847);
+                    setMiddleViewFlag(distanceX > 0.0f ? R.drawable.bbc_ic_backward : R.drawable.bbc_ic_forward);
                     setMiddleViewVolume("电视直播不能快进快退哦~");
                 } else {
                     int currentPosition = getCurrentPosition();
@@ -679,10 +679,10 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                     // distanceX is a move to the left and steps back. Each qualifying event moves
                     // 1000 ms.
                     if (distanceX > 0.0f) {
-                        setMiddleViewFlag(2131230845);
+                        setMiddleViewFlag(R.drawable.bbc_ic_backward);
                         currentPosition -= 1000;
                     } else {
-                        setMiddleViewFlag(2131230847);
+                        setMiddleViewFlag(R.drawable.bbc_ic_forward);
                         currentPosition += 1000;
                     }
                     // Clamped to 0..duration.
@@ -698,7 +698,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             this.currentVolume = this.audioManager.getStreamVolume(3);
             if (Math.abs(distanceY) > Math.abs(distanceX) && Math.abs(distanceY) > dpToPx(this.context)) {
                 setMiddleViewVisible(true);
-                int flag = 2131230849;
+                int flag = R.drawable.bbc_ic_volume;
                 if (distanceY > 0.0f) {
                     int volume = this.currentVolume;
                     if (volume < this.maxVolume) {
@@ -710,7 +710,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                         this.currentVolume = volume - 1;
                     }
                     if (this.currentVolume == 0) {
-                        flag = 2131230848;
+                        flag = R.drawable.bbc_ic_mute;
                     }
                 }
                 setMiddleViewFlag(flag);
@@ -727,7 +727,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             if (context instanceof Activity) {
                 window = ((Activity) context).getWindow();
             }
-            setMiddleViewFlag(2131230846);
+            setMiddleViewFlag(R.drawable.bbc_ic_brightness);
             // -1 is the "not yet read" value set in the constructor. A window brightness of zero
             // or less starts from 0.5. 0.01 is the floor so the screen never goes fully dark.
             if (this.brightness < 0.0f) {
@@ -984,7 +984,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         this.rootParams = layoutParams;
         layoutParams.height = -1;
         layoutParams.flags |= 0x820020;
-        layoutParams.windowAnimations = 2131886089;
+        layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_fade;
 
         this.windowManager = (WindowManager) context.getSystemService("window");
         Window window;
@@ -1214,8 +1214,8 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                     View viewInflate2 = LayoutInflater.from(this.context).inflate(this.bottomLayoutRes, null);
                     this.bottomView = viewInflate2;
                     Resources resources = this.context.getResources();
-                    this.playDescription = resources.getText(2131820618);
-                    this.pauseDescription = resources.getText(2131820617);
+                    this.playDescription = resources.getText(R.string.bbc_media_play);
+                    this.pauseDescription = resources.getText(R.string.bbc_media_pause);
                     ImageButton pauseButton = (ImageButton) viewInflate2.findViewById(R.id.bbc_mc_id_bottom_pause_view);
                     this.pauseButton = pauseButton;
                     if (pauseButton != null) {

@@ -21,6 +21,8 @@ import java.util.List;
 
 import navigation.Navigator;
 
+import org.ixrotor.dike.app.ixralor.R;
+
 public final class AppSettingsHelper {
 
 	/**
@@ -32,7 +34,7 @@ public final class AppSettingsHelper {
 		Navigator.Request.Builder builder = new Navigator.Request.Builder();
 		builder.setContext(AppContext.instance);
 		builder.fragmentManager = activity.getSupportFragmentManager();
-		builder.containerId = 2131296469;
+		builder.containerId = R.id.fragment_container_view;
 		builder.defaultAnimations();
 		builder.addToBackStack = true;
 

@@ -103,9 +103,9 @@ public final class ImageLoader {
                 DisplayConfig.instance = config;
                 config.maxSize = maxSize;
                 config.loadingDrawable = new KeyedBitmapDrawable(m_2.getResources(),
-                        ((BitmapDrawable) m_2.getResources().getDrawable(2131230979)).getBitmap());
+                        ((BitmapDrawable) m_2.getResources().getDrawable(R.drawable.ic_launcher_foreground)).getBitmap());
                 DisplayConfig.instance.emptyDrawable = new KeyedBitmapDrawable(m_2.getResources(),
-                        ((BitmapDrawable) m_2.getResources().getDrawable(2131230979)).getBitmap());
+                        ((BitmapDrawable) m_2.getResources().getDrawable(R.drawable.ic_launcher_foreground)).getBitmap());
                 DisplayConfig.instance.useMemoryCache = true;
             }
             DisplayConfig displayConfig = DisplayConfig.instance;

@@ -126,14 +126,14 @@ public final class DialogController {
                 // Backgrounds are chosen by position: single, first, middle, last. With three
                 // buttons they get first, middle and last.
                 if (i == 0 && 1 == size) {
-                    button.setBackgroundResource(2131230928);
+                    button.setBackgroundResource(R.drawable.ed_single_btn_selector);
                 } else if (i == 0) {
-                    button.setBackgroundResource(2131230919);
+                    button.setBackgroundResource(R.drawable.ed_left_btn_selector);
                 } else if (i > 0 && size > 2 && i < size - 1) {
-                    button.setBackgroundResource(2131230920);
+                    button.setBackgroundResource(R.drawable.ed_middle_btn_selector);
                 } else {
                     if (size - 1 == i) {
-                        button.setBackgroundResource(2131230924);
+                        button.setBackgroundResource(R.drawable.ed_right_btn_selector);
                     }
                 }
 

@@ -62,29 +62,29 @@ public final class DialogFactory {
             case 201:
             default:
                 layoutRes = R.layout.ed_alert_dialog;
-                themeRes = 2131887204;
+                themeRes = R.style.easy_dialog_style1;
                 break;
             case 300:
             case 301:
                 layoutRes = R.layout.ed_edit_dialog;
-                themeRes = 2131887206;
+                themeRes = R.style.easy_edit_dialog_style1;
                 break;
             case 400:
             case 401:
             case 402:
                 layoutRes = R.layout.ed_list_dialog;
-                themeRes = 2131887204;
+                themeRes = R.style.easy_dialog_style1;
                 break;
             case 403:
             case 404:
             case 405:
                 layoutRes = R.layout.ed_list_dialog_nobutton;
-                themeRes = 2131887204;
+                themeRes = R.style.easy_dialog_style1;
                 break;
             case 500:
             case 501:
                 layoutRes = R.layout.ed_easy_progress_dialog;
-                themeRes = 2131887204;
+                themeRes = R.style.easy_dialog_style1;
                 break;
         }
 

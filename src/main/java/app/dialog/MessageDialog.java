@@ -67,7 +67,7 @@ public final class MessageDialog extends Dialog {
             this.theme = MessageDialog.DEFAULT_ID;
             this.params = new DialogController.Params(context);
             // The factory methods overwrite this again with the resolved theme.
-            this.theme = 2131887204;
+            this.theme = R.style.easy_dialog_style1;
         }
 
         /**
@@ -204,7 +204,7 @@ public final class MessageDialog extends Dialog {
                         layoutParams.leftMargin = m_2.dpToPx(controller.context, 5.0F);
                         layoutParams.rightMargin = m_2.dpToPx(controller.context, 5.0F);
                         ExpandEditText editText = new ExpandEditText(controller.context, (AttributeSet)null);
-                        editText.setBackgroundResource(2131230918);
+                        editText.setBackgroundResource(R.drawable.ed_dialog_edittext_bg);
 
                         editText.setTextSize(0, controller.context.getResources().getDimension(R.dimen.ed_widget_text_height));
                         editText.setHintTextColor(-6250336);

@@ -46,7 +46,7 @@ public final class AppDetailFunction extends ObtainableTask {
                 // The argument is a literal null, so this check always passes and format always
                 // comes from that resource.
                 if (TextUtils.isEmpty(null)) {
-                    format = context.getString(2131820592);
+                    format = context.getString(R.string.app_list_version_name_code);
                 }
                 // Version info is read from the APK only once, then cached on appInfo for later
                 // calls.

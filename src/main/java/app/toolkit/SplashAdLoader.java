@@ -13,6 +13,8 @@ import log.Logger;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
+import org.ixrotor.dike.app.ixralor.R;
+
 /**
  * 加载启动页广告
  */
@@ -78,7 +80,7 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
                     SplashAds.SplashAdsBuilder splashAdsBuilder = (SplashAds.SplashAdsBuilder) adsLoader.getBuilder();
 
                     // 构建并发起加载
-                    splashAdsBuilder.attach(effectiveActivity).adsObserver(null).splashPlaceHolderLayoutId(2131493020).fetchTimeout(1500).dismissAuto(true).appId(appId).posId(posId).build();
+                    splashAdsBuilder.attach(effectiveActivity).adsObserver(null).splashPlaceHolderLayoutId(R.layout.view_splash_content).fetchTimeout(1500).dismissAuto(true).appId(appId).posId(posId).build();
                     adsLoader.load();
 
                 }

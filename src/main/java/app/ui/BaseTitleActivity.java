@@ -83,6 +83,6 @@ public abstract class BaseTitleActivity extends BaseDialogActivity
       return R.layout.activity_content;
     }
     Objects.requireNonNull(titleBar);
-    return 2131493019;
+    return R.layout.view_base_title;
   }
 }

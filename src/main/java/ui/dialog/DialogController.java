@@ -78,7 +78,7 @@ public final class DialogController {
         // -1 means no icon set; onCreate shows an icon only for positive ids.
         this.iconRes = -1;
         // Default layout, the same id resolveStyle gives for unlisted types.
-        this.layoutRes = 2131492916;
+        this.layoutRes = R.layout.ed_alert_dialog;
         this.dismissOnButton = false;
         this.gravity = Gravity.CENTER;
         results = new HashMap<String, Object>();

@@ -70,29 +70,29 @@ public final class DialogFactory {
     public static DialogStyle resolveStyle(int dialogType) {
 
         int styleRes = R.style.easy_dialog_style1;
-        int layoutRes = 2131492916;
+        int layoutRes = R.layout.ed_alert_dialog;
         switch (dialogType) {
             case 300:
             case 301: {
-                layoutRes = 2131492919;
+                layoutRes = R.layout.ed_edit_dialog;
                 styleRes = R.style.easy_edit_dialog_style1;
                 break;
             }
             case 400:
             case 401:
             case 402: {
-                layoutRes = 2131492920;
+                layoutRes = R.layout.ed_list_dialog;
                 break;
             }
             case 403:
             case 404:
             case 405: {
-                layoutRes = 2131492921;
+                layoutRes = R.layout.ed_list_dialog_nobutton;
                 break;
             }
             case 500:
             case 501: {
-                layoutRes = 2131492918;
+                layoutRes = R.layout.ed_easy_progress_dialog;
                 break;
             }
         }

@@ -21,6 +21,8 @@ import java.util.Objects;
 
 import androidx.activity.m_2;
 
+import org.ixrotor.dike.app.ixralor.R;
+
 /**
  * title: 实现列表中的置顶条目
  */
@@ -458,7 +460,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
       if (header == null)
       {
         m_2.logInfo(">>>>>>>>>>>>>>>>>>>>>>create a view position=" + itemPosition);
-        View reusableView = LayoutInflater.from(parent.getContext()).inflate(2131493018, null);
+        View reusableView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_sticky_header, null);
         Objects.requireNonNull(headerData);
         header = new HeaderHolder(reusableView, itemPosition);
         T t = (T) headerData;

@@ -122,9 +122,9 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 
 		if (attr != null) {
 			TypedArray a = context.obtainStyledAttributes(attr, R.styleable.TextIndicator);
-			sliderColor = a.getColor(2, getResources().getColor(2131099694));
+			sliderColor = a.getColor(2, getResources().getColor(R.color.color_accent));
 			bottomLineColor = a.getColor(0,
-					getResources().getColor(2131099694));
+					getResources().getColor(R.color.color_accent));
 			bottomLineHeight = a.getDimensionPixelSize(1, 0);
 			sliderBottomMargin = a.getDimensionPixelSize(3, 0);
 			a.recycle();
@@ -134,8 +134,8 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 		sliderPadding = DisplayInfo.dpToPx(getContext(), 5f);
 		// 默认滑块高度 = 3dp
 		sliderHeight = DisplayInfo.dpToPx(getContext(), 3f);
-		sliderColor = sliderColor == 0 ? getResources().getColor(2131099694) : sliderColor;
-		bottomLineColor = bottomLineColor == 0 ? getResources().getColor(2131099694) : bottomLineColor;
+		sliderColor = sliderColor == 0 ? getResources().getColor(R.color.color_accent) : sliderColor;
+		bottomLineColor = bottomLineColor == 0 ? getResources().getColor(R.color.color_accent) : bottomLineColor;
 		// When no layout params are set, the height falls back to 92 px.
 		if (getLayoutParams() == null)
 		{

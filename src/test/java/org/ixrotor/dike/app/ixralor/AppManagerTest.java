@@ -216,11 +216,11 @@ public class AppManagerTest {
         assertNotNull(UiFinder.viewWithText(profile.getView(), "Bravo"));
         View pkgRow = (View) UiFinder.viewWithText(root, "com.example.bravo").getParent();
         pkgRow.performClick();
-        assertEquals(ctx.getString(2131820814), ShadowToast.getTextOfLatestToast());
+        assertEquals(ctx.getString(R.string.toast_long_press_to_copy), ShadowToast.getTextOfLatestToast());
         pkgRow.performLongClick();
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("com.example.bravo", cm.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(ctx.getString(2131820816), ShadowToast.getTextOfLatestToast());
+        assertEquals(ctx.getString(R.string.toast_copied), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -58,10 +58,10 @@ public class PainterLauncherFragment extends BaseModuleLauncherFragment implemen
         showLeftButton();
         setLeftIconBack();
         setRightVisibility(View.VISIBLE);
-        setRightIcon(2131231014);
-        addTitleIcon(2, R.id.button_id_clear, 2131230952);
-        addTitleIcon(3, R.id.button_id_undo, 2131231033);
-        addTitleIcon(4, R.id.button_id_redo, 2131231011);
+        setRightIcon(R.drawable.ic_save);
+        addTitleIcon(2, R.id.button_id_clear, R.drawable.ic_clear);
+        addTitleIcon(3, R.id.button_id_undo, R.drawable.ic_undo);
+        addTitleIcon(4, R.id.button_id_redo, R.drawable.ic_redo);
 
 
         undoButton = contentView.findViewById(R.id.button_id_undo);
@@ -165,7 +165,7 @@ public class PainterLauncherFragment extends BaseModuleLauncherFragment implemen
                     return;
                 }
 
-                String title = getResources().getString(2131820668);
+                String title = getResources().getString(R.string.dialog_title_warning);
                 String msg = "是否要清空当前画布？";
                 String[] options = new String[]{"取消", "确认"};
                 showDialog(title, msg, options, "clear");

@@ -97,15 +97,15 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
         setGravity(Gravity.CENTER_HORIZONTAL);
 
         // 笔，移动，记号笔，形状
-        addRadioButton(this, 1, penButtonId, getResources().getDrawable(2131231140), LinearLayout.VERTICAL, true);
-        addRadioButton(this, 1, moveButtonId, getResources().getDrawable(2131231139), LinearLayout.VERTICAL, false);
-        addRadioButton(this, 1, markerButtonId, getResources().getDrawable(2131231141), LinearLayout.VERTICAL, false);
+        addRadioButton(this, 1, penButtonId, getResources().getDrawable(R.drawable.selector_paint_pen), LinearLayout.VERTICAL, true);
+        addRadioButton(this, 1, moveButtonId, getResources().getDrawable(R.drawable.selector_paint_move), LinearLayout.VERTICAL, false);
+        addRadioButton(this, 1, markerButtonId, getResources().getDrawable(R.drawable.selector_paint_marker), LinearLayout.VERTICAL, false);
 
-        addRadioButton(this, 1, shapeButtonId, getResources().getDrawable(2131231136), LinearLayout.VERTICAL, false);
+        addRadioButton(this, 1, shapeButtonId, getResources().getDrawable(R.drawable.selector_paint_shape), LinearLayout.VERTICAL, false);
 
         // 粗细，颜色
-        addCheckBox(this, colorButtonId, getResources().getDrawable(2131231138));
-        addCheckBox(this, widthButtonId, getResources().getDrawable(2131231123));
+        addCheckBox(this, colorButtonId, getResources().getDrawable(R.drawable.selector_paint_color));
+        addCheckBox(this, widthButtonId, getResources().getDrawable(R.drawable.selector_line_width));
     }
 
     /**
@@ -135,16 +135,16 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
 
         if (shapeLayout == null) {
             final LinearLayout shapeSelectView = new LinearLayout(getContext());
-            shapeSelectView.setBackgroundColor(getResources().getColor(2131099773));
+            shapeSelectView.setBackgroundColor(getResources().getColor(R.color.gc_black_alpha_88));
             shapeSelectView.setOrientation(LinearLayout.HORIZONTAL);
             shapeSelectView.setVisibility(View.VISIBLE);
 
             // Creating the rectangle button checked sets brush type 4, matching the initial
             // savedBrushType.
-            addRadioButton(shapeSelectView, 2, rectButtonId, getResources().getDrawable(2131231133), LinearLayout.HORIZONTAL, true);
-            addRadioButton(shapeSelectView, 2, circleButtonId, getResources().getDrawable(2131231134), LinearLayout.HORIZONTAL, false);
-            addRadioButton(shapeSelectView, 2, arrowButtonId, getResources().getDrawable(2131231135), LinearLayout.HORIZONTAL, false);
-            addRadioButton(shapeSelectView, 2, triangleButtonId, getResources().getDrawable(2131231137), LinearLayout.HORIZONTAL, false);
+            addRadioButton(shapeSelectView, 2, rectButtonId, getResources().getDrawable(R.drawable.selector_paint_rect), LinearLayout.HORIZONTAL, true);
+            addRadioButton(shapeSelectView, 2, circleButtonId, getResources().getDrawable(R.drawable.selector_paint_circle), LinearLayout.HORIZONTAL, false);
+            addRadioButton(shapeSelectView, 2, arrowButtonId, getResources().getDrawable(R.drawable.selector_paint_arrow), LinearLayout.HORIZONTAL, false);
+            addRadioButton(shapeSelectView, 2, triangleButtonId, getResources().getDrawable(R.drawable.selector_paint_triangle), LinearLayout.HORIZONTAL, false);
 
             ViewGroup painterParentView = (ViewGroup) paintView.getTargetView().getParent();
 
@@ -235,7 +235,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
             chk.setOnTouchListener(getClickedScaleTouchListener());
         } else if (widthButtonId == chkId) {
             chk.setText("10");
-            int textColor = getResources().getColor(2131099787);
+            int textColor = getResources().getColor(R.color.gc_white);
             chk.setTextColor(textColor);
             chk.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         }
@@ -300,7 +300,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
 
                 ViewGroup viewGroup = new RelativeLayout(getContext());
                 ImageView imageView = new ImageView(getContext());
-                imageView.setImageResource(2131231007);
+                imageView.setImageResource(R.drawable.ic_popup_arrow);
                 imageView.setId(View.generateViewId());
 
                 RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -309,7 +309,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                 viewGroup.addView(imageView, layoutParams3);
 
                 FrameLayout frameLayout = new FrameLayout(getContext());
-                frameLayout.setBackgroundColor(getResources().getColor(2131099773));
+                frameLayout.setBackgroundColor(getResources().getColor(R.color.gc_black_alpha_88));
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams2.addRule(RelativeLayout.LEFT_OF, imageView.getId());
                 viewGroup.addView(frameLayout, layoutParams2);
@@ -332,7 +332,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                 popupWindow = new PopupWindow();
                 ViewGroup viewGroup = new RelativeLayout(getContext());
                 ImageView imageView = new ImageView(getContext());
-                imageView.setImageResource(2131231007);
+                imageView.setImageResource(R.drawable.ic_popup_arrow);
                 imageView.setId(View.generateViewId());
 
                 RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -341,7 +341,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                 viewGroup.addView(imageView, layoutParams3);
 
                 LinearLayout linearLayout = new LinearLayout(getContext());
-                linearLayout.setBackgroundColor(getResources().getColor(2131099773));
+                linearLayout.setBackgroundColor(getResources().getColor(R.color.gc_black_alpha_88));
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams2.addRule(RelativeLayout.LEFT_OF, imageView.getId());
@@ -360,7 +360,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                     ColorDrawable colorDrawable = new ColorDrawable(colors[i]);
                     childView.setImageDrawable(colorDrawable);
                     childView.setPadding(childPadding, childPadding, childPadding, childPadding);
-                    childView.setBackgroundResource(2131231121);
+                    childView.setBackgroundResource(R.drawable.selector_color_swatch);
 
                     // The last swatch starts selected and becomes the listener's current view.
                     if (i == lastColorIndex) {
@@ -388,7 +388,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                 popupWindow = new PopupWindow();
                 ViewGroup viewGroup = new RelativeLayout(getContext());
                 ImageView imageView = new ImageView(getContext());
-                imageView.setImageResource(2131231007);
+                imageView.setImageResource(R.drawable.ic_popup_arrow);
                 imageView.setId(View.generateViewId());
 
                 RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -397,7 +397,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                 viewGroup.addView(imageView, layoutParams3);
 
                 ViewGroup linearLayout = new LinearLayout(getContext());
-                linearLayout.setBackgroundColor(getResources().getColor(2131099773));
+                linearLayout.setBackgroundColor(getResources().getColor(R.color.gc_black_alpha_88));
                 ((LinearLayout) linearLayout).setOrientation(LinearLayout.VERTICAL);
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -406,8 +406,8 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
                 viewGroup.addView(linearLayout, layoutParams);
                 // Group 4 holds the line and dash styles. Creating the line button checked sets
                 // brush type 1 and defaultBrushType 1 through onCheckedChanged.
-                addRadioButton(linearLayout, 4, lineButtonId, getResources().getDrawable(2131231132), LinearLayout.VERTICAL, true);
-                addRadioButton(linearLayout, 4, dashButtonId, getResources().getDrawable(2131231131), LinearLayout.VERTICAL, false);
+                addRadioButton(linearLayout, 4, lineButtonId, getResources().getDrawable(R.drawable.selector_paint_line), LinearLayout.VERTICAL, true);
+                addRadioButton(linearLayout, 4, dashButtonId, getResources().getDrawable(R.drawable.selector_paint_dash), LinearLayout.VERTICAL, false);
 
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setWidth(DisplayInfo.dpToPx(getContext(), 60));

@@ -136,7 +136,7 @@ public class MainActivity extends BaseFragmentActivity {
             contentTv.append(protocolSpannableStr);
             contentTv.append("内的所有条款。");
             contentTv.setMovementMethod(LinkMovementMethod.getInstance());
-            String title = getString(2131820666);
+            String title = getString(R.string.dialog_title_tips);
             String[] buttons = new String[]{"拒绝", "同意"};
             // The dialog is the screen width less 100 px, e.g. 1080 → 980.
             int width = DisplayInfo.getInstance(AppContext.instance).screenWidth - 100;

@@ -127,7 +127,7 @@ public class WebActivity extends BaseTitleActivity {
 
         if(TextUtils.isEmpty(url)) {
             new MessageSink(getApplicationContext(),
-                    getString(2131820818), Toast.LENGTH_SHORT).show();
+                    getString(R.string.toast_web_url_not_right), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -222,7 +222,7 @@ public class WebActivity extends BaseTitleActivity {
                 webView.loadUrl(url, headers);
             } catch(Exception e) {
                 new MessageSink(getApplicationContext(),
-                        getString(2131820818), Toast.LENGTH_SHORT).show();
+                        getString(R.string.toast_web_url_not_right), Toast.LENGTH_SHORT).show();
                 finish();
             }
         }

@@ -62,10 +62,10 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
      */
     public final void refreshActionButtons() {
         if (appInfo.hasFlag(4)) {
-            addTitleIcon(-1, launchId, 2131230942);
-            addTitleIcon(-1, uninstallId, 2131230944);
+            addTitleIcon(-1, launchId, R.drawable.ic_app_launch);
+            addTitleIcon(-1, uninstallId, R.drawable.ic_app_uninstall);
         } else {
-            addTitleIcon(-1, uninstallId, 2131230941);
+            addTitleIcon(-1, uninstallId, R.drawable.ic_app_delete);
         }
     }
 
@@ -149,22 +149,22 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
         viewPager = (ViewPager) view.findViewById(R.id.id_fragment_app_detail_vp);
 
         ImageLoader.getInstance(AppContext.context).displayImage(getHost(), "pkg://" + appInfo.packageName, icon);
-        appInfo.showVersion(getContext(), version, getString(2131820589));
-        name.setText(Html.fromHtml(String.format(getString(2131820584), appInfo.label)));
-        pkg.setText(Html.fromHtml(String.format(getString(2131820586), appInfo.packageName)));
-        provider.setText(Html.fromHtml(String.format(getString(2131820588), appInfo.getProvider())));
+        appInfo.showVersion(getContext(), version, getString(R.string.app_detail_format_version));
+        name.setText(Html.fromHtml(String.format(getString(R.string.app_detail_format_name), appInfo.label)));
+        pkg.setText(Html.fromHtml(String.format(getString(R.string.app_detail_format_package), appInfo.packageName)));
+        provider.setText(Html.fromHtml(String.format(getString(R.string.app_detail_format_provider), appInfo.getProvider())));
 
         // Icons are added in this order: detail, then those from refreshActionButtons, then share.
-        addTitleIcon(-1, detailId, 2131231019);
+        addTitleIcon(-1, detailId, R.drawable.ic_settings);
         refreshActionButtons();
-        addTitleIcon(-1, shareId, 2131231030);
+        addTitleIcon(-1, shareId, R.drawable.ic_share);
 
         // The same AppInfo is passed on under "key_data", the key BaseAppDetailFragment reads in
         // onPrepare.
         Bundle pageArgs = new Bundle();
         pageArgs.putParcelable("key_data", appInfo);
         FragmentPagerItems pages = new FragmentPagerItems(getContext());
-        String profileTitle = getContext().getString(2131820585);
+        String profileTitle = getContext().getString(R.string.app_detail_tab_profile);
         pages.add(FragmentPagerItem.of(profileTitle, AppProfileFragment.class, pageArgs));
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
 

@@ -94,28 +94,28 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
         // All three items share the same styling and differ only in their text.
         TextIndicator.TabItem[] tabItems = new TextIndicator.TabItem[3];
         TextIndicator.TabItem lastUsedItem = new TextIndicator.TabItem();
-        lastUsedItem.selectedText = lastUsedItem.text = getResources().getString(2131820680);
+        lastUsedItem.selectedText = lastUsedItem.text = getResources().getString(R.string.app_manager_tab_last_used);
         lastUsedItem.textSize = getResources().getDimensionPixelSize(R.dimen.main_text_size_small);
-        lastUsedItem.unselectedTextColor = getResources().getColor(2131099779);
-        lastUsedItem.selectedTextColor = getResources().getColor(2131099787);
+        lastUsedItem.unselectedTextColor = getResources().getColor(R.color.gc_light_grey);
+        lastUsedItem.selectedTextColor = getResources().getColor(R.color.gc_white);
         lastUsedItem.dividerWidth = 0;
-        lastUsedItem.dividerColor = getResources().getColor(2131099781);
+        lastUsedItem.dividerColor = getResources().getColor(R.color.gc_main);
         tabItems[0] = lastUsedItem;
         TextIndicator.TabItem runningItem = new TextIndicator.TabItem();
-        runningItem.selectedText = runningItem.text = getResources().getString(2131820681);
+        runningItem.selectedText = runningItem.text = getResources().getString(R.string.app_manager_tab_running);
         runningItem.textSize = getResources().getDimensionPixelSize(R.dimen.main_text_size_small);
-        runningItem.unselectedTextColor = getResources().getColor(2131099779);
-        runningItem.selectedTextColor = getResources().getColor(2131099787);
+        runningItem.unselectedTextColor = getResources().getColor(R.color.gc_light_grey);
+        runningItem.selectedTextColor = getResources().getColor(R.color.gc_white);
         runningItem.dividerWidth = 0;
-        runningItem.dividerColor = getResources().getColor(2131099781);
+        runningItem.dividerColor = getResources().getColor(R.color.gc_main);
         tabItems[1] = runningItem;
         TextIndicator.TabItem installedItem = new TextIndicator.TabItem();
-        installedItem.selectedText = installedItem.text = getResources().getString(2131820679);
+        installedItem.selectedText = installedItem.text = getResources().getString(R.string.app_manager_tab_installed);
         installedItem.textSize = getResources().getDimensionPixelSize(R.dimen.main_text_size_small);
-        installedItem.unselectedTextColor = getResources().getColor(2131099779);
-        installedItem.selectedTextColor = getResources().getColor(2131099787);
+        installedItem.unselectedTextColor = getResources().getColor(R.color.gc_light_grey);
+        installedItem.selectedTextColor = getResources().getColor(R.color.gc_white);
         installedItem.dividerWidth = 0;
-        installedItem.dividerColor = getResources().getColor(2131099781);
+        installedItem.dividerColor = getResources().getColor(R.color.gc_main);
         tabItems[2] = installedItem;
         indicator.setItems(tabItems);
         // Taps on the indicator arrive in onTabSelected.
@@ -132,7 +132,7 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
         super.onInitView(arguments, view, position);
 
         setRightVisibility(View.VISIBLE);
-        setRightIcon(2131231017);
+        setRightIcon(R.drawable.ic_search);
 
         initpager(view);
 

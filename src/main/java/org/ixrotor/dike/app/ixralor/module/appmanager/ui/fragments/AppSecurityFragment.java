@@ -21,6 +21,8 @@ import org.ixrotor.dike.app.ixralor.framework.base.ui.fragments.base.AListFragme
 import request.Request;
 import request.RequestManager;
 
+import org.ixrotor.dike.app.ixralor.R;
+
 /**
  * Shows three security checks as rows with a placeholder value. Each row is filled in when its
  * asynchronous result arrives.
@@ -32,18 +34,18 @@ public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
             // Row order fixes the indices used in onMessageEvent: 0 is event 673, 1 is 625 and 2 is
             // 657. Reordering or inserting rows needs onMessageEvent updated to match.
             LinkedList<KeyValueItem> items = new LinkedList<KeyValueItem>();
-            KeyValueItem signatureItem = new KeyValueItem(getString(2131820607));
+            KeyValueItem signatureItem = new KeyValueItem(getString(R.string.app_security_label_launch));
             signatureItem.value = "正在检测...";
             signatureItem.type = 673;
             signatureItem.isNotifyView = true;
             items.add(signatureItem);
-            KeyValueItem firmwareItem = new KeyValueItem(getString(2131820605));
+            KeyValueItem firmwareItem = new KeyValueItem(getString(R.string.app_security_label_malware));
             firmwareItem.value = "正在检测...";
             firmwareItem.type = 625;
             firmwareItem.isNotifyView = true;
             items.add(firmwareItem);
 
-            KeyValueItem trustyItem = new KeyValueItem(getString(2131820609));
+            KeyValueItem trustyItem = new KeyValueItem(getString(R.string.app_security_label_permission));
             trustyItem.value = "正在检测...";
             trustyItem.type = 657;
             trustyItem.isNotifyView = true;

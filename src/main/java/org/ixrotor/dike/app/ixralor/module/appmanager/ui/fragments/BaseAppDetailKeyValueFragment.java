@@ -16,6 +16,8 @@ import app.common.MessageSink;
 
 import holder.KeyValueHolder;
 
+import org.ixrotor.dike.app.ixralor.R;
+
 /**
  * Key-value list. A tap goes through onItemClicked, whose default only shows a toast and returns
  * false. A long press copies the value.
@@ -28,7 +30,7 @@ public abstract class BaseAppDetailKeyValueFragment extends BaseAppDetailFragmen
         String info = item.value;
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, info));
-        new MessageSink(getContext(), getString(2131820816), Toast.LENGTH_SHORT).show();
+        new MessageSink(getContext(), getString(R.string.toast_copied), Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -43,7 +45,7 @@ public abstract class BaseAppDetailKeyValueFragment extends BaseAppDetailFragmen
     }
 
     public boolean onItemClicked(KeyValueItem item) {
-        new MessageSink(getContext(), getString(2131820814), Toast.LENGTH_SHORT).show();
+        new MessageSink(getContext(), getString(R.string.toast_long_press_to_copy), Toast.LENGTH_SHORT).show();
         return false;
     }
 

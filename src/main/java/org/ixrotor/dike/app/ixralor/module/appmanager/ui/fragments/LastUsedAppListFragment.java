@@ -52,7 +52,7 @@ public class LastUsedAppListFragment extends BaseAppListFragment {
             } else {
                 // Any status other than 1 counts as a failure. A toast is shown and the current
                 // list stays as it was.
-                new MessageSink(getContext(), getContext().getString(2131820815), 0).show();
+                new MessageSink(getContext(), getContext().getString(R.string.toast_get_failed), 0).show();
             }
         }
         // Every event still goes to the base class, whether it matched or not, and the result is

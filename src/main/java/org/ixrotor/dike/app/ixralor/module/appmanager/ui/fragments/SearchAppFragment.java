@@ -55,7 +55,7 @@ public class SearchAppFragment extends BaseAppListFragment implements View.OnCli
                 // Results go through the callback that requestData stored.
                 setData(ev.getArg(List.class, -1), callback);
             } else {
-                new MessageSink(getContext(), getString(2131820813), 0).show();
+                new MessageSink(getContext(), getString(R.string.toast_search_failed), 0).show();
             }
         }
         super.onMessageEvent(ev);

@@ -51,7 +51,7 @@ abstract class AResourceFoundFragment extends BaseFragment
         eventListener = new DownloadStoreObserver(adapter);
         // Spacing is 1dp converted to pixels for the current screen.
         adapter.spacing = DisplayInfo.dpToPx(getContext(), 1.0F);
-        adapter.dividerColor = getContext().getResources().getColor(2131099778);
+        adapter.dividerColor = getContext().getResources().getColor(R.color.gc_light_gray);
 
         adapter.holderFactory = new EventSink.ItemCallback<HlsDownloadTask>() {
 

@@ -77,7 +77,7 @@ public class CacheManagerFragment extends BaseTitleFragment {
         eventListener = new DownloadStoreObserver(adapter);
         // A raw value of 2, not converted from dp like the found-resource lists.
         adapter.spacing = 2;
-        adapter.dividerColor = getContext().getResources().getColor(2131099778);
+        adapter.dividerColor = getContext().getResources().getColor(R.color.gc_light_gray);
 
         adapter.holderFactory = new CacheEventListener() {
 

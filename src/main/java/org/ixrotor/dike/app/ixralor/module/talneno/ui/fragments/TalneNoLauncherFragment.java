@@ -140,7 +140,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
                     wasFocused = false;
                     isEditing = false;
                 }
-                goButton.setImageResource(hasFocus ? 2131231015 : 2131231012);
+                goButton.setImageResource(hasFocus ? R.drawable.ic_search_go : R.drawable.ic_refresh);
             }
         });
 

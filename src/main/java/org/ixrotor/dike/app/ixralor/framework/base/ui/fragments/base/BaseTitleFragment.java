@@ -80,7 +80,7 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
     }
 
     public final void setLeftIconBack() {
-        titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class).setImageResource(2131230948);
+        titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class).setImageResource(R.drawable.ic_back);
     }
 
     public final void setRightIcon(int r) {
@@ -123,10 +123,10 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
             // Square button, 50 dp per side, e.g. 150 px at density 3.
             int size = DisplayInfo.dpToPx(context, 50.0F);
             iconView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-            iconView.setClickedColor(context.getResources().getColor(2131099788));
-            iconView.setNormalColor(context.getResources().getColor(2131099787));
-            iconView.setDisabledColor(context.getResources().getColor(2131099788));
-            iconView.setTextColor(context.getResources().getColorStateList(2131100439));
+            iconView.setClickedColor(context.getResources().getColor(R.color.gc_white_clicked));
+            iconView.setNormalColor(context.getResources().getColor(R.color.gc_white));
+            iconView.setDisabledColor(context.getResources().getColor(R.color.gc_white_clicked));
+            iconView.setTextColor(context.getResources().getColorStateList(R.color.selector_color_white_grey));
             iconView.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.main_text_size_middle));
             iconView.setBackground(null);
             iconView.setImageResource(iconRes);

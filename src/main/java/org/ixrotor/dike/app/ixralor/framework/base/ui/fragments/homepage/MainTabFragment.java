@@ -33,7 +33,7 @@ public class MainTabFragment extends BaseFragment {
     public String[] tabNames = AppContext.instance.getResources().getStringArray(R.array.arr_main_tabs);
     public String[] tabTags = {"HomePageFragment", "SettingFragment", "TestFragment"};
     public Class[] tabClasses = {HomePageFragment.class, SettingFragment.class, TestFragment.class};
-    public int[] tabIcons = new int[]{2131231129, 2131231130, 2131231128};
+    public int[] tabIcons = new int[]{R.drawable.selector_main_tab_homepage, R.drawable.selector_main_tab_settings, R.drawable.selector_main_tab_find};
     public String currentTabTag;
 
     @Override
@@ -74,7 +74,7 @@ public class MainTabFragment extends BaseFragment {
             titleView.setText(title);
             // If the color state list fails to load, the error is logged and the title keeps the
             // layout's default color.
-            try (XmlResourceParser xmlParser = getResources().getXml(2131100438)) {
+            try (XmlResourceParser xmlParser = getResources().getXml(R.color.selector_color_lightblack_main)) {
                 titleView.setTextColor(ColorStateList.createFromXml(getResources(), xmlParser));
             } catch (Exception e) {
                 androidx.activity.m_2.printStackTrace(e);

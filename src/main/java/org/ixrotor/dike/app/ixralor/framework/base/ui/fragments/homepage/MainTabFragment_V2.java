@@ -37,7 +37,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
      * tabNames.length drives the tab loop, so it must not exceed the two icons and two pages set
      * up here.
      */
-    public int[] tabIcons = new int[]{2131231129, 2131231130};
+    public int[] tabIcons = new int[]{R.drawable.selector_main_tab_homepage, R.drawable.selector_main_tab_settings};
 
     @Override
     public final void onPrepare(Bundle bundle) {
@@ -80,7 +80,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
             TextView titleView = (TextView) tabIndicatorView.findViewById(R.id.title);
             ImageView iconView = (ImageView) tabIndicatorView.findViewById(R.id.icon);
             titleView.setText(title);
-            try (XmlResourceParser xmlParser = getResources().getXml(2131100438)) {
+            try (XmlResourceParser xmlParser = getResources().getXml(R.color.selector_color_lightblack_main)) {
                 ColorStateList csl = ColorStateList.createFromXml(getResources(), xmlParser);
                 titleView.setTextColor(csl);
             } catch (Exception e) {

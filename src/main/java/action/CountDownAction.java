@@ -3,7 +3,7 @@ package action;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import app.database.DatabaseManager;
 
@@ -72,7 +72,7 @@ public final class CountDownAction extends TaskBase {
                             event.result = 0;
                     }
                 } catch (RuntimeException e) {
-                    m_2.printStackTrace(e);
+                    LibUtils.printStackTrace(e);
                     event.result = 0;
                 }
                 forward(event);

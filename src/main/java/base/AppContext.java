@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import com.tencent.mmkv.MMKV;
 
@@ -45,7 +45,7 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         context = this;
-        m_2.appContext = this;
+        LibUtils.appContext = this;
         MMKV.initialize(this);
         ActivityStack.getInstance().init(this);
         stateListeners.add(SplashAdLoader.getInstance());
@@ -66,9 +66,9 @@ public class AppContext extends Application {
             Class.forName(pkg + ".ActionLoader").getMethod("loadActions", RequestManager.class)
                     .invoke(null, requestManager);
         } catch (ClassNotFoundException e) {
-            m_2.logInfoFormat("AppContext", "no actions in %s", pkg);
+            LibUtils.logInfoFormat("AppContext", "no actions in %s", pkg);
         } catch (ReflectiveOperationException e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package camera;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageCapture;
 import androidx.camera.core.Preview;
@@ -35,7 +35,7 @@ public final class CameraBindTask implements Runnable {
             cameraProvider.bindToLifecycle(fragment, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture);
             fragment.imageCapture = imageCapture;
         } catch (Exception e) {
-            m_2.logException("camera bind failed", e);
+            LibUtils.logException("camera bind failed", e);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import app.dialog.DialogFactory;
 import app.dialog.MessageDialog;
@@ -50,7 +50,7 @@ public final class DialogHelper {
         final MessageDialog dialog = builder.create();
         dialog.controller.autoDismiss = true;
 
-        int padding = m_2.dpToPx(activity, 14.0F);
+        int padding = LibUtils.dpToPx(activity, 14.0F);
         for (int i = 0; i < items.length; i++) {
             final int which = i;
             TextView item = new TextView(activity);

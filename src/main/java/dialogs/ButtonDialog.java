@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import reflect.ReflectUtils;
 
@@ -55,7 +55,7 @@ public final class ButtonDialog extends AlertDialog {
 			mButtonNegative.setOnClickListener(listener);
 			mButtonNeutral.setOnClickListener(listener);
 		} catch (Exception e) {
-			m_2.printStackTrace(e);
+			LibUtils.printStackTrace(e);
 		}
 	}
 
@@ -89,7 +89,7 @@ public final class ButtonDialog extends AlertDialog {
 					break;
 			}
 		} catch (Throwable e) {
-			m_2.printStackTrace(e);
+			LibUtils.printStackTrace(e);
 			success = false;
 		}
 		return success;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import app.common.ResultCallback;
 import app.download.HlsDownloadTask;
@@ -71,7 +71,7 @@ public final class ResourceItemHolder extends ItemHolder<HlsDownloadTask> {
 
     /**
      * Handles a tap on viewId in the row of item: plays a downloaded item, otherwise stores it
-     * (m_2 inserts it once) and starts its download, keeping the download's task id in duration.
+     * (LibUtils inserts it once) and starts its download, keeping the download's task id in duration.
      */
     public static void bind(int viewId, HlsDownloadTask item, EventSink sink) {
         if (R.id.id_item_resource_action_btn != viewId) {
@@ -95,7 +95,7 @@ public final class ResourceItemHolder extends ItemHolder<HlsDownloadTask> {
                     sink.emit(task);
                 }
             };
-            Single.just(item).map(new m_2()).subscribeOn(Schedulers.io())
+            Single.just(item).map(new LibUtils()).subscribeOn(Schedulers.io())
                     .observeOn(TalneNoCache.MAIN_THREAD)
                     .subscribe(new TaskConsumer(cache, start), new ErrorConsumer());
         }

@@ -1,6 +1,6 @@
 package log;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 /**
  * Log shortcuts over the app's log helper; they write only while its logging is on.
@@ -11,47 +11,47 @@ public final class Logger {
     }
 
     public static void log(String msg) {
-        m_2.logInfo(msg);
+        LibUtils.logInfo(msg);
     }
 
     public static void log(String tag, String msg) {
-        m_2.logInfoFormat(tag, "%s", msg);
+        LibUtils.logInfoFormat(tag, "%s", msg);
     }
 
     public static void debug(String msg) {
-        m_2.printDebug(msg);
+        LibUtils.printDebug(msg);
     }
 
     public static void info(String msg) {
-        m_2.logInfo(msg);
+        LibUtils.logInfo(msg);
     }
 
     public static void warn(String msg) {
-        m_2.logError(msg);
+        LibUtils.logError(msg);
     }
 
     public static void error(String tag, String msg) {
-        m_2.logErrorWithTag(tag, msg);
+        LibUtils.logErrorWithTag(tag, msg);
     }
 
     public static void error(String msg, Throwable e) {
-        m_2.logException(msg, e);
+        LibUtils.logException(msg, e);
     }
 
     public static void error(Throwable e) {
-        m_2.printStackTrace(e);
+        LibUtils.printStackTrace(e);
     }
 
     public static void printThrowable(Throwable e) {
-        m_2.printStackTrace(e);
+        LibUtils.printStackTrace(e);
     }
 
     public static void logException(Throwable e) {
-        m_2.printStackTrace(e);
+        LibUtils.printStackTrace(e);
     }
 
     public static void logError(Throwable e) {
-        m_2.printStackTrace(e);
+        LibUtils.printStackTrace(e);
     }
 
     /** Throws a NullPointerException naming the parameter when the value is null. */

@@ -27,7 +27,7 @@ import android.widget.MediaController;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import java.util.Formatter;
 import java.util.HashMap;
@@ -452,7 +452,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                     this.middleTextView = (TextView) viewInflate.findViewById(R.id.bbc_mc_id_middle_text_view);
                     this.middleImageView = (ImageView) this.middleView.findViewById(R.id.bbc_mc_id_middle_image_view);
                 } catch (Exception e) {
-                    m_2.printStackTrace(e);
+                    LibUtils.printStackTrace(e);
                 }
             }
             View view = this.middleView;
@@ -620,7 +620,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     public final boolean onDown(MotionEvent motionEvent) {
         // Marks the start of a gesture so the next onScroll picks a new scroll mode.
         this.scrollPending = true;
-        m_2.logErrorWithTag("bbcore->", ">>onDown");
+        LibUtils.logErrorWithTag("bbcore->", ">>onDown");
         return false;
     }
 
@@ -631,18 +631,18 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
 
     @Override
     public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
-        m_2.logErrorWithTag("bbcore->", ">>onFling");
+        LibUtils.logErrorWithTag("bbcore->", ">>onFling");
         return false;
     }
 
     @Override
     public final void onLongPress(MotionEvent motionEvent) {
-        m_2.logErrorWithTag("bbcore->", ">>onLongPress");
+        LibUtils.logErrorWithTag("bbcore->", ">>onLongPress");
     }
 
     @Override
     public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
-        m_2.logErrorWithTag("bbcore->", ">>onScroll:distanceY=" + distanceY);
+        LibUtils.logErrorWithTag("bbcore->", ">>onScroll:distanceY=" + distanceY);
         // When locked, scrolls are consumed and do nothing; scrollPending stays set for the next
         // gesture.
         if (this.locked) {
@@ -760,12 +760,12 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
 
     @Override
     public final void onShowPress(MotionEvent motionEvent) {
-        m_2.logErrorWithTag("bbcore->", ">>onShowPress");
+        LibUtils.logErrorWithTag("bbcore->", ">>onShowPress");
     }
 
     @Override
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
-        m_2.logErrorWithTag("bbcore->", ">>onSingleTapUp");
+        LibUtils.logErrorWithTag("bbcore->", ">>onSingleTapUp");
         // A single tap toggles the controls.
         if (this.showing) {
             hideControls();
@@ -800,7 +800,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     }
 
     public final boolean handleKeyEvent(KeyEvent keyEvent) {
-        m_2.logInfo("handleKeyEvent");
+        LibUtils.logInfo("handleKeyEvent");
         boolean z = false;
         int keyCode = keyEvent.getKeyCode();
         // Action 0 is ACTION_DOWN. Only the first down of a press acts. Repeats and the up event
@@ -907,7 +907,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 // inflates the default layout instead.
                 view.findViewById(R.id.bbc_mc_id_right_screen_rotate_view).setOnClickListener(this);
             } catch (Exception e) {
-                m_2.logErrorWithTag("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
+                LibUtils.logErrorWithTag("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
                 this.rightView = null;
             }
         }
@@ -960,7 +960,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        m_2.logErrorWithTag("TMediaController", "dispatchKeyEvent");
+        LibUtils.logErrorWithTag("TMediaController", "dispatchKeyEvent");
         // Keys for which handleKeyEvent returns false continue to the normal view dispatch.
         if (handleKeyEvent(keyEvent)) {
             return true;
@@ -994,7 +994,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             // below.
             window = WindowFactory.create(context);
         } catch (Exception e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
             window = null;
         }
 
@@ -1002,7 +1002,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             try {
                 window = WindowFactory.createFallback(context);
             } catch (Exception e) {
-                m_2.printStackTrace(e);
+                LibUtils.printStackTrace(e);
             }
         }
 
@@ -1052,13 +1052,13 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     @Override
     public final void clearFocus() {
         super.clearFocus();
-        m_2.logErrorWithTag("TMediaController", "clearFocus");
+        LibUtils.logErrorWithTag("TMediaController", "clearFocus");
     }
 
     @Override
     public final void clearChildFocus(View view) {
         super.clearChildFocus(view);
-        m_2.logErrorWithTag("TMediaController", "clearChildFocus");
+        LibUtils.logErrorWithTag("TMediaController", "clearChildFocus");
     }
 
     public final String formatTime(int millis) {
@@ -1157,7 +1157,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                     this.windowManager.removeViewImmediate(this.rightView);
                 }
             } catch (IllegalArgumentException e) {
-                m_2.printStackTrace(e);
+                LibUtils.printStackTrace(e);
             }
             this.showing = false;
         }
@@ -1194,7 +1194,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                             textView.setText(this.titleText);
                         }
                     } catch (Exception e) {
-                        m_2.logErrorWithTag("bbcore->", "If you set up out top controller must set id correct.detail:" + e.getMessage());
+                        LibUtils.logErrorWithTag("bbcore->", "If you set up out top controller must set id correct.detail:" + e.getMessage());
                         this.topView = null;
                     }
                 }
@@ -1277,7 +1277,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 try {
                     viewInflate3.findViewById(R.id.bbc_mc_id_left_lock_view).setOnClickListener(this);
                 } catch (Exception e) {
-                    m_2.logErrorWithTag("bbcore->", "If you set up out left controller must set id correct.detail:" + e.getMessage());
+                    LibUtils.logErrorWithTag("bbcore->", "If you set up out left controller must set id correct.detail:" + e.getMessage());
                     this.leftView = null;
                 }
             }
@@ -1291,7 +1291,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 try {
                     viewInflate4.findViewById(R.id.bbc_mc_id_right_screen_rotate_view).setOnClickListener(this);
                 } catch (Exception e) {
-                    m_2.logErrorWithTag("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
+                    LibUtils.logErrorWithTag("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
                     this.rightView = null;
                 }
             }

@@ -12,7 +12,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import java.text.Collator;
 import java.util.LinkedList;
@@ -106,7 +106,7 @@ public class AppInfo implements Parcelable, Comparable<AppInfo> {
         }
         String installer = null;
         try {
-            installer = m_2.getAppContext().getPackageManager().getInstallerPackageName(packageName);
+            installer = LibUtils.getAppContext().getPackageManager().getInstallerPackageName(packageName);
         } catch (Exception e) {
             // unknown or removed package
         }

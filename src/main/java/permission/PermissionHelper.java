@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -43,7 +43,7 @@ public final class PermissionHelper {
                     context.startActivity(intent);
                     startMiuiPermissionComplete = true;
                 } catch (Exception e) {
-                    m_2.printStackTrace(e);
+                    LibUtils.printStackTrace(e);
                 }
             } else if ("V8".equals(DeviceInfo.getInstance().miuiVersion)
                     || "V7".equals(DeviceInfo.getInstance().miuiVersion)) {
@@ -56,7 +56,7 @@ public final class PermissionHelper {
                     context.startActivity(intent);
                     startMiuiPermissionComplete = true;
                 } catch (Exception e) {
-                    m_2.printStackTrace(e);
+                    LibUtils.printStackTrace(e);
                 }
             } else {
                 openAppDetailsSettings(context, pn);
@@ -82,7 +82,7 @@ public final class PermissionHelper {
         try {
             context.startActivity(i);
         } catch (Exception e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -61,7 +61,7 @@ public final class AppSettingsHelper {
 					context.startActivity(localIntent);
 					success = true;
 				} catch (Exception e) {
-					m_2.printStackTrace(e);
+					LibUtils.printStackTrace(e);
 				}
 			} else if ("V8".equals(majorText) || "V7".equals(majorText)) {
 				Intent intent = new Intent();
@@ -73,7 +73,7 @@ public final class AppSettingsHelper {
 					context.startActivity(intent);
 					success = true;
 				} catch (Exception e) {
-					m_2.printStackTrace(e);
+					LibUtils.printStackTrace(e);
 				}
 			} else {
 				openAppDetails(context, permission);
@@ -129,7 +129,7 @@ public final class AppSettingsHelper {
 		try {
 			context.startActivity(intent);
 		} catch (Exception e) {
-			m_2.printStackTrace(e);
+			LibUtils.printStackTrace(e);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import base.BaseFragmentActivity;
 
@@ -54,7 +54,7 @@ public final class RequestManager {
         Request request = new Request(builder);
         final TaskBase task = tasks.get(request.key);
         if (task == null) {
-            m_2.logErrorWithTag("RequestManager", "no task for " + request.key);
+            LibUtils.logErrorWithTag("RequestManager", "no task for " + request.key);
             return;
         }
         final MessageEvent event = task.obtain(request.event);

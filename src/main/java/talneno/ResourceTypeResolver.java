@@ -2,7 +2,7 @@ package talneno;
 
 import android.text.TextUtils;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import app.download.HlsDownloadTask;
 
@@ -18,7 +18,7 @@ public final class ResourceTypeResolver implements Function<Object, Object> {
     @Override
     public final Object apply(Object o) throws InvalidResourceException {
         HlsDownloadTask result = (HlsDownloadTask) o;
-        m_2.logInfoFormat("TalneNo", "make sure resource thread=%s", Thread.currentThread());
+        LibUtils.logInfoFormat("TalneNo", "make sure resource thread=%s", Thread.currentThread());
 
         // 已存在的直接使用
         if (3 != result.status) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import base.AppContext;
 
@@ -91,7 +91,7 @@ public final class TalneNoCache {
       @Override
       public final Object apply(Object o) throws InvalidResourceException {
         HlsDownloadTask result = (HlsDownloadTask) o;
-        m_2.logInfoFormat("TalneNo", "check m3u8 thread=%s", Thread.currentThread());
+        LibUtils.logInfoFormat("TalneNo", "check m3u8 thread=%s", Thread.currentThread());
 
         // 已存在的直接使用，其余校验文件头
         if (3 != result.status) {
@@ -139,11 +139,11 @@ public final class TalneNoCache {
                 m3u8Head = s.readByteString(bytes).string(charset);
                 s.close();
               } catch (IOException ioexception) {
-                m_2.printStackTrace(ioexception);
+                LibUtils.printStackTrace(ioexception);
                 // A null header equals no key, so a read failure makes the task invalid.
                 m3u8Head = null;
               }
-              m_2.logInfoFormat(
+              LibUtils.logInfoFormat(
                   "TalneNo",
                   "fileFormat=%d,magic=%1s,url=%s",
                   fileFormat,

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public final class FileUtils {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package webresource;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import base.AppContext;
 import app.download.HlsDownloadTask;
@@ -33,7 +33,7 @@ public final class DownloadManager implements DownloadTaskListener {
         /**
          * 设置Log等级
          */
-        ALog.LOG_LEVEL = m_2.logEnabled ? 3 : 8;
+        ALog.LOG_LEVEL = LibUtils.logEnabled ? 3 : 8;
 
         // Created before registration, so callbacks always find listeners set. HashSet keeps one
         // entry per observer and gives no notification order.
@@ -133,12 +133,12 @@ public final class DownloadManager implements DownloadTaskListener {
         if (task == null) {
             return;
         }
-        m_2.logInfoFormat("WebResourceDownloadManager", "downloading[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s" +
+        LibUtils.logInfoFormat("WebResourceDownloadManager", "downloading[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s" +
                 "", task.getEntity().getId(), task.getPercent(), task.getConvertSpeed(), task.getFileSize(), task.getConvertTimeLeft(), task.getDownloadEntity().getCurrentProgress());
 
         var item = TalneNoCache.InstanceHolder.INSTANCE.findByTaskId(task.getEntity().getId());
         if (item != null) {
-            m_2.logErrorWithTag("WebResourceDownloadManager", "downloading find item");
+            LibUtils.logErrorWithTag("WebResourceDownloadManager", "downloading find item");
             item.errorCode = task.getPercent();
             listeners.forEach(l -> l.onProgress(item));
         }
@@ -149,7 +149,7 @@ public final class DownloadManager implements DownloadTaskListener {
         if (task == null) {
             return;
         }
-        m_2.logInfoFormat("WebResourceDownloadManager", "onDownloadResume[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s", task.getEntity()
+        LibUtils.logInfoFormat("WebResourceDownloadManager", "onDownloadResume[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s", task.getEntity()
                         .getId(), task.getPercent(), task.getConvertSpeed(), task.getFileSize(),
                 task.getConvertTimeLeft(), task.getDownloadEntity().getCurrentProgress());
     }
@@ -159,7 +159,7 @@ public final class DownloadManager implements DownloadTaskListener {
         if (task == null) {
             return;
         }
-        m_2.logInfoFormat("WebResourceDownloadManager", "taskComplete[id=%1d]", task.getEntity().getId());
+        LibUtils.logInfoFormat("WebResourceDownloadManager", "taskComplete[id=%1d]", task.getEntity().getId());
         TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
         var item = cache.findByTaskId(task.getEntity().getId());
         // Completion and start write the item back to the cache before observers are told.
@@ -195,7 +195,7 @@ public final class DownloadManager implements DownloadTaskListener {
         if (task == null) {
             return;
         }
-        m_2.logInfoFormat("WebResourceDownloadManager", "onDownloadFailed[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s", task.getEntity()
+        LibUtils.logInfoFormat("WebResourceDownloadManager", "onDownloadFailed[id=%1d,progress=%2d,speed=%3s,filesize=%4d,leftTime=%5s,hasComplete=%6s", task.getEntity()
                         .getId(), task.getPercent(), task.getConvertSpeed(), task.getFileSize(),
                 task.getConvertTimeLeft(), task.getDownloadEntity().getCurrentProgress());
 

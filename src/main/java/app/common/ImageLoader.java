@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -61,11 +61,11 @@ public final class ImageLoader {
     public static volatile ImageLoader instance;
 
     /**
-     * Has global side effects: stores the context in m_2.appContext and points ImageDefaults.defaultDir at the
+     * Has global side effects: stores the context in LibUtils.appContext and points ImageDefaults.defaultDir at the
      * app's external pictures directory, when external storage is available.
      */
     public ImageLoader(Context context) {
-        m_2.appContext = context;
+        LibUtils.appContext = context;
         File pictures = AppContext.instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (pictures != null) {
             ImageDefaults.defaultDir = pictures.getAbsolutePath();
@@ -102,10 +102,10 @@ public final class ImageLoader {
                 DisplayConfig config = new DisplayConfig();
                 DisplayConfig.instance = config;
                 config.maxSize = maxSize;
-                config.loadingDrawable = new KeyedBitmapDrawable(m_2.getResources(),
-                        ((BitmapDrawable) m_2.getResources().getDrawable(R.drawable.ic_launcher_foreground)).getBitmap());
-                DisplayConfig.instance.emptyDrawable = new KeyedBitmapDrawable(m_2.getResources(),
-                        ((BitmapDrawable) m_2.getResources().getDrawable(R.drawable.ic_launcher_foreground)).getBitmap());
+                config.loadingDrawable = new KeyedBitmapDrawable(LibUtils.getResources(),
+                        ((BitmapDrawable) LibUtils.getResources().getDrawable(R.drawable.ic_launcher_foreground)).getBitmap());
+                DisplayConfig.instance.emptyDrawable = new KeyedBitmapDrawable(LibUtils.getResources(),
+                        ((BitmapDrawable) LibUtils.getResources().getDrawable(R.drawable.ic_launcher_foreground)).getBitmap());
                 DisplayConfig.instance.useMemoryCache = true;
             }
             DisplayConfig displayConfig = DisplayConfig.instance;
@@ -146,7 +146,7 @@ public final class ImageLoader {
                     config.failScaleType = after == null ? request.imageView.getScaleType() : after;
                 }
                 String key = request.getKey();
-                m_2.logErrorWithTag("ImageLoader_disco",
+                LibUtils.logErrorWithTag("ImageLoader_disco",
                         StringFormatter.start(">>start_ImageView_id=").append(request.imageView.hashCode()).append(" key=").append(key).toString());
                 ImageHolder cached = core.memoryCache.getBitmap(key);
                 DisplayConfig current = request.callback;
@@ -167,7 +167,7 @@ public final class ImageLoader {
                         // Untagged requests share the tag "def".
                         loadTag = "def";
                     }
-                    m_2.logErrorWithTag("ImageLoader_disco", ">>loadImage\uff1atag=" + loadTag);
+                    LibUtils.logErrorWithTag("ImageLoader_disco", ">>loadImage\uff1atag=" + loadTag);
                     // A tag seen for the first time is marked running. For a paused tag, the
                     // request is stored keyed by its ImageView and nothing is submitted.
                     Boolean running = (Boolean) dispatcher.tagStates.get(loadTag);
@@ -177,7 +177,7 @@ public final class ImageLoader {
                     }
                     // 该标签已暂停加载时，先记下请求
                     if (!running) {
-                        m_2.logErrorWithTag("ImageLoader_disco", ">>imageCache-pause\uff1atag=" + loadTag);
+                        LibUtils.logErrorWithTag("ImageLoader_disco", ">>imageCache-pause\uff1atag=" + loadTag);
                         ImageView view = request.imageView;
                         if (view != null) {
                             dispatcher.pausedRequests.put(view, request);
@@ -215,10 +215,10 @@ public final class ImageLoader {
                         // below.
                         loadTag = request.getKey();
                     }
-                    m_2.logErrorWithTag("ImageLoader_disco", builder.append(loadTag).toString());
+                    LibUtils.logErrorWithTag("ImageLoader_disco", builder.append(loadTag).toString());
                     return;
                 }
-                m_2.logErrorWithTag("ImageLoader_disco", ">>use memory cache");
+                LibUtils.logErrorWithTag("ImageLoader_disco", ">>use memory cache");
                 // Memory cache hit: bind without loading, apply failScaleType, then show the
                 // cached drawable immediately.
                 core.dispatcher.bind(request, false);

@@ -2,7 +2,7 @@ package app.common;
 
 import android.app.Activity;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import app.ads.AdsInitializer;
 import app.ads.SplashAds;
@@ -99,7 +99,7 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
         try {
             clz = classLoader.loadClass(className);
         } catch (ClassNotFoundException e) {
-            m_2.logException(e.getMessage(), e);
+            LibUtils.logException(e.getMessage(), e);
         }
         if (null != clz) {
             Class<?>[] classes = new Class[params.length];
@@ -135,7 +135,7 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
                         try {
                             t = (T) constructor.newInstance(params);
                         } catch (IllegalAccessException | InstantiationException | InvocationTargetException ex) {
-                            m_2.logException(ex.getMessage(), ex);
+                            LibUtils.logException(ex.getMessage(), ex);
                         }
                         // Stops at the first matching constructor even when constructing with it
                         // failed.
@@ -143,7 +143,7 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
                     }
                 }
             } catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
-                m_2.logException(e.getMessage(), e);
+                LibUtils.logException(e.getMessage(), e);
             }
         }
         return t;

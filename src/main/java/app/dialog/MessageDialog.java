@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -200,9 +200,9 @@ public final class MessageDialog extends Dialog {
                         LayoutParams layoutParams = new LayoutParams(-2, -2);
                         layoutParams.gravity = 1;
                         layoutParams.width = -1;
-                        layoutParams.height = m_2.dpToPx(controller.context, 40.0F);
-                        layoutParams.leftMargin = m_2.dpToPx(controller.context, 5.0F);
-                        layoutParams.rightMargin = m_2.dpToPx(controller.context, 5.0F);
+                        layoutParams.height = LibUtils.dpToPx(controller.context, 40.0F);
+                        layoutParams.leftMargin = LibUtils.dpToPx(controller.context, 5.0F);
+                        layoutParams.rightMargin = LibUtils.dpToPx(controller.context, 5.0F);
                         ExpandEditText editText = new ExpandEditText(controller.context, (AttributeSet)null);
                         editText.setBackgroundResource(R.drawable.ed_dialog_edittext_bg);
 
@@ -213,7 +213,7 @@ public final class MessageDialog extends Dialog {
                         editText.setGravity(51);
                         editText.setTextColor(-10197916);
                         editText.setImeOptions(5);
-                        editText.setPadding(m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F), m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F));
+                        editText.setPadding(LibUtils.dpToPx(controller.context, 5.0F), LibUtils.dpToPx(controller.context, 10.0F), LibUtils.dpToPx(controller.context, 5.0F), LibUtils.dpToPx(controller.context, 10.0F));
                         editText.setInputType(1);
 
                         if (!TextUtils.isEmpty(null)) {
@@ -276,7 +276,7 @@ public final class MessageDialog extends Dialog {
             }
             // Example: a 2000 px screen with a 60 px status bar and a 326 px reserve gives a cap
             // of 1614 px.
-            int content_panel_height_max = w_screen - statusBarHeight1 - m_2.dpToPx(controller.context, 108.67F);
+            int content_panel_height_max = w_screen - statusBarHeight1 - LibUtils.dpToPx(controller.context, 108.67F);
             if (content_panel_height > content_panel_height_max) {
                 linearLayout.getLayoutParams().height = content_panel_height_max;
             }

@@ -2,7 +2,7 @@ package app.download;
 
 import android.text.TextUtils;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import item.ListItem;
 
@@ -142,15 +142,15 @@ public final class HlsDownloadTask extends ListItem {
                     File tracefile = new File(data);
                     // A single missing segment makes the whole playlist count as not cached.
                     if (!tracefile.exists()) {
-                        m_2.logInfoFormat("checkLocalFile", "not exist path =%1s", data);
+                        LibUtils.logInfoFormat("checkLocalFile", "not exist path =%1s", data);
                         flag = false;
                         break;
                     }
                 }
             } catch (FileNotFoundException e) {
-                m_2.printStackTrace(e);
+                LibUtils.printStackTrace(e);
             } catch (IOException e) {
-                m_2.printStackTrace(e);
+                LibUtils.printStackTrace(e);
             } finally {
                 if (null != reader) {
                     try {

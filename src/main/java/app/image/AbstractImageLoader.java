@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import app.media.storage.StorageConfig;
 import app.settings.ImageConfig;
 
@@ -41,7 +41,7 @@ public abstract class AbstractImageLoader {
         byte[] buffer = new byte[8192];
         BufferedOutputStream bufferedOutputStream = null;
         // The downloaded bytes are only mirrored to disk when the storage cache is enabled
-        if (StorageConfig.get(m_2.getAppContext()).enabled) {
+        if (StorageConfig.get(LibUtils.getAppContext()).enabled) {
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
         }
         while (true) {
@@ -61,7 +61,7 @@ public abstract class AbstractImageLoader {
                 }
                 byteArrayOutputStream.close();
                 long time2 = System.currentTimeMillis();
-                m_2.logErrorWithTag("ImageLoader_disco", "InputStreamToByte time=" + (time2 - time));
+                LibUtils.logErrorWithTag("ImageLoader_disco", "InputStreamToByte time=" + (time2 - time));
                 return byteArray;
             }
         }

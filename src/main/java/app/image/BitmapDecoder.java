@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import app.util.DisplayInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +33,7 @@ public final class BitmapDecoder {
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
                 byteArrayOutputStream.close();
                 long time2 = System.currentTimeMillis();
-                m_2.logErrorWithTag("ImageLoader_disco", "InputStreamToByte time=" + (time2 - time));
+                LibUtils.logErrorWithTag("ImageLoader_disco", "InputStreamToByte time=" + (time2 - time));
                 return byteArray;
             }
         }
@@ -125,9 +125,9 @@ public final class BitmapDecoder {
         }
         options.inSampleSize = sampleSize;
         options.inPreferredConfig = config;
-        int screenWidth = DisplayInfo.getInstance(m_2.getAppContext()).screenWidth;
-        int screenHeight = DisplayInfo.getInstance(m_2.getAppContext()).screenHeight;
-        int densityDpi = m_2.getResources().getDisplayMetrics().densityDpi;
+        int screenWidth = DisplayInfo.getInstance(LibUtils.getAppContext()).screenWidth;
+        int screenHeight = DisplayInfo.getInstance(LibUtils.getAppContext()).screenHeight;
+        int densityDpi = LibUtils.getResources().getDisplayMetrics().densityDpi;
         // The decoder also scales from the given source density to the device density, on top of
         // sampling.
         options.inScaled = true;
@@ -147,7 +147,7 @@ public final class BitmapDecoder {
         if (bitmapReusePool != null) {
             reuseBitmapFromPool(options, bitmapReusePool);
         }
-        m_2.logErrorWithTag("ImageLoader_disco", "opts.inSampleSize=" + options.inSampleSize);
+        LibUtils.logErrorWithTag("ImageLoader_disco", "opts.inSampleSize=" + options.inSampleSize);
         return BitmapFactory.decodeByteArray(data, 0, length, options);
     }
 }

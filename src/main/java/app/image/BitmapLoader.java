@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import app.media.storage.StorageConfig;
 import app.settings.ImageConfig;
 import log.Logger;
@@ -47,7 +47,7 @@ public abstract class BitmapLoader {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8 * 1024];
         BufferedOutputStream destOut = null;
-        if (StorageConfig.get(m_2.getAppContext()).enabled) {
+        if (StorageConfig.get(LibUtils.getAppContext()).enabled) {
             destOut = new BufferedOutputStream(new FileOutputStream(destFile));
         }
         int count;

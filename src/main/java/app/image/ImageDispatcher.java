@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import app.weibo.AuthListenerRegistry;
 import app.imagecore.ImageCore;
 import executor.ExecutorUtils;
@@ -124,7 +124,7 @@ public final class ImageDispatcher {
                                 // Records which key is shown on this view, keyed by the view's
                                 // hash.
                                 callback.keysByView.put(target.hashCode(), key);
-                                m_2.logErrorWithTag("ImageLoader_disco",
+                                LibUtils.logErrorWithTag("ImageLoader_disco",
                                         ">>end_Success_ImageView_id=" + request.imageView.hashCode() + " key=" + key);
                                 DisplayConfig options = request.callback;
                                 if (options != null) {
@@ -134,14 +134,14 @@ public final class ImageDispatcher {
                                     }
                                 }
                                 request.imageView.setImageDrawable(request.holder.getDrawable());
-                                request.imageView.startAnimation(AnimationUtils.loadAnimation(m_2.getAppContext(),
+                                request.imageView.startAnimation(AnimationUtils.loadAnimation(LibUtils.getAppContext(),
                                         android.R.anim.fade_in));
                             }
                             break;
                         }
                         case 12: {
                             ImageView target = request.imageView;
-                            m_2.logErrorWithTag("ImageLoader_disco", ">>end_Failed_ImageView_id="
+                            LibUtils.logErrorWithTag("ImageLoader_disco", ">>end_Failed_ImageView_id="
                                     + (target == null ? null : Integer.valueOf(target.hashCode())) + " key=" + key);
                             ImageView failedView = request.imageView;
                             if (failedView != null) {
@@ -150,7 +150,7 @@ public final class ImageDispatcher {
                                     KeyedBitmapDrawable fallback = options.emptyDrawable;
                                     if (fallback != null) {
                                         failedView.setImageDrawable(fallback);
-                                        request.imageView.startAnimation(AnimationUtils.loadAnimation(m_2.getAppContext(),
+                                        request.imageView.startAnimation(AnimationUtils.loadAnimation(LibUtils.getAppContext(),
                                                 android.R.anim.fade_in));
                                         request.holder = request.callback.emptyDrawable;
                                     }
@@ -159,13 +159,13 @@ public final class ImageDispatcher {
                             break;
                         }
                         case 13:
-                            m_2.logErrorWithTag("ImageLoader_disco", "Image load failed");
+                            LibUtils.logErrorWithTag("ImageLoader_disco", "Image load failed");
                             // Out of memory empties the memory cache; the view is left untouched.
                             callback.memoryCache.lruMap.trimToSize(-1);
                             break;
                         case 15: {
                             ImageView target = request.imageView;
-                            m_2.logErrorWithTag("ImageLoader_disco", ">>end_Nothing_load_ImageView_id="
+                            LibUtils.logErrorWithTag("ImageLoader_disco", ">>end_Nothing_load_ImageView_id="
                                     + (target == null ? null : Integer.valueOf(target.hashCode())) + " key=" + key);
                             break;
                         }
@@ -208,7 +208,7 @@ public final class ImageDispatcher {
                     return false;
                 }
                 //被打断的线程取消加载
-                m_2.logErrorWithTag("ImageLoader_disco", "cancel download thread:" + pre.toString() + " ImageView=" + codeJoin + " new Url=" + req.url);
+                LibUtils.logErrorWithTag("ImageLoader_disco", "cancel download thread:" + pre.toString() + " ImageView=" + codeJoin + " new Url=" + req.url);
                 // An already cancelled request is left alone. Otherwise its future is interrupted
                 // and it is marked aborted, so LoadTask drops its result.
                 if (!pre.cancelled) {

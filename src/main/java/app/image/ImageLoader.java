@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import app.media.storage.StorageConfig;
 import net.jalvovia.RequestCallback;
 import net.jalvovia.EasyHttp;
@@ -83,7 +83,7 @@ public final class ImageLoader extends AbstractImageLoader {
                     if (url.startsWith("file://")) {
                         StringBuilder message = new StringBuilder(">>load image from file=");
                         message.append(imageRequest.url);
-                        m_2.logErrorWithTag("ImageLoader_disco", message.toString());
+                        LibUtils.logErrorWithTag("ImageLoader_disco", message.toString());
                         String path = url.substring(url.indexOf("file://") + 7);
                         imageRequest.localPath = path;
                         // scaleType is passed as the source density.
@@ -91,7 +91,7 @@ public final class ImageLoader extends AbstractImageLoader {
                     } else if (url.startsWith("video://")) {
                         StringBuilder message = new StringBuilder(">>load image from local file video=");
                         message.append(imageRequest.url);
-                        m_2.logErrorWithTag("ImageLoader_disco", message.toString());
+                        LibUtils.logErrorWithTag("ImageLoader_disco", message.toString());
                         String videoPath = url.substring(url.indexOf("video://") + 8);
                         imageRequest.localPath = videoPath;
                         int width = imageRequest.reqWidth;
@@ -128,7 +128,7 @@ public final class ImageLoader extends AbstractImageLoader {
                             } catch (Exception e) {
                                 // A missing or unreadable video counts as no bitmap, so the next
                                 // candidate is tried.
-                                m_2.printStackTrace(e);
+                                LibUtils.printStackTrace(e);
                                 bitmap = null;
                             } finally {
                                 mediaMetadataRetriever.release();
@@ -137,7 +137,7 @@ public final class ImageLoader extends AbstractImageLoader {
                     } else if (url.startsWith("assets://")) {
                         StringBuilder message = new StringBuilder(">>load image from assets=");
                         message.append(imageRequest.url);
-                        m_2.logErrorWithTag("ImageLoader_disco", message.toString());
+                        LibUtils.logErrorWithTag("ImageLoader_disco", message.toString());
                         String assetPath = url.substring(url.indexOf("assets://") + 9);
                         imageRequest.localPath = assetPath;
                         int width = imageRequest.reqWidth;
@@ -147,7 +147,7 @@ public final class ImageLoader extends AbstractImageLoader {
                         // is tried.
                         try {
                             if (!TextUtils.isEmpty(assetPath)) {
-                                InputStream open = m_2.getAppContext().getApplicationContext().getResources().getAssets().open(assetPath);
+                                InputStream open = LibUtils.getAppContext().getApplicationContext().getResources().getAssets().open(assetPath);
                                 BitmapReusePool bitmapReusePool = this.bitmapPool;
                                 Bitmap.Config config = Bitmap.Config.RGB_565;
                                 try {
@@ -163,7 +163,7 @@ public final class ImageLoader extends AbstractImageLoader {
                                 bitmap = null;
                             }
                         } catch (IOException e) {
-                            m_2.printStackTrace(e);
+                            LibUtils.printStackTrace(e);
                             bitmap = null;
                         }
                     } else if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -172,7 +172,7 @@ public final class ImageLoader extends AbstractImageLoader {
                         // storage if caching is enabled, else internal storage, else the app files
                         // dir, each with "/ldcache/" appended.
                         if (TextUtils.isEmpty(imageRequest.cacheDir)) {
-                            StorageConfig sharedInstance = StorageConfig.get(m_2.getAppContext());
+                            StorageConfig sharedInstance = StorageConfig.get(LibUtils.getAppContext());
                             String baseDir = null;
                             if (sharedInstance.enabled && !TextUtils.isEmpty(sharedInstance.externalDir)) {
                                 baseDir = sharedInstance.externalDir;
@@ -204,7 +204,7 @@ public final class ImageLoader extends AbstractImageLoader {
                         if (file.exists()) {
                             StringBuilder message = new StringBuilder(">>load image from file=");
                             message.append(file.getAbsolutePath());
-                            m_2.logErrorWithTag("ImageLoader_disco", message.toString());
+                            LibUtils.logErrorWithTag("ImageLoader_disco", message.toString());
                             imageRequest.fileName = fileName;
                             imageRequest.cacheDir = cacheDir;
                             imageRequest.localPath = file.getAbsolutePath();
@@ -221,7 +221,7 @@ public final class ImageLoader extends AbstractImageLoader {
                         if (needsDownload) {
                             StringBuilder message = new StringBuilder(">>load image from net=");
                             message.append(imageRequest.url);
-                            m_2.logErrorWithTag("ImageLoader_disco", message.toString());
+                            LibUtils.logErrorWithTag("ImageLoader_disco", message.toString());
                             File cacheDirFile = new File(cacheDir);
                             cacheDirFile.mkdirs();
                             // Clear the cache when its files pass 100 MB or less than 2 MB of space is left
@@ -242,7 +242,7 @@ public final class ImageLoader extends AbstractImageLoader {
                                         long blockSizeLong = statFs.getBlockSizeLong();
                                         availableBytes = statFs.getAvailableBlocksLong() * blockSizeLong;
                                     } catch (Exception e) {
-                                        m_2.printStackTrace(e);
+                                        LibUtils.printStackTrace(e);
                                     }
                                 }
                                 if (availableBytes < 2097152L) {
@@ -303,7 +303,7 @@ public final class ImageLoader extends AbstractImageLoader {
                                     // caching is on, saved to the cache file for later loads.
                                     data = readStreamToFile(httpResponse.body().byteStream(), file);
                                 } catch (IOException e) {
-                                    m_2.printStackTrace(e);
+                                    LibUtils.printStackTrace(e);
                                     data = null;
                                 }
                                 if (data != null) {
@@ -323,14 +323,14 @@ public final class ImageLoader extends AbstractImageLoader {
                     } else {
                         StringBuilder message = new StringBuilder(">>load image from file=");
                         message.append(imageRequest.url);
-                        m_2.logErrorWithTag("ImageLoader_disco", message.toString());
+                        LibUtils.logErrorWithTag("ImageLoader_disco", message.toString());
                         imageRequest.localPath = url;
                         bitmap = decodeFileBitmap(url, imageRequest.reqWidth, imageRequest.reqHeight, imageRequest.scaleType);
                     }
                     // The first non-null bitmap wins. The holder is keyed by the local path, not
                     // by the request key.
                     if (bitmap != null) {
-                        Resources resources = m_2.getResources();
+                        Resources resources = LibUtils.getResources();
                         imageRequest.holder = new KeyedBitmapDrawable(resources, bitmap, imageRequest.localPath);
                         break;
                     }

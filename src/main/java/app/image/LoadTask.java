@@ -4,7 +4,7 @@ import android.os.Message;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import executor.PriorityTask;
 
 /**
@@ -26,18 +26,18 @@ public final class LoadTask extends PriorityTask {
 
     @Override
     public final void run() {
-        m_2.logErrorWithTag("ImageLoader_disco", "<<exe_thread—priority=" + super.getPriority());
+        LibUtils.logErrorWithTag("ImageLoader_disco", "<<exe_thread—priority=" + super.getPriority());
         try {
             // Each load waits 500 ms first. An interrupt from future.cancel(true) only ends the
             // wait early, and the aborted check below still decides whether to load.
             Thread.sleep(500);
         } catch (InterruptedException e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
         }
         // 加锁，保证同一时刻只有一个线程执行
         ReentrantLock reentrantLock = request.lock;
         if (reentrantLock.isLocked()) {
-            m_2.logErrorWithTag("ImageLoader_disco", "<<Image already is loading. Waiting..." + request.getKey());
+            LibUtils.logErrorWithTag("ImageLoader_disco", "<<Image already is loading. Waiting..." + request.getKey());
         }
         // Held per request, so two tasks for the same request never load it at the same time.
         reentrantLock.lock();
@@ -46,7 +46,7 @@ public final class LoadTask extends PriorityTask {
         final Message message = Message.obtain();
         message.obj = request;
         try {
-            m_2.logErrorWithTag("ImageLoader_disco", ">>begin load image=" + request.url);
+            LibUtils.logErrorWithTag("ImageLoader_disco", ">>begin load image=" + request.url);
             //如果没有被取消才执行
             if (!request.aborted) {
                 final String key = request.getKey();
@@ -68,12 +68,12 @@ public final class LoadTask extends PriorityTask {
             }
             //处理异常
         } catch (OutOfMemoryError e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
             // Out of memory gets 13, kept apart from the 12 used for other failures, so the
             // handler can react differently.
             message.what = 13;
         } catch (Exception e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
             message.what = 12;
         } finally {
             // Released before the result is posted, even when loading threw.

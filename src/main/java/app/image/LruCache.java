@@ -8,7 +8,7 @@ import java.util.Map;
 import log.Logger;
 import org.ixrotor.lib.utils.ReflectInvokeUtil;
 import app.util.DisplayInfo;
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 /**
  * The third LinkedHashMap argument turns on access order, so iteration starts at the least
@@ -45,8 +45,8 @@ public class LruCache<K, V> {
     }
 
     public final void initSizes() {
-        int screenW = DisplayInfo.getInstance(m_2.getAppContext()).screenWidth;
-        int screenH = DisplayInfo.getInstance(m_2.getAppContext()).screenHeight;
+        int screenW = DisplayInfo.getInstance(LibUtils.getAppContext()).screenWidth;
+        int screenH = DisplayInfo.getInstance(LibUtils.getAppContext()).screenHeight;
     }
 
     public void entryRemoved(K key, V oldValue, V newValue) {

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import app.util.DisplayInfo;
 import org.ixrotor.lib.utils.ReflectInvokeUtil;
 
@@ -31,9 +31,9 @@ public class MemoryLruCache<K, V> {
         this.loadFactor = 0.8f;
         this.maxSize = 0;
 
-        m_2.logErrorWithTag("ImageLoader_disco", ">>runtime_free_memory:" + Runtime.getRuntime().freeMemory());
-        m_2.logErrorWithTag("ImageLoader_disco", ">>runtime_max_memory:" + Runtime.getRuntime().maxMemory());
-        m_2.logErrorWithTag("ImageLoader_disco", ">>runtime_total_memory:" + Runtime.getRuntime().totalMemory());
+        LibUtils.logErrorWithTag("ImageLoader_disco", ">>runtime_free_memory:" + Runtime.getRuntime().freeMemory());
+        LibUtils.logErrorWithTag("ImageLoader_disco", ">>runtime_max_memory:" + Runtime.getRuntime().maxMemory());
+        LibUtils.logErrorWithTag("ImageLoader_disco", ">>runtime_total_memory:" + Runtime.getRuntime().totalMemory());
 
         initMemoryStats();
     }
@@ -42,8 +42,8 @@ public class MemoryLruCache<K, V> {
      * 读取屏幕宽高（结果未使用）
      */
     public final void initMemoryStats() {
-        int width = DisplayInfo.getInstance(m_2.getAppContext()).screenWidth;
-        int height = DisplayInfo.getInstance(m_2.getAppContext()).screenHeight;
+        int width = DisplayInfo.getInstance(LibUtils.getAppContext()).screenWidth;
+        int height = DisplayInfo.getInstance(LibUtils.getAppContext()).screenHeight;
     }
 
     /**
@@ -105,7 +105,7 @@ public class MemoryLruCache<K, V> {
         // At or below 10 MB free (10 << 20 bytes), the argument is ignored and the target is half
         // the current size, so 30 MB trims to 15 MB.
         maxSize = ((available <= (10 << 20)) ? (size / 2) : maxSize);
-        m_2.logErrorWithTag("ImageLoader_disco", ">>runtime_free_memory80%:" + maxSize);
+        LibUtils.logErrorWithTag("ImageLoader_disco", ">>runtime_free_memory80%:" + maxSize);
         while (true) {
             K key;
             V value;

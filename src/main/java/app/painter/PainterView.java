@@ -21,7 +21,7 @@ import org.ixrotor.dike.app.ixralor.R;
 
 import app.reactive.Observable;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import androidx.core.content.res.ResourcesCompat;
 
 /**
@@ -138,13 +138,13 @@ public final class PainterView extends Observable
 
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
-                m_2.logErrorWithTag("Scale", "begin");
+                LibUtils.logErrorWithTag("Scale", "begin");
                 return true;
             }
 
             @Override
             public void onScaleEnd(ScaleGestureDetector detector) {
-                m_2.logErrorWithTag("Scale", "end");
+                LibUtils.logErrorWithTag("Scale", "end");
             }
         });
         // Ids 1 and 2 both map to CurveTool with a different second argument: 1 is the smooth pen
@@ -241,7 +241,7 @@ public final class PainterView extends Observable
         {
             final int touchCount = me.getPointerCount();
             final float touchX = me.getX(), touchY = me.getY();
-            m_2.logErrorWithTag("Scale", "touchcount=" + me.getPointerCount() + ",action=" + me.getAction());
+            LibUtils.logErrorWithTag("Scale", "touchcount=" + me.getPointerCount() + ",action=" + me.getAction());
             switch (me.getAction())
             {
                 case MotionEvent.ACTION_DOWN:

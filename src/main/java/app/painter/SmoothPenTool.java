@@ -7,7 +7,7 @@ import app.reactive.Observable;
 import pairs.ControlPointPair;
 import points.TimedPoint;
 import curves.BezierCurve;
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import java.util.ArrayList;
 
@@ -106,11 +106,11 @@ public final class SmoothPenTool extends AbstractPaintTool {
 			if (Float.isInfinite(velocity1) || Float.isNaN(velocity1)) {
 				velocity1 = 0;
 			}
-			m_2.logErrorWithTag("PaintView3", "velocity1=" + velocity1);
+			LibUtils.logErrorWithTag("PaintView3", "velocity1=" + velocity1);
 			velocity1 = Float.isNaN(velocity1) ? 0 : velocity1;
 			// Blends 90% of the current velocity with 10% of the previous one.
 			float velocity2 = 0.9f * velocity1 + (1 - 0.9f) * lastVelocity;
-			m_2.logErrorWithTag("PaintView3", "velocity2=" + velocity2);
+			LibUtils.logErrorWithTag("PaintView3", "velocity2=" + velocity2);
 			// Faster strokes are thinner but never below minWidth. maxWidth 7 at 1 px/ms gives
 			// 3.5.
 			float newWidth = Math.max(maxWidth / (velocity2 + 1), minWidth);
@@ -164,7 +164,7 @@ public final class SmoothPenTool extends AbstractPaintTool {
 		final float drawSteps = (float) Math.ceil(calculateCurveLength(curve, 10));
 		float lastX = 0, lastY = 0, lastWidth = 0, x = 0, y = 0;
 
-		m_2.logErrorWithTag("PaintView3", "startWidth=" + startWidth + ",endWidth=" + endWidth);
+		LibUtils.logErrorWithTag("PaintView3", "startWidth=" + startWidth + ",endWidth=" + endWidth);
 
 		for (int i = 0; i < drawSteps; i++) {
 			// Calculate the Bezier (x, y) coordinate for this step.

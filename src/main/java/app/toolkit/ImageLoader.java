@@ -279,12 +279,12 @@ public final class ImageLoader {
                 AppRequestBuilder drawableTypeRequest = ((AppRequestBuilder) requestManager.p().y(imgUrl)).j(error).f(placeHolder);
 
                 FadeTransitionFactory transitionFactory = new FadeTransitionFactory();
-                com.bumptech.glide.m_2 transitionOptions = new u2.d_2();
+                com.bumptech.glide.LibUtils transitionOptions = new u2.d_2();
                 transitionOptions.a = transitionFactory;
 
                 a3.a_2 requestOptions = drawableTypeRequest.B(transitionOptions);
 
-                j2.m_2[] transformations = {new h_2()};
+                j2.LibUtils[] transformations = {new h_2()};
 
                 com.bumptech.glide.k_2 requestToUse = (AppRequestBuilder) requestOptions.p(new j2.g_2<>(transformations));
 
@@ -332,7 +332,7 @@ public final class ImageLoader {
 
             View mView = (View) obj;
 
-            com.bumptech.glide.manager.m_2 retriever = com.bumptech.glide.c_2.b(mView.getContext());
+            com.bumptech.glide.manager.LibUtils retriever = com.bumptech.glide.c_2.b(mView.getContext());
 
             com.bumptech.glide.l_2 requestManager2;
 
@@ -341,7 +341,7 @@ public final class ImageLoader {
 
                 Objects.requireNonNull(mView.getContext(), "Unable to obtain a request manager for a view without a Context");
 
-                Activity activity = com.bumptech.glide.manager.m_2.a(mView.getContext());
+                Activity activity = com.bumptech.glide.manager.LibUtils.a(mView.getContext());
 
                 if (null != activity) {
 
@@ -351,7 +351,7 @@ public final class ImageLoader {
 
                         // 查找包含该View的Fragment
                         retriever.f.clear();
-                        com.bumptech.glide.manager.m_2.c(fragmentActivity.u().K(), retriever.f);
+                        com.bumptech.glide.manager.LibUtils.c(fragmentActivity.u().K(), retriever.f);
 
                         View content = fragmentActivity.findViewById(android.R.id.content);
                         Fragment fragment = null;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 /**
  * 自定义Activity跟踪
@@ -41,7 +41,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         // Runs after the stack change so the foreground check sees this activity.
         UpdateManager.onActivitiesChanged(updater);
 
-        m_2.logInfo("onActivityStarted=" + activity.getClass().getName());
+        LibUtils.logInfo("onActivityStarted=" + activity.getClass().getName());
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         // Runs after removal, so a final stop can report the app as backgrounded.
         UpdateManager.onActivitiesChanged(updater);
 
-        m_2.logInfo("onActivityStopped=" + activity.getClass().getName());
+        LibUtils.logInfo("onActivityStopped=" + activity.getClass().getName());
     }
 
     @Override

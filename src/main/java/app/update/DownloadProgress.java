@@ -1,6 +1,6 @@
 package app.update;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -24,7 +24,7 @@ public final class DownloadProgress {
     public void onProgress(long contentLength, long current) {
         // Multiplying before dividing keeps the integer percentage exact, e.g. 512 of 2048 bytes
         // logs 25. contentLength must be nonzero.
-        m_2.logInfo(new StringBuilder("download update file...")
+        LibUtils.logInfo(new StringBuilder("download update file...")
                 .append(current * 100 / contentLength)
                 .append("%")
                 .toString());

@@ -3,7 +3,7 @@ package app.update;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -70,7 +70,7 @@ public final class ServerUpdateChecker implements UpdateChecker {
             info.url = update.getDownloadUrl();
             return info;
         } catch (Exception e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
             return null;
         }
     }

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import app.info.AppInfo;
 import checker.UpdateChecker;
@@ -184,23 +184,23 @@ public final class UpdateManager {
                     @Override
                     public final Object onMap(Object o, Downloader downloader) {
                         Boolean value = (Boolean) o;
-                        m_2.logInfo("check update config...");
+                        LibUtils.logInfo("check update config...");
                         UpdateChecker updateChecker = self.getUiHolder().updateChecker;
                         boolean valid = null != updateChecker;
                         if (!valid) {
-                            m_2.logError(String.format("'mUpdateChecker' CAN NOT BE empty but result is mUpdateChecker[%1$s]", null == updateChecker ? "null" : updateChecker.toString()));
+                            LibUtils.logError(String.format("'mUpdateChecker' CAN NOT BE empty but result is mUpdateChecker[%1$s]", null == updateChecker ? "null" : updateChecker.toString()));
                         }
                         if (!valid) {
                             throw new UpdateException(9, "必要参数缺失", value, null);
                         }
-                        m_2.logInfo("check update was done");
+                        LibUtils.logInfo("check update was done");
 
-                        m_2.logInfo("check is busy...");
+                        LibUtils.logInfo("check is busy...");
                         boolean busy = 2 == (2 & self.updateState[0]);
                         if (busy) {
                             throw new UpdateException(1, "正在检查更新", value, null);
                         }
-                        m_2.logInfo("check is busy was done");
+                        LibUtils.logInfo("check is busy was done");
 
                         self.updateState[0] = 18;
                         if (value) {
@@ -228,9 +228,9 @@ public final class UpdateManager {
                         Boolean value = (Boolean) o;
                         AppInfo updateInfo;
                         //检查更新
-                        m_2.logInfo("check has update...");
+                        LibUtils.logInfo("check has update...");
                         updateInfo = self.loadUpdateInfo();
-                        m_2.logInfo("check update done");
+                        LibUtils.logInfo("check update done");
                         return new UpdateRequest<>(value, updateInfo);
                     }
                 }
@@ -257,7 +257,7 @@ public final class UpdateManager {
                         boolean forceUpdate = ((AppInfo) value.task).isForceUpdate();
                         //如果没有指定强制显示且允许后台更新
                         if (!(Boolean) value.force && !forceUpdate && self.shouldSilentUpdate()) {
-                            m_2.logInfo("silence update");
+                            LibUtils.logInfo("silence update");
                         } else {
                             //隐藏检查更新界面
                             Dialog dialog = self.getUiHolder().progressDialog.getOrCreateDialog(null);
@@ -310,7 +310,7 @@ public final class UpdateManager {
                             //更新被取消 停止执行
                             throw new UpdateException(8, "更新被取消", (Boolean) value.force, value);
                         }
-                        m_2.logInfo("check local update file...");
+                        LibUtils.logInfo("check local update file...");
                         //如果缓存了更新文件路径
                         File file = null;
                         if (!TextUtils.isEmpty(((AppInfo) value.task).getFilePath())) {
@@ -372,7 +372,7 @@ public final class UpdateManager {
                             ((AppInfo) value.task).setFilePath(file.getAbsolutePath());
                             throw new UpdateException(4, "找到本地匹配的文件，提前结束流程", (Boolean) value.force, file);
                         }
-                        m_2.logInfo("check local update done");
+                        LibUtils.logInfo("check local update done");
                         return value;
                     }
                 }
@@ -395,12 +395,12 @@ public final class UpdateManager {
                         if ((Boolean) value.force) {
                             AndroidSchedulers.mainThread().scheduleDirect(new UpdateStarter(self, value));
                         }
-                        m_2.logInfo("download update file...");
+                        LibUtils.logInfo("download update file...");
                         String apkName = buildApkName((AppInfo) value.task);
                         final File file = new File(self.getDownloadDir(), apkName + ".temp");
                         if (downloadFile(self, ((AppInfo) value.task).getUrl(), file.getAbsolutePath())) {
                             self.needsSilentUpdate = false;
-                            m_2.logInfo("download update was done");
+                            LibUtils.logInfo("download update was done");
                             final File dstFile = new File(self.getDownloadDir(), apkName);
                             file.renameTo(dstFile);
                             FileUtils.delete(file);
@@ -420,7 +420,7 @@ public final class UpdateManager {
                             @Override
                             public final void accept(Object o) {
                                 DownloadResult value = (DownloadResult) o;
-                                m_2.logInfo("begin install by user");
+                                LibUtils.logInfo("begin install by user");
                                 UpdateDialogFragment updateDialog = self.getUiHolder().updateDialog;
                                 updateDialog.dismissDialog();
                                 self.installApk((File) value.file, !(Boolean) value.force);
@@ -435,7 +435,7 @@ public final class UpdateManager {
                                     final UpdateException e = (UpdateException) value;
                                     int code = e.code;
 
-                                    m_2.logInfo("intercept by:" + e.message);
+                                    LibUtils.logInfo("intercept by:" + e.message);
                                     switch (code) {
                                         //检查更新失败
                                         case 2:
@@ -552,7 +552,7 @@ public final class UpdateManager {
         BufferedOutputStream bos = null;
         Response response = null;
 
-        m_2.logInfo("download file url=" + url);
+        LibUtils.logInfo("download file url=" + url);
 
         int exitCode = -1;
         try {
@@ -607,12 +607,12 @@ public final class UpdateManager {
 
                     exitCode = 0;
                 } catch (IOException e) {
-                    m_2.printStackTrace(e);
+                    LibUtils.printStackTrace(e);
                 }
             }
 
         } catch (IOException e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
         } finally {
             if (null != response) {
                 response.close();
@@ -621,14 +621,14 @@ public final class UpdateManager {
                 try {
                     bos.close();
                 } catch (IOException e) {
-                    m_2.printStackTrace(e);
+                    LibUtils.printStackTrace(e);
                 }
             }
             if (null != bis) {
                 try {
                     bis.close();
                 } catch (IOException e) {
-                    m_2.printStackTrace(e);
+                    LibUtils.printStackTrace(e);
                 }
             }
         }
@@ -668,7 +668,7 @@ public final class UpdateManager {
             manager.installApk(manager.pendingInstallFile, true);
             message = "切到前台";
         }
-        m_2.logInfo(message);
+        LibUtils.logInfo(message);
     }
 
     public final void installApk(final File file, boolean showDialog) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -366,7 +366,7 @@ public abstract class AppLoader
                         }
                         _app_ = new AppInfo(packageInfo);
                         _app_.label = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                        m_2.logInfo(
+                        LibUtils.logInfo(
                                 "local app-->all:" + _app_.packageName + ";running=" + ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0));
                         // A repeated package name replaces the earlier entry.
                         apps.put(_app_.packageName, _app_);

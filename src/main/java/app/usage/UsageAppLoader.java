@@ -4,7 +4,7 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -66,7 +66,7 @@ public final class UsageAppLoader extends AppLoader
                     AppInfo _app_ = (AppInfo) apps.get(usage.getPackageName());
                     if (null == _app_)
                     {
-                        m_2.logInfo("runing app-->null:" + usage.getPackageName());
+                        LibUtils.logInfo("runing app-->null:" + usage.getPackageName());
                     }
                     else if (!appList.contains(_app_))
                     {
@@ -75,7 +75,7 @@ public final class UsageAppLoader extends AppLoader
                         // listed once, with its latest record, which comes first.
                         _app_.usageStats = usage;
                         appList.add(_app_);
-                        m_2.logInfo("runing app-->" + usage.getPackageName());
+                        LibUtils.logInfo("runing app-->" + usage.getPackageName());
                     }
                 }
             }

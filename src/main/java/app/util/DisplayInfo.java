@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.activity.m_2;
 
 import java.lang.reflect.Field;
 
@@ -50,7 +49,7 @@ public final class DisplayInfo {
             int id = Integer.parseInt(heightField.get(object).toString());
             actionHeight = appContext.getResources().getDimensionPixelSize(id);
         } catch (Exception exc) {
-            m_2.printStackTrace(exc);
+            LibUtils.printStackTrace(exc);
         }
         statusBarHeight = actionHeight;
         final Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

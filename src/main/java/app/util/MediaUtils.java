@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.activity.m_2;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
@@ -58,7 +57,7 @@ public final class MediaUtils {
                     Uri fileUri = Uri.fromFile(file);
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                 } catch (IOException e) {
-                    m_2.printStackTrace(e);
+                    LibUtils.printStackTrace(e);
                 }
             } else {
                 Long now = System.currentTimeMillis();

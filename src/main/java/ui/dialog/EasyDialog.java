@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.dorlerio.android.dialog.ExpandEditText;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 /**
  * Dialog whose header, content and buttons are filled in from its DialogController during
@@ -125,9 +125,9 @@ public final class EasyDialog extends Dialog {
 
 						editParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 						// Fixed 40dp field height with 5dp side margins.
-						editParams.height = m_2.dpToPx(controller.context, 40.0F);
-						editParams.leftMargin = m_2.dpToPx(controller.context, 5.0F);
-						editParams.rightMargin = m_2.dpToPx(controller.context, 5.0F);
+						editParams.height = LibUtils.dpToPx(controller.context, 40.0F);
+						editParams.leftMargin = LibUtils.dpToPx(controller.context, 5.0F);
+						editParams.rightMargin = LibUtils.dpToPx(controller.context, 5.0F);
 						ExpandEditText editText = new ExpandEditText(controller.context, null);
 						editText.setBackgroundResource(org.ixrotor.dike.app.ixralor.R.drawable.ed_dialog_edittext_bg);
 
@@ -136,7 +136,7 @@ public final class EasyDialog extends Dialog {
 						editText.setGravity(Gravity.TOP | Gravity.LEFT);
 						editText.setTextColor(0xFF646464);
 						editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-						editText.setPadding(m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F), m_2.dpToPx(controller.context, 5.0F), m_2.dpToPx(controller.context, 10.0F));
+						editText.setPadding(LibUtils.dpToPx(controller.context, 5.0F), LibUtils.dpToPx(controller.context, 10.0F), LibUtils.dpToPx(controller.context, 5.0F), LibUtils.dpToPx(controller.context, 10.0F));
 
 						int toInputType = InputType.TYPE_CLASS_TEXT;
 						editText.setInputType(toInputType);
@@ -193,7 +193,7 @@ public final class EasyDialog extends Dialog {
 			}
 			// Caps the content so the dialog fits on screen, e.g. 1920px screen, 72px status bar
 			// and 108.67dp of about 326px at 3x density give 1522px.
-			int maxHeight = screenHeight - statusBarHeight - m_2.dpToPx(controller.context, 108.67f);
+			int maxHeight = screenHeight - statusBarHeight - LibUtils.dpToPx(controller.context, 108.67f);
 			// Only taller content is capped; shorter content keeps its wrapped height.
 			if (measuredHeight > maxHeight) {
 				ViewGroup.LayoutParams contentParams = contentPanel.getLayoutParams();

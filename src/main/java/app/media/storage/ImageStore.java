@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.DateUtils;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,8 +78,8 @@ public final class ImageStore {
                 context.sendBroadcast(
                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (IOException e) {
-                // The exception goes to m_2.printStackTrace, and the caller gets 1.
-                m_2.printStackTrace(e);
+                // The exception goes to LibUtils.printStackTrace, and the caller gets 1.
+                LibUtils.printStackTrace(e);
                 return RESULT_FAILED;
             }
         } else {

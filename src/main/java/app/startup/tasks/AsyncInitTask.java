@@ -1,6 +1,6 @@
 package app.startup.tasks;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import com.umeng.commonsdk.UMConfigure;
 
@@ -23,7 +23,7 @@ public final class AsyncInitTask extends ObtainableTask {
             //友盟
             UMConfigure.init(AppContext.instance, "YOUR_UMENG_APP_KEY",
                     AppContext.instance.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, null);
-            m_2.logErrorWithTag("umeng", " async init ok");
+            LibUtils.logErrorWithTag("umeng", " async init ok");
 
             continueChain(event);
             initialized = true;

@@ -5,7 +5,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import app.common.MessageSink;
 import app.download.HlsDownloadTask;

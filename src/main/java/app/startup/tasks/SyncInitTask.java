@@ -19,7 +19,7 @@ import config.ConfigStore;
 
 import prefs.Prefs;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 /**
  * Runs synchronous startup setup and listens for remote-config fetch and activation.
@@ -64,7 +64,7 @@ public final class SyncInitTask extends ObtainableTask implements OnConfigStatus
 
         // The log setting is applied once per instance.
         if (!logEnabled) {
-            UMConfigure.setLogEnabled(m_2.logEnabled);
+            UMConfigure.setLogEnabled(LibUtils.logEnabled);
             logEnabled = true;
         }
 
@@ -75,14 +75,14 @@ public final class SyncInitTask extends ObtainableTask implements OnConfigStatus
 
     @Override
     public void onFetchComplete() {
-        m_2.logErrorWithTag("umeng", " onFetchComplete ok");
+        LibUtils.logErrorWithTag("umeng", " onFetchComplete ok");
         // Fetched values take effect only after activation.
         UMRemoteConfig.getInstance().activeFetchConfig();
     }
 
     @Override
     public void onActiveComplete() {
-        m_2.logErrorWithTag("umeng", " onActiveComplete ok");
+        LibUtils.logErrorWithTag("umeng", " onActiveComplete ok");
         // Cached config values are cleared once the new config is active.
         HashMap<?, ?> cache = ConfigStore.cache;
         synchronized (cache) {

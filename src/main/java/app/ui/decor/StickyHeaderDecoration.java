@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Objects;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import org.ixrotor.dike.app.ixralor.R;
 
@@ -201,7 +201,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
     }
     catch (ReflectiveOperationException | RuntimeException e)
     {
-      m_2.printStackTrace(e);
+      LibUtils.printStackTrace(e);
     }
   }
 
@@ -385,7 +385,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
     public final
     HeaderHolder obtainHeader(RecyclerView parent, KeyedValue headerData, int itemPosition)
     {
-      m_2.logInfo(">>>>getView position=" + itemPosition);
+      LibUtils.logInfo(">>>>getView position=" + itemPosition);
       HeaderHolder header      = this.decoration.headerCache.get(itemPosition);
       boolean      isBind      = true;
       if (header == null)
@@ -413,10 +413,10 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
             {
               child = parent.getChildAt(i);
               mappedViewType = parent.getChildAdapterPosition(child);
-              m_2.logInfo(">>>>itemPosition=" + mappedViewType + "viewHolder.itemPosition=" + viewHolder.position);
+              LibUtils.logInfo(">>>>itemPosition=" + mappedViewType + "viewHolder.itemPosition=" + viewHolder.position);
               isCanReuse = viewHolder.position != mappedViewType;
             }
-            m_2.logInfo(">>>>isCanReuse=" + isCanReuse);
+            LibUtils.logInfo(">>>>isCanReuse=" + isCanReuse);
           }
 
           if (isCanReuse && viewHolder.position >= 0)
@@ -437,7 +437,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
           isBind = true;
         else
         {
-          m_2.logInfo(">>>>>>>>>>>>>>>>>>>>>>canReuse is equal position.position=" + itemPosition);
+          LibUtils.logInfo(">>>>>>>>>>>>>>>>>>>>>>canReuse is equal position.position=" + itemPosition);
           isBind = false;
         }
         if (isBind)
@@ -453,13 +453,13 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
           header.invalidatedAt = 0;
           T t = (T) headerData;
           this.bindHeader(t, header.view);
-          m_2.logInfo(">>>>>>>>>>>>>>>>>>>>>>canReuse is true and cache size=" + this.decoration.headerCache.size() + " position=" + itemPosition);
+          LibUtils.logInfo(">>>>>>>>>>>>>>>>>>>>>>canReuse is true and cache size=" + this.decoration.headerCache.size() + " position=" + itemPosition);
         }
       }
 
       if (header == null)
       {
-        m_2.logInfo(">>>>>>>>>>>>>>>>>>>>>>create a view position=" + itemPosition);
+        LibUtils.logInfo(">>>>>>>>>>>>>>>>>>>>>>create a view position=" + itemPosition);
         View reusableView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_sticky_header, null);
         Objects.requireNonNull(headerData);
         header = new HeaderHolder(reusableView, itemPosition);

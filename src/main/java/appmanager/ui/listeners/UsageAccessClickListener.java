@@ -5,7 +5,7 @@ import android.view.View;
 
 import org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments.LastUsedAppListFragment;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 /**
  * "使用记录" 权限点击监听
@@ -31,7 +31,7 @@ public final class UsageAccessClickListener implements View.OnClickListener {
         } catch (Exception e) {
             // Failures here, such as no activity handling this intent, are only logged, so the
             // click does nothing.
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
         }
     }
 }

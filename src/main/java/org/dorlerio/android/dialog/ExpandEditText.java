@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import org.ixrotor.dike.app.ixralor.R;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 /**
  * Edit text with an optional clear icon on the right and an optional character limit that trims
@@ -77,7 +77,7 @@ public class ExpandEditText extends AppCompatEditText implements View.OnFocusCha
 		// when none is given.
 		clearIcon = getCompoundDrawables()[2];
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, m_2.inputAttrs);
+		TypedArray ta = context.obtainStyledAttributes(attrs, LibUtils.inputAttrs);
 		// Index 0 is clearable, default true; index 2 is the limit, default -1; any value of 0 or
 		// less means no limit.
 		clearable = ta.getBoolean(0, true);

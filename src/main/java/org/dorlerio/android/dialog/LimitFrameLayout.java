@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 /**
  * Frame layout whose measured height is capped by a pixel maximum or by a ratio of the display
@@ -16,7 +16,7 @@ public class LimitFrameLayout extends FrameLayout {
 
 	public LimitFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs,m_2.limitedFrameAttrs);
+		TypedArray a = context.obtainStyledAttributes(attrs,LibUtils.limitedFrameAttrs);
 		int n = a.getIndexCount();
 		for (int i = 0; i < n; i++) {
 			int attr = a.getIndex(i);

@@ -4,7 +4,7 @@ import app.manager.PackageChangeReceiver;
 
 import modules.ModuleInfo;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import base.AppContext;
 
@@ -12,7 +12,7 @@ public class IxraLorApp extends AppContext {
 
     @Override
     public final void onCreate() {
-        m_2.logEnabled = false;
+        LibUtils.logEnabled = false;
 
         // A ClassNotFoundException from any ModuleInfo stops the list at that entry. Later modules
         // are not added, yet super.onCreate() still runs.
@@ -24,7 +24,7 @@ public class IxraLorApp extends AppContext {
             addModule(new ModuleInfo("网站视频提取器", "org.ixrotor.dike.app.ixralor.module.talneno.actions", "ic_talneno_launcher", "org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments.TalneNoLauncherFragment", true));
             addModule(new ModuleInfo("文字提取", "org.ixrotor.dike.app.ixralor.module.textrecognition.actions", "ic_recognition_launcher", "org.ixrotor.dike.app.ixralor.module.textrecognition.TextRecognitionLauncherFragment", true));
         } catch (ClassNotFoundException e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
         }
 
         // This runs only after every addModule call above, so the base onCreate does its work with

@@ -2,7 +2,7 @@ package org.ixrotor.dike.kit.ads.impl;
 
 import android.view.ViewGroup;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -63,7 +63,7 @@ public class GdtSplashAdsImpl extends SplashAds implements SplashADListener {
     }
 
     if (adsObserver != null) {
-      m_2.printDebug("onADDismissed");
+      LibUtils.printDebug("onADDismissed");
     }
   }
 
@@ -79,7 +79,7 @@ public class GdtSplashAdsImpl extends SplashAds implements SplashADListener {
 
   @Override public void onADPresent() {
     if (adsObserver != null) {
-      m_2.printDebug("onADPresent");
+      LibUtils.printDebug("onADPresent");
     }
   }
 
@@ -94,7 +94,7 @@ public class GdtSplashAdsImpl extends SplashAds implements SplashADListener {
     if (adsObserver != null) {
       adError.getErrorMsg();
       adError.getErrorCode();
-      m_2.printDebug("onNoAD");
+      LibUtils.printDebug("onNoAD");
     }
   }
 
@@ -118,7 +118,7 @@ public class GdtSplashAdsImpl extends SplashAds implements SplashADListener {
    */
   @Override public void onStageTimeout() {
     if (adsObserver != null) {
-      m_2.printDebug("onNoAD");
+      LibUtils.printDebug("onNoAD");
     }
   }
 

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import framework.BaseActivity;
 
@@ -15,7 +15,7 @@ public class DisplayActivity extends BaseActivity {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        m_2.logErrorWithTag("DisplayActivity", "height=" + newConfig.screenHeightDp);
+        LibUtils.logErrorWithTag("DisplayActivity", "height=" + newConfig.screenHeightDp);
 
         super.onConfigurationChanged(newConfig);
     }

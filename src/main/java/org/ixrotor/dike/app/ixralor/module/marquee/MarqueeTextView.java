@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import base.AppContext;
@@ -43,17 +43,17 @@ public class MarqueeTextView extends AppCompatTextView {
         try {
             setSpeed(0.5f);
         } catch (ReflectException e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
         }
 
-        m_2.logErrorWithTag("DisplayActivity", "screenheight=" + DisplayInfo.getInstance(AppContext.context).screenHeight);
+        LibUtils.logErrorWithTag("DisplayActivity", "screenheight=" + DisplayInfo.getInstance(AppContext.context).screenHeight);
     }
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        m_2.logErrorWithTag("DisplayActivity", "height=" + getMeasuredHeight());
-        m_2.logErrorWithTag("DisplayActivity", "width=" + getMeasuredWidth());
+        LibUtils.logErrorWithTag("DisplayActivity", "height=" + getMeasuredHeight());
+        LibUtils.logErrorWithTag("DisplayActivity", "width=" + getMeasuredWidth());
 
         // Integer math gives 80% and 10% of the measured height. A height of 500 gives max 400 px
         // and min 50 px. The stored ratio is re-applied so a size set before measuring becomes

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -184,7 +184,7 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
         @Override
         public final void onSuccess(Text text) {
             String recognizedText = text.getText();
-            m_2.logErrorWithTag("test_ocr", "text=" + recognizedText);
+            LibUtils.logErrorWithTag("test_ocr", "text=" + recognizedText);
 
             String message = recognizedText;
             // Button order matters: index 0 copies the text and index 1 only closes, as handled in
@@ -204,7 +204,7 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
 
         @Override
         public final void onFailure(Exception exception) {
-            m_2.logErrorWithTag("test_ocr", "exception=" + exception.getStackTrace());
+            LibUtils.logErrorWithTag("test_ocr", "exception=" + exception.getStackTrace());
             Toast.makeText(AppContext.instance, "文字提取失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }

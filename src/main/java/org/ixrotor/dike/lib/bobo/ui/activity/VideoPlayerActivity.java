@@ -12,7 +12,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import org.ixrotor.dike.app.ixralor.R;
 import org.ixrotor.dike.lib.bobo.ui.view.DVideoView;
@@ -202,9 +202,9 @@ public class VideoPlayerActivity
         setRequestedOrientation(screenOrientation);
       }
     } else if (5 == eventType) {
-      m_2.logErrorWithTag(TAG, "todo show ads  dialog");
+      LibUtils.logErrorWithTag(TAG, "todo show ads  dialog");
     } else if (6 == eventType) {
-      m_2.logErrorWithTag(TAG, "todo dismiss ads dialog");
+      LibUtils.logErrorWithTag(TAG, "todo dismiss ads dialog");
     }
   }
 

@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.MediaController;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import java.io.IOException;
 
@@ -102,7 +102,7 @@ public class DVideoView extends SurfaceView implements MediaController.MediaPlay
     private final VideoPlayer.OnErrorListener errorListener = new VideoPlayer.OnErrorListener() {
         @Override
         public boolean onError(int what, int extra) {
-            m_2.logErrorWithTag("DVideoView", "error " + what + "," + extra);
+            LibUtils.logErrorWithTag("DVideoView", "error " + what + "," + extra);
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
             if (mediaController != null) {
@@ -219,7 +219,7 @@ public class DVideoView extends SurfaceView implements MediaController.MediaPlay
             currentState = STATE_PREPARING;
             attachMediaController();
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
             errorListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import androidx.annotation.NonNull;
 
 import com.melsabex.view.widget.calendar.DayChangeListener;
@@ -167,7 +167,7 @@ public final class CountDownDatePickerDialog extends BaseDialog implements View.
             }
             dismiss();
             // Reads the picker after dismiss, so it logs the same time the listener received.
-            m_2.logErrorWithTag("==selected==", ImageStore.formatTime(
+            LibUtils.logErrorWithTag("==selected==", ImageStore.formatTime(
                     datePicker.getSelectCalendar().getTimeInMillis(),"yyyy-MM-dd"));
         }
     }

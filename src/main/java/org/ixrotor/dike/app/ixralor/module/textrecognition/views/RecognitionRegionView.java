@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import scan.ScanLine;
 import shape.CircleHandle;
@@ -89,7 +89,7 @@ public class RecognitionRegionView extends View {
             rect.bottom = bounds.bottom;
             rect.top = rect.bottom - h;
         }
-        m_2.logErrorWithTag("RecognitionRegionView", "rect=" + rect.toString());
+        LibUtils.logErrorWithTag("RecognitionRegionView", "rect=" + rect.toString());
 
         // draw selection rectangle
         canvas.drawRect(rect, selection.paint);
@@ -144,7 +144,7 @@ public class RecognitionRegionView extends View {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        m_2.logErrorWithTag("RecognitionRegionView", "onMeasure");
+        LibUtils.logErrorWithTag("RecognitionRegionView", "onMeasure");
     }
 
     @Override
@@ -177,7 +177,7 @@ public class RecognitionRegionView extends View {
         scanLine.startTop = rectTop;
         scanLine.animator.start();
 
-        m_2.logInfoFormat("RecognitionRegionView", "onLayout:left=%1d,top=%2d,right=%3d,bottom=%4d", left, top, right, bottom);
+        LibUtils.logInfoFormat("RecognitionRegionView", "onLayout:left=%1d,top=%2d,right=%3d,bottom=%4d", left, top, right, bottom);
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import app.ads.AdsLoader;
 import app.ads.SplashAds;
@@ -200,7 +200,7 @@ public class MainActivity extends BaseFragmentActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Both flags are cleared before the base window setup runs.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        m_2.logInfoFormat("MainActivity", "flag=%x",
+        LibUtils.logInfoFormat("MainActivity", "flag=%x",
                 window.getAttributes().flags);
         super.initWindow(savedInstanceState);
     }

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import app.common.MessageSink;
 
@@ -69,7 +69,7 @@ public class WebActivity extends BaseTitleActivity {
         @Override
         public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             if (consoleMessage != null) {
-                m_2.logInfo("WebActivity_Console="+consoleMessage.message());
+                LibUtils.logInfo("WebActivity_Console="+consoleMessage.message());
             }
 
             // A page calling goback, which no page object defines here, closes the activity.
@@ -204,7 +204,7 @@ public class WebActivity extends BaseTitleActivity {
         webView.setDownloadListener(downloadListener);
 
         //设置加载的url
-        m_2.logInfo(url);
+        LibUtils.logInfo(url);
         // Type 1 loads with desktop-browser headers, and Host is taken from the URL. A malformed
         // URL throws inside the try; nothing is loaded and the page closes as for an empty URL.
         if(1 == type) {

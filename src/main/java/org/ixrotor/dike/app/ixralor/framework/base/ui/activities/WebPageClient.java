@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 /**
  * Set as the WebViewClient of WebActivity's WebView.
@@ -20,7 +20,7 @@ public final class WebPageClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        m_2.logInfo("onPageStarted:" + url);
+        LibUtils.logInfo("onPageStarted:" + url);
         super.onPageStarted(view, url, favicon);
     }
 
@@ -29,7 +29,7 @@ public final class WebPageClient extends WebViewClient {
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        m_2.logInfo("shouldOverrideUrlLoading:" + url);
+        LibUtils.logInfo("shouldOverrideUrlLoading:" + url);
         // Returning true cancels every in-page navigation, so links are only logged and never
         // followed.
         return true;

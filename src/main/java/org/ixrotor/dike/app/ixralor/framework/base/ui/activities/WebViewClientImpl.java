@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 public final class WebViewClientImpl extends WebViewClient {
     @Override
@@ -17,14 +17,14 @@ public final class WebViewClientImpl extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         // 网页开始加载
-        m_2.logInfo("onPageStarted:" + url);
+        LibUtils.logInfo("onPageStarted:" + url);
         super.onPageStarted(view, url, favicon);
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // 重写网页跳转
-        m_2.logInfo("shouldOverrideUrlLoading:" + url);
+        LibUtils.logInfo("shouldOverrideUrlLoading:" + url);
         // Returning true stops the WebView from following links itself, so in-page navigation does
         // not load new pages.
         return true;

@@ -148,7 +148,7 @@ public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
                 try {
                     ctx.startActivity(intent);
                 } catch (Exception e) {
-                    androidx.activity.m_2.printStackTrace(e);
+                    app.util.LibUtils.printStackTrace(e);
                 }
                 isHandled = true;
                 break;

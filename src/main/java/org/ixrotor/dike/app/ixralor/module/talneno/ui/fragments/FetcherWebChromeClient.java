@@ -11,7 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 /**
  * Drives the progress bar and moves HTML5 fullscreen video onto the window's decor view.
@@ -30,7 +30,7 @@ public final class FetcherWebChromeClient extends WebChromeClient{
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        m_2.logErrorWithTag("TalneNo", "title=" + title);
+        LibUtils.logErrorWithTag("TalneNo", "title=" + title);
         super.onReceivedTitle(view, title);
     }
 

@@ -7,7 +7,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import app.download.HlsDownloadTask;
 import talneno.TalneNoCache;
@@ -25,7 +25,7 @@ public final class FetcherWebViewClient extends WebViewClient {
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        m_2.logErrorWithTag("TalneNo", "loadUrl=" + url);
+        LibUtils.logErrorWithTag("TalneNo", "loadUrl=" + url);
         TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
         String pageUrl = view.getUrl();
         String title = view.getTitle();

@@ -3,7 +3,7 @@ package org.ixrotor.dike.app.ixralor.module.talneno.ui.fragments;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 import androidx.fragment.app.DialogFragment;
 
 import app.download.HlsDownloadTask;
@@ -19,7 +19,7 @@ public final class ResourceManagerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        m_2.logErrorWithTag("ResourceManagerFragment", "create dialog");
+        LibUtils.logErrorWithTag("ResourceManagerFragment", "create dialog");
         return new ui.dialog.ResourceManagerDialog(getActivity(), getChildFragmentManager(), resources);
     }
 }

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import app.util.LibUtils;
 
 import com.melsabex.view.widget.ClickImageView;
 
@@ -164,7 +164,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
         try {
             l.start();
         } catch (IOException e) {
-            m_2.printStackTrace(e);
+            LibUtils.printStackTrace(e);
         }
     }
 

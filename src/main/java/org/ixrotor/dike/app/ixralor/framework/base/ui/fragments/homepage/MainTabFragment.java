@@ -42,7 +42,7 @@ public class MainTabFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        androidx.activity.m_2.logErrorWithTag("test_0912", "onCreateView invoked");
+        app.util.LibUtils.logErrorWithTag("test_0912", "onCreateView invoked");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -77,7 +77,7 @@ public class MainTabFragment extends BaseFragment {
             try (XmlResourceParser xmlParser = getResources().getXml(R.color.selector_color_lightblack_main)) {
                 titleView.setTextColor(ColorStateList.createFromXml(getResources(), xmlParser));
             } catch (Exception e) {
-                androidx.activity.m_2.printStackTrace(e);
+                app.util.LibUtils.printStackTrace(e);
             }
             // The icon view is made visible only when a drawable was found. Otherwise it stays as
             // the layout defines it.
@@ -96,14 +96,14 @@ public class MainTabFragment extends BaseFragment {
 
         // bundle holds the "tab" tag written in onSaveInstanceState.
         if (bundle != null) {
-            androidx.activity.m_2.logInfoFormat("test_0912", "onInitView_setCurrentTabByTag=%s", bundle.getString("tab"));
+            app.util.LibUtils.logInfoFormat("test_0912", "onInitView_setCurrentTabByTag=%s", bundle.getString("tab"));
             tabHost.setCurrentTabByTag(bundle.getString("tab"));
         } else {
-            androidx.activity.m_2.logInfoFormat("test_0912", "onInitView_setCurrentTabByTag_default=%s", tabTags[1]);
+            app.util.LibUtils.logInfoFormat("test_0912", "onInitView_setCurrentTabByTag_default=%s", tabTags[1]);
             tabHost.setCurrentTabByTag(tabTags[0]); // 第一次进入时，设置先展示的Fragment，默认展示首页
         }
 
-        androidx.activity.m_2.logInfoFormat("test_0912", "fragment_size=%d", getParentFragmentManager().getFragments().size());
+        app.util.LibUtils.logInfoFormat("test_0912", "fragment_size=%d", getParentFragmentManager().getFragments().size());
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MainTabFragment extends BaseFragment {
         // Once tabHost is null, the tag restored last into currentTabTag is saved instead of
         // reading the host.
         outState.putString("tab", tabHost != null ? tabHost.getCurrentTabTag() : currentTabTag);
-        androidx.activity.m_2.logInfoFormat("test_0912", "onSaveInstanceState_=%s", tabHost != null ? tabHost.getCurrentTabTag() : currentTabTag);
+        app.util.LibUtils.logInfoFormat("test_0912", "onSaveInstanceState_=%s", tabHost != null ? tabHost.getCurrentTabTag() : currentTabTag);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MainTabFragment extends BaseFragment {
         // onSaveInstanceState writes.
         if (savedInstanceState != null) {
             currentTabTag = savedInstanceState.getString("tab");
-            androidx.activity.m_2.logInfoFormat("test_0912", "onSaveInstanceState_=%s", currentTabTag);
+            app.util.LibUtils.logInfoFormat("test_0912", "onSaveInstanceState_=%s", currentTabTag);
             tabHost.setCurrentTabByTag(currentTabTag);
         }
     }

@@ -84,7 +84,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
                 ColorStateList csl = ColorStateList.createFromXml(getResources(), xmlParser);
                 titleView.setTextColor(csl);
             } catch (Exception e) {
-                androidx.activity.m_2.printStackTrace(e);
+                app.util.LibUtils.printStackTrace(e);
             }
             if (drawable != null) {
                 iconView.setImageDrawable(drawable);

@@ -96,13 +96,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 bufferedReader.close();
             } catch (IOException e) {
                 emuiVersion = null;
-                androidx.activity.m_2.printStackTrace(e);
+                app.util.LibUtils.printStackTrace(e);
             } finally {
                 if (bufferedReader != null) {
                     try {
                         bufferedReader.close();
                     } catch (IOException e1) {
-                        androidx.activity.m_2.printStackTrace(e1);
+                        app.util.LibUtils.printStackTrace(e1);
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // that and shows a toast instead.
                     startActivity(intent);
                 } catch (Exception e) {
-                    androidx.activity.m_2.printStackTrace(e);
+                    app.util.LibUtils.printStackTrace(e);
                     new MessageSink(getContext(), "打开QQ失败，可能原因：没有安装手机QQ软件~", Toast.LENGTH_SHORT).show();
                 }
             } else if (1 == which) {
@@ -181,7 +181,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // Any exception while launching is logged and turned into a toast.
                     startActivity(Intent.createChooser(intent, "请选择电子邮件客户端")); // 调用系统的邮件系统
                 } catch (Exception e) {
-                    androidx.activity.m_2.printStackTrace(e);
+                    app.util.LibUtils.printStackTrace(e);
                     new MessageSink(getContext(), "跳转邮箱失败，可能原因：没有安装电子邮件客户端~", Toast.LENGTH_SHORT).show();
                 }
             }

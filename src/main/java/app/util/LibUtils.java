@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.util;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -35,7 +35,7 @@ import org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase;
 import talneno.db.TalneNoDatabaseConfig;
 import talneno.db.WebResourceDao;
 
-public class m_2 implements Function<Object, Object> {
+public class LibUtils implements Function<Object, Object> {
 
     public static boolean logEnabled = true;
     public static Context appContext;
@@ -51,8 +51,8 @@ public class m_2 implements Function<Object, Object> {
         org.ixrotor.dike.app.ixralor.R.attr.showBubble, org.ixrotor.dike.app.ixralor.R.attr.showBubbleAlways,
         org.ixrotor.dike.app.ixralor.R.attr.showTrack, org.ixrotor.dike.app.ixralor.R.attr.trackColor
     };
-    public static final m_2 colorConverter = new m_2();
-    public static final m_2 colorConverterAlt = new m_2();
+    public static final LibUtils colorConverter = new LibUtils();
+    public static final LibUtils colorConverterAlt = new LibUtils();
     public static final int[] matProgressStyleables = {
         org.ixrotor.dike.app.ixralor.R.attr.matProg_barColor, org.ixrotor.dike.app.ixralor.R.attr.matProg_barSpinCycleTime,
         org.ixrotor.dike.app.ixralor.R.attr.matProg_barWidth, org.ixrotor.dike.app.ixralor.R.attr.matProg_circleRadius,
@@ -91,7 +91,7 @@ public class m_2 implements Function<Object, Object> {
     public static final int[] limitedFrameAttrs = {
         org.ixrotor.dike.app.ixralor.R.attr.lf_maxHeightDimen, org.ixrotor.dike.app.ixralor.R.attr.lf_maxHeightRatio
     };
-    public static final m_2 lumaConverter = new m_2();
+    public static final LibUtils lumaConverter = new LibUtils();
     public static final float[][] cat02Matrix = new float[][]{
         {0.401288F, 0.650173F, -0.051461F},
         {-0.250268F, 1.204414F, 0.045854F},
@@ -108,7 +108,7 @@ public class m_2 implements Function<Object, Object> {
         {0.2126F, 0.7152F, 0.0722F},
         {0.01932141F, 0.11916382F, 0.9503448F}
     };
-    public static final m_2 labConverter = new m_2();
+    public static final LibUtils labConverter = new LibUtils();
 
     public static void logError(String msg) {
         logErrorWithTag(logTag, msg);
@@ -354,8 +354,8 @@ public class m_2 implements Function<Object, Object> {
         Class clazz = cachedClass;
 
         if (clazz == null) {
-            clazz = m_2.class;
-            cachedClass = m_2.class;
+            clazz = LibUtils.class;
+            cachedClass = LibUtils.class;
         }
 
         InputStream dictStream = clazz.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt");

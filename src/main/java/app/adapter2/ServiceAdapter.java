@@ -1,8 +1,8 @@
 package app.adapter2;
 
-import w4.AuthToken;
+import qqauth.AuthToken;
 
-import x4.BaseAdapter2;
+import qqapi.BaseAdapter2;
 
 /**
  * Adds nothing beyond passing the token to BaseAdapter2.

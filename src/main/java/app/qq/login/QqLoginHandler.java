@@ -16,27 +16,27 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a5.DownloadDialog;
-import b5.SdkLog;
-import c5.StatReporter;
-import e5.ApkChannel;
-import e5.AppContext;
-import e5.HttpRequest;
-import e5.RequestCodes;
-import e5.SdkInit;
-import e5.SdkUtils;
-import callback.ResultCallback;
-import callback.TencentSdk;
+import qqdialog.DownloadDialog;
+import qqlog.SdkLog;
+import qqstats.StatReporter;
+import qqutils.ApkChannel;
+import qqutils.AppContext;
+import qqutils.HttpRequest;
+import qqutils.RequestCodes;
+import qqutils.SdkInit;
+import qqutils.SdkUtils;
+import qqsdk.ResultCallback;
+import qqsdk.TencentSdk;
 import app.adapter2.ServiceAdapter;
-import w4.AuthClient;
-import w4.AuthToken;
-import x4.BaseAdapter2;
-import x4.UiListenerManager;
-import y4.ImageCallback;
-import y4.ImageHandler;
-import y4.ImageTask;
-import y4.QqShare;
-import y4.QzoneShare;
+import qqauth.AuthClient;
+import qqauth.AuthToken;
+import qqapi.BaseAdapter2;
+import qqapi.UiListenerManager;
+import qqshare.ImageCallback;
+import qqshare.ImageHandler;
+import qqshare.ImageTask;
+import qqshare.QqShare;
+import qqshare.QzoneShare;
 
 public final class QqLoginHandler extends SharePlatform implements ResultCallback {
 

@@ -1,7 +1,7 @@
 // Stand-in for the Tencent QQ Open SDK (not served): share to Qzone: the settings the app fills in.
-package y4;
+package qqshare;
 
-import w4.AuthToken;
+import qqauth.AuthToken;
 
 public final class QzoneShare {
     public final AuthToken token;

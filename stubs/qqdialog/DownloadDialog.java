@@ -1,12 +1,12 @@
 // Stand-in for the Tencent QQ Open SDK (not served): the dialog that offers to download QQ.
-package a5;
+package qqdialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import w4.AuthToken;
+import qqauth.AuthToken;
 
 public final class DownloadDialog {
     public final Activity activity;
@@ -25,7 +25,7 @@ public final class DownloadDialog {
                     try {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (RuntimeException e) {
-                        b5.SdkLog.errorWithCause("openSDK_LOG.TDialog", "no browser", e);
+                        qqlog.SdkLog.errorWithCause("openSDK_LOG.TDialog", "no browser", e);
                     }
                 })
                 .show();

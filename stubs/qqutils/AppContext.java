@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): the context the SDK keeps.
-package e5;
+package qqutils;
 
 import android.content.Context;
 

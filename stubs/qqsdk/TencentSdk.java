@@ -1,9 +1,9 @@
 // Stand-in for the Tencent QQ Open SDK (not served): the Tencent entry point as the app names it.
-package callback;
+package qqsdk;
 
 import android.content.Context;
 
-import w4.AuthClient;
+import qqauth.AuthClient;
 
 public final class TencentSdk {
     public static TencentSdk instance;

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): request codes and the installed QQ version.
-package e5;
+package qqutils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): the step after image compression. Without the QQ app it reports the app as missing.
-package y4;
+package qqshare;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -7,7 +7,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 import app.qq.login.ShareResult;
-import callback.ResultCallback;
+import qqsdk.ResultCallback;
 
 public final class ImageCallback {
     public final QzoneShare share;
@@ -26,7 +26,7 @@ public final class ImageCallback {
         if (images != null) {
             params.putStringArrayList("imageUrl", images);
         }
-        b5.SdkLog.warn("openSDK_LOG.QzoneShare", "QQ is not installed");
+        qqlog.SdkLog.warn("openSDK_LOG.QzoneShare", "QQ is not installed");
         callback.onSuccess(new ShareResult(-6, "QQ is not installed", "QQ is not installed", 1));
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the Tencent QQ Open SDK (not served): the QQ open API requests. No QQ service is reachable: the call ends in an error.
-package e5;
+package qqutils;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import app.qq.login.ShareResult;
-import w4.AuthToken;
-import x4.BaseAdapter2;
+import qqauth.AuthToken;
+import qqapi.BaseAdapter2;
 
 public final class HttpRequest {
     public static void requestAsync(AuthToken token, Context context, String path, Bundle params, String method,

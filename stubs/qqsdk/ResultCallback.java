@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): its UI listener (IUiListener) as the app names it.
-package callback;
+package qqsdk;
 
 import app.qq.login.ShareResult;
 

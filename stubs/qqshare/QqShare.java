@@ -1,12 +1,12 @@
 // Stand-in for the Tencent QQ Open SDK (not served): share to QQ. Without the QQ app it reports the app as missing.
-package y4;
+package qqshare;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 import app.qq.login.ShareResult;
-import callback.ResultCallback;
-import w4.AuthToken;
+import qqsdk.ResultCallback;
+import qqauth.AuthToken;
 
 public final class QqShare {
     public final AuthToken token;
@@ -16,7 +16,7 @@ public final class QqShare {
     }
 
     public void share(Activity activity, Bundle params, ResultCallback callback) {
-        b5.SdkLog.warn("openSDK_LOG.QQShare", "QQ is not installed");
+        qqlog.SdkLog.warn("openSDK_LOG.QQShare", "QQ is not installed");
         callback.onSuccess(new ShareResult(-6, "QQ is not installed", "QQ is not installed", 1));
     }
 }

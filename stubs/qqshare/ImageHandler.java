@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): hands the prepared images back on the main looper.
-package y4;
+package qqshare;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): the image preparation thread; the stand-in passes the images on unchanged.
-package y4;
+package qqshare;
 
 import android.os.Message;
 

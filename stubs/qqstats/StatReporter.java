@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): its usage reports; the stand-in records nothing.
-package c5;
+package qqstats;
 
 public final class StatReporter {
     private static final StatReporter INSTANCE = new StatReporter();

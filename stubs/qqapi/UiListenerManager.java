@@ -1,7 +1,7 @@
 // Stand-in for the Tencent QQ Open SDK (not served): the listeners registered per QQ action; the stand-in registers none.
-package x4;
+package qqapi;
 
-import callback.ResultCallback;
+import qqsdk.ResultCallback;
 
 public final class UiListenerManager {
     private static final UiListenerManager INSTANCE = new UiListenerManager();

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): its small helpers.
-package e5;
+package qqutils;
 
 import android.app.Activity;
 import android.content.Context;

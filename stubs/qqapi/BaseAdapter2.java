@@ -1,10 +1,10 @@
 // Stand-in for the Tencent QQ Open SDK (not served): the base of the QQ open API calls.
-package x4;
+package qqapi;
 
 import android.os.Bundle;
 
-import callback.ResultCallback;
-import w4.AuthToken;
+import qqsdk.ResultCallback;
+import qqauth.AuthToken;
 
 public class BaseAdapter2 {
     public static boolean oemLogin;

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): its log, written to the Android log.
-package b5;
+package qqlog;
 
 import android.util.Log;
 

@@ -1,9 +1,9 @@
 // Stand-in for the Tencent QQ Open SDK (not served): QQ auth. Without the QQ app there is no login: it reports cancelled.
-package w4;
+package qqauth;
 
 import android.app.Activity;
 
-import callback.ResultCallback;
+import qqsdk.ResultCallback;
 
 public final class AuthClient {
     public final AuthToken token = new AuthToken();
@@ -11,7 +11,7 @@ public final class AuthClient {
 
     public static final class AuthAgent {
         public void login(Activity activity, ResultCallback callback) {
-            b5.SdkLog.warn("openSDK_LOG.QQAuth", "QQ is not installed: login cancelled");
+            qqlog.SdkLog.warn("openSDK_LOG.QQAuth", "QQ is not installed: login cancelled");
             callback.onCancel();
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): its start-up; the stand-in has nothing to set up.
-package e5;
+package qqutils;
 
 import android.content.Context;
 

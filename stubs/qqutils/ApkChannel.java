@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): reads the channel written in the APK's zip comment.
-package e5;
+package qqutils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

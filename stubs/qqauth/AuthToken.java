@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ Open SDK (not served): the QQ token.
-package w4;
+package qqauth;
 
 public final class AuthToken {
     public String appId;

@@ -3,11 +3,11 @@ package qqsdk;
 
 import app.qq.login.ShareResult;
 
-/** As the app calls it: onSuccess carries the error, onError the finished payload. */
+/** onError carries the failure, onComplete the finished payload. */
 public interface ResultCallback {
-    void onSuccess(ShareResult error);
+    void onError(ShareResult error);
 
     void onCancel();
 
-    void onError(Object response);
+    void onComplete(Object response);
 }

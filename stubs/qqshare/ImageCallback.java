@@ -27,6 +27,6 @@ public final class ImageCallback {
             params.putStringArrayList("imageUrl", images);
         }
         qqlog.SdkLog.warn("openSDK_LOG.QzoneShare", "QQ is not installed");
-        callback.onSuccess(new ShareResult(-6, "QQ is not installed", "QQ is not installed", 1));
+        callback.onError(new ShareResult(-6, "QQ is not installed", "QQ is not installed", 1));
     }
 }

@@ -17,6 +17,6 @@ public final class QqShare {
 
     public void share(Activity activity, Bundle params, ResultCallback callback) {
         qqlog.SdkLog.warn("openSDK_LOG.QQShare", "QQ is not installed");
-        callback.onSuccess(new ShareResult(-6, "QQ is not installed", "QQ is not installed", 1));
+        callback.onError(new ShareResult(-6, "QQ is not installed", "QQ is not installed", 1));
     }
 }

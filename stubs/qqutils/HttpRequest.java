@@ -11,6 +11,6 @@ import qqapi.BaseAdapter2;
 public final class HttpRequest {
     public static void requestAsync(AuthToken token, Context context, String path, Bundle params, String method,
                                     BaseAdapter2.ApiListener listener) {
-        listener.callback.onSuccess(new ShareResult(-2, "QQ open API not available", path, 1));
+        listener.callback.onError(new ShareResult(-2, "QQ open API not available", path, 1));
     }
 }

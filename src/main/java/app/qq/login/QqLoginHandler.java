@@ -152,7 +152,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
 
                 // A failed or cancelled user info request still reports code 1, without user info.
                 @Override
-                public void onSuccess(ShareResult result) {
+                public void onError(ShareResult result) {
                     if (userInfo != null) {
                         handleSuccess(1, platformId + " 登录成功,获取用户信息失败", null);
                     }
@@ -168,7 +168,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                 // The user info JSON arrives here. A missing field throws JSONException, which
                 // still reports code 1, without user info.
                 @Override
-                public void onError(Object response) {
+                public void onComplete(Object response) {
                     if (userInfo != null) {
                         JSONObject object = (JSONObject) response;
 
@@ -475,7 +475,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
      * is torn down.
      */
     @Override
-    public final void onSuccess(ShareResult result) {
+    public final void onError(ShareResult result) {
         if (null != listener){
             listener.onError();
         }
@@ -498,7 +498,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
      * session is valid.
      */
     @Override
-    public final void onError(Object response) {
+    public final void onComplete(Object response) {
         if (null == response) {
             handleSuccess(-1, platformId + " 返回为null，登录失败", null);
             return;
@@ -532,13 +532,13 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
     }
 
     /**
-     * Share callbacks: onError carries the successful share payload and reports success with code
-     * 1, while onSuccess carries a failure and aborts.
+     * Share callbacks: onComplete carries the successful share payload and reports success with
+     * code 1, while onError carries a failure and aborts.
      */
     final class ResultListener implements ResultCallback {
 
         @Override
-        public void onSuccess(ShareResult result) {
+        public void onError(ShareResult result) {
             if (null != listener){
                 listener.onError();
             }
@@ -555,7 +555,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
         }
 
         @Override
-        public void onError(Object response) {
+        public void onComplete(Object response) {
             handleSuccess(1, platformId + "分享成功", null);
         }
 
@@ -599,7 +599,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
         // -1 is Activity.RESULT_OK. Any other result code skips to onCancel at the end.
         if (resultCode == -1) {
             if (data == null) {
-                callback.onSuccess(new ShareResult(-6, "onActivityResult intent data is null.",
+                callback.onError(new ShareResult(-6, "onActivityResult intent data is null.",
                         "onActivityResult intent data is null.", 1));
                 return;
             }
@@ -610,10 +610,10 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                     String response = data.getStringExtra("key_response");
                     if (response != null) {
                         try {
-                            callback.onError(SdkUtils.parseJson(response));
+                            callback.onComplete(SdkUtils.parseJson(response));
                             return;
                         } catch (JSONException e) {
-                            callback.onSuccess(new ShareResult(-4,
+                            callback.onError(new ShareResult(-4,
                                     "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u683c\u5f0f\u6709\u8bef!", response, 1));
                             SdkLog.errorWithCause("openSDK_LOG.UIListenerManager",
                                     "OpenUi, onActivityResult, json error", e);
@@ -621,16 +621,16 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                         }
                     }
                     SdkLog.verbose("openSDK_LOG.UIListenerManager", "OpenUi, onActivityResult, onComplete");
-                    // A login with error code 0 and no response still goes to onError, with an
-                    // empty JSONObject. The handler's own onError treats an empty object as a
+                    // A login with error code 0 and no response still goes to onComplete, with an
+                    // empty JSONObject. The handler's own onComplete treats an empty object as a
                     // failed login.
-                    callback.onError(new JSONObject());
+                    callback.onComplete(new JSONObject());
                     return;
                 }
                 SdkLog.error("openSDK_LOG.UIListenerManager", "OpenUi, onActivityResult, onError = " + errorCode);
                 String errorMessage = data.getStringExtra("key_error_msg");
                 String errorDetail = data.getStringExtra("key_error_detail");
-                callback.onSuccess(new ShareResult(errorCode, errorMessage, errorDetail, 1));
+                callback.onError(new ShareResult(errorCode, errorMessage, errorDetail, 1));
                 return;
             }
             // Results that are neither login nor share use the login-style extras: a non-zero
@@ -640,18 +640,18 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                 if (errorCode != 0) {
                     String errorMessage = data.getStringExtra("key_error_msg");
                     String errorDetail = data.getStringExtra("key_error_detail");
-                    callback.onSuccess(new ShareResult(errorCode, errorMessage, errorDetail, 1));
+                    callback.onError(new ShareResult(errorCode, errorMessage, errorDetail, 1));
                     return;
                 }
                 String response = data.getStringExtra("key_response");
                 if (response == null) {
-                    callback.onError(new JSONObject());
+                    callback.onComplete(new JSONObject());
                     return;
                 }
                 try {
-                    callback.onError(SdkUtils.parseJson(response));
+                    callback.onComplete(SdkUtils.parseJson(response));
                 } catch (JSONException e) {
-                    callback.onSuccess(new ShareResult(-4,
+                    callback.onError(new ShareResult(-4,
                             "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u683c\u5f0f\u6709\u8bef!", response, 1));
                 }
                 return;
@@ -662,7 +662,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
             // without notifying the callback.
             if (!"cancel".equals(result)) {
                 if ("error".equals(result)) {
-                    callback.onSuccess(new ShareResult(-6, "unknown error",
+                    callback.onError(new ShareResult(-6, "unknown error",
                             response + "", 1));
                     return;
                 }
@@ -670,10 +670,10 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                     try {
                         // A "complete" result with no response body is reported as the JSON
                         // {"ret": 0}.
-                        callback.onError(new JSONObject(response == null ? "{\"ret\": 0}" : response));
+                        callback.onComplete(new JSONObject(response == null ? "{\"ret\": 0}" : response));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onSuccess(new ShareResult(-4, "json error",
+                        callback.onError(new ShareResult(-4, "json error",
                                 response + "", 1));
                     }
                 }

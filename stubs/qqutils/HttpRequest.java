@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import app.qq.login.ShareResult;
 import qqauth.AuthToken;
-import qqapi.BaseAdapter2;
+import qqapi.BaseApi;
 
 public final class HttpRequest {
     public static void requestAsync(AuthToken token, Context context, String path, Bundle params, String method,
-                                    BaseAdapter2.ApiListener listener) {
+                                    BaseApi.ApiListener listener) {
         listener.callback.onError(new ShareResult(-2, "QQ open API not available", path, 1));
     }
 }

@@ -2,12 +2,12 @@ package app.adapter2;
 
 import qqauth.AuthToken;
 
-import qqapi.BaseAdapter2;
+import qqapi.BaseApi;
 
 /**
- * Adds nothing beyond passing the token to BaseAdapter2.
+ * Adds nothing beyond passing the token to BaseApi.
  */
-public final class ServiceAdapter extends BaseAdapter2{
+public final class ServiceAdapter extends BaseApi{
 
     public ServiceAdapter(AuthToken token) {
         super(token);

@@ -30,7 +30,7 @@ import qqsdk.TencentSdk;
 import app.adapter2.ServiceAdapter;
 import qqauth.AuthClient;
 import qqauth.AuthToken;
-import qqapi.BaseAdapter2;
+import qqapi.BaseApi;
 import qqapi.UiListenerManager;
 import qqshare.ImageCallback;
 import qqshare.ImageHandler;
@@ -120,11 +120,11 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                     if (!TextUtils.isEmpty(channelId)) {
                         SdkLog.debug("openSDK_LOG.QQAuth", "-->login channelId: " + channelId);
                         SdkLog.info("openSDK_LOG.QQAuth", "loginWithOEM");
-                        BaseAdapter2.oemLogin = true;
+                        BaseApi.oemLogin = true;
                         String channel = channelId.equals("") ? "null" : channelId;
-                        BaseAdapter2.registerChannel = channelId.equals("") ? "null" : channelId;
-                        BaseAdapter2.installChannel = channel;
-                        BaseAdapter2.businessId = "null";
+                        BaseApi.registerChannel = channelId.equals("") ? "null" : channelId;
+                        BaseApi.installChannel = channel;
+                        BaseApi.businessId = "null";
                         auth.authAgent.login(activity, this);
                         // The return prevents the ordinary login below from starting a second
                         // time.
@@ -136,7 +136,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                 e.printStackTrace();
             }
             SdkLog.verbose("openSDK_LOG.QQAuth", "-->login channelId is null ");
-            BaseAdapter2.oemLogin = false;
+            BaseApi.oemLogin = false;
             auth.authAgent.login(activity, this);
         } else {
             fetchUserInfo(new ShareUserInfo());
@@ -191,9 +191,9 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
                     }
                 }
             };
-            BaseAdapter2 api = new ServiceAdapter(token);
+            BaseApi api = new ServiceAdapter(token);
             Bundle bundle = api.buildParams();
-            BaseAdapter2.ApiListener apiListener = api.new ApiListener(callback);
+            BaseApi.ApiListener apiListener = api.new ApiListener(callback);
             HttpRequest.requestAsync(api.token, AppContext.context, "user/get_simple_userinfo", bundle, "GET",
                     apiListener);
         }

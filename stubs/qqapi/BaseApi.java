@@ -6,14 +6,14 @@ import android.os.Bundle;
 import qqsdk.ResultCallback;
 import qqauth.AuthToken;
 
-public class BaseAdapter2 {
+public class BaseApi {
     public static boolean oemLogin;
     public static String registerChannel;
     public static String installChannel;
     public static String businessId;
     public final AuthToken token;
 
-    public BaseAdapter2(AuthToken token) {
+    public BaseApi(AuthToken token) {
         this.token = token;
     }
 

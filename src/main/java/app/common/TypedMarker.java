@@ -1,4 +1,4 @@
-package app.common2;
+package app.common;
 
 /**
  * Marker interface carrying a type parameter.

@@ -63,7 +63,7 @@ public final class SplashDialog extends Dialog {
         //设置状态栏颜色为透明
         win.setStatusBarColor(Color.TRANSPARENT);
         //开启硬件加速 FLAG_HARDWARE_ACCELERATED
-        win.setFlags(0x01000000, 0x01000000);
+        win.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     }
 
     @Override

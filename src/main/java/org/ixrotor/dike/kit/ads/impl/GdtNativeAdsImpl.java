@@ -250,10 +250,10 @@ public class GdtNativeAdsImpl extends SizedAds implements NativeExpressAD.Native
 
         // Maps the size codes 2 (wrap content) and 1 (match parent) to layout values
         private int convertDimen(int dim) {
-            if (2 == dim) {
+            if (AD_HEIGHT_AUTO == dim) {
                 return ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            else if (1 == dim) {
+            else if (AD_WIDTH_FULL == dim) {
                 return ViewGroup.LayoutParams.MATCH_PARENT;
             }
             // Any other value, for example 300, passes through unchanged.

@@ -116,8 +116,8 @@ public final class MessageSink implements ToastHandle,
         }
     }
 
-    public MessageSink(Resources requester) {
-        delegate = requester;
+    public MessageSink(Resources resources) {
+        delegate = resources;
     }
 
     public MessageSink(Object object) {
@@ -139,7 +139,7 @@ public final class MessageSink implements ToastHandle,
      * 使用持有的 Resources 转换位图资源
      */
     @Override
-    public Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options requester) {
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options options) {
         // Requires the instance to have been built with the Resources constructor.
         return LazyBitmapDrawableResource.obtain((Resources) delegate, resource);
     }
@@ -158,7 +158,6 @@ public final class MessageSink implements ToastHandle,
      */
     @Override
     public boolean encode(InputStream model, File target, Options options) {
-        InputStream inputStream = model;
         OutputStream os = null;
         boolean success = false;
         // A 65536-byte buffer is borrowed from the pool and returned in finally on both success
@@ -167,7 +166,7 @@ public final class MessageSink implements ToastHandle,
         try {
             os = new FileOutputStream(target);
             int read;
-            while ((read = inputStream.read(buffer)) != -1) {
+            while ((read = model.read(buffer)) != -1) {
                 os.write(buffer, 0, read);
             }
             // Closing before success is set makes a close or flush failure return false; the close

@@ -67,9 +67,9 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
                 // Nothing loads without a current activity, since the ad attaches to it.
                 if (activity != null) {
                     //开屏广告位默认加载优量汇广告
-                    SplashAds adFactory = (SplashAds) this.createInstance("org.ixrotor.dike.kit.ads.impl.GdtSplashAdsImpl");
+                    SplashAds adFactory = this.createInstance("org.ixrotor.dike.kit.ads.impl.GdtSplashAdsImpl");
                     if (null != adFactory) {
-                        ((SplashAds.SplashAdsBuilder) adFactory.getBuilder())
+                        adFactory.getBuilder()
                                 .attach(activity)
                                 .adsObserver(null)
                                 .splashPlaceHolderLayoutId(R.layout.view_splash_content)

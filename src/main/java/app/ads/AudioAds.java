@@ -37,16 +37,16 @@ public abstract class AudioAds extends BaseAds<AudioAds.AudioAdsBuilder> {
     }
 
     /**
-     * Callbacks for an audio ad: loaded, shown, clicked and closed.
+     * Callbacks for an audio ad: rewarded, loading, loaded and no ad.
      */
     public interface AudioAdsObserver {
 
+        void onRewarded();
+
+        void onAdLoading();
+
         void onAdLoaded();
 
-        void onAdShown();
-
-        void onAdClicked();
-
-        void onAdClosed();
+        void onNoAd();
     }
 }

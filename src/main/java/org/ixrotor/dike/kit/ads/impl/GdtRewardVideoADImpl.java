@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class GdtRewardVideoADImpl extends AudioAds implements RewardVideoADListener {
 
-    private RewardVideoAD   mReadVideoAd;
+    private RewardVideoAD   mRewardVideoAd;
     private AudioAds.AudioAdsObserver observer;
     private boolean          isAdLoaded = false;
 
@@ -30,18 +30,18 @@ public class GdtRewardVideoADImpl extends AudioAds implements RewardVideoADListe
         // Reset so that onShowIn plays only an ad loaded by this request.
         isAdLoaded = false;
         if (observer != null) {
-            observer.onAdShown();
+            observer.onAdLoading();
         }
-        mReadVideoAd.loadAD();
+        mRewardVideoAd.loadAD();
     }
 
     @Override
     public void onShowIn(ViewGroup container) {
-        if (isAdLoaded && mReadVideoAd != null) {
+        if (isAdLoaded && mRewardVideoAd != null) {
             // An ad plays at most once and only while still valid; every other case reports no
             // ads.
-            if (!mReadVideoAd.hasShown() && mReadVideoAd.isValid()) {
-                mReadVideoAd.showAD();
+            if (!mRewardVideoAd.hasShown() && mRewardVideoAd.isValid()) {
+                mRewardVideoAd.showAD();
                 return;
             }
         }
@@ -57,7 +57,7 @@ public class GdtRewardVideoADImpl extends AudioAds implements RewardVideoADListe
     public void onADLoad() {
         isAdLoaded = true;
         if (observer != null) {
-            observer.onAdClicked();
+            observer.onAdLoaded();
         }
         // The container argument is ignored by onShowIn, so null is passed.
         showIn(null);
@@ -81,7 +81,7 @@ public class GdtRewardVideoADImpl extends AudioAds implements RewardVideoADListe
     @Override
     public void onReward(Map<String, Object> map) {
         if (observer != null) {
-            observer.onAdLoaded();
+            observer.onRewarded();
         }
     }
 
@@ -110,7 +110,7 @@ public class GdtRewardVideoADImpl extends AudioAds implements RewardVideoADListe
      */
     private void onNoAds(String message) {
         if (observer != null) {
-            observer.onAdClosed();
+            observer.onNoAd();
         }
     }
 
@@ -125,7 +125,7 @@ public class GdtRewardVideoADImpl extends AudioAds implements RewardVideoADListe
         public GdtRewardVideoADImpl onBuildAds() {
             GdtRewardVideoADImpl ads = getAds();
             // The last argument is negated, so it is true when isMute is false.
-            ads.mReadVideoAd = new RewardVideoAD(context, posId, ads, !isMute);
+            ads.mRewardVideoAd = new RewardVideoAD(context, posId, ads, !isMute);
             ads.observer = observer;
             return ads;
         }

@@ -41,32 +41,32 @@ public final class ShareManager {
         public final void handleMessage(Message message) {
             // A what of 1 runs share; a what of 2 re-attaches a listener and starts DShareActivity
             // in mode 2 with no params.
-            int i = message.what;
-            if (i == 1) {
-                Object[] objArr = (Object[]) message.obj;
-                ShareManager.this.share((Context) objArr[0], (String) objArr[1], (ShareParams) objArr[2], (ShareListener) objArr[3]);
-            } else if (i == 2) {
-                Object[] objArr2 = (Object[]) message.obj;
-                Context context = (Context) objArr2[0];
-                String str = (String) objArr2[1];
-                EmptyShareListener emptyShareListener = (EmptyShareListener) objArr2[2];
+            int what = message.what;
+            if (what == 1) {
+                Object[] args = (Object[]) message.obj;
+                ShareManager.this.share((Context) args[0], (String) args[1], (ShareParams) args[2], (ShareListener) args[3]);
+            } else if (what == 2) {
+                Object[] args = (Object[]) message.obj;
+                Context context = (Context) args[0];
+                String platformId = (String) args[1];
+                EmptyShareListener emptyShareListener = (EmptyShareListener) args[2];
                 ShareManager shareManager = ShareManager.this;
                 Objects.requireNonNull(shareManager);
                 // The platform is touched only on the main looper.
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    SharePlatform platform = shareManager.getPlatform(str);
+                    SharePlatform platform = shareManager.getPlatform(platformId);
                     if (platform != null) {
                         // Attached before the activity starts so the platform's terminal handlers
                         // can reach the listener.
                         platform.listener = emptyShareListener;
-                        DShareActivity.start(context, 2, null, str);
+                        DShareActivity.start(context, 2, null, platformId);
                     }
                     return;
                 }
-                Message obtain = Message.obtain();
-                obtain.what = 2;
-                obtain.obj = new Object[]{context, str, emptyShareListener};
-                sendMessage(obtain);
+                Message msg = Message.obtain();
+                msg.what = 2;
+                msg.obj = new Object[]{context, platformId, emptyShareListener};
+                sendMessage(msg);
             }
         }
 
@@ -80,52 +80,52 @@ public final class ShareManager {
      * constructors that throw ShareInfoMissingException return null and are not cached, so a later
      * call retries.
      */
-    public final SharePlatform getPlatform(String str) {
+    public final SharePlatform getPlatform(String platformId) {
         Holder holder = this.platforms;
-        SharePlatform sharePlatform = (SharePlatform) ((Map) holder.contents).get(str);
+        SharePlatform sharePlatform = (SharePlatform) ((Map) holder.contents).get(platformId);
         if (sharePlatform == null) {
             Context context = (Context) holder.context;
-            if ("qq".equals(str)) {
+            if ("qq".equals(platformId)) {
                 try {
                     // keeps the catch below valid whatever the constructor declares
                     if (false) {
                         throw (ShareInfoMissingException) null;
                     }
-                    sharePlatform = new QqLoginHandler(context, str);
+                    sharePlatform = new QqLoginHandler(context, platformId);
                 } catch (ShareInfoMissingException e) {
                     sharePlatform = null;
                 }
-            } else if ("wechat".equals(str)) {
+            } else if ("wechat".equals(platformId)) {
                 try {
-                    sharePlatform = new WechatShareChannel(context, str);
+                    sharePlatform = new WechatShareChannel(context, platformId);
                 } catch (ShareInfoMissingException e2) {
                     sharePlatform = null;
                 }
-            } else if ("sina".equals(str)) {
+            } else if ("sina".equals(platformId)) {
                 try {
-                    sharePlatform = new WeiboShareChannel(context, str);
+                    sharePlatform = new WeiboShareChannel(context, platformId);
                 } catch (ShareInfoMissingException e3) {
                     sharePlatform = null;
                 }
-            } else if ("local".equals(str)) {
-                sharePlatform = new SystemShare(context, str);
+            } else if ("local".equals(platformId)) {
+                sharePlatform = new SystemShare(context, platformId);
             } else {
                 sharePlatform = null;
             }
             // Only non-null platforms are cached. removePlatform evicts them when an operation
             // ends.
             if (sharePlatform != null) {
-                ((Map) holder.contents).put(str, sharePlatform);
+                ((Map) holder.contents).put(platformId, sharePlatform);
             }
         }
         return sharePlatform;
     }
 
-    public final void share(Context context, String str, ShareParams shareParams, ShareListener shareListener) {
+    public final void share(Context context, String platformId, ShareParams shareParams, ShareListener shareListener) {
         // On the main looper, a missing platform reports onError directly and no activity is
         // started.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            SharePlatform platform = getPlatform(str);
+            SharePlatform platform = getPlatform(platformId);
             if (platform == null) {
                 if (shareListener != null) {
                     shareListener.onError();
@@ -134,13 +134,13 @@ public final class ShareManager {
                 // The listener must be set before the activity starts, because the platform
                 // delivers the result.
                 platform.listener = shareListener;
-                DShareActivity.start(context, 1, shareParams, str);
+                DShareActivity.start(context, 1, shareParams, platformId);
             }
         } else {
-            Message obtain = Message.obtain();
-            obtain.what = 1;
-            obtain.obj = new Object[]{context, str, shareParams, shareListener};
-            handler.sendMessage(obtain);
+            Message msg = Message.obtain();
+            msg.what = 1;
+            msg.obj = new Object[]{context, platformId, shareParams, shareListener};
+            handler.sendMessage(msg);
         }
     }
 
@@ -173,7 +173,7 @@ public final class ShareManager {
     /**
      * Removing an id that is absent does nothing.
      */
-    public final void removePlatform(String str) {
-        ((Map) this.platforms.contents).remove(str);
+    public final void removePlatform(String platformId) {
+        ((Map) this.platforms.contents).remove(platformId);
     }
 }

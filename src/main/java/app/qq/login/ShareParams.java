@@ -37,8 +37,8 @@ public final class ShareParams implements Parcelable {
         }
 
         @Override
-        public final ShareParams[] newArray(int i) {
-            return new ShareParams[i];
+        public final ShareParams[] newArray(int size) {
+            return new ShareParams[size];
         }
     };
 
@@ -52,12 +52,12 @@ public final class ShareParams implements Parcelable {
      * corrupts every later field.
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
         parcel.writeString(this.text);
         parcel.writeString(this.subtitle);
         parcel.writeString(this.imagePath);
-        parcel.writeParcelable(this.thumbnail, i);
+        parcel.writeParcelable(this.thumbnail, flags);
         parcel.writeString(this.url);
         parcel.writeString(this.mimeType);
         parcel.writeBundle(this.extras);
@@ -109,8 +109,8 @@ public final class ShareParams implements Parcelable {
             this.imageType = Integer.parseInt(parcel.readString());
         }
         // Any tag other than 1, 2 or 3 yields null content.
-        byte readByte = parcel.readByte();
-        this.content = 1 == readByte ? parcel.readFileDescriptor() : 2 == readByte ? parcel.readSerializable() : 3 == readByte ? parcel.readParcelable(ShareParams.class.getClassLoader()) : null;
+        byte tag = parcel.readByte();
+        this.content = 1 == tag ? parcel.readFileDescriptor() : 2 == tag ? parcel.readSerializable() : 3 == tag ? parcel.readParcelable(ShareParams.class.getClassLoader()) : null;
     }
 
     /**

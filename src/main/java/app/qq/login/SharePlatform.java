@@ -18,14 +18,14 @@ public abstract class SharePlatform {
      * activity, then remove this platform from ShareManager. The next getPlatform therefore builds
      * a fresh instance.
      */
-    public final void handleSuccess(int i, String str, ShareUserInfo shareUserInfo) {
+    public final void handleSuccess(int code, String message, ShareUserInfo userInfo) {
         ShareListener shareListener = this.listener;
         if (shareListener != null) {
             shareListener.onSuccess();
         }
-        Activity activity2 = this.activity;
-        if (activity2 != null) {
-            activity2.finish();
+        Activity activity = this.activity;
+        if (activity != null) {
+            activity.finish();
             this.activity = null;
         }
         ShareManager.getInstance(this.context).removePlatform(this.platformId);
@@ -34,14 +34,14 @@ public abstract class SharePlatform {
     public SharePlatform() {
     }
 
-    public SharePlatform(Context context2, String str) {
-        this.context = context2;
-        this.platformId = str;
+    public SharePlatform(Context context, String platformId) {
+        this.context = context;
+        this.platformId = platformId;
     }
 
-    public abstract void prepare(Activity activity2);
+    public abstract void prepare(Activity activity);
 
-    public void onActivityResult(Activity activity2, int i, int i2, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     /**
@@ -52,9 +52,9 @@ public abstract class SharePlatform {
         if (shareListener != null) {
             shareListener.onCancel();
         }
-        Activity activity2 = this.activity;
-        if (activity2 != null) {
-            activity2.finish();
+        Activity activity = this.activity;
+        if (activity != null) {
+            activity.finish();
             this.activity = null;
         }
         ShareManager.getInstance(this.context).removePlatform(this.platformId);
@@ -65,13 +65,13 @@ public abstract class SharePlatform {
         if (shareListener != null) {
             shareListener.onError();
         }
-        Activity activity2 = this.activity;
-        if (activity2 != null) {
-            activity2.finish();
+        Activity activity = this.activity;
+        if (activity != null) {
+            activity.finish();
             this.activity = null;
         }
         ShareManager.getInstance(this.context).removePlatform(this.platformId);
     }
 
-    public abstract void share(Activity activity2, ShareParams shareParams);
+    public abstract void share(Activity activity, ShareParams shareParams);
 }

@@ -34,9 +34,9 @@ public final class SystemShare extends SharePlatform {
                 if (shareListener != null) {
                     shareListener.onError();
                 }
-                Activity activity2 = this.activity;
-                if (activity2 != null) {
-                    activity2.finish();
+                Activity shareActivity = this.activity;
+                if (shareActivity != null) {
+                    shareActivity.finish();
                     this.activity = null;
                 }
                 ShareManager.getInstance(this.context).removePlatform(this.platformId);
@@ -60,20 +60,20 @@ public final class SystemShare extends SharePlatform {
             } else if (Uri.class.isInstance(shareParams.content)) {
                 intent.putExtra("android.intent.extra.STREAM", (Uri) shareParams.content);
             } else if (File.class.isInstance(shareParams.content)) {
-                File file2 = (File) shareParams.content;
+                File file = (File) shareParams.content;
                 if (Build.VERSION.SDK_INT >= 24) {
                     throw new IllegalArgumentException("7.0以上设备分享File请使用fileprovider");
                 }
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file2));
+                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
             } else {
                 new StringBuilder("share file type [").append(shareParams.content).append("] not support");
-                ShareListener shareListener2 = this.listener;
-                if (shareListener2 != null) {
-                    shareListener2.onError();
+                ShareListener shareListener = this.listener;
+                if (shareListener != null) {
+                    shareListener.onError();
                 }
-                Activity activity3 = this.activity;
-                if (activity3 != null) {
-                    activity3.finish();
+                Activity shareActivity = this.activity;
+                if (shareActivity != null) {
+                    shareActivity.finish();
                     this.activity = null;
                 }
                 ShareManager.getInstance(this.context).removePlatform(this.platformId);
@@ -81,13 +81,13 @@ public final class SystemShare extends SharePlatform {
             }
         } else {
             new StringBuilder("share type [").append(shareParams.shareType).append("] not support");
-            ShareListener shareListener3 = this.listener;
-            if (shareListener3 != null) {
-                shareListener3.onError();
+            ShareListener shareListener = this.listener;
+            if (shareListener != null) {
+                shareListener.onError();
             }
-            Activity activity4 = this.activity;
-            if (activity4 != null) {
-                activity4.finish();
+            Activity shareActivity = this.activity;
+            if (shareActivity != null) {
+                shareActivity.finish();
                 this.activity = null;
             }
             ShareManager.getInstance(this.context).removePlatform(this.platformId);
@@ -102,7 +102,7 @@ public final class SystemShare extends SharePlatform {
         handleSuccess(1, "分享成功", null);
     }
 
-    public SystemShare(Context context, String str) {
-        super(context, str);
+    public SystemShare(Context context, String platformId) {
+        super(context, platformId);
     }
 }

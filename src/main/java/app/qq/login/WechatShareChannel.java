@@ -52,10 +52,10 @@ public final class WechatShareChannel extends SharePlatform {
     }
 
     @Override
-    public void share(Activity activity, ShareParams nocParms) {
+    public void share(Activity activity, ShareParams shareParams) {
         // extras is required because it selects the target scene. When it is null, the error path
         // runs and nothing is sent.
-        final Bundle bundle = nocParms.extras;
+        final Bundle bundle = shareParams.extras;
 
         if (bundle == null) {
             if (listener != null) listener.onError();
@@ -71,23 +71,23 @@ public final class WechatShareChannel extends SharePlatform {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         String transaction = null;
 
-        if (1 == nocParms.shareType) {
+        if (1 == shareParams.shareType) {
             WXTextObject textObject = new WXTextObject();
-            textObject.text = nocParms.text;
+            textObject.text = shareParams.text;
             mediaMessage.mediaObject = textObject;
-            mediaMessage.title = nocParms.title;
-            mediaMessage.description = nocParms.text;
+            mediaMessage.title = shareParams.title;
+            mediaMessage.description = shareParams.text;
             // Transaction ids are the type prefix followed by the current milliseconds. For
             // example, "text" and 1234 give "text1234".
             req.transaction = createTransaction("text");
 
-        } else if (2 == nocParms.shareType) {
+        } else if (2 == shareParams.shareType) {
             // imageType 3 carries a Bitmap, 1 a file path, 2 a URL
-            if (3 == nocParms.imageType) {
+            if (3 == shareParams.imageType) {
                 // imageType 3 takes the Bitmap from thumbnail. A null bitmap ends the share
                 // through the error path.
                 Bitmap bitmap, thumb;
-                bitmap = nocParms.thumbnail;
+                bitmap = shareParams.thumbnail;
 
                 if (bitmap == null) {
                     if (listener != null) listener.onError();
@@ -110,11 +110,11 @@ public final class WechatShareChannel extends SharePlatform {
                 req.transaction = transaction;
                 req.message = mediaMessage;
 
-            } else if (1 == nocParms.imageType) {
+            } else if (1 == shareParams.imageType) {
                 // Picture Sharing
-                File pictureFile = new File(nocParms.imagePath);
+                File pictureFile = new File(shareParams.imagePath);
                 // imageType 1 means decodeBitmap reads the path as a local file.
-                Bitmap bitmap = decodeBitmap(nocParms.imagePath, nocParms.imageType);
+                Bitmap bitmap = decodeBitmap(shareParams.imagePath, shareParams.imageType);
                 // A missing file, or one that does not decode as a picture, ends the share before
                 // any request is built.
                 if (!pictureFile.exists() || bitmap == null) {
@@ -127,9 +127,9 @@ public final class WechatShareChannel extends SharePlatform {
                     return;
                 }
 
-                WXImageObject wXImageObject = new WXImageObject();
-                wXImageObject.setImagePath(nocParms.imagePath);
-                mediaMessage.mediaObject = wXImageObject;
+                WXImageObject imageObject = new WXImageObject();
+                imageObject.setImagePath(shareParams.imagePath);
+                mediaMessage.mediaObject = imageObject;
                 Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                 if (thumb != bitmap) bitmap.recycle();
                 mediaMessage.thumbData = toThumbBytes(thumb);
@@ -137,7 +137,7 @@ public final class WechatShareChannel extends SharePlatform {
                 req.transaction = transaction;
                 req.message = mediaMessage;
 
-            } else if (2 == nocParms.imageType) {
+            } else if (2 == shareParams.imageType) {
                 // A URL image (imageType 2) is not accepted for image shares and takes the error
                 // path.
                 if (listener != null) listener.onError();
@@ -150,7 +150,7 @@ public final class WechatShareChannel extends SharePlatform {
 
             } else {
                 new StringBuilder("share image type [")
-                        .append(nocParms.imageType)
+                        .append(shareParams.imageType)
                         .append("] not support");
                 if (listener != null) listener.onError();
                 if (activity != null) {
@@ -161,18 +161,18 @@ public final class WechatShareChannel extends SharePlatform {
                 return;
             }
 
-        } else if (4 == nocParms.shareType) {
-            WXWebpageObject textObject = new WXWebpageObject();
-            textObject.webpageUrl = nocParms.subtitle;
-            mediaMessage.mediaObject = textObject;
-            mediaMessage.title = nocParms.title;
-            mediaMessage.description = nocParms.text;
+        } else if (4 == shareParams.shareType) {
+            WXWebpageObject webpageObject = new WXWebpageObject();
+            webpageObject.webpageUrl = shareParams.subtitle;
+            mediaMessage.mediaObject = webpageObject;
+            mediaMessage.title = shareParams.title;
+            mediaMessage.description = shareParams.text;
 
             // The webpage thumbnail comes from thumbnail first and otherwise from imagePath. With
             // imageType 2 this opens a network stream on the calling thread.
-            Bitmap bitmap = nocParms.thumbnail;
+            Bitmap bitmap = shareParams.thumbnail;
             if (bitmap == null)
-                bitmap = decodeBitmap(nocParms.imagePath, nocParms.imageType);
+                bitmap = decodeBitmap(shareParams.imagePath, shareParams.imageType);
 
             // With no usable bitmap, the page is sent without thumbData.
             if (bitmap != null && !bitmap.isRecycled()) {

@@ -60,35 +60,35 @@ public final class WeiboShareChannel extends SharePlatform implements WbShareCal
     }
 
     @Override
-    public void share(Activity activity, ShareParams nocParms) {
+    public void share(Activity activity, ShareParams shareParams) {
         WeiboMultiMessage msg = new WeiboMultiMessage();
 
         // shareType 1 is text only. The subtitle is sent as the action URL.
-        if (1 == nocParms.shareType) {
+        if (1 == shareParams.shareType) {
             TextObject textObject = new TextObject();
-            textObject.text = nocParms.text;
-            textObject.title = nocParms.title;
-            textObject.actionUrl = nocParms.subtitle;
+            textObject.text = shareParams.text;
+            textObject.title = shareParams.title;
+            textObject.actionUrl = shareParams.subtitle;
             msg.textObject = textObject;
 
-        } else if (2 == nocParms.shareType) {
+        } else if (2 == shareParams.shareType) {
             // imageType 3 carries a Bitmap, imageType 1 a file path
-            if (3 == nocParms.imageType) {
+            if (3 == shareParams.imageType) {
                 ImageObject imageObject = new ImageObject();
-                imageObject.setImageObject(nocParms.thumbnail);
+                imageObject.setImageObject(shareParams.thumbnail);
                 msg.imageObject = imageObject;
 
-            } else if (1 == nocParms.imageType) {
+            } else if (1 == shareParams.imageType) {
                 // Picture Sharing
                 MultiImageObject multiImageObject = new MultiImageObject();
                 ArrayList<Uri> uris = new ArrayList<Uri>();
-                uris.add(Uri.parse(nocParms.imagePath));
+                uris.add(Uri.parse(shareParams.imagePath));
                 multiImageObject.setImageList(uris);
                 msg.multiImageObject = multiImageObject;
 
             } else {
                 new StringBuilder("share image type [")
-                        .append(nocParms.imageType)
+                        .append(shareParams.imageType)
                         .append("] not support");
                 // Error path: notify the listener, then finish activity and clear it so it
                 // cannot be finished twice, then drop this platform from ShareManager.
@@ -101,29 +101,29 @@ public final class WeiboShareChannel extends SharePlatform implements WbShareCal
                 return;
             }
 
-        } else if (3 == nocParms.shareType) {
+        } else if (3 == shareParams.shareType) {
             // shareType 3 is text plus one image. The image is picked by imageType with the same
             // rules as shareType 2.
             TextObject textObject = new TextObject();
-            textObject.text = nocParms.text;
+            textObject.text = shareParams.text;
             msg.textObject = textObject;
 
-            if (3 == nocParms.imageType) {
+            if (3 == shareParams.imageType) {
                 ImageObject imageObject = new ImageObject();
-                imageObject.setImageObject(nocParms.thumbnail);
+                imageObject.setImageObject(shareParams.thumbnail);
                 msg.imageObject = imageObject;
 
-            } else if (1 == nocParms.imageType) {
+            } else if (1 == shareParams.imageType) {
                 // Picture Sharing
                 MultiImageObject multiImageObject = new MultiImageObject();
                 ArrayList<Uri> uris = new ArrayList<Uri>();
-                uris.add(Uri.parse(nocParms.imagePath));
+                uris.add(Uri.parse(shareParams.imagePath));
                 multiImageObject.setImageList(uris);
                 msg.multiImageObject = multiImageObject;
 
             } else {
                 new StringBuilder("share image type [")
-                        .append(nocParms.imageType)
+                        .append(shareParams.imageType)
                         .append("] not support");
                 if (listener != null) listener.onError();
                 if (activity != null) {
@@ -136,7 +136,7 @@ public final class WeiboShareChannel extends SharePlatform implements WbShareCal
 
         } else {
             new StringBuilder("share type [")
-                    .append(nocParms.shareType)
+                    .append(shareParams.shareType)
                     .append("] not support");
             if (listener != null) listener.onError();
             if (activity != null) {

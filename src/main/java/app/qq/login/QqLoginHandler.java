@@ -90,7 +90,7 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
             PackageManager packageManager = activity.getPackageManager();
             try {
                 String sourceDir = null;
-                for (ApplicationInfo info : packageManager.getInstalledApplications(128)) {
+                for (ApplicationInfo info : packageManager.getInstalledApplications(PackageManager.GET_META_DATA)) {
                     if (packageName.equals(info.packageName)) {
                         sourceDir = info.sourceDir;
                         break;
@@ -596,8 +596,8 @@ public final class QqLoginHandler extends SharePlatform implements ResultCallbac
             // uiListener is used only when no registered listener is found.
             callback = registered;
         }
-        // -1 is Activity.RESULT_OK. Any other result code skips to onCancel at the end.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK skips to onCancel at the end.
+        if (resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 callback.onError(new ShareResult(-6, "onActivityResult intent data is null.",
                         "onActivityResult intent data is null.", 1));

@@ -50,7 +50,7 @@ public final class SystemShare extends SharePlatform {
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
             }
         } else if (5 == shareParams.shareType) {
-            ComponentName componentName = (ComponentName) shareParams.extras.getParcelable("ComponentName");
+            ComponentName componentName = shareParams.extras.getParcelable("ComponentName");
             intent.setType(shareParams.mimeType);
             intent.setComponent(componentName);
             intent.putExtra("android.intent.extra.TITLE", shareParams.title);
@@ -61,7 +61,7 @@ public final class SystemShare extends SharePlatform {
                 intent.putExtra("android.intent.extra.STREAM", (Uri) shareParams.content);
             } else if (File.class.isInstance(shareParams.content)) {
                 File file = (File) shareParams.content;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     throw new IllegalArgumentException("7.0以上设备分享File请使用fileprovider");
                 }
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));

@@ -46,7 +46,7 @@ public class DShareActivity extends Activity {
         if (getIntent().getIntExtra("mode", 1) == 2) {
             platform.prepare(this);
         } else {
-            platform.share(this, (ShareParams) getIntent().getParcelableExtra("params"));
+            platform.share(this, getIntent().getParcelableExtra("params"));
         }
     }
 

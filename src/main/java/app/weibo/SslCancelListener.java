@@ -12,7 +12,7 @@ public final class SslCancelListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int w) {
+    public void onClick(DialogInterface dialog, int which) {
         // Dialog button handler that cancels the load which raised the SSL error.
         handler.cancel();
     }

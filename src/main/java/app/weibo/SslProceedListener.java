@@ -12,7 +12,7 @@ public final class SslProceedListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int w) {
+    public void onClick(DialogInterface dialog, int which) {
         // Dialog button handler that continues the load despite the SSL error reported to handler.
         handler.proceed();
     }

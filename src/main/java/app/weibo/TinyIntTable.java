@@ -25,10 +25,10 @@ public final class TinyIntTable {
      * 存放数据
      *
      * @param index 下标
-     * @param ranks 数据
+     * @param value 数据
      * @return this
      */
-    public final TinyIntTable store(int index, int ranks) {
+    public final TinyIntTable store(int index, int value) {
         // 下标不能为负
         if (index < 0) {
             return this;
@@ -38,7 +38,7 @@ public final class TinyIntTable {
         }
         // Bit number index in flags marks that slot as stored.
         flags |= (1 << index);
-        ((int[]) data)[index] = ranks;
+        ((int[]) data)[index] = value;
         return this;
     }
 

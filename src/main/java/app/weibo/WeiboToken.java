@@ -26,9 +26,9 @@ public final class WeiboToken implements Parcelable, Serializable {
     public WeiboToken(Parcel source) {
         this.accessToken = source.readString();
         this.authInfo = source.readParcelable(AuthInfo.class.getClassLoader());
-        int authType = source.readInt();
+        int authTypeIndex = source.readInt();
         // -1 stands for authType 0. Any other value is an index into AuthTypeCodes.codes(3).
-        this.authType = authType == -1 ? 0 : AuthTypeCodes.codes(3)[authType];
+        this.authType = authTypeIndex == -1 ? 0 : AuthTypeCodes.codes(3)[authTypeIndex];
         this.userId = source.readString();
         this.code = source.readString();
         this.authFlags = source.readInt();

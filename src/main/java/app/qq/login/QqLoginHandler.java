@@ -27,7 +27,7 @@ import e5.SdkInit;
 import e5.SdkUtils;
 import callback.ResultCallback;
 import callback.TencentSdk;
-import app.adapter2.ServiceAdapter;
+import app.adapter.ServiceAdapter;
 import w4.AuthClient;
 import w4.AuthToken;
 import x4.BaseAdapter2;

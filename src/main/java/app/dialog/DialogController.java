@@ -50,7 +50,7 @@ public final class DialogController {
     public ButtonHandler handler;
     public MessageDialog.DialogCallback callback;
     public List<MessageDialog.ListItem> items;
-    public int selectedIndex;
+    public int iconId;
     public HashMap data;
     public boolean autoDismiss;
     /**
@@ -90,7 +90,7 @@ public final class DialogController {
         this.handler = new ButtonHandler(dialog);
         this.buttons = new SparseArray();
         // -1 means no icon until create() sets one.
-        this.selectedIndex = -1;
+        this.iconId = -1;
         this.layoutRes = R.layout.ed_alert_dialog;
         this.autoDismiss = false;
         this.gravity = Gravity.CENTER;

@@ -35,12 +35,12 @@ public final class MessageDialog extends Dialog {
      * A kind marker set by the caller, e.g. to recognise a dialog it can reuse.
      */
     public int type;
-    public final static int DEFAULT_ID;
+    public final static int DEFAULT_THEME;
     /**
-     * resId receives the clicked button's index, not a resource id.
+     * which receives the clicked button's index.
      */
     public interface DialogCallback{
-         void onButtonClick(MessageDialog dialog, Object tag, Map<String, Object> data, int resId);
+         void onButtonClick(MessageDialog dialog, Object tag, Map<String, Object> data, int which);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class MessageDialog extends Dialog {
         public int theme;
 
         public Builder(Context context) {
-            this.theme = MessageDialog.DEFAULT_ID;
+            this.theme = MessageDialog.DEFAULT_THEME;
             this.params = new DialogController.Params(context);
             // The factory methods overwrite this again with the resolved theme.
             this.theme = R.style.easy_dialog_style1;
@@ -79,11 +79,11 @@ public final class MessageDialog extends Dialog {
             DialogController controller = dialog.controller;
 
             if (controller != null) {
-                // A negative icon id leaves selectedIndex at -1. onCreate draws the icon only for
+                // A negative icon id leaves iconId at -1. onCreate draws the icon only for
                 // positive ids.
                 if (params.iconId >= 0) {
                     System.out.println("ICON_ID=" + params.iconId);
-                    controller.selectedIndex = params.iconId;
+                    controller.iconId = params.iconId;
                     if (controller.iconView != null) {
                         if (params.iconId > 0) {
                             controller.iconView.setImageResource(params.iconId);
@@ -171,9 +171,9 @@ public final class MessageDialog extends Dialog {
                 }
             }
 
-            if (controller.selectedIndex > 0) {
+            if (controller.iconId > 0) {
                 titleShow = true;
-                controller.iconView.setImageResource(controller.selectedIndex);
+                controller.iconView.setImageResource(controller.iconId);
             } else {
                 if (controller.iconView != null) {
                     controller.iconView.setVisibility(View.GONE);
@@ -260,23 +260,22 @@ public final class MessageDialog extends Dialog {
             DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
             screenParams[0] = dm.widthPixels;
             screenParams[1] = dm.heightPixels;
-            // Despite its name, this holds the screen height in pixels.
-            int w_screen = screenParams[1];
-            int statusBarHeight1 = 0;
+            int screenHeight = screenParams[1];
+            int statusBarHeight = 0;
             Context c = controller.context;
 
             // status bar height is read from the internal framework dimension
             try {
-                Class clazz2 = Class.forName("com.android.internal.R$dimen");
-                Object object2 = clazz2.newInstance();
-                int height2 = Integer.parseInt(clazz2.getField("status_bar_height").get(object2).toString());
-                statusBarHeight1 = c.getResources().getDimensionPixelSize(height2);
+                Class dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                int dimenId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());
+                statusBarHeight = c.getResources().getDimensionPixelSize(dimenId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Example: a 2000 px screen with a 60 px status bar and a 326 px reserve gives a cap
             // of 1614 px.
-            int content_panel_height_max = w_screen - statusBarHeight1 - LibUtils.dpToPx(controller.context, 108.67F);
+            int content_panel_height_max = screenHeight - statusBarHeight - LibUtils.dpToPx(controller.context, 108.67F);
             if (content_panel_height > content_panel_height_max) {
                 linearLayout.getLayoutParams().height = content_panel_height_max;
             }
@@ -359,6 +358,6 @@ public final class MessageDialog extends Dialog {
     }
 
     static {
-        DEFAULT_ID = 0;
+        DEFAULT_THEME = 0;
     }
 }

@@ -67,10 +67,10 @@ public abstract class BaseDialogActivity extends BaseActivity implements EasyDia
     if (!isRunning()) {
       return dialog;
     }
-    // 2 is the alert theme
+    // 2 marks the alert dialog
     if (dialog != null
         && ((ContextThemeWrapper) dialog.getContext()).getBaseContext() == this
-        && 2 == dialog.themeId) {
+        && 2 == dialog.type) {
       // The existing dialog is updated in place. The message is stored on the controller even when
       // its view does not exist yet.
       DialogController controller = dialog.controller;
@@ -90,7 +90,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements EasyDia
     }
 
     dialog = DialogFactory.createDialog(this, title, message, buttons, this, tag);
-    dialog.themeId = 2;
+    dialog.type = 2;
     // The width is the screen width minus 100 px, so a 1080 px screen gives 980.
     dialog.setWidth(DisplayInfo.getInstance(AppContext.instance).screenWidth - 100);
     dialog.setOnDismissListener(this);

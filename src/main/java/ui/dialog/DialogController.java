@@ -183,7 +183,7 @@ public final class DialogController {
 
     /**
      * Builder-side values that build() copies to the controller; iconRes 0 hides the icon and
-     * theme 0 keeps the default layout.
+     * layoutRes 0 keeps the default layout.
      */
     public static final class DialogParams {
         public int iconRes;
@@ -193,7 +193,7 @@ public final class DialogController {
         public Context context;
 
         public EasyDialog.ClickCallback callback;
-        public int theme;
+        public int layoutRes;
         public View customView;
 
         public DialogParams(Context context) {

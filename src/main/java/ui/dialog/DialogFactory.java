@@ -17,11 +17,10 @@ public final class DialogFactory {
         DialogStyle style = resolveStyle(200);
 
         EasyDialog.Builder builder = new EasyDialog.Builder(context);
-        // The style's layoutRes goes into params.theme, which build() uses as the content layout.
         builder.styleRes = style.styleRes;
 
         DialogController.DialogParams params = builder.params;
-        params.theme = style.layoutRes;
+        params.layoutRes = style.layoutRes;
         // 0 hides the icon; build() ignores negative values and keeps the controller's default.
         params.iconRes = 0;
         params.title = title;
@@ -50,7 +49,7 @@ public final class DialogFactory {
         builder.styleRes = style.styleRes;
 
         DialogController.DialogParams params = builder.params;
-        params.theme = style.layoutRes;
+        params.layoutRes = style.layoutRes;
         params.iconRes = 0;
         params.title = title;
         params.customView = view;

@@ -37,7 +37,7 @@ public final class EasyDialog extends Dialog {
 	/**
 	 * A kind marker set by the caller, e.g. to recognise a dialog it can reuse.
 	 */
-	public int themeId;
+	public int type;
 
 
 	public EasyDialog(Context context, int theme) {
@@ -297,8 +297,8 @@ public final class EasyDialog extends Dialog {
 					}
 				}
 				// Only a positive layout id replaces the controller's default layout.
-				if (params.theme > 0) {
-					controller.layoutRes = params.theme;
+				if (params.layoutRes > 0) {
+					controller.layoutRes = params.layoutRes;
 				}
 				if (params.customView != null) {
 					controller.customView = params.customView;

@@ -93,16 +93,16 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
             // The saved height may be a String, parsed with the height below as fallback, or a
             // Number. With no saved value the row gets the height its type was created with, as it
             // may have been collapsed for a disabled item before.
-            Object orientations = item.extras.get("ori_height");
+            Object savedHeight = item.extras.get("ori_height");
             int height = createdHeights.get(holder.getItemViewType(), holder.itemView.getLayoutParams().height);
-            if (null != orientations) {
-                if (orientations instanceof String) {
+            if (null != savedHeight) {
+                if (savedHeight instanceof String) {
                     try {
-                        height = Integer.parseInt(orientations.toString().trim());
+                        height = Integer.parseInt(savedHeight.toString().trim());
                     } catch (NumberFormatException ignored) {
                     }
-                } else if (orientations instanceof Number)
-                    height = ((Number) orientations).intValue();
+                } else if (savedHeight instanceof Number)
+                    height = ((Number) savedHeight).intValue();
             }
             lp.height = height;
 
@@ -228,8 +228,8 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
         return dataSource.getItemId(position);
     }
 
-    public SectionIndexAdapter(Context context, Object owner, List<? extends ListItem> list, SparseArray<Class<? extends ItemHolder>> builder, ItemHolder.ItemListener listener) {
-        this.dataSource = new MultiTypeAdapter(context, owner, list, builder, listener);
+    public SectionIndexAdapter(Context context, Object owner, List<? extends ListItem> list, SparseArray<Class<? extends ItemHolder>> holderClasses, ItemHolder.ItemListener listener) {
+        this.dataSource = new MultiTypeAdapter(context, owner, list, holderClasses, listener);
         this.orientation = 2;
     }
 

@@ -115,7 +115,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
           KeyedValue nextKey             = nextItem == null ? null : nextItem.key;
           int           offsetY              = 0;
           boolean       isNeedShowItemHeader = false;
-          View child1;
+          View nextChild;
           if (childKey != null && this.headerCallback != null)
           {
             // The first visible child always gets the pinned header, fetched with -1 so it never
@@ -123,7 +123,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
             if (i == 0)
             {
               // 默认第一个条目需要悬浮显示
-              child1 = null;
+              nextChild = null;
               headerHolder = this.headerCallback.obtainHeader(parent, childKey, -1);
               offsetY = parent.getPaddingTop();
               isNeedShowItemHeader = true;
@@ -136,10 +136,10 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
                 // so the pinned header is pushed 20px above the top. A result at or past
                 // paddingTop is capped to paddingTop.
                 if (childCount > 1 && nextKey != null)
-                  child1 = parent.getChildAt(i + 1);
-                if (child1 != null)
+                  nextChild = parent.getChildAt(i + 1);
+                if (nextChild != null)
                   // 下一个条目上方还有它自己的Header，需要再减去一个Header高度
-                  offsetY = child1.getTop() - measuredHeight - measuredHeight;
+                  offsetY = nextChild.getTop() - measuredHeight - measuredHeight;
                 else
                   offsetY = child.getBottom() - measuredHeight;
                 if (offsetY >= parent.getPaddingTop()) offsetY = parent.getPaddingTop();
@@ -375,7 +375,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
     }
 
     public abstract
-    void bindHeader(T preHolder, View holderView);
+    void bindHeader(T headerData, View holderView);
 
     /**
      * Returns a measured, laid-out header: the holder cached at itemPosition, else a free holder
@@ -406,15 +406,15 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration
           else
           {
             int visibleCount  = parent.getChildCount();
-            int mappedViewType;
+            int childPosition;
             View child;
             isCanReuse = true;
             for (int i = 0; (i < visibleCount) && isCanReuse; i++)
             {
               child = parent.getChildAt(i);
-              mappedViewType = parent.getChildAdapterPosition(child);
-              LibUtils.logInfo(">>>>itemPosition=" + mappedViewType + "viewHolder.itemPosition=" + viewHolder.position);
-              isCanReuse = viewHolder.position != mappedViewType;
+              childPosition = parent.getChildAdapterPosition(child);
+              LibUtils.logInfo(">>>>itemPosition=" + childPosition + "viewHolder.itemPosition=" + viewHolder.position);
+              isCanReuse = viewHolder.position != childPosition;
             }
             LibUtils.logInfo(">>>>isCanReuse=" + isCanReuse);
           }

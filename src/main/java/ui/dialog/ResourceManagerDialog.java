@@ -122,12 +122,11 @@ public final class ResourceManagerDialog extends BaseDialog implements TextIndic
     }
 
     @Override
-    public final void onTabSelected(int items, int focus)
+    public final void onTabSelected(int focusedIndex, int lastFocusedIndex)
     {
-        // items is the tapped tab and focus is the current one; the pager moves only on an actual
-        // change.
-        if (items != focus)
-            pager.setCurrentItem(items);
+        // The pager moves only on an actual change.
+        if (focusedIndex != lastFocusedIndex)
+            pager.setCurrentItem(focusedIndex);
     }
 
     public final class PageChangeListener implements ViewPager.OnPageChangeListener
@@ -142,10 +141,10 @@ public final class ResourceManagerDialog extends BaseDialog implements TextIndic
         public final void onPageScrolled(int position, float offset, int offsetPixels)
         {
             // offset runs from 0 to 1 across a swipe. With tab and slide bar width 300,
-            // position 1 and offset 0.5, index is 150 and the bar scrolls to -450.
-            int index = (int) (offset * indicator.getSlideBarWidth());
+            // position 1 and offset 0.5, slideOffset is 150 and the bar scrolls to -450.
+            int slideOffset = (int) (offset * indicator.getSlideBarWidth());
             // move the slide bar along with the page offset
-            indicator.slider.scrollTo(-(position * indicator.getSlideBarWidth() + index), 0);
+            indicator.slider.scrollTo(-(position * indicator.getSlideBarWidth() + slideOffset), 0);
         }
 
         @Override

@@ -49,45 +49,45 @@ public class EasyDateWheelPickView extends LinearLayout {
 		}
 		
 		// 计算到初一总天数
-		int MonthAdd = (LunarTable.lunarYearInfo[year-1900] & 0x1f) - 1;    //春节之前的公历天数
+		int dayOfYear = (LunarTable.lunarYearInfo[year-1900] & 0x1f) - 1;    //春节之前的公历天数
 		// 春节在二月时加上一月的31天
 		if((LunarTable.lunarYearInfo[year-1900] & 0x60) >> 5 == 2){
-            MonthAdd += 31;
+            dayOfYear += 31;
         }
 		
 		// 累加之前各农历月的天数（大月30天，小月29天）
 		for(int i=1; i<month; i++){
 			// Month i is read from bit 20 - i, so month 1 is bit 19 (524288 = 1 << 19).
 			if((524288>>(i-1) & LunarTable.lunarYearInfo[year-1900]) == 0){
-				MonthAdd += 29;
+				dayOfYear += 29;
 			}
 			else{
-				MonthAdd += 30;
+				dayOfYear += 30;
 			}
 		}
 		
-		MonthAdd += day;
+		dayOfYear += day;
 		// Bits 20 to 23 hold the leap month number; 0 means the year has none. A leap month adds
 		// one extra month of days once the date lies past it.
 		int leapMonth = (LunarTable.lunarYearInfo[year-1900] & 0xf00000)>>20;
 		if(leapMonth!=0 && (month>leapMonth || (month==leapMonth&&isLeapMonth))){
             //闰月
 			if((LunarTable.lunarYearInfo[year-1900] & 524288>>(month-1)) == 0){
-				MonthAdd += 29;
+				dayOfYear += 29;
 			}
 			else{
-				MonthAdd += 30;
+				dayOfYear += 30;
 			}
 		}
 		
 		// 超出本年天数时进入下一公历年
-		if(MonthAdd>366 || (!isLeapYear(year) && MonthAdd>365)){
+		if(dayOfYear>366 || (!isLeapYear(year) && dayOfYear>365)){
 			year++;
 			if(isLeapYear(year-1)){
-				MonthAdd -= 366;
+				dayOfYear -= 366;
 			}
 			else{
-				MonthAdd -= 365;
+				dayOfYear -= 365;
 			}
 		}
 		
@@ -100,13 +100,13 @@ public class EasyDateWheelPickView extends LinearLayout {
 			}
 			// February's cumulative total is not incremented above in leap years, so its extra
 			// last day is caught here and counted from the 31 days of January.
-			if(isLeapYear(year)&&i==2&&curD+1==MonthAdd){
+			if(isLeapYear(year)&&i==2&&curD+1==dayOfYear){
 				solarMonth = i;
-				MonthAdd -= 31;
-				solarDay = MonthAdd;
+				dayOfYear -= 31;
+				solarDay = dayOfYear;
 				break;
 			}
-			else if(curD<MonthAdd){
+			else if(curD<dayOfYear){
 				continue;
 			}
 			else{
@@ -114,9 +114,9 @@ public class EasyDateWheelPickView extends LinearLayout {
 				int lastD = LunarTable.accumulatedSolarDays[i-1];
 				if(isLeapYear(year)&&i>2)
 					lastD++;
-				if(MonthAdd>lastD)
-				 solarDay = MonthAdd - lastD;
-				else if(MonthAdd == lastD){
+				if(dayOfYear>lastD)
+				 solarDay = dayOfYear - lastD;
+				else if(dayOfYear == lastD){
                 if(isLeapYear(year)&&i==2)
 					solarDay = LunarTable.accumulatedSolarDays[i] - LunarTable.accumulatedSolarDays[i-1]+1;
 					else
@@ -124,7 +124,7 @@ public class EasyDateWheelPickView extends LinearLayout {
 
                 }
                 else{
-					solarDay = MonthAdd;
+					solarDay = dayOfYear;
 				}
 					
 				break;

@@ -29,10 +29,10 @@ public final class MonthChangeListener implements OnWheelChangedListener{
 			picker.lunarDate.isLeapMonth = leapMonth>0 && newValue==leapMonth;
 			picker.dayAdapter.notifyDataChanged();
 			// 如果当前天数比调整后的月日大，设置为月日天数
-			int curMaxShown = picker.dayWheel.getCurrentItem();
+			int dayRow = picker.dayWheel.getCurrentItem();
 			int max = picker.dayAdapter.getItemsCount();
 			// Moves the day wheel to the last valid day if it now points past the end.
-			if(curMaxShown < max){
+			if(dayRow < max){
 				return;
 			}
 			picker.dayWheel.setCurrentItem(max-1);

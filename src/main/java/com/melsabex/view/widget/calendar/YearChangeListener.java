@@ -35,10 +35,10 @@ public final class YearChangeListener implements OnWheelChangedListener{
 			picker.dayAdapter.notifyDataChanged();
 			
 			// 如果当前天数比调整后的月日大，设置为月日天数
-			int curShowMax = picker.dayWheel.getCurrentItem();
+			int dayRow = picker.dayWheel.getCurrentItem();
 			int max = picker.dayAdapter.getItemsCount();
 			// Moves the day wheel to the last valid day if it now points past the end.
-			if(curShowMax < max){
+			if(dayRow < max){
 				return;
 			}
 			picker.dayWheel.setCurrentItem(max-1);

@@ -64,10 +64,10 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 		
 		public Drawable unselectedBackground;		//未选中状态背景
 		public Drawable selectedBackground;		//选中状态背景
-		public int dividerColor = 0xff000000;		//分隔线颜色
+		public int dividerColor = Color.BLACK;		//分隔线颜色
 		public int dividerWidth = 0;				//分隔线宽度
-		public int unselectedTextColor = 0xff000000; 	//未选中状态字体颜色
-		public int selectedTextColor = 0xffffffff;		//选中状态字体颜色
+		public int unselectedTextColor = Color.BLACK; 	//未选中状态字体颜色
+		public int selectedTextColor = Color.WHITE;		//选中状态字体颜色
 		public Drawable badgeBackground;			//徽标背景
 	}
 	// 滚动条的颜色
@@ -114,19 +114,19 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 	}
 
 	/**
-	 * Attribute indices 0 to 3 refer to R.styleable.TextIndicator. A color of 0 counts as
-	 * unset, so a fully transparent color from XML is replaced by the fallback color.
+	 * A color of 0 counts as unset, so a fully transparent color from XML is replaced by the
+	 * fallback color.
 	 */
 	public TextIndicator(Context context, AttributeSet attr) {
 		super(context, attr);
 
 		if (attr != null) {
 			TypedArray a = context.obtainStyledAttributes(attr, R.styleable.TextIndicator);
-			sliderColor = a.getColor(2, getResources().getColor(R.color.color_accent));
-			bottomLineColor = a.getColor(0,
+			sliderColor = a.getColor(R.styleable.TextIndicator_ti_sliderColor, getResources().getColor(R.color.color_accent));
+			bottomLineColor = a.getColor(R.styleable.TextIndicator_ti_bottomLineColor,
 					getResources().getColor(R.color.color_accent));
-			bottomLineHeight = a.getDimensionPixelSize(1, 0);
-			sliderBottomMargin = a.getDimensionPixelSize(3, 0);
+			bottomLineHeight = a.getDimensionPixelSize(R.styleable.TextIndicator_ti_bottomLineHeight, 0);
+			sliderBottomMargin = a.getDimensionPixelSize(R.styleable.TextIndicator_ti_sliderMarginBottom, 0);
 			a.recycle();
 		}
 
@@ -166,14 +166,14 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 		// A width of 0 with equal weights splits the row evenly, e.g. 4 tabs each get a weight of
 		// 0.25.
 		final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
-		lp.weight = 1.0f / (float)tab_size;
+		lp.weight = 1.0f / tab_size;
 		// Divider widths are not subtracted here. Example: width 720, no padding, 4 tabs gives
 		// 180.
 		this.slideBarWidth = (this.width - this.getPaddingLeft() - this.getPaddingRight()) / tab_size;
 		for (int i = 0; i < tab_size; i++) {
 			final RelativeLayout newLayout = new RelativeLayout(getContext());
 			final RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			tvLp.addRule(CENTER_IN_PARENT, -1);
+			tvLp.addRule(CENTER_IN_PARENT, TRUE);
 			
 			final AppCompatTextView tv = new AppCompatTextView(this.getContext());
 			tv.setGravity(Gravity.CENTER);
@@ -196,8 +196,8 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 			flagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
 			final RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(DisplayInfo.dpToPx(this.getContext(),
 					20),DisplayInfo.dpToPx(this.getContext(), 20f));
-			rp.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-			rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+			rp.addRule(RelativeLayout.ALIGN_PARENT_TOP,TRUE);
+			rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,TRUE);
 			newLayout.addView(flagView, rp);
 
 			if (!TextUtils.isEmpty(this.tabItems[i].badgeText)){
@@ -239,7 +239,7 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 			bottomLine.setId(R.id.ti_bottom_line_id);
 			bottomLine.setBackgroundColor(this.bottomLineColor);
 			final RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.bottomLineHeight);
-			blp.addRule(ALIGN_PARENT_BOTTOM, -1);
+			blp.addRule(ALIGN_PARENT_BOTTOM, TRUE);
 			this.addView(bottomLine, blp);
 		}
 		this.slider = new FrameLayout(getContext());
@@ -261,7 +261,7 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 			tLp.addRule(ABOVE, R.id.ti_bottom_line_id);
 		}
 		else {
-			tLp.addRule(ALIGN_PARENT_BOTTOM, -1);
+			tLp.addRule(ALIGN_PARENT_BOTTOM, TRUE);
 		}
 		// The margin is measured from the bottom line if there is one, otherwise from the parent's
 		// bottom.

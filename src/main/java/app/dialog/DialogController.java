@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -108,7 +109,7 @@ public final class DialogController {
             buttonPanel.removeAllViews();
             // One shared layout with width 0 and weight 1 gives every button an equal share of the
             // panel.
-            LayoutParams layoutParams = new LayoutParams(0, -1);
+            LayoutParams layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0F;
             for(int i = 0; i < size; ++i) {
                 int key = this.buttons.keyAt(i);
@@ -119,7 +120,7 @@ public final class DialogController {
                 button.setSingleLine(true);
                 button.setOnClickListener(this.buttonClickListener);
                 button.setTag(value[1]);
-                button.setTextSize(0, this.context.getResources().getDimension(R.dimen.ed_button_text_size));
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.ed_button_text_size));
                 button.setEllipsize(TextUtils.TruncateAt.END);
                 button.setTextColor(-16745217);
                 button.setGravity(Gravity.CENTER);
@@ -142,7 +143,7 @@ public final class DialogController {
                 buttonPanel.addView(button, layoutParams);
                 View view = new View(this.context);
                 view.setBackgroundColor(Color.parseColor("#b2b2b2"));
-                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(1, -1);
+                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(1, LayoutParams.MATCH_PARENT);
                 // Puts a divider after every button except the last, so three buttons get two
                 // dividers.
                 if (i < size - 1 && size > 1) {
@@ -176,14 +177,14 @@ public final class DialogController {
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 case -1:
-                    ((MessageDialog)this.dialogRef.get()).dismiss();
+                    this.dialogRef.get().dismiss();
                     break;
                 default:
                     MessageDialog.DialogCallback callback = (MessageDialog.DialogCallback)msg.obj;
-                    MessageDialog dialog = (MessageDialog)this.dialogRef.get();
+                    MessageDialog dialog = this.dialogRef.get();
                     // This is the object given through setData.
                     Object tag = this.data;
-                    DialogController controller = ((MessageDialog)this.dialogRef.get()).controller;
+                    DialogController controller = this.dialogRef.get().controller;
                     if (controller.items != null) {
                         HashMap<String, String> map = new HashMap();
                         Iterator it = controller.items.iterator();

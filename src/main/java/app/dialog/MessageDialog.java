@@ -4,15 +4,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
-import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
@@ -194,37 +196,33 @@ public final class MessageDialog extends Dialog {
                     contentPanel.removeAllViews();
 
                     for(int i = 0; i < count; ++i) {
-                        MessageDialog.ListItem item = (MessageDialog.ListItem)items.get(i);
-                        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. Gravity 1 is
-                        // CENTER_HORIZONTAL.
-                        LayoutParams layoutParams = new LayoutParams(-2, -2);
-                        layoutParams.gravity = 1;
-                        layoutParams.width = -1;
+                        MessageDialog.ListItem item = items.get(i);
+                        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+                        layoutParams.width = LayoutParams.MATCH_PARENT;
                         layoutParams.height = LibUtils.dpToPx(controller.context, 40.0F);
                         layoutParams.leftMargin = LibUtils.dpToPx(controller.context, 5.0F);
                         layoutParams.rightMargin = LibUtils.dpToPx(controller.context, 5.0F);
-                        ExpandEditText editText = new ExpandEditText(controller.context, (AttributeSet)null);
+                        ExpandEditText editText = new ExpandEditText(controller.context, null);
                         editText.setBackgroundResource(R.drawable.ed_dialog_edittext_bg);
 
-                        editText.setTextSize(0, controller.context.getResources().getDimension(R.dimen.ed_widget_text_height));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.context.getResources().getDimension(R.dimen.ed_widget_text_height));
                         editText.setHintTextColor(-6250336);
-                        // 51 is TOP | LEFT. IME option 5 is ACTION_NEXT, and input type 1 is
-                        // TYPE_CLASS_TEXT.
-                        editText.setGravity(51);
+                        editText.setGravity(Gravity.TOP | Gravity.LEFT);
                         editText.setTextColor(-10197916);
-                        editText.setImeOptions(5);
+                        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                         editText.setPadding(LibUtils.dpToPx(controller.context, 5.0F), LibUtils.dpToPx(controller.context, 10.0F), LibUtils.dpToPx(controller.context, 5.0F), LibUtils.dpToPx(controller.context, 10.0F));
-                        editText.setInputType(1);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
                         if (!TextUtils.isEmpty(null)) {
-                            editText.setHint((CharSequence)null);
+                            editText.setHint(null);
                         }
 
                         editText.setLines(1);
                         editText.setSingleLine(true);
 
                         if (!TextUtils.isEmpty(null)) {
-                            editText.setText((CharSequence)null);
+                            editText.setText(null);
                             throw null;
                         }
 
@@ -291,7 +289,7 @@ public final class MessageDialog extends Dialog {
 
             LinearLayout customPanel = window.findViewById(R.id.contentPanel);
             customPanel.removeAllViews();
-            LinearLayout.LayoutParams customLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams customLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             customPanel.addView(controller.customView, customLayoutParams);
         }
 

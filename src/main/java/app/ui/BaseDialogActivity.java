@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -36,7 +37,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements EasyDia
   public boolean permissionSet = false;
 
   @Override public void setWindowBackground(Bundle savedInstanceState) {
-    getWindow().getDecorView().setBackgroundColor(0xFFFFFFFF);
+    getWindow().getDecorView().setBackgroundColor(Color.WHITE);
   }
 
   @Override public void onPrepare() {
@@ -188,7 +189,7 @@ public abstract class BaseDialogActivity extends BaseActivity implements EasyDia
         if (inputMethodManager == null) {
           inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         }
-        ((InputMethodManager) inputMethodManager).hideSoftInputFromWindow(windowToken, 0);
+        inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
       }
     }
   }

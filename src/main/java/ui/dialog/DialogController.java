@@ -85,7 +85,7 @@ public final class DialogController {
     }
 
     public void setupButtons() {
-        LinearLayout buttonPanel = (LinearLayout) window.findViewById(R.id.buttonPanel);
+        LinearLayout buttonPanel = window.findViewById(R.id.buttonPanel);
         int numButtons = buttons.size();
         if ((numButtons > 0) && (buttonPanel != null)) {
             numButtons = buttons.size();

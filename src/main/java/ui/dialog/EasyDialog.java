@@ -14,9 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.ixrotor.dike.app.ixralor.R;
 
@@ -70,10 +68,10 @@ public final class EasyDialog extends Dialog {
 
 		boolean hasHead = false;
 		// A layout without alertTitle skips header handling, and its top panel is hidden.
-		controller.titleView = (TextView) controller.window.findViewById(R.id.alertTitle);
+		controller.titleView = controller.window.findViewById(R.id.alertTitle);
 		if (controller.titleView != null) {
 			hasHead = true;
-			controller.iconView = (ImageView) controller.window.findViewById(R.id.icon_header);
+			controller.iconView = controller.window.findViewById(R.id.icon_header);
 			boolean hasTitle = false;
 			if (controller.title != null) {
 				hasTitle = true;
@@ -101,7 +99,7 @@ public final class EasyDialog extends Dialog {
 		}
 
 		if (!hasHead) {
-			View titleTemplateView = (View) controller.window.findViewById(R.id.topPanel);
+			View titleTemplateView = controller.window.findViewById(R.id.topPanel);
 			if (titleTemplateView != null) {
 				titleTemplateView.setVisibility(View.GONE);
 			}
@@ -109,7 +107,7 @@ public final class EasyDialog extends Dialog {
 
 		if (controller.editItems != null && controller.editItems.size() > 0) {
 
-			LinearLayout contentPanel = (LinearLayout) controller.window.findViewById(R.id.contentPanel);
+			LinearLayout contentPanel = controller.window.findViewById(R.id.contentPanel);
 
 			if (contentPanel != null) {
 				if (controller.editItems.size() > 0) {
@@ -138,8 +136,7 @@ public final class EasyDialog extends Dialog {
 						editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 						editText.setPadding(LibUtils.dpToPx(controller.context, 5.0F), LibUtils.dpToPx(controller.context, 10.0F), LibUtils.dpToPx(controller.context, 5.0F), LibUtils.dpToPx(controller.context, 10.0F));
 
-						int toInputType = InputType.TYPE_CLASS_TEXT;
-						editText.setInputType(toInputType);
+						editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
 						if (!TextUtils.isEmpty(null)) {
 							editText.setHint(null);
@@ -161,11 +158,11 @@ public final class EasyDialog extends Dialog {
 
 		if (controller.message != null) {
 			// Requires message and contentPanel views in the layout whenever a message is set.
-			controller.messageView = (TextView) controller.window.findViewById(R.id.message);
+			controller.messageView = controller.window.findViewById(R.id.message);
 			controller.messageView.setVisibility(View.VISIBLE);
 			controller.messageView.setGravity(Gravity.CENTER);
 			controller.messageView.setText(controller.message);
-			LinearLayout contentPanel = (LinearLayout) controller.window.findViewById(R.id.contentPanel);
+			LinearLayout contentPanel = controller.window.findViewById(R.id.contentPanel);
 			// A measure spec of 0 is UNSPECIFIED on both axes, which yields the content's natural
 			// height.
 			contentPanel.measure(0, 0);
@@ -205,7 +202,7 @@ public final class EasyDialog extends Dialog {
 			// A view can have only one parent, so detach it first or addView throws.
 			if (controller.customView.getParent() != null)
 				((ViewGroup) controller.customView.getParent()).removeView(controller.customView);
-			LinearLayout contentPanel = (LinearLayout) controller.window.findViewById(R.id.contentPanel);
+			LinearLayout contentPanel = controller.window.findViewById(R.id.contentPanel);
 			// Runs after the message and edit steps, so a custom view replaces whatever they put
 			// in contentPanel.
 			contentPanel.removeAllViews();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -57,17 +58,17 @@ public class VideoPlayerActivity
 
   /**
    * Always returns false, so the event is never marked handled. 10002 hides the loading view like
-   * 3 and 702.
+   * the start of rendering and the end of buffering.
    */
   @Override public final boolean onInfo(VideoPlayer videoPlayer, int what, int extra) {
     boolean result = false;
     switch (what) {
-      case 3: //开始播放视频时的消息
+      case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: //开始播放视频时的消息
       case 10002:
-      case 702://缓冲结束
+      case MediaPlayer.MEDIA_INFO_BUFFERING_END://缓冲结束
         loadingLayout.setVisibility(View.GONE);
         break;
-      case 701://开始缓冲
+      case MediaPlayer.MEDIA_INFO_BUFFERING_START://开始缓冲
         loadingLayout.messageView.setText(loadingLayout.loadingText);
         loadingLayout.setVisibility(View.VISIBLE);
         break;
@@ -103,8 +104,8 @@ public class VideoPlayerActivity
 
     setContentView(R.layout.activity_video_player);
 
-    loadingLayout = (LoadingLayout) findViewById(R.id.id_loading_layout);
-    videoView = (DVideoView) findViewById(R.id.id_dvv);
+    loadingLayout = findViewById(R.id.id_loading_layout);
+    videoView = findViewById(R.id.id_dvv);
 
     mediaController = new MediaControllerView(this);
     mediaController.setEventCallback(this);
@@ -127,7 +128,7 @@ public class VideoPlayerActivity
   }
 
   @Override public final void onDestroy() {
-    // Order matters: stop, release, drop the reference, reset both states to 0, give up audio
+    // Order matters: stop, release, drop the reference, reset both states to idle, give up audio
     // focus, then release the view.
     if (videoView != null) {
       // 停止播放并释放播放器
@@ -136,8 +137,8 @@ public class VideoPlayerActivity
         mediaPlayer.stop();
         videoView.mediaPlayer.release();
         videoView.mediaPlayer = null;
-        videoView.currentState = 0;
-        videoView.targetState = 0;
+        videoView.currentState = DVideoView.STATE_IDLE;
+        videoView.targetState = DVideoView.STATE_IDLE;
         ((AudioManager) videoView.context.getSystemService(Context.AUDIO_SERVICE))
             .abandonAudioFocus(videoView.audioFocusChangeListener);
       }

@@ -133,7 +133,7 @@ public final class FragmentListPagerAdapter extends PagerAdapter {
 
     // The position doubles as the item id, so reordering entries would pair a stored tag with a
     // different entry.
-    long itemId = (long)position;
+    long itemId = position;
     int viewId = container.getId();
     String name = makeFragmentName(viewId, itemId);
     Fragment fragment = this.fragmentManager.findFragmentByTag(name);
@@ -200,9 +200,9 @@ public final class FragmentListPagerAdapter extends PagerAdapter {
 
   @Override
   public final void startUpdate(ViewGroup container) {
-    // A container without an id (-1) is rejected, since every fragment tag includes the container
+    // A container without an id is rejected, since every fragment tag includes the container
     // id.
-    if(container.getId() == -1) {
+    if(container.getId() == View.NO_ID) {
       StringBuilder message = (new StringBuilder()).append("ViewPager with adapter ").append(this).append(" requires a view id");
       throw new IllegalStateException(message.toString());
     }

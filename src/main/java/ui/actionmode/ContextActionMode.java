@@ -40,7 +40,7 @@ public final class ContextActionMode extends ActionMode implements MenuBuilder.C
       WeakReference<View> viewRef = this.customViewRef;
       View view;
       if(viewRef != null) {
-         view = (View)viewRef.get();
+         view = viewRef.get();
       } else {
          view = null;
       }
@@ -151,8 +151,8 @@ public final class ContextActionMode extends ActionMode implements MenuBuilder.C
       this.context = context;
       this.contextView = contextView;
       this.callback = callback;
-      // 1 is SHOW_AS_ACTION_IF_ROOM, applied to every item added to this menu.
-      this.menu = (new MenuBuilder(contextView.getContext())).setDefaultShowAsAction(1);
+      // Applied to every item added to this menu.
+      this.menu = (new MenuBuilder(contextView.getContext())).setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
       // Routes menu selections and mode changes back here, and from here to the callback.
       this.menu.setCallback(this);
    }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws a bar after every visible item but the last; orientation 1 puts it below using height, any
+ * Draws a bar after every visible item but the last; orientation VERTICAL puts it below using height, any
  * other value to the right using width, which the constructor leaves at 0.
  */
 public final class DividerDecoration extends RecyclerView.ItemDecoration
@@ -20,7 +20,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration
 
   public DividerDecoration(int height, int color)
   {
-    this.orientation = 1;
+    this.orientation = RecyclerView.VERTICAL;
     this.height = height;
     this.width = 0;
     this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -33,7 +33,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration
   {
     int left = 0, right = 0, top = 0, bottom = 0;
     int childCount = parent.getChildCount();
-    if (this.orientation == 1)
+    if (this.orientation == RecyclerView.VERTICAL)
     {
       if (paint != null)
       {
@@ -87,7 +87,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration
     }
     else
     {
-      if (this.orientation == 1)
+      if (this.orientation == RecyclerView.VERTICAL)
         outRect.set(0, 0, 0, this.height);
       else
         outRect.set(0, 0, this.width, 0);

@@ -206,7 +206,7 @@ public final class SectionIndexAdapter extends RecyclerView.Adapter implements S
             }
             createdHeights.put(viewType, itemView.getLayoutParams().height);
 
-            return (RecyclerView.ViewHolder) viewHolder;
+            return viewHolder;
         }
     }
 

@@ -48,7 +48,7 @@ public final class YearChangeListener implements OnWheelChangedListener{
 			boolean adjust = false;
 			// Moving back to the 28th first stops a lenient Calendar from rolling 29 February over
 			// into March in a non-leap year.
-			if(picker.calendar.get(Calendar.MONTH)==1 && picker.calendar.get(Calendar.DAY_OF_MONTH)==29){
+			if(picker.calendar.get(Calendar.MONTH)==Calendar.FEBRUARY && picker.calendar.get(Calendar.DAY_OF_MONTH)==29){
 				picker.calendar.set(Calendar.DAY_OF_MONTH, 28);
 				adjust = true;
 			}

@@ -41,7 +41,7 @@ public final class YearWheelListener implements OnWheelChangedListener {
             v.dayWheel.setCurrentItem(maxIndex-1);
         } else {
             // 29 Feb may not exist in the newly selected year
-            if(view.calendar.get(Calendar.MONTH)==1
+            if(view.calendar.get(Calendar.MONTH)==Calendar.FEBRUARY
                     && view.calendar.get(Calendar.DAY_OF_MONTH)==29){
                 view.calendar.set(Calendar.DATE,28);
                 needChangeDate=true;

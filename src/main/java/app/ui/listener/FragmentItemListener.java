@@ -23,13 +23,13 @@ public final class FragmentItemListener implements ItemHolder.ItemListener<ListI
 
 
     @Override
-    public final boolean onItemLongClick(View view, ListItem mItem,int what){
-       return listFragment.onItemLongClick(view,mItem,what);
+    public final boolean onItemLongClick(View view, ListItem item,int position){
+       return listFragment.onItemLongClick(view,item,position);
     }
 
     @Override
-    public final boolean onItemClick(View view, ListItem mItem, int index) {
+    public final boolean onItemClick(View view, ListItem item, int position) {
         Objects.requireNonNull(listFragment);
-        return listFragment.onItemClick(view, mItem, index);
+        return listFragment.onItemClick(view, item, position);
     }
 }

@@ -4,15 +4,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
-import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
@@ -35,12 +37,12 @@ public final class MessageDialog extends Dialog {
      * A kind marker set by the caller, e.g. to recognise a dialog it can reuse.
      */
     public int type;
-    public final static int DEFAULT_ID;
+    public final static int DEFAULT_THEME;
     /**
-     * resId receives the clicked button's index, not a resource id.
+     * which receives the clicked button's index.
      */
     public interface DialogCallback{
-         void onButtonClick(MessageDialog dialog, Object tag, Map<String, Object> data, int resId);
+         void onButtonClick(MessageDialog dialog, Object tag, Map<String, Object> data, int which);
     }
 
     /**
@@ -64,7 +66,7 @@ public final class MessageDialog extends Dialog {
         public int theme;
 
         public Builder(Context context) {
-            this.theme = MessageDialog.DEFAULT_ID;
+            this.theme = MessageDialog.DEFAULT_THEME;
             this.params = new DialogController.Params(context);
             // The factory methods overwrite this again with the resolved theme.
             this.theme = R.style.easy_dialog_style1;
@@ -79,11 +81,11 @@ public final class MessageDialog extends Dialog {
             DialogController controller = dialog.controller;
 
             if (controller != null) {
-                // A negative icon id leaves selectedIndex at -1. onCreate draws the icon only for
+                // A negative icon id leaves iconId at -1. onCreate draws the icon only for
                 // positive ids.
                 if (params.iconId >= 0) {
                     System.out.println("ICON_ID=" + params.iconId);
-                    controller.selectedIndex = params.iconId;
+                    controller.iconId = params.iconId;
                     if (controller.iconView != null) {
                         if (params.iconId > 0) {
                             controller.iconView.setImageResource(params.iconId);
@@ -171,9 +173,9 @@ public final class MessageDialog extends Dialog {
                 }
             }
 
-            if (controller.selectedIndex > 0) {
+            if (controller.iconId > 0) {
                 titleShow = true;
-                controller.iconView.setImageResource(controller.selectedIndex);
+                controller.iconView.setImageResource(controller.iconId);
             } else {
                 if (controller.iconView != null) {
                     controller.iconView.setVisibility(View.GONE);
@@ -194,37 +196,33 @@ public final class MessageDialog extends Dialog {
                     contentPanel.removeAllViews();
 
                     for(int i = 0; i < count; ++i) {
-                        MessageDialog.ListItem item = (MessageDialog.ListItem)items.get(i);
-                        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. Gravity 1 is
-                        // CENTER_HORIZONTAL.
-                        LayoutParams layoutParams = new LayoutParams(-2, -2);
-                        layoutParams.gravity = 1;
-                        layoutParams.width = -1;
+                        MessageDialog.ListItem item = items.get(i);
+                        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+                        layoutParams.width = LayoutParams.MATCH_PARENT;
                         layoutParams.height = LibUtils.dpToPx(controller.context, 40.0F);
                         layoutParams.leftMargin = LibUtils.dpToPx(controller.context, 5.0F);
                         layoutParams.rightMargin = LibUtils.dpToPx(controller.context, 5.0F);
-                        ExpandEditText editText = new ExpandEditText(controller.context, (AttributeSet)null);
+                        ExpandEditText editText = new ExpandEditText(controller.context, null);
                         editText.setBackgroundResource(R.drawable.ed_dialog_edittext_bg);
 
-                        editText.setTextSize(0, controller.context.getResources().getDimension(R.dimen.ed_widget_text_height));
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.context.getResources().getDimension(R.dimen.ed_widget_text_height));
                         editText.setHintTextColor(-6250336);
-                        // 51 is TOP | LEFT. IME option 5 is ACTION_NEXT, and input type 1 is
-                        // TYPE_CLASS_TEXT.
-                        editText.setGravity(51);
+                        editText.setGravity(Gravity.TOP | Gravity.LEFT);
                         editText.setTextColor(-10197916);
-                        editText.setImeOptions(5);
+                        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                         editText.setPadding(LibUtils.dpToPx(controller.context, 5.0F), LibUtils.dpToPx(controller.context, 10.0F), LibUtils.dpToPx(controller.context, 5.0F), LibUtils.dpToPx(controller.context, 10.0F));
-                        editText.setInputType(1);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
                         if (!TextUtils.isEmpty(null)) {
-                            editText.setHint((CharSequence)null);
+                            editText.setHint(null);
                         }
 
                         editText.setLines(1);
                         editText.setSingleLine(true);
 
                         if (!TextUtils.isEmpty(null)) {
-                            editText.setText((CharSequence)null);
+                            editText.setText(null);
                             throw null;
                         }
 
@@ -260,23 +258,22 @@ public final class MessageDialog extends Dialog {
             DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
             screenParams[0] = dm.widthPixels;
             screenParams[1] = dm.heightPixels;
-            // Despite its name, this holds the screen height in pixels.
-            int w_screen = screenParams[1];
-            int statusBarHeight1 = 0;
+            int screenHeight = screenParams[1];
+            int statusBarHeight = 0;
             Context c = controller.context;
 
             // status bar height is read from the internal framework dimension
             try {
-                Class clazz2 = Class.forName("com.android.internal.R$dimen");
-                Object object2 = clazz2.newInstance();
-                int height2 = Integer.parseInt(clazz2.getField("status_bar_height").get(object2).toString());
-                statusBarHeight1 = c.getResources().getDimensionPixelSize(height2);
+                Class dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                int dimenId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());
+                statusBarHeight = c.getResources().getDimensionPixelSize(dimenId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Example: a 2000 px screen with a 60 px status bar and a 326 px reserve gives a cap
             // of 1614 px.
-            int content_panel_height_max = w_screen - statusBarHeight1 - LibUtils.dpToPx(controller.context, 108.67F);
+            int content_panel_height_max = screenHeight - statusBarHeight - LibUtils.dpToPx(controller.context, 108.67F);
             if (content_panel_height > content_panel_height_max) {
                 linearLayout.getLayoutParams().height = content_panel_height_max;
             }
@@ -292,7 +289,7 @@ public final class MessageDialog extends Dialog {
 
             LinearLayout customPanel = window.findViewById(R.id.contentPanel);
             customPanel.removeAllViews();
-            LinearLayout.LayoutParams customLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams customLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             customPanel.addView(controller.customView, customLayoutParams);
         }
 
@@ -359,6 +356,6 @@ public final class MessageDialog extends Dialog {
     }
 
     static {
-        DEFAULT_ID = 0;
+        DEFAULT_THEME = 0;
     }
 }

@@ -27,7 +27,7 @@ import qqutils.SdkInit;
 import qqutils.SdkUtils;
 import qqsdk.ResultCallback;
 import qqsdk.TencentSdk;
-import app.adapter2.ServiceAdapter;
+import app.adapter.ServiceAdapter;
 import qqauth.AuthClient;
 import qqauth.AuthToken;
 import qqapi.BaseApi;

@@ -35,10 +35,10 @@ public final class YearChangeListener implements OnWheelChangedListener{
 			picker.dayAdapter.notifyDataChanged();
 			
 			// 如果当前天数比调整后的月日大，设置为月日天数
-			int curShowMax = picker.dayWheel.getCurrentItem();
+			int dayRow = picker.dayWheel.getCurrentItem();
 			int max = picker.dayAdapter.getItemsCount();
 			// Moves the day wheel to the last valid day if it now points past the end.
-			if(curShowMax < max){
+			if(dayRow < max){
 				return;
 			}
 			picker.dayWheel.setCurrentItem(max-1);
@@ -48,7 +48,7 @@ public final class YearChangeListener implements OnWheelChangedListener{
 			boolean adjust = false;
 			// Moving back to the 28th first stops a lenient Calendar from rolling 29 February over
 			// into March in a non-leap year.
-			if(picker.calendar.get(Calendar.MONTH)==1 && picker.calendar.get(Calendar.DAY_OF_MONTH)==29){
+			if(picker.calendar.get(Calendar.MONTH)==Calendar.FEBRUARY && picker.calendar.get(Calendar.DAY_OF_MONTH)==29){
 				picker.calendar.set(Calendar.DAY_OF_MONTH, 28);
 				adjust = true;
 			}

@@ -16,11 +16,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import base.AppContext;
-import m3.AppRequestBuilder;
-import m3.AppRequestManager;
-import m3.TransformableDrawableViewTarget;
-import m3.FadeTransitionFactory;
-import m3.ScaleTypeImageViewTarget;
+import glide.AppRequestBuilder;
+import glide.AppRequestManager;
+import glide.TransformableDrawableViewTarget;
+import glide.FadeTransitionFactory;
+import glide.ScaleTypeImageViewTarget;
 import crypto.HashUtils;
 import app.defaults.ImageDefaults;
 import app.image.DisplayConfig;

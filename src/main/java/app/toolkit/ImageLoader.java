@@ -21,11 +21,11 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.IxraLorApplication;
 import app.common.DimensionUtils;
-import m3.AppRequestBuilder;
-import m3.AppRequestManager;
-import m3.DrawableImageViewTarget;
-import m3.FadeTransitionFactory;
-import m3.ImageViewTarget;
+import glide.AppRequestBuilder;
+import glide.AppRequestManager;
+import glide.DrawableImageViewTarget;
+import glide.FadeTransitionFactory;
+import glide.ImageViewTarget;
 import app.hash.HashUtils;
 import app.image.CacheValue;
 import app.image.DisplayOptions;

@@ -9,13 +9,13 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import java.util.Collections;
 import java.util.Set;
 
-import m3.AppRequestManager;
-import m3.IxraLorGlideModule;
+import glide.AppRequestManager;
+import glide.IxraLorGlideModule;
 
 /**
  * What Glide's annotation processor generates for the app's @GlideModule (the build runs without
- * it): Glide loads this class by name, applies m3.IxraLorGlideModule and makes every request
- * manager an m3.AppRequestManager, the type the image loaders cast to.
+ * it): Glide loads this class by name, applies glide.IxraLorGlideModule and makes every request
+ * manager a glide.AppRequestManager, the type the image loaders cast to.
  */
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     private final IxraLorGlideModule appGlideModule;

@@ -1,4 +1,4 @@
-package m3;
+package glide;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

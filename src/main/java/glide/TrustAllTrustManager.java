@@ -1,4 +1,4 @@
-package m3;
+package glide;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;

@@ -1,4 +1,4 @@
-package m3;
+package glide;
 
 import android.graphics.drawable.Drawable;
 

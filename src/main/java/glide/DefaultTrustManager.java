@@ -10,10 +10,10 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Despite the name, every check is passed to the platform's default X509 trust manager, so a chain
+ * Every check is passed to the platform's default X509 trust manager, so a chain
  * it rejects still throws CertificateException.
  */
-public final class TrustAllTrustManager implements X509TrustManager {
+public final class DefaultTrustManager implements X509TrustManager {
 
     @Override // javax.net.ssl.X509TrustManager
     public final void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {

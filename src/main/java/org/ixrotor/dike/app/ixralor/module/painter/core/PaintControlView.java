@@ -30,7 +30,7 @@ import app.util.DisplayInfo;
 import app.painter.BrushWidthListener;
 import app.painter.PaintHost;
 import app.painter.PaintView;
-import painting.SizedLruCache;
+import painting.CheckBoxHitAreaListener;
 
 public class PaintControlView extends LinearLayout implements    CompoundButton.OnCheckedChangeListener,
                                                                 PaintHost,
@@ -244,7 +244,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
         chkLayoutParams.gravity = Gravity.CENTER;
         parent.addView(chk, chkLayoutParams);
 
-        chk.addOnLayoutChangeListener(new SizedLruCache(this));
+        chk.addOnLayoutChangeListener(new CheckBoxHitAreaListener(this));
         container.addView(parent, createItemLayoutParams(container));
     }
 

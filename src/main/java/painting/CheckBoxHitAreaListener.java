@@ -8,11 +8,11 @@ import org.ixrotor.dike.app.ixralor.module.painter.core.PaintControlView;
  * Layout listener of the control column's check boxes: on every layout change it widens the
  * box's hit area to its wrapper, like the radio buttons' listener.
  */
-public final class SizedLruCache implements View.OnLayoutChangeListener {
+public final class CheckBoxHitAreaListener implements View.OnLayoutChangeListener {
 
     private final PaintControlView controlView;
 
-    public SizedLruCache(PaintControlView controlView) {
+    public CheckBoxHitAreaListener(PaintControlView controlView) {
         this.controlView = controlView;
     }
 

@@ -157,7 +157,7 @@ public final class PainterView extends Observable
         tools.put(3, new CircleTool(this));
         tools.put(2, new CurveTool(this, 0));
         tools.put(5, new TriangleTool(this));
-        tools.put(6, new ColorPickerTool(this));
+        tools.put(6, new EraserTool(this));
         currentTool = tools.get(toolId);
     }
 

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 
 import app.reactive.Observable;
 
-public final class ColorPickerTool extends CurveTool {
+public final class EraserTool extends CurveTool {
 
-	public ColorPickerTool(Observable state) {
+	public EraserTool(Observable state) {
 		// Mode 1 is CurveTool's smoothed-curve mode.
 		super(state, 1);
 	}

@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import app.ixralor.painter.BitmapSaver;
-import app.ixralor.painter.PermissionResultCallback;
+import app.ixralor.painter.SaveResultCallback;
 import app.ixralor.painter.ShareFileCallback;
 
 import java.util.Map;
@@ -97,7 +97,7 @@ public class PainterLauncherFragment extends BaseModuleLauncherFragment implemen
                 ).observeOn(
                         AndroidSchedulers.mainThread()
                 ).subscribe(
-                        new PermissionResultCallback(this)
+                        new SaveResultCallback(this)
                 );
             } else if (1 == actionSheetResultId) {
                 Observable.just(paintView).map(SaveTarget.OTHER_APP).map(

@@ -14,10 +14,10 @@ import io.reactivex.functions.Consumer;
  * Handles the int from ImageStore.saveBitmap: -1 asks for the storage permission, 0 (saved) shows
  * the toast, and a failed save (1) shows nothing.
  */
-public final class PermissionResultCallback implements Consumer {
+public final class SaveResultCallback implements Consumer {
     public final PainterLauncherFragment fragment;
 
-    public PermissionResultCallback(PainterLauncherFragment painterLauncherFragment) {
+    public SaveResultCallback(PainterLauncherFragment painterLauncherFragment) {
         this.fragment = painterLauncherFragment;
     }
 

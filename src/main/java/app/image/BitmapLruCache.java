@@ -13,7 +13,7 @@ public final class BitmapLruCache extends MemoryLruCache<String, ImageHolder> {
     }
 
     @Override
-    public final long sizeOf2(String key, ImageHolder imageHolder) {
+    public final long sizeOf(String key, ImageHolder imageHolder) {
         // Entries count their allocation size in bytes.
         return ReusableBitmapPool.getBitmapSize(imageHolder);
     }

@@ -60,7 +60,7 @@ public class MemoryLruCache<K, V> {
     /**
      * 测量方法，由子类覆写
      */
-    public long sizeOf2(K key, V value) {
+    public long sizeOf(K key, V value) {
         // Subclasses must override this and entryRemoved; the base versions throw
         // NullPointerException.
         throw null;
@@ -90,7 +90,7 @@ public class MemoryLruCache<K, V> {
     }
 
     public final long safeSizeOf(K key, V value) {
-        long result = sizeOf2(key, value);
+        long result = sizeOf(key, value);
         if (result < 0) {
             throw new IllegalStateException("Negative size: " + key + "=" + value);
         }
@@ -110,7 +110,7 @@ public class MemoryLruCache<K, V> {
             K key;
             V value;
             synchronized (this) {
-                // A negative size, or a nonzero size with no entries, means sizeOf2 gave different
+                // A negative size, or a nonzero size with no entries, means sizeOf gave different
                 // sizes when adding and when removing.
                 if (size < 0 || (map.isEmpty() && size != 0)) {
                     throw new IllegalStateException(getClass().getName() + ".sizeOf() is reporting inconsistent results!");

@@ -111,9 +111,9 @@ public final class ImageLoader {
             DisplayConfig displayConfig = DisplayConfig.instance;
             // Reassigned on every call, which overwrites the shared config for all requests.
             displayConfig.scaleType = ImageView.ScaleType.CENTER;
-            displayConfig.failScaleType = ImageView.ScaleType.CENTER_CROP;
-            request.callback = displayConfig;
-            request.scaleType = displayConfig.maxSize;
+            displayConfig.loadedScaleType = ImageView.ScaleType.CENTER_CROP;
+            request.displayConfig = displayConfig;
+            request.density = displayConfig.maxSize;
 
             if (ImageCore.instance == null) {
                 ImageCore.instance = new ImageCore();
@@ -126,31 +126,31 @@ public final class ImageLoader {
                     // With no url and no alternate urls, emptyDrawable is shown and no load is
                     // queued.
                     if (urls == null || urls.size() <= 0) {
-                        DisplayConfig config = request.callback;
+                        DisplayConfig config = request.displayConfig;
                         if (config != null && config.emptyDrawable != null) {
                             if (config.scaleType != null) {
-                                ImageView.ScaleType after = config.failScaleType;
-                                // When unset, failScaleType falls back to the view's current scale
+                                ImageView.ScaleType after = config.loadedScaleType;
+                                // When unset, loadedScaleType falls back to the view's current scale
                                 // type; this is the type applied on a memory cache hit.
-                                config.failScaleType = after == null ? request.imageView.getScaleType() : after;
-                                request.imageView.setScaleType(request.callback.scaleType);
+                                config.loadedScaleType = after == null ? request.imageView.getScaleType() : after;
+                                request.imageView.setScaleType(request.displayConfig.scaleType);
                             }
-                            request.imageView.setImageDrawable(request.callback.emptyDrawable);
+                            request.imageView.setImageDrawable(request.displayConfig.emptyDrawable);
                         }
                         return;
                     }
                 }
-                DisplayConfig config = request.callback;
+                DisplayConfig config = request.displayConfig;
                 if (config != null && config.scaleType != null) {
-                    ImageView.ScaleType after = config.failScaleType;
-                    config.failScaleType = after == null ? request.imageView.getScaleType() : after;
+                    ImageView.ScaleType after = config.loadedScaleType;
+                    config.loadedScaleType = after == null ? request.imageView.getScaleType() : after;
                 }
                 String key = request.getKey();
                 LibUtils.logErrorWithTag("ImageLoader_disco",
                         StringFormatter.start(">>start_ImageView_id=").append(request.imageView.hashCode()).append(" key=").append(key).toString());
                 ImageHolder cached = core.memoryCache.getBitmap(key);
-                DisplayConfig current = request.callback;
-                // A null callback counts as caching enabled. A miss, or disabled caching, shows
+                DisplayConfig current = request.displayConfig;
+                // A null displayConfig counts as caching enabled. A miss, or disabled caching, shows
                 // loadingDrawable and hands the request to the dispatcher.
                 boolean useMemoryCache = current == null ? true : current.useMemoryCache;
                 if (cached == null || !useMemoryCache) {
@@ -159,7 +159,7 @@ public final class ImageLoader {
                         if (scaleType != null) {
                             request.imageView.setScaleType(scaleType);
                         }
-                        request.imageView.setImageDrawable(request.callback.loadingDrawable);
+                        request.imageView.setImageDrawable(request.displayConfig.loadingDrawable);
                     }
                     ImageDispatcher dispatcher = core.dispatcher;
                     String loadTag = request.tag;
@@ -219,12 +219,12 @@ public final class ImageLoader {
                     return;
                 }
                 LibUtils.logErrorWithTag("ImageLoader_disco", ">>use memory cache");
-                // Memory cache hit: bind without loading, apply failScaleType, then show the
+                // Memory cache hit: bind without loading, apply loadedScaleType, then show the
                 // cached drawable immediately.
                 core.dispatcher.bind(request, false);
-                DisplayConfig loaded = request.callback;
+                DisplayConfig loaded = request.displayConfig;
                 if (loaded != null) {
-                    ImageView.ScaleType after = loaded.failScaleType;
+                    ImageView.ScaleType after = loaded.loadedScaleType;
                     if (after != null) {
                         request.imageView.setScaleType(after);
                     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 public final class DisplayConfig {
     public static DisplayConfig instance;
     public boolean useMemoryCache = true;
-    public ImageView.ScaleType failScaleType;
+    public ImageView.ScaleType loadedScaleType;
     public KeyedBitmapDrawable emptyDrawable;
     public int maxSize;
     public KeyedBitmapDrawable loadingDrawable;

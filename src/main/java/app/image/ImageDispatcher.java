@@ -126,9 +126,9 @@ public final class ImageDispatcher {
                                 callback.keysByView.put(target.hashCode(), key);
                                 LibUtils.logErrorWithTag("ImageLoader_disco",
                                         ">>end_Success_ImageView_id=" + request.imageView.hashCode() + " key=" + key);
-                                DisplayConfig options = request.callback;
+                                DisplayConfig options = request.displayConfig;
                                 if (options != null) {
-                                    ImageView.ScaleType scaleType = options.failScaleType;
+                                    ImageView.ScaleType scaleType = options.loadedScaleType;
                                     if (scaleType != null) {
                                         request.imageView.setScaleType(scaleType);
                                     }
@@ -145,14 +145,14 @@ public final class ImageDispatcher {
                                     + (target == null ? null : Integer.valueOf(target.hashCode())) + " key=" + key);
                             ImageView failedView = request.imageView;
                             if (failedView != null) {
-                                DisplayConfig options = request.callback;
+                                DisplayConfig options = request.displayConfig;
                                 if (options != null) {
                                     KeyedBitmapDrawable fallback = options.emptyDrawable;
                                     if (fallback != null) {
                                         failedView.setImageDrawable(fallback);
                                         request.imageView.startAnimation(AnimationUtils.loadAnimation(LibUtils.getAppContext(),
                                                 android.R.anim.fade_in));
-                                        request.holder = request.callback.emptyDrawable;
+                                        request.holder = request.displayConfig.emptyDrawable;
                                     }
                                 }
                             }

@@ -86,8 +86,7 @@ public final class ImageLoader extends AbstractImageLoader {
                         LibUtils.logErrorWithTag("ImageLoader_disco", message.toString());
                         String path = url.substring(url.indexOf("file://") + 7);
                         imageRequest.localPath = path;
-                        // scaleType is passed as the source density.
-                        bitmap = decodeFileBitmap(path, imageRequest.reqWidth, imageRequest.reqHeight, imageRequest.scaleType);
+                        bitmap = decodeFileBitmap(path, imageRequest.reqWidth, imageRequest.reqHeight, imageRequest.density);
                     } else if (url.startsWith("video://")) {
                         StringBuilder message = new StringBuilder(">>load image from local file video=");
                         message.append(imageRequest.url);
@@ -142,7 +141,7 @@ public final class ImageLoader extends AbstractImageLoader {
                         imageRequest.localPath = assetPath;
                         int width = imageRequest.reqWidth;
                         int height = imageRequest.reqHeight;
-                        int density = imageRequest.scaleType;
+                        int density = imageRequest.density;
                         // Asset open and read failures count as no bitmap, so the next candidate
                         // is tried.
                         try {
@@ -208,7 +207,7 @@ public final class ImageLoader extends AbstractImageLoader {
                             imageRequest.fileName = fileName;
                             imageRequest.cacheDir = cacheDir;
                             imageRequest.localPath = file.getAbsolutePath();
-                            bitmap = decodeFileBitmap(file.getPath(), imageRequest.reqWidth, imageRequest.reqHeight, imageRequest.scaleType);
+                            bitmap = decodeFileBitmap(file.getPath(), imageRequest.reqWidth, imageRequest.reqHeight, imageRequest.density);
                             if (bitmap != null) {
                                 needsDownload = false;
                             } else {
@@ -307,7 +306,7 @@ public final class ImageLoader extends AbstractImageLoader {
                                     data = null;
                                 }
                                 if (data != null) {
-                                    bitmap = BitmapDecoder.decodeByteArrayBitmap(data, data.length, imageRequest.reqWidth, imageRequest.reqHeight, imageRequest.scaleType, this.bitmapPool, Bitmap.Config.RGB_565);
+                                    bitmap = BitmapDecoder.decodeByteArrayBitmap(data, data.length, imageRequest.reqWidth, imageRequest.reqHeight, imageRequest.density, this.bitmapPool, Bitmap.Config.RGB_565);
                                 }
                                 httpResponse.close();
                             } else if (httpResponse != null) {
@@ -325,7 +324,7 @@ public final class ImageLoader extends AbstractImageLoader {
                         message.append(imageRequest.url);
                         LibUtils.logErrorWithTag("ImageLoader_disco", message.toString());
                         imageRequest.localPath = url;
-                        bitmap = decodeFileBitmap(url, imageRequest.reqWidth, imageRequest.reqHeight, imageRequest.scaleType);
+                        bitmap = decodeFileBitmap(url, imageRequest.reqWidth, imageRequest.reqHeight, imageRequest.density);
                     }
                     // The first non-null bitmap wins. The holder is keyed by the local path, not
                     // by the request key.

@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Mutable description of one load. loadImage writes its results back into it.
  */
 public final class ImageRequest {
-    public DisplayConfig callback;
+    public DisplayConfig displayConfig;
     public boolean cancelled = false;
     public String cacheDir = ImageDefaults.defaultDir;
     public String fileName;
@@ -36,7 +36,7 @@ public final class ImageRequest {
     /**
      * Passed to decoding as the source density.
      */
-    public int scaleType;
+    public int density;
 
     /**
      * The key is the url, or else the MD5 of all urls joined, followed by "[width_height]".
@@ -84,7 +84,7 @@ public final class ImageRequest {
     }
 
     /**
-     * Drops the view, lock, future, callback and result references and marks the request
+     * Drops the view, lock, future, displayConfig and result references and marks the request
      * cancelled. fileName, localPath, cacheDir and the sizes are kept.
      */
     public final void reset() {
@@ -97,7 +97,7 @@ public final class ImageRequest {
         this.holder = null;
         this.lock = null;
         this.imageView = null;
-        this.callback = null;
+        this.displayConfig = null;
         this.future = null;
         this.cancelled = true;
         this.tag = null;

@@ -22,12 +22,12 @@ import java.io.InputStream;
 public abstract class AbstractImageLoader {
     public BitmapReusePool bitmapPool;
 
-    public AbstractImageLoader(BitmapReusePool lruCache) {
+    public AbstractImageLoader(BitmapReusePool bitmapPool) {
         // The shared ImageConfig is created here only if nothing has created it yet.
         if (ImageConfig.instance == null) {
             ImageConfig.instance = new ImageConfig();
         }
-        this.bitmapPool = lruCache;
+        this.bitmapPool = bitmapPool;
     }
 
     /**

@@ -193,22 +193,22 @@ public final class ImageDispatcher {
      * 判断当前view对应的请求是否切换：key 相同返回 false，
      * 否则取消旧请求并返回 true
      */
-    public final boolean bind(ImageRequest req, boolean cancelPendingRequest) {
+    public final boolean bind(ImageRequest req, boolean makeCurrent) {
 
         // A request without a view always counts as changed.
         if (req.imageView != null) {
 
             // Requests are tracked per view hashCode, so views with equal hashes share one slot.
-            int codeJoin = req.imageView.hashCode();
+            int viewHash = req.imageView.hashCode();
 
-            ImageRequest pre = (ImageRequest) requestsByView.get(codeJoin);
+            ImageRequest pre = (ImageRequest) requestsByView.get(viewHash);
             if (pre != null) {
                 //代表相同啊 用原来的
                 if (req.getKey().equals(pre.getKey())) {
                     return false;
                 }
                 //被打断的线程取消加载
-                LibUtils.logErrorWithTag("ImageLoader_disco", "cancel download thread:" + pre.toString() + " ImageView=" + codeJoin + " new Url=" + req.url);
+                LibUtils.logErrorWithTag("ImageLoader_disco", "cancel download thread:" + pre.toString() + " ImageView=" + viewHash + " new Url=" + req.url);
                 // An already cancelled request is left alone. Otherwise its future is interrupted
                 // and it is marked aborted, so LoadTask drops its result.
                 if (!pre.cancelled) {
@@ -220,19 +220,19 @@ public final class ImageDispatcher {
                      */
                     pre.aborted = true;
                 }
-                // Without cancelPendingRequest the new request is not recorded, though the old one
+                // Without makeCurrent the new request is not recorded, though the old one
                 // is still cancelled.
-                if (!cancelPendingRequest) {
+                if (!makeCurrent) {
                     return true;
                 }
                 //覆盖对应的
-                requestsByView.put(codeJoin, req);
+                requestsByView.put(viewHash, req);
             } else {
-                // With no previous request, the slot is claimed only when cancelPendingRequest is
+                // With no previous request, the slot is claimed only when makeCurrent is
                 // set.
-                if (cancelPendingRequest) {
+                if (makeCurrent) {
                     //覆盖对应的
-                    requestsByView.put(codeJoin, req);
+                    requestsByView.put(viewHash, req);
                 }
             }
         }

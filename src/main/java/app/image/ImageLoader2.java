@@ -81,28 +81,28 @@ public final class ImageLoader2 {
     /**
      * Views are identified by hashCode. Returns false when the view's current request has the same
      * key, because no new load is needed. Otherwise any unfinished previous request is canceled.
-     * With remove set, this request becomes the view's current one.
+     * With makeCurrent set, this request becomes the view's current one.
      */
-    public final boolean cancelPreviousTask(LoadRequest request, boolean remove) {
+    public final boolean cancelPreviousTask(LoadRequest request, boolean makeCurrent) {
         ImageView view = request.target;
         if (view != null) {
-            int vid = view.hashCode();
-            LoadRequest prev_req = (LoadRequest) tasksByView.get(vid);
-            if (prev_req != null) {
+            int viewHash = view.hashCode();
+            LoadRequest previous = (LoadRequest) tasksByView.get(viewHash);
+            if (previous != null) {
                 String key = request.buildKey();
-                if (key.equals(prev_req.buildKey())) return false;
-                Logger.debug("cancel download thread:" + prev_req.toString() + " ImageView=" + vid + " new Url=" + request.url);
-                if (!prev_req.finished) {
-                    if (prev_req.task != null) prev_req.task.cancel(true);
+                if (key.equals(previous.buildKey())) return false;
+                Logger.debug("cancel download thread:" + previous.toString() + " ImageView=" + viewHash + " new Url=" + request.url);
+                if (!previous.finished) {
+                    if (previous.task != null) previous.task.cancel(true);
 
-                    prev_req.canceled = true;
+                    previous.canceled = true;
                 }
 
-                if (!remove) return true;
-            } else if (!remove) return true;
+                if (!makeCurrent) return true;
+            } else if (!makeCurrent) return true;
 
-            // This is reached only when remove is true.
-            tasksByView.put(vid, request);
+            // This is reached only when makeCurrent is true.
+            tasksByView.put(viewHash, request);
         }
 
         return true;

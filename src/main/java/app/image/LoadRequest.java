@@ -17,10 +17,10 @@ import java.util.concurrent.locks.ReentrantLock;
 @SuppressWarnings("unused")
 public final class LoadRequest {
     public String url;
-    public int w = -1, h = -1;
+    public int width = -1, height = -1;
     public String path, name;
     public LinkedList keyParts;
-    public String key;
+    public String cacheDir;
     public CacheValue result;
     public ReentrantLock lock;
     public DisplayOptions options;
@@ -32,21 +32,21 @@ public final class LoadRequest {
 
     /**
      * The url, or a hash of the joined key parts, plus a size suffix. For example, url "a.png"
-     * with w=100 and h=50 gives "a.png[100_50]".
+     * with width=100 and height=50 gives "a.png[100_50]".
      */
     public final String buildKey() {
         if (!TextUtils.isEmpty(null)) {
-            return ((String) null) + "[" + w + "_" + h + "]";
+            return ((String) null) + "[" + width + "_" + height + "]";
         } else if (!TextUtils.isEmpty(url)) {
-            return url + "[" + w + "_" + h + "]";
+            return url + "[" + width + "_" + height + "]";
         } else if (keyParts != null && keyParts.size() > 0) {
             StringBuilder builder = new StringBuilder();
             for (Object keyPart : keyParts) {
                 builder.append(keyPart);
             }
 
-            return HashUtils.hash(builder.toString().getBytes()) + "[" + w + "_" + h + "]";
-        } else return "[" + w + "_" + h + "]";
+            return HashUtils.hash(builder.toString().getBytes()) + "[" + width + "_" + height + "]";
+        } else return "[" + width + "_" + height + "]";
     }
 
     /**
@@ -68,7 +68,7 @@ public final class LoadRequest {
 
     /**
      * Equality and hashing both use buildKey. Requests for the same source and size count as
-     * equal, and changing url, w or h changes the hash.
+     * equal, and changing url, width or height changes the hash.
      */
     @Override
     public final boolean equals(Object obj) {
@@ -84,7 +84,7 @@ public final class LoadRequest {
     }
 
     public LoadRequest() {
-        this.key = ImageDefaults.defaultDir;
+        this.cacheDir = ImageDefaults.defaultDir;
         this.tag = "def_tag";
     }
 

@@ -35,8 +35,7 @@ public final class FadeTransitionFactory implements TransitionFactory<Drawable> 
         }
 
         @Override
-        public final boolean transition(Drawable obj, Transition.ViewAdapter viewAdapter) {
-            Drawable drawable = (Drawable) obj;
+        public final boolean transition(Drawable drawable, Transition.ViewAdapter viewAdapter) {
             View view = viewAdapter.getView();
             ((TransformableDrawableViewTarget) viewAdapter).setDrawable(drawable);
             if (view != null) {

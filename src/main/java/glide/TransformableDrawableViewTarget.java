@@ -29,9 +29,9 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
      * Holds the transformation to apply when a drawable is shown. A null value or a missing key
      * means the drawable is shown as is.
      */
-    public HashMap<Drawable, Transformation<Bitmap>> pendingResources = new HashMap<>();
+    public HashMap<Drawable, Transformation<Bitmap>> pendingTransformations = new HashMap<>();
     // Bitmap pool that discards whatever is put back into it.
-    public static final BitmapPool NO_OP_CALLBACK = new BitmapPoolAdapter() {
+    public static final BitmapPool NO_RECYCLE_BITMAP_POOL = new BitmapPoolAdapter() {
         @Override
         public final void put(Bitmap bitmap) {
         }
@@ -79,11 +79,11 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
                     // Integer.MIN_VALUE is the SIZE_ORIGINAL request named in the log text, which
                     // needs an intrinsic size.
                     if (width == Integer.MIN_VALUE && current.getIntrinsicWidth() <= 0) {
-                        if (Log.isLoggable("DrawableToBitmap", 5)) {
+                        if (Log.isLoggable("DrawableToBitmap", Log.WARN)) {
                             Log.w("DrawableToBitmap", "Unable to draw " + current + " to Bitmap with Target.SIZE_ORIGINAL because the Drawable has no intrinsic width");
                         }
                     } else if (height == Integer.MIN_VALUE && current.getIntrinsicHeight() <= 0) {
-                        if (Log.isLoggable("DrawableToBitmap", 5)) {
+                        if (Log.isLoggable("DrawableToBitmap", Log.WARN)) {
                             Log.w("DrawableToBitmap", "Unable to draw " + current + " to Bitmap with Target.SIZE_ORIGINAL because the Drawable has no intrinsic height");
                         }
                     } else {
@@ -114,7 +114,7 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
                 }
                 // Bitmaps drawn here go back to the app's pool. A drawable's own bitmap goes to
                 // the pool that discards it, so the drawable keeps using it.
-                Resource<Bitmap> resource = BitmapResource.obtain(bitmap, !recyclable ? TransformableDrawableViewTarget.NO_OP_CALLBACK : bitmapPool);
+                Resource<Bitmap> resource = BitmapResource.obtain(bitmap, !recyclable ? TransformableDrawableViewTarget.NO_RECYCLE_BITMAP_POOL : bitmapPool);
                 if (resource == null) {
                     TransformableDrawableViewTarget.this.setDrawableNow(drawable, startTime);
                     return;
@@ -126,7 +126,7 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
                     transformed.recycle();
                     TransformableDrawableViewTarget.this.setDrawableNow(drawable, startTime);
                 } else {
-                    TransformableDrawableViewTarget.this.setDrawableNow(new BitmapDrawable((Bitmap) transformed.get()), startTime);
+                    TransformableDrawableViewTarget.this.setDrawableNow(new BitmapDrawable(transformed.get()), startTime);
                 }
             }
         });
@@ -139,7 +139,7 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
 
     @Override
     public final void setDrawable(Drawable drawable) {
-        Transformation<Bitmap> transformation = this.pendingResources.remove(drawable);
+        Transformation<Bitmap> transformation = this.pendingTransformations.remove(drawable);
         if (transformation != null) {
             setTransformedResource(drawable, transformation);
         } else {
@@ -150,7 +150,7 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
     @Override
     public final void onLoadStarted(Drawable drawable) {
         // A null entry makes setDrawable show the placeholder untransformed.
-        this.pendingResources.put(drawable, null);
+        this.pendingTransformations.put(drawable, null);
         if (this.loadingScaleType != null) {
             // Saved only once, so a second placeholder can't overwrite it with the loading type.
             if (this.originalScaleType == null) {
@@ -164,7 +164,7 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
 
     @Override
     public final void onLoadFailed(Drawable drawable) {
-        this.pendingResources.put(drawable, null);
+        this.pendingTransformations.put(drawable, null);
         if (this.loadingScaleType != null) {
             if (this.originalScaleType == null) {
                 this.originalScaleType = ((ImageView) this.view).getScaleType();
@@ -176,8 +176,7 @@ public final class TransformableDrawableViewTarget extends ScaleTypeImageViewTar
     }
 
     @Override
-    public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
-        Drawable drawable = (Drawable) obj;
+    public final void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         // originalScaleType is not cleared after restoring, so later loads restore the same type.
         ImageView.ScaleType scaleType = this.originalScaleType;
         if (scaleType != null) {

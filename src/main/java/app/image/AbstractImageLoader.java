@@ -123,7 +123,7 @@ public abstract class AbstractImageLoader {
     public final void deleteDirectory(String path) {
         try {
             deleteDirectoryContents(path);
-            new File(path.toString()).delete();
+            new File(path).delete();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,10 +45,10 @@ public final class BitmapDecoder {
      * API 23. The pool is cast to ReusableBitmapCache, so any other implementation throws
      * ClassCastException.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void reuseBitmapFromPool(BitmapFactory.Options options, BitmapReusePool bitmapReusePool) {
         Bitmap bitmap;
-        if (Build.VERSION.SDK_INT != 23) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.M) {
             options.inMutable = true;
             if (bitmapReusePool != null) {
                 ReusableBitmapCache reusableBitmapCache = (ReusableBitmapCache) bitmapReusePool;

@@ -29,7 +29,6 @@ public abstract class BitmapLoader {
         if (ImageConfig.instance == null) {
             ImageConfig.instance = new ImageConfig();
         }
-        ImageConfig loadManager = ImageConfig.instance;
         this.pool = pool;
     }
 

@@ -40,8 +40,7 @@ public class LruCache<K, V> {
         long nativeMax = Runtime.getRuntime().maxMemory();
         long nativeAlloc = Runtime.getRuntime().totalMemory();
         long nativeFree = Runtime.getRuntime().freeMemory();
-        long nativeAvailAble = nativeMax - nativeAlloc + nativeFree;
-        return nativeAvailAble;
+        return nativeMax - nativeAlloc + nativeFree;
     }
 
     public final void initSizes() {

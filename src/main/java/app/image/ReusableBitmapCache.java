@@ -49,10 +49,10 @@ public final class ReusableBitmapCache extends ReusableBitmapPool {
             }
             MemoryLruCache<String, ImageHolder> memoryLruCache = this.lruMap;
             synchronized (memoryLruCache) {
-                memoryLruCache.size = (int) (((long) memoryLruCache.size) + memoryLruCache.safeSizeOf(key, imageHolder));
+                memoryLruCache.size = (int) (memoryLruCache.size + memoryLruCache.safeSizeOf(key, imageHolder));
                 previous = memoryLruCache.map.put(key, imageHolder);
                 if (previous != null) {
-                    memoryLruCache.size = (int) (((long) memoryLruCache.size) - memoryLruCache.safeSizeOf(key, previous));
+                    memoryLruCache.size = (int) (memoryLruCache.size - memoryLruCache.safeSizeOf(key, previous));
                 }
             }
             if (previous != null) {

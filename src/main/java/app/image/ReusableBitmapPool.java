@@ -17,7 +17,7 @@ public abstract class ReusableBitmapPool implements BitmapReusePool {
         if (bitmap == null) {
             return 0;
         }
-        long allocationByteCount = (long) bitmap.getAllocationByteCount();
+        long allocationByteCount = bitmap.getAllocationByteCount();
         return allocationByteCount == 0 ? 1 : allocationByteCount;
     }
 
@@ -30,7 +30,7 @@ public abstract class ReusableBitmapPool implements BitmapReusePool {
         if (bitmap == null) {
             return 0;
         }
-        long allocationByteCount = (long) bitmap.getAllocationByteCount();
+        long allocationByteCount = bitmap.getAllocationByteCount();
         return allocationByteCount == 0 ? 1 : allocationByteCount;
     }
 }

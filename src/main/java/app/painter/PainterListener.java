@@ -1,7 +1,7 @@
 package app.painter;
 
 /**
- * Told by PainterView after a stroke is added or redone.
+ * Told by PainterCore after a stroke is added or redone.
  */
 public interface PainterListener {
 

@@ -3,7 +3,7 @@ package app.reactive;
 import android.graphics.Rect;
 
 /**
- * Model base of the painter (PainterView): the tools read the canvas background colour and the
+ * Model base of the painter (PainterCore): the tools read the canvas background colour and the
  * brush width from it.
  */
 public abstract class Observable {

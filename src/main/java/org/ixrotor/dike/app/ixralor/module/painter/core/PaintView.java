@@ -8,17 +8,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.painter.PainterListener;
-import app.painter.PainterView;
+import app.painter.PainterCore;
 
 public class PaintView extends View implements app.painter.PaintView {
 
-    public PainterView painterCore;
+    public PainterCore painterCore;
 
 
 	public PaintView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-        painterCore = new PainterView(this);
+        painterCore = new PainterCore(this);
 	}
 
     @Override

@@ -28,7 +28,7 @@ import androidx.core.content.res.ResourcesCompat;
  * Holds the strokes, undo history, view matrix and tools behind a PaintView. Mode 1 pans and
  * zooms; any other mode draws.
  */
-public final class PainterView extends Observable
+public final class PainterCore extends Observable
 {
     
     public final PaintView                host;
@@ -92,7 +92,7 @@ public final class PainterView extends Observable
     public int color = 0xFF000000;
     public int backgroundColor = 0xFFFFFFFF;
 
-    public PainterView(PaintView host)
+    public PainterCore(PaintView host)
     {
         this.host = host;
         ResourcesCompat.getDrawable(host.getContext().getResources(), R.drawable.ic_paint_pen, host.getContext().getTheme());

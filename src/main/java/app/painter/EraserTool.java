@@ -19,7 +19,6 @@ public final class EraserTool extends CurveTool {
 		case MotionEvent.ACTION_DOWN:
 			lastX = x;
 			lastY = y;
-			final int curColor = paintState.paint.getColor();
 			// On each DOWN the paint colour is reset from state; MOVE then draws smoothed
 			// segments.
 			paintState.paint.setColor(state.getBackgroundColor());

@@ -2,6 +2,7 @@ package app.painter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -64,13 +65,13 @@ public final class PainterCore extends Observable
             // is 5.5 / currentScale().
             float time = (float)(System.currentTimeMillis() - startTime) * 1f;
             float percent = Math.min(1f, time / 200);
-            float scale_f = interpolator.getInterpolation(percent);
-            float targetScale = startScale + (this.targetScale - startScale) * scale_f;
+            float interpolated = interpolator.getInterpolation(percent);
+            float targetScale = startScale + (this.targetScale - startScale) * interpolated;
             float factor = targetScale / currentScale();
             scaleBy(factor, focusX, focusY, true);
             // Reposts itself each frame until the interpolation reaches 1, which happens once 200
             // ms have passed.
-            if (scale_f < 1f) {
+            if (interpolated < 1f) {
                 host.getTargetView().postOnAnimation(this);
             }
         }
@@ -89,8 +90,8 @@ public final class PainterCore extends Observable
     public PaintTool currentTool;
     public int toolId = 1;
     public float strokeWidth = 10f;
-    public int color = 0xFF000000;
-    public int backgroundColor = 0xFFFFFFFF;
+    public int color = Color.BLACK;
+    public int backgroundColor = Color.WHITE;
 
     public PainterCore(PaintView host)
     {
@@ -420,7 +421,7 @@ public final class PainterCore extends Observable
         // backgroundColor.
         Bitmap bitmap = Bitmap.createBitmap(allBounds.width(), allBounds.height(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         m.mapRect(new RectF(allBounds));
         canvas.concat(m);
         for (PaintState state : strokes)

@@ -81,14 +81,14 @@ public final class SmoothPenTool extends AbstractPaintTool {
 		// With four points the middle segment points[1] to points[2] is drawn, with controls from
 		// both neighbouring triples.
 		if (count > 3) {
-			ControlPointPair tmp = calcControlPoints((TimedPoint) points.get(0), (TimedPoint) points.get(1),
+			ControlPointPair pair = calcControlPoints((TimedPoint) points.get(0), (TimedPoint) points.get(1),
 					(TimedPoint) points.get(2));
-			final TimedPoint control1 = (TimedPoint) tmp.second;
+			final TimedPoint control1 = (TimedPoint) pair.second;
 			// Only the inner control of each triple is used; the outer ones go back to the pool.
-			recyclePoint((TimedPoint) tmp.first);
-			tmp = calcControlPoints((TimedPoint) points.get(1), (TimedPoint) points.get(2), (TimedPoint) points.get(3));
-			final TimedPoint control2 = (TimedPoint) tmp.first;
-			recyclePoint((TimedPoint) tmp.second);
+			recyclePoint((TimedPoint) pair.first);
+			pair = calcControlPoints((TimedPoint) points.get(1), (TimedPoint) points.get(2), (TimedPoint) points.get(3));
+			final TimedPoint control2 = (TimedPoint) pair.first;
+			recyclePoint((TimedPoint) pair.second);
 			final TimedPoint startPoint = (TimedPoint) points.get(1);
 			final TimedPoint endPoint = (TimedPoint) points.get(2);
 			bezier.startPoint = startPoint;
@@ -192,11 +192,11 @@ public final class SmoothPenTool extends AbstractPaintTool {
 			// A width jump over 2 is split into sub-points changing by at most 2. From 2 to 7
 			// gives 3 steps of about 1.67.
 			if (0 != lastWidth && Math.abs(width - lastWidth) > 2) {
-				int line_num = (int) Math.ceil(Math.abs(width - lastWidth) / 2f);
-				float dw = (width - lastWidth) / (float) line_num;
-				float dx = (x - lastX) / (float) line_num;
-				float dy = (y - lastY) / (float) line_num;
-				for (int j = 1; j <= line_num; j++) {
+				int segmentCount = (int) Math.ceil(Math.abs(width - lastWidth) / 2f);
+				float dw = (width - lastWidth) / (float) segmentCount;
+				float dx = (x - lastX) / (float) segmentCount;
+				float dy = (y - lastY) / (float) segmentCount;
+				for (int j = 1; j <= segmentCount; j++) {
 					paintState.points.add(new StrokePoint(lastX + dx * j, lastY + dy * j, lastWidth + j * dw));
 					paintState.flags |= 2;
 				}

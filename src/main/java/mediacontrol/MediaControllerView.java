@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,10 +13,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
@@ -126,14 +129,14 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 if (what != 2) {
                     return;
                 }
-                int iUpdateProgress = MediaControllerView.this.updateProgress(-1);
+                int position = MediaControllerView.this.updateProgress(-1);
                 MediaControllerView mediaControllerView = MediaControllerView.this;
                 if (mediaControllerView.seeking || !mediaControllerView.showing || !mediaControllerView.mediaPlayer.isPlaying()) {
                     return;
                 }
                 // Aligns the next tick with the next whole second of playback: at position 12340
                 // the delay is 660 ms, so the next refresh lands at 13000.
-                sendMessageDelayed(obtainMessage(2), 1000 - (iUpdateProgress % 1000));
+                sendMessageDelayed(obtainMessage(2), 1000 - (position % 1000));
                 return;
             }
 
@@ -280,16 +283,15 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     };
 
     public final WindowManager.LayoutParams initLayoutParams(WindowManager.LayoutParams layoutParams) {
-        // Gravity 51 is TOP | LEFT, so x and y are absolute screen coordinates matching
-        // getLocationOnScreen. Width and height -2 are WRAP_CONTENT, format -3 is
-        // PixelFormat.TRANSLUCENT and type 1000 is TYPE_APPLICATION_PANEL.
-        layoutParams.gravity = 51;
-        layoutParams.height = -2;
-        layoutParams.width = -2;
+        // Gravity TOP | LEFT makes x and y absolute screen coordinates matching
+        // getLocationOnScreen.
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.x = 0;
         layoutParams.y = 0;
-        layoutParams.format = -3;
-        layoutParams.type = 1000;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         layoutParams.token = null;
         return layoutParams;
     }
@@ -316,18 +318,18 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
 
     private WindowManager.LayoutParams getBottomLayoutParams() {
         // Each panel's parameters are built once, on first use, and afterwards only adjusted by
-        // updateLayouts. Flag 8 is FLAG_NOT_FOCUSABLE, so panels do not take key focus.
+        // updateLayouts. FLAG_NOT_FOCUSABLE keeps panels from taking key focus.
         if (this.bottomParams == null) {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             initLayoutParams(layoutParams);
             this.bottomParams = layoutParams;
-            layoutParams.flags = 8;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_frombottom;
             int[] location = new int[2];
             this.anchorView.getLocationOnScreen(location);
-            // Measuring with AT_MOST (Integer.MIN_VALUE) bounded by the anchor caps the panel at
+            // Measuring with AT_MOST bounded by the anchor caps the panel at
             // the anchor's size and makes its measured size available for positioning.
-            this.bottomView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+            this.bottomView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             layoutParams.width = this.anchorView.getWidth();
             layoutParams.x = location[0];
             // Inside the anchor's bottom edge, as updateLayouts places it.
@@ -341,11 +343,11 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             initLayoutParams(layoutParams);
             this.leftParams = layoutParams;
-            layoutParams.flags = 8;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_fromleft;
             int[] location = new int[2];
             this.anchorView.getLocationOnScreen(location);
-            this.leftView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+            this.leftView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             // Centred vertically on the anchor: anchor at y 100, height 1000 and a panel 200 tall
             // give y = 100 + 400 = 500. x keeps 0 from initLayoutParams.
             layoutParams.y = location[1] + ((this.anchorView.getHeight() - this.leftView.getMeasuredHeight()) / 2);
@@ -358,11 +360,11 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             initLayoutParams(layoutParams);
             this.middleParams = layoutParams;
-            layoutParams.flags = 8;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_fade;
             int[] location = new int[2];
             this.anchorView.getLocationOnScreen(location);
-            this.middleView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+            this.middleView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             // Centred on the anchor both ways: anchor at x 0, width 1920 and a panel 400 wide give
             // x 760.
             layoutParams.x = location[0] + ((this.anchorView.getWidth() - this.middleView.getMeasuredWidth()) / 2);
@@ -376,11 +378,11 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             initLayoutParams(layoutParams);
             this.rightParams = layoutParams;
-            layoutParams.flags = 8;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_fromRight;
             int[] location = new int[2];
             this.anchorView.getLocationOnScreen(location);
-            this.rightView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+            this.rightView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             // Right-aligned against the anchor's width: width 1920 and a panel 120 wide give x
             // 1800.
             this.rightParams.x = this.anchorView.getWidth() - this.rightView.getMeasuredWidth();
@@ -394,11 +396,11 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             initLayoutParams(layoutParams);
             this.topParams = layoutParams;
-            layoutParams.flags = 8;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_fromtop;
             int[] location = new int[2];
             this.anchorView.getLocationOnScreen(location);
-            this.topView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+            this.topView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             layoutParams.width = this.anchorView.getWidth();
             layoutParams.x = location[0];
             // The top panel is pinned to y 0 of the screen rather than to the anchor's top.
@@ -433,23 +435,23 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         return mediaControllerView.getMiddleLayoutParams();
     }
 
-    private void setMiddleViewFlag(int resId) {
+    private void setMiddleIcon(int resId) {
         ImageView imageView = this.middleImageView;
         if (imageView != null) {
             imageView.setImageResource(resId);
         }
     }
 
-    private void setMiddleViewVisible(boolean z) {
+    private void setMiddleViewVisible(boolean visible) {
         // The middle panel is inflated once and reused. If inflation fails, middleView stays null
         // and nothing is shown. middleShown tracks whether the panel is attached to the window
         // manager.
-        if (z && !this.middleShown) {
+        if (visible && !this.middleShown) {
             if (this.middleView == null) {
                 try {
-                    View viewInflate = LayoutInflater.from(this.context).inflate(R.layout.bbc_media_controller_middle, null);
-                    this.middleView = viewInflate;
-                    this.middleTextView = (TextView) viewInflate.findViewById(R.id.bbc_mc_id_middle_text_view);
+                    View middlePanel = LayoutInflater.from(this.context).inflate(R.layout.bbc_media_controller_middle, null);
+                    this.middleView = middlePanel;
+                    this.middleTextView = (TextView) middlePanel.findViewById(R.id.bbc_mc_id_middle_text_view);
                     this.middleImageView = (ImageView) this.middleView.findViewById(R.id.bbc_mc_id_middle_image_view);
                 } catch (Exception e) {
                     LibUtils.printStackTrace(e);
@@ -462,7 +464,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             }
         }
         // Hiding acts only when the panel was shown through this method.
-        if (z || !this.middleShown) {
+        if (visible || !this.middleShown) {
             return;
         }
         View view2 = this.middleView;
@@ -472,26 +474,26 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         }
     }
 
-    private void setStatusBarVisible(boolean z) {
+    private void setStatusBarVisible(boolean visible) {
         Context context = this.context;
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            if (z) {
-                setSystemUiVisibility(1024);
+            if (visible) {
+                setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-                attributes.flags &= -1025;
+                attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 activity.getWindow().setAttributes(attributes);
-                activity.getWindow().clearFlags(512);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             } else {
                 WindowManager.LayoutParams attributes2 = activity.getWindow().getAttributes();
-                attributes2.flags = 1024 | attributes2.flags;
+                attributes2.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | attributes2.flags;
                 activity.getWindow().setAttributes(attributes2);
-                activity.getWindow().addFlags(512);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
         }
     }
 
-    private void setMiddleViewVolume(String str) {
+    private void setMiddleText(String str) {
         TextView textView = this.middleTextView;
         if (textView != null) {
             textView.setText(str);
@@ -543,14 +545,14 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         // Parameters not yet created are left for their getters to build.
         int[] location = new int[2];
         this.anchorView.getLocationOnScreen(location);
-        this.decorView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+        this.decorView.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
         WindowManager.LayoutParams layoutParams = this.rootParams;
         layoutParams.width = this.anchorView.getWidth();
         layoutParams.x = location[0];
         layoutParams.y = location[1];
         View view = this.topView;
         if (view != null && this.topParams != null) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+            view.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             WindowManager.LayoutParams layoutParams2 = this.topParams;
             layoutParams2.width = this.anchorView.getWidth();
             layoutParams2.x = location[0];
@@ -558,7 +560,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         }
         View view2 = this.bottomView;
         if (view2 != null && this.bottomParams != null) {
-            view2.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+            view2.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             WindowManager.LayoutParams layoutParams3 = this.bottomParams;
             layoutParams3.width = this.anchorView.getWidth();
             layoutParams3.x = location[0];
@@ -568,14 +570,14 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         }
         View view3 = this.leftView;
         if (view3 != null && this.leftParams != null) {
-            view3.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+            view3.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             WindowManager.LayoutParams layoutParams4 = this.leftParams;
             layoutParams4.x = 0;
             layoutParams4.y = location[1] + ((this.anchorView.getHeight() - this.leftView.getMeasuredHeight()) / 2);
         }
         View view4 = this.rightView;
         if (view4 != null && this.rightParams != null) {
-            view4.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+            view4.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             WindowManager.LayoutParams layoutParams5 = this.rightParams;
             layoutParams5.x = this.anchorView.getWidth() - this.rightView.getMeasuredWidth();
             layoutParams5.y = location[1] + ((this.anchorView.getHeight() - this.rightView.getMeasuredHeight()) / 2);
@@ -584,7 +586,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         if (view5 == null || this.middleParams == null) {
             return;
         }
-        view5.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), Integer.MIN_VALUE));
+        view5.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
         WindowManager.LayoutParams layoutParams6 = this.middleParams;
         layoutParams6.x = location[0] + ((this.anchorView.getWidth() - this.middleView.getMeasuredWidth()) / 2);
         layoutParams6.y = location[1] + ((this.anchorView.getHeight() - this.middleView.getMeasuredHeight()) / 2);
@@ -606,9 +608,9 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             // Checking the lock hides every panel. Unchecking passes force because the left panel
             // is still showing while locked, and a plain show would return without adding the top
             // and bottom panels.
-            boolean zIsChecked = ((CheckBox) view).isChecked();
-            this.locked = zIsChecked;
-            if (zIsChecked) {
+            boolean checked = ((CheckBox) view).isChecked();
+            this.locked = checked;
+            if (checked) {
                 hideControls();
             } else {
                 showControls(this.showTimeout, true);
@@ -671,31 +673,31 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 // A duration of zero or less has nothing to seek in, so the direction icon and a
                 // fixed message are shown instead.
                 if (duration <= 0) {
-                    setMiddleViewFlag(distanceX > 0.0f ? R.drawable.bbc_ic_backward : R.drawable.bbc_ic_forward);
-                    setMiddleViewVolume("电视直播不能快进快退哦~");
+                    setMiddleIcon(distanceX > 0.0f ? R.drawable.bbc_ic_backward : R.drawable.bbc_ic_forward);
+                    setMiddleText("电视直播不能快进快退哦~");
                 } else {
                     int currentPosition = getCurrentPosition();
                     // Scroll distances are previous minus current position, so a positive
                     // distanceX is a move to the left and steps back. Each qualifying event moves
                     // 1000 ms.
                     if (distanceX > 0.0f) {
-                        setMiddleViewFlag(R.drawable.bbc_ic_backward);
+                        setMiddleIcon(R.drawable.bbc_ic_backward);
                         currentPosition -= 1000;
                     } else {
-                        setMiddleViewFlag(R.drawable.bbc_ic_forward);
+                        setMiddleIcon(R.drawable.bbc_ic_forward);
                         currentPosition += 1000;
                     }
                     // Clamped to 0..duration.
                     int position = Math.min(duration, Math.max(currentPosition, 0));
                     seekTo(position);
-                    setMiddleViewVolume(formatTime(updateProgress(position)) + "/" + formatTime(duration));
+                    setMiddleText(formatTime(updateProgress(position)) + "/" + formatTime(duration));
                 }
             }
         } else if (3 == mode) {
-            // Re-read on every event so volume changed by the keys is picked up. Stream 3 is
-            // STREAM_MUSIC. Positive distanceY is an upward move and raises the volume one step,
+            // Re-read on every event so volume changed by the keys is picked up. Positive
+            // distanceY is an upward move and raises the volume one step,
             // capped at maxVolume.
-            this.currentVolume = this.audioManager.getStreamVolume(3);
+            this.currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (Math.abs(distanceY) > Math.abs(distanceX) && Math.abs(distanceY) > dpToPx(this.context)) {
                 setMiddleViewVisible(true);
                 int flag = R.drawable.bbc_ic_volume;
@@ -713,10 +715,10 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                         flag = R.drawable.bbc_ic_mute;
                     }
                 }
-                setMiddleViewFlag(flag);
+                setMiddleIcon(flag);
                 // Percentage of the stream maximum: 7 of 15 shows 46%.
-                setMiddleViewVolume((this.currentVolume * 100) / this.maxVolume + "%");
-                this.audioManager.setStreamVolume(3, this.currentVolume, 0);
+                setMiddleText((this.currentVolume * 100) / this.maxVolume + "%");
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.currentVolume, 0);
             }
         } else if (2 == mode && Math.abs(distanceY) > Math.abs(distanceX) && Math.abs(distanceY) > dpToPx(this.context)) {
             setMiddleViewVisible(true);
@@ -727,7 +729,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             if (context instanceof Activity) {
                 window = ((Activity) context).getWindow();
             }
-            setMiddleViewFlag(R.drawable.bbc_ic_brightness);
+            setMiddleIcon(R.drawable.bbc_ic_brightness);
             // -1 is the "not yet read" value set in the constructor. A window brightness of zero
             // or less starts from 0.5. 0.01 is the floor so the screen never goes fully dark.
             if (this.brightness < 0.0f) {
@@ -740,10 +742,10 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 }
             }
             WindowManager.LayoutParams attributes = window.getAttributes();
-            float f4 = this.brightness;
+            float startBrightness = this.brightness;
             // A drag across the anchor's full height changes brightness by 1.0: distanceY 54 on a
             // 1080-high anchor adds 0.05. The result is clamped to 0.01..1.0.
-            attributes.screenBrightness = f4 + (distanceY / this.anchorView.getHeight());
+            attributes.screenBrightness = startBrightness + (distanceY / this.anchorView.getHeight());
             if (attributes.screenBrightness > 1.0f) {
                 attributes.screenBrightness = 1.0f;
             } else if (attributes.screenBrightness < 0.01f) {
@@ -751,7 +753,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             }
             window.setAttributes(attributes);
             this.brightness = attributes.screenBrightness;
-            setMiddleViewVolume(((int) (attributes.screenBrightness * 100.0f)) + "%");
+            setMiddleText(((int) (attributes.screenBrightness * 100.0f)) + "%");
         }
         // Only the first scroll of a gesture chooses the mode.
         this.scrollPending = false;
@@ -801,27 +803,27 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
 
     public final boolean handleKeyEvent(KeyEvent keyEvent) {
         LibUtils.logInfo("handleKeyEvent");
-        boolean z = false;
+        boolean firstDown = false;
         int keyCode = keyEvent.getKeyCode();
-        // Action 0 is ACTION_DOWN. Only the first down of a press acts. Repeats and the up event
+        // Only the first down of a press acts. Repeats and the up event
         // are still consumed, so a held key does not toggle again.
-        if (keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == 0) {
-            z = true;
+        if (keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            firstDown = true;
         }
-        // 79 HEADSETHOOK, 85 MEDIA_PLAY_PAUSE and 62 SPACE toggle playback.
-        if (keyCode != 79 && keyCode != 85 && keyCode != 62) {
-            // 126 MEDIA_PLAY only starts, so it does nothing while playing.
-            if (keyCode == 126) {
-                if (z && !this.mediaPlayer.isPlaying()) {
+        // HEADSETHOOK, MEDIA_PLAY_PAUSE and SPACE toggle playback.
+        if (keyCode != KeyEvent.KEYCODE_HEADSETHOOK && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && keyCode != KeyEvent.KEYCODE_SPACE) {
+            // MEDIA_PLAY only starts, so it does nothing while playing.
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
+                if (firstDown && !this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.start();
                     updatePlayPauseIcon();
                     showControls(5000, false);
                 }
                 return true;
             }
-            // 86 MEDIA_STOP and 127 MEDIA_PAUSE only pause.
-            if (keyCode == 86 || keyCode == 127) {
-                if (z && this.mediaPlayer.isPlaying()) {
+            // MEDIA_STOP and MEDIA_PAUSE only pause.
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
+                if (firstDown && this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.pause();
                     updatePlayPauseIcon();
                     showControls(5000, false);
@@ -830,13 +832,13 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             }
             // Volume up, volume down, mute and camera bypass the controller and do not show the
             // controls.
-            if (keyCode == 25 || keyCode == 24 || keyCode == 164 || keyCode == 27) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE || keyCode == KeyEvent.KEYCODE_CAMERA) {
                 return super.dispatchKeyEvent(keyEvent);
             }
             // BACK and MENU hide the controls. The key is consumed only while locked; otherwise it
             // still reaches the activity.
-            if (keyCode == 4 || keyCode == 82) {
-                if (z && this.showing) {
+            if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
+                if (firstDown && this.showing) {
                     hideControls();
                 }
                 return this.locked;
@@ -846,7 +848,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             showControls(5000, false);
             return false;
         }
-        if (z) {
+        if (firstDown) {
             togglePlayback();
         }
         return true;
@@ -863,7 +865,7 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         if (view != null) {
             view.addOnLayoutChangeListener(this.layoutListener);
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Replaces any previous children with a full-size, non-clickable dim layer, ARGB
         // 0x88000000.
         removeAllViews();
@@ -885,11 +887,11 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         this.leftLayoutRes = layoutRes;
     }
 
-    public void setLocked(boolean z) {
-        this.locked = z;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
         View view = this.leftView;
         if (view != null) {
-            ((CheckBox) view.findViewById(R.id.bbc_mc_id_left_lock_view)).setChecked(z);
+            ((CheckBox) view.findViewById(R.id.bbc_mc_id_left_lock_view)).setChecked(locked);
         }
     }
 
@@ -977,13 +979,13 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         this.scrollPending = false;
         this.context = context;
         this.canSeek = true;
-        // Root window parameters use full height (-1 is MATCH_PARENT); updateLayouts sets the
+        // Root window parameters use full height (MATCH_PARENT); updateLayouts sets the
         // width from the anchor.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         initLayoutParams(layoutParams);
         this.rootParams = layoutParams;
-        layoutParams.height = -1;
-        layoutParams.flags |= 0x820020;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_SPLIT_TOUCH;
         layoutParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_fade;
 
         this.windowManager = (WindowManager) context.getSystemService("window");
@@ -1008,8 +1010,8 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
 
         this.window = window;
         this.window.setWindowManager(this.windowManager, null, null);
-        // Feature 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-        this.window.requestFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        this.window.requestFeature(Window.FEATURE_NO_TITLE);
 
         View decorView = this.window.getDecorView();
         this.decorView = decorView;
@@ -1019,12 +1021,11 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         // adds to the window manager.
         this.window.setContentView(this);
         this.window.setBackgroundDrawableResource(android.R.color.transparent);
-        // Hardware volume keys adjust STREAM_MUSIC (3) while this window has focus.
-        this.window.setVolumeControlStream(3);
+        // Hardware volume keys adjust STREAM_MUSIC while this window has focus.
+        this.window.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        // 262144 is FOCUS_AFTER_DESCENDANTS.
-        setDescendantFocusability(262144);
+        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         requestFocus();
 
         this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
@@ -1036,8 +1037,8 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         this.gestureDetector.detector.setIsLongpressEnabled(false);
         AudioManager audioManager = (AudioManager) this.context.getSystemService("audio");
         this.audioManager = audioManager;
-        this.maxVolume = audioManager.getStreamMaxVolume(3);
-        this.currentVolume = this.audioManager.getStreamVolume(3);
+        this.maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        this.currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // A negative value marks brightness as not yet read; onScroll reads it from the window on
         // first use.
         this.brightness = -1.0f;
@@ -1089,38 +1090,38 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     public final View findChildView(int id) {
         // Searched in order: root window, top, bottom, left, right, middle. When ids repeat, the
         // first match wins.
-        View viewFindViewById = this.window.findViewById(id);
-        if (viewFindViewById == null) {
+        View found = this.window.findViewById(id);
+        if (found == null) {
             View view = this.topView;
             if (view != null) {
-                viewFindViewById = view.findViewById(id);
+                found = view.findViewById(id);
             }
         }
-        if (viewFindViewById == null) {
+        if (found == null) {
             View view2 = this.bottomView;
             if (view2 != null) {
-                viewFindViewById = view2.findViewById(id);
+                found = view2.findViewById(id);
             }
         }
-        if (viewFindViewById == null) {
+        if (found == null) {
             View view3 = this.leftView;
             if (view3 != null) {
-                viewFindViewById = view3.findViewById(id);
+                found = view3.findViewById(id);
             }
         }
-        if (viewFindViewById == null) {
+        if (found == null) {
             View view4 = this.rightView;
             if (view4 != null) {
-                viewFindViewById = view4.findViewById(id);
+                found = view4.findViewById(id);
             }
         }
-        if (viewFindViewById == null) {
+        if (found == null) {
             View view5 = this.middleView;
             if (view5 != null) {
                 return view5.findViewById(id);
             }
         }
-        return viewFindViewById;
+        return found;
     }
 
     public final void hideControls() {
@@ -1179,12 +1180,12 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             // reachable.
             if (!this.locked) {
                 if (this.topView == null) {
-                    View viewInflate = LayoutInflater.from(this.context).inflate(this.topLayoutRes, null);
-                    this.topView = viewInflate;
+                    View topPanel = LayoutInflater.from(this.context).inflate(this.topLayoutRes, null);
+                    this.topView = topPanel;
                     try {
                         // A top layout lacking any of these ids throws and is discarded; it is
                         // inflated again on the next show.
-                        viewInflate.findViewById(R.id.bbc_mc_id_top_root_view).setOnClickListener(this);
+                        topPanel.findViewById(R.id.bbc_mc_id_top_root_view).setOnClickListener(this);
                         this.topView.findViewById(R.id.bbc_mc_id_top_back_view).setOnClickListener(this);
                         this.batteryView = (PowerIconView) this.topView.findViewById(R.id.bbc_mc_id_top_battery_view);
                         this.clockView = (TextView) this.topView.findViewById(R.id.bbc_mc_id_top_time_view);
@@ -1203,56 +1204,55 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                     // A null receiver returns the last sticky battery broadcast without
                     // registering anything. Level 45 of scale 100 gives 45.0. Battery and clock
                     // are refreshed each time the top panel is attached.
-                    Intent intentRegisterReceiver = this.context.getApplicationContext().registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-                    int intExtra = intentRegisterReceiver.getIntExtra("level", 0);
-                    int intExtra2 = intentRegisterReceiver.getIntExtra("scale", 100);
-                    this.batteryView.setValue((intExtra * 100.0f) / intExtra2);
+                    Intent batteryStatus = this.context.getApplicationContext().registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+                    int level = batteryStatus.getIntExtra("level", 0);
+                    int scale = batteryStatus.getIntExtra("scale", 100);
+                    this.batteryView.setValue((level * 100.0f) / scale);
                     this.clockView.setText(DateFormat.format("HH:mm", System.currentTimeMillis()).toString());
                     this.windowManager.addView(this.topView, getTopLayoutParams());
                 }
                 if (this.bottomView == null) {
-                    View viewInflate2 = LayoutInflater.from(this.context).inflate(this.bottomLayoutRes, null);
-                    this.bottomView = viewInflate2;
+                    View bottomPanel = LayoutInflater.from(this.context).inflate(this.bottomLayoutRes, null);
+                    this.bottomView = bottomPanel;
                     Resources resources = this.context.getResources();
                     this.playDescription = resources.getText(R.string.bbc_media_play);
                     this.pauseDescription = resources.getText(R.string.bbc_media_pause);
-                    ImageButton pauseButton = (ImageButton) viewInflate2.findViewById(R.id.bbc_mc_id_bottom_pause_view);
+                    ImageButton pauseButton = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_pause_view);
                     this.pauseButton = pauseButton;
                     if (pauseButton != null) {
                         pauseButton.setOnClickListener(this.playPauseListener);
                     }
-                    ImageButton imageButton = (ImageButton) viewInflate2.findViewById(R.id.bbc_mc_id_bottom_ffwd_view);
+                    ImageButton imageButton = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_ffwd_view);
                     this.forwardButton = imageButton;
                     if (imageButton != null) {
                         imageButton.setOnClickListener(this.forwardListener);
-                        // Visibility 0 is VISIBLE and 8 is GONE.
-                        this.forwardButton.setVisibility(this.canSeek ? 0 : 8);
+                        this.forwardButton.setVisibility(this.canSeek ? View.VISIBLE : View.GONE);
                     }
-                    ImageButton imageButton2 = (ImageButton) viewInflate2.findViewById(R.id.bbc_mc_id_bottom_rew_view);
+                    ImageButton imageButton2 = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_rew_view);
                     this.rewindButton = imageButton2;
                     if (imageButton2 != null) {
                         imageButton2.setOnClickListener(this.rewindListener);
-                        this.rewindButton.setVisibility(this.canSeek ? 0 : 8);
+                        this.rewindButton.setVisibility(this.canSeek ? View.VISIBLE : View.GONE);
                     }
-                    ImageButton imageButton3 = (ImageButton) viewInflate2.findViewById(R.id.bbc_mc_id_bottom_next_view);
+                    ImageButton imageButton3 = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_next_view);
                     this.nextButton = imageButton3;
                     if (imageButton3 != null) {
-                        imageButton3.setVisibility(8);
+                        imageButton3.setVisibility(View.GONE);
                     }
-                    ImageButton imageButton4 = (ImageButton) viewInflate2.findViewById(R.id.bbc_mc_id_bottom_prev_view);
+                    ImageButton imageButton4 = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_prev_view);
                     this.previousButton = imageButton4;
                     if (imageButton4 != null) {
-                        imageButton4.setVisibility(8);
+                        imageButton4.setVisibility(View.GONE);
                     }
-                    SeekBar seekBar = (SeekBar) viewInflate2.findViewById(R.id.bbc_mc_id_bottom_progress_view);
+                    SeekBar seekBar = (SeekBar) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_progress_view);
                     this.progressBar = seekBar;
                     if (seekBar != null) {
                         seekBar.setOnSeekBarChangeListener(this.seekListener);
                         // The bar runs 0..1000, so position maps to a per-mille of the duration.
                         this.progressBar.setMax(1000);
                     }
-                    this.totalTimeView = (TextView) viewInflate2.findViewById(R.id.bbc_mc_id_bottom_time_total_view);
-                    this.currentTimeView = (TextView) viewInflate2.findViewById(R.id.bbc_mc_id_bottom_time_current_view);
+                    this.totalTimeView = (TextView) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_time_total_view);
+                    this.currentTimeView = (TextView) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_time_current_view);
                     this.formatBuilder = new StringBuilder();
                     this.formatter = new Formatter(this.formatBuilder, Locale.getDefault());
                     View nextView = this.nextButton;
@@ -1272,10 +1272,10 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 }
             }
             if (this.leftView == null) {
-                View viewInflate3 = LayoutInflater.from(this.context).inflate(this.leftLayoutRes, null);
-                this.leftView = viewInflate3;
+                View leftPanel = LayoutInflater.from(this.context).inflate(this.leftLayoutRes, null);
+                this.leftView = leftPanel;
                 try {
-                    viewInflate3.findViewById(R.id.bbc_mc_id_left_lock_view).setOnClickListener(this);
+                    leftPanel.findViewById(R.id.bbc_mc_id_left_lock_view).setOnClickListener(this);
                 } catch (Exception e) {
                     LibUtils.logErrorWithTag("bbcore->", "If you set up out left controller must set id correct.detail:" + e.getMessage());
                     this.leftView = null;
@@ -1286,10 +1286,10 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 this.windowManager.addView(this.leftView, getLeftLayoutParams());
             }
             if (this.rightView == null) {
-                View viewInflate4 = LayoutInflater.from(this.context).inflate(this.rightLayoutRes, null);
-                this.rightView = viewInflate4;
+                View rightPanel = LayoutInflater.from(this.context).inflate(this.rightLayoutRes, null);
+                this.rightView = rightPanel;
                 try {
-                    viewInflate4.findViewById(R.id.bbc_mc_id_right_screen_rotate_view).setOnClickListener(this);
+                    rightPanel.findViewById(R.id.bbc_mc_id_right_screen_rotate_view).setOnClickListener(this);
                 } catch (Exception e) {
                     LibUtils.logErrorWithTag("bbcore->", "If you set up out right controller must set id correct.detail:" + e.getMessage());
                     this.rightView = null;
@@ -1303,17 +1303,17 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             // can be inflated anew. Visibility ids are searched in all panels through
             // findChildView; click-listener ids only in the root window.
             for (Integer num : this.visibilityMap.keySet()) {
-                int iIntValue = num.intValue();
-                View childView = findChildView(iIntValue);
+                int viewId = num.intValue();
+                View childView = findChildView(viewId);
                 if (childView != null) {
-                    childView.setVisibility(this.visibilityMap.get(Integer.valueOf(iIntValue)).intValue());
+                    childView.setVisibility(this.visibilityMap.get(Integer.valueOf(viewId)).intValue());
                 }
             }
             for (Integer num2 : this.clickListenerMap.keySet()) {
-                int iIntValue2 = num2.intValue();
-                View viewFindViewById = this.window.findViewById(iIntValue2);
-                if (viewFindViewById != null) {
-                    viewFindViewById.setOnClickListener(this.clickListenerMap.get(Integer.valueOf(iIntValue2)));
+                int clickViewId = num2.intValue();
+                View clickView = this.window.findViewById(clickViewId);
+                if (clickView != null) {
+                    clickView.setOnClickListener(this.clickListenerMap.get(Integer.valueOf(clickViewId)));
                 }
             }
             this.showing = true;
@@ -1362,19 +1362,19 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     }
 
     @Override
-    public void setEnabled(boolean z) {
+    public void setEnabled(boolean enabled) {
         View pauseView = this.pauseButton;
         if (pauseView != null) {
-            pauseView.setEnabled(z);
+            pauseView.setEnabled(enabled);
         }
         View forwardView = this.forwardButton;
         if (forwardView != null) {
             // Seeking controls need a positive duration; next and previous are always disabled.
-            forwardView.setEnabled(z && this.mediaPlayer.getDuration() > 0);
+            forwardView.setEnabled(enabled && this.mediaPlayer.getDuration() > 0);
         }
         View rewindView = this.rewindButton;
         if (rewindView != null) {
-            rewindView.setEnabled(z && this.mediaPlayer.getDuration() > 0);
+            rewindView.setEnabled(enabled && this.mediaPlayer.getDuration() > 0);
         }
         View nextView = this.nextButton;
         if (nextView != null) {
@@ -1386,13 +1386,13 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         }
         SeekBar seekBar = this.progressBar;
         if (seekBar != null) {
-            seekBar.setEnabled(z && this.mediaPlayer.getDuration() > 0);
+            seekBar.setEnabled(enabled && this.mediaPlayer.getDuration() > 0);
         }
         // Runs after the settings above, so a player that cannot pause or seek keeps those
         // controls disabled.
         updateButtonStates();
-        super.setEnabled(z);
-        if (z) {
+        super.setEnabled(enabled);
+        if (enabled) {
             requestFocus();
         }
     }

@@ -13,7 +13,7 @@ public final class AeRangeHolder {
      * aeRange is null when the set holds no RangeQuirk, so callers must check it first.
      */
     public AeRangeHolder(QuirkSet cameraInfo) {
-        final RangeQuirk ci = (RangeQuirk) cameraInfo.get(RangeQuirk.class);
-        aeRange = ci == null ? null : ci.range;
+        final RangeQuirk rangeQuirk = (RangeQuirk) cameraInfo.get(RangeQuirk.class);
+        aeRange = rangeQuirk == null ? null : rangeQuirk.range;
     }
 }

@@ -33,7 +33,7 @@ public final class AutoFlashChecker {
     }
 
     public AutoFlashChecker() {
-        final FlashModeQuirk afc = GlobalQuirks.find(FlashModeQuirk.class);
-        this.supported = null != afc;
+        final FlashModeQuirk flashModeQuirk = GlobalQuirks.find(FlashModeQuirk.class);
+        this.supported = null != flashModeQuirk;
     }
 }

@@ -29,10 +29,10 @@ public final class SurfaceCloser {
         CameraLog.debug("ForceCloseDeferrableSurface", "deferrableSurface closed");
     }
 
-    public SurfaceCloser(QuirkSet cameraInfo, QuirkSet capcameraInfo) {
+    public SurfaceCloser(QuirkSet cameraInfo, QuirkSet captureCameraInfo) {
         // The capture quirk is read from the second set, and the surface and config quirks from
         // the first.
-        this.hasCaptureQuirk = capcameraInfo.contains(CaptureCloseQuirk.class);
+        this.hasCaptureQuirk = captureCameraInfo.contains(CaptureCloseQuirk.class);
         this.hasSurfaceQuirk = cameraInfo.contains(SurfaceCloseQuirk.class);
         this.hasConfigQuirk = cameraInfo.contains(ConfigCloseQuirk.class);
     }

@@ -9,7 +9,7 @@ public final class ZslSupportA {
 
     public ZslSupportA() {
         // zslControl is null when the global quirks hold no ZslControlQuirk.
-        final ZslControlQuirk qc = GlobalQuirks.find(ZslControlQuirk.class);
-        zslControl = qc;
+        final ZslControlQuirk quirk = GlobalQuirks.find(ZslControlQuirk.class);
+        zslControl = quirk;
     }
 }

@@ -114,7 +114,7 @@ public final class ImageDispatcher {
             // With no listener set, no view is updated and the request is not reset here.
             if (currentListener != null) {
                 int what = msg.what;
-                ImageCore callback = (ImageCore) currentListener;
+                ImageCore core = (ImageCore) currentListener;
                 if (!request.aborted) {
                     String key = request.getKey();
                     switch (what) {
@@ -123,7 +123,7 @@ public final class ImageDispatcher {
                             if (target != null && request.holder != null) {
                                 // Records which key is shown on this view, keyed by the view's
                                 // hash.
-                                callback.keysByView.put(target.hashCode(), key);
+                                core.keysByView.put(target.hashCode(), key);
                                 LibUtils.logErrorWithTag("ImageLoader_disco",
                                         ">>end_Success_ImageView_id=" + request.imageView.hashCode() + " key=" + key);
                                 DisplayConfig options = request.displayConfig;
@@ -161,7 +161,7 @@ public final class ImageDispatcher {
                         case 13:
                             LibUtils.logErrorWithTag("ImageLoader_disco", "Image load failed");
                             // Out of memory empties the memory cache; the view is left untouched.
-                            callback.memoryCache.lruMap.trimToSize(-1);
+                            core.memoryCache.lruMap.trimToSize(-1);
                             break;
                         case 15: {
                             ImageView target = request.imageView;

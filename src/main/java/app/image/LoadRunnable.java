@@ -11,10 +11,10 @@ import java.util.concurrent.locks.ReentrantLock;
  * Runs one LoadRequest on the executor at priority 1.
  */
 public final class LoadRunnable extends PriorityRunnable {
-    public final ImageLoader2 manager;
+    public final LoadDispatcher manager;
     public final LoadRequest request;
 
-    public LoadRunnable(ImageLoader2 manager, LoadRequest request) {
+    public LoadRunnable(LoadDispatcher manager, LoadRequest request) {
         super(1);
         this.manager = manager;
         this.request = request;

@@ -3,7 +3,7 @@ package app.legacy;
 import java.util.HashMap;
 
 import app.image.BitmapPool;
-import app.image.ImageLoader2;
+import app.image.LoadDispatcher;
 import app.image.MemoryCache;
 
 import app.net.http.StyleableAttrs;
@@ -13,12 +13,12 @@ import app.net.http.StyleableAttrs;
  * cache with every other holder through StyleableAttrs.current.
  */
 @Deprecated
-public final class SessionHolder implements ImageLoader2.LoadListener {
+public final class SessionHolder implements LoadDispatcher.LoadListener {
 
     public static SessionHolder instance;
 
     public MemoryCache config;
-    public ImageLoader2 manager;
+    public LoadDispatcher manager;
     public HashMap cache;
 
     public SessionHolder() {
@@ -40,7 +40,7 @@ public final class SessionHolder implements ImageLoader2.LoadListener {
         // The loader is built on the very object stored in config, so the two always refer to the
         // same cache.
         this.config = (MemoryCache) pool;
-        this.manager = new ImageLoader2(pool);
+        this.manager = new LoadDispatcher(pool);
         this.manager.listener = this;
         this.cache = new HashMap();
     }

@@ -29,7 +29,7 @@ import glide.ImageViewTarget;
 import app.hash.HashUtils;
 import app.image.CacheValue;
 import app.image.DisplayOptions;
-import app.image.ImageLoader2;
+import app.image.LoadDispatcher;
 import app.image.KeyedBitmapDrawable;
 import app.image.LoadRequest;
 import app.image.LoadRunnable;
@@ -184,7 +184,7 @@ public final class ImageLoader {
                     request.imageView.setImageDrawable(request.options.loadingDrawable);
                 }
 
-                ImageLoader2 loader = sessionHolder.loader;
+                LoadDispatcher loader = sessionHolder.loader;
 
                 String loadTag = request.tag;
 

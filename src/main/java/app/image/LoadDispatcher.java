@@ -23,10 +23,10 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Tracks in-flight requests per view, key and tag, and delivers finished loads through handler.
  */
 @SuppressWarnings("unused")
-public final class ImageLoader2 {
+public final class LoadDispatcher {
 
     public BitmapPool cache;
-    public ImageLoader2.LoadListener listener;
+    public LoadDispatcher.LoadListener listener;
 
     public HashMap requestsByKey, tasksByView;
     public WeakHashMap viewTags;
@@ -35,7 +35,7 @@ public final class ImageLoader2 {
     public ExecutorService executor;
     public ResultHandler handler;
 
-    public ImageLoader2(BitmapPool cache) {
+    public LoadDispatcher(BitmapPool cache) {
         this.handler = new ResultHandler();
         this.cache = cache;
         ExecutorRegistry registry;

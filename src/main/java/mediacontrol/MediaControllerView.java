@@ -485,9 +485,9 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 activity.getWindow().setAttributes(attributes);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             } else {
-                WindowManager.LayoutParams attributes2 = activity.getWindow().getAttributes();
-                attributes2.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | attributes2.flags;
-                activity.getWindow().setAttributes(attributes2);
+                WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+                attributes.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | attributes.flags;
+                activity.getWindow().setAttributes(attributes);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
         }
@@ -553,43 +553,43 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         View view = this.topView;
         if (view != null && this.topParams != null) {
             view.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
-            WindowManager.LayoutParams layoutParams2 = this.topParams;
-            layoutParams2.width = this.anchorView.getWidth();
-            layoutParams2.x = location[0];
-            layoutParams2.y = 0;
+            WindowManager.LayoutParams topLayout = this.topParams;
+            topLayout.width = this.anchorView.getWidth();
+            topLayout.x = location[0];
+            topLayout.y = 0;
         }
         View view2 = this.bottomView;
         if (view2 != null && this.bottomParams != null) {
             view2.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
-            WindowManager.LayoutParams layoutParams3 = this.bottomParams;
-            layoutParams3.width = this.anchorView.getWidth();
-            layoutParams3.x = location[0];
+            WindowManager.LayoutParams bottomLayout = this.bottomParams;
+            bottomLayout.width = this.anchorView.getWidth();
+            bottomLayout.x = location[0];
             // The bottom panel sits inside the anchor's bottom edge: anchor at y 0, height 1080
             // and a panel 150 tall give y 930.
-            layoutParams3.y = (location[1] + this.anchorView.getHeight()) - this.bottomView.getMeasuredHeight();
+            bottomLayout.y = (location[1] + this.anchorView.getHeight()) - this.bottomView.getMeasuredHeight();
         }
         View view3 = this.leftView;
         if (view3 != null && this.leftParams != null) {
             view3.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
-            WindowManager.LayoutParams layoutParams4 = this.leftParams;
-            layoutParams4.x = 0;
-            layoutParams4.y = location[1] + ((this.anchorView.getHeight() - this.leftView.getMeasuredHeight()) / 2);
+            WindowManager.LayoutParams leftLayout = this.leftParams;
+            leftLayout.x = 0;
+            leftLayout.y = location[1] + ((this.anchorView.getHeight() - this.leftView.getMeasuredHeight()) / 2);
         }
         View view4 = this.rightView;
         if (view4 != null && this.rightParams != null) {
             view4.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
-            WindowManager.LayoutParams layoutParams5 = this.rightParams;
-            layoutParams5.x = this.anchorView.getWidth() - this.rightView.getMeasuredWidth();
-            layoutParams5.y = location[1] + ((this.anchorView.getHeight() - this.rightView.getMeasuredHeight()) / 2);
+            WindowManager.LayoutParams rightLayout = this.rightParams;
+            rightLayout.x = this.anchorView.getWidth() - this.rightView.getMeasuredWidth();
+            rightLayout.y = location[1] + ((this.anchorView.getHeight() - this.rightView.getMeasuredHeight()) / 2);
         }
         View view5 = this.middleView;
         if (view5 == null || this.middleParams == null) {
             return;
         }
         view5.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
-        WindowManager.LayoutParams layoutParams6 = this.middleParams;
-        layoutParams6.x = location[0] + ((this.anchorView.getWidth() - this.middleView.getMeasuredWidth()) / 2);
-        layoutParams6.y = location[1] + ((this.anchorView.getHeight() - this.middleView.getMeasuredHeight()) / 2);
+        WindowManager.LayoutParams middleLayout = this.middleParams;
+        middleLayout.x = location[0] + ((this.anchorView.getWidth() - this.middleView.getMeasuredWidth()) / 2);
+        middleLayout.y = location[1] + ((this.anchorView.getHeight() - this.middleView.getMeasuredHeight()) / 2);
     }
 
     @Override
@@ -1222,27 +1222,27 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                     if (pauseButton != null) {
                         pauseButton.setOnClickListener(this.playPauseListener);
                     }
-                    ImageButton imageButton = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_ffwd_view);
-                    this.forwardButton = imageButton;
-                    if (imageButton != null) {
-                        imageButton.setOnClickListener(this.forwardListener);
+                    ImageButton forward = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_ffwd_view);
+                    this.forwardButton = forward;
+                    if (forward != null) {
+                        forward.setOnClickListener(this.forwardListener);
                         this.forwardButton.setVisibility(this.canSeek ? View.VISIBLE : View.GONE);
                     }
-                    ImageButton imageButton2 = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_rew_view);
-                    this.rewindButton = imageButton2;
-                    if (imageButton2 != null) {
-                        imageButton2.setOnClickListener(this.rewindListener);
+                    ImageButton rewind = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_rew_view);
+                    this.rewindButton = rewind;
+                    if (rewind != null) {
+                        rewind.setOnClickListener(this.rewindListener);
                         this.rewindButton.setVisibility(this.canSeek ? View.VISIBLE : View.GONE);
                     }
-                    ImageButton imageButton3 = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_next_view);
-                    this.nextButton = imageButton3;
-                    if (imageButton3 != null) {
-                        imageButton3.setVisibility(View.GONE);
+                    ImageButton next = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_next_view);
+                    this.nextButton = next;
+                    if (next != null) {
+                        next.setVisibility(View.GONE);
                     }
-                    ImageButton imageButton4 = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_prev_view);
-                    this.previousButton = imageButton4;
-                    if (imageButton4 != null) {
-                        imageButton4.setVisibility(View.GONE);
+                    ImageButton previous = (ImageButton) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_prev_view);
+                    this.previousButton = previous;
+                    if (previous != null) {
+                        previous.setVisibility(View.GONE);
                     }
                     SeekBar seekBar = (SeekBar) bottomPanel.findViewById(R.id.bbc_mc_id_bottom_progress_view);
                     this.progressBar = seekBar;

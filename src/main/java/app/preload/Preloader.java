@@ -19,7 +19,7 @@ public final class Preloader {
    * Holds the scheduler returned for the IoSupplier registration; the results of the other three
    * registrations are discarded.
    */
-  public static final Scheduler preloaded;
+  public static final Scheduler ioScheduler;
 
   static {
     // Registration runs in this order once, when Preloader is initialized. Each holder class
@@ -28,7 +28,7 @@ public final class Preloader {
     RxJavaPlugins.initSingleScheduler(new SingleSupplier());
     RxJavaPlugins.initComputationScheduler(new ComputeSupplier());
 
-    preloaded = RxJavaPlugins.initIoScheduler(new IoSupplier());
+    ioScheduler = RxJavaPlugins.initIoScheduler(new IoSupplier());
 
     TrampolineScheduler scheduler = TrampolineScheduler.INSTANCE;
     TrampolineScheduler defaultExecutor = TrampolineScheduler.INSTANCE;

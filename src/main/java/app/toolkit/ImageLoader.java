@@ -21,15 +21,15 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.IxraLorApplication;
 import app.common.DimensionUtils;
-import m3.AppRequestBuilder;
-import m3.AppRequestManager;
-import m3.DrawableImageViewTarget;
-import m3.FadeTransitionFactory;
-import m3.ImageViewTarget;
+import glide.AppRequestBuilder;
+import glide.AppRequestManager;
+import glide.DrawableImageViewTarget;
+import glide.FadeTransitionFactory;
+import glide.ImageViewTarget;
 import app.hash.HashUtils;
 import app.image.CacheValue;
 import app.image.DisplayOptions;
-import app.image.ImageLoader2;
+import app.image.LoadDispatcher;
 import app.image.KeyedBitmapDrawable;
 import app.image.LoadRequest;
 import app.image.LoadRunnable;
@@ -184,7 +184,7 @@ public final class ImageLoader {
                     request.imageView.setImageDrawable(request.options.loadingDrawable);
                 }
 
-                ImageLoader2 loader = sessionHolder.loader;
+                LoadDispatcher loader = sessionHolder.loader;
 
                 String loadTag = request.tag;
 

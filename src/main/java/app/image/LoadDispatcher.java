@@ -23,10 +23,10 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Tracks in-flight requests per view, key and tag, and delivers finished loads through handler.
  */
 @SuppressWarnings("unused")
-public final class ImageLoader2 {
+public final class LoadDispatcher {
 
     public BitmapPool cache;
-    public ImageLoader2.LoadListener listener;
+    public LoadDispatcher.LoadListener listener;
 
     public HashMap requestsByKey, tasksByView;
     public WeakHashMap viewTags;
@@ -35,7 +35,7 @@ public final class ImageLoader2 {
     public ExecutorService executor;
     public ResultHandler handler;
 
-    public ImageLoader2(BitmapPool cache) {
+    public LoadDispatcher(BitmapPool cache) {
         this.handler = new ResultHandler();
         this.cache = cache;
         ExecutorRegistry registry;
@@ -81,28 +81,28 @@ public final class ImageLoader2 {
     /**
      * Views are identified by hashCode. Returns false when the view's current request has the same
      * key, because no new load is needed. Otherwise any unfinished previous request is canceled.
-     * With remove set, this request becomes the view's current one.
+     * With makeCurrent set, this request becomes the view's current one.
      */
-    public final boolean cancelPreviousTask(LoadRequest request, boolean remove) {
+    public final boolean cancelPreviousTask(LoadRequest request, boolean makeCurrent) {
         ImageView view = request.target;
         if (view != null) {
-            int vid = view.hashCode();
-            LoadRequest prev_req = (LoadRequest) tasksByView.get(vid);
-            if (prev_req != null) {
+            int viewHash = view.hashCode();
+            LoadRequest previous = (LoadRequest) tasksByView.get(viewHash);
+            if (previous != null) {
                 String key = request.buildKey();
-                if (key.equals(prev_req.buildKey())) return false;
-                Logger.debug("cancel download thread:" + prev_req.toString() + " ImageView=" + vid + " new Url=" + request.url);
-                if (!prev_req.finished) {
-                    if (prev_req.task != null) prev_req.task.cancel(true);
+                if (key.equals(previous.buildKey())) return false;
+                Logger.debug("cancel download thread:" + previous.toString() + " ImageView=" + viewHash + " new Url=" + request.url);
+                if (!previous.finished) {
+                    if (previous.task != null) previous.task.cancel(true);
 
-                    prev_req.canceled = true;
+                    previous.canceled = true;
                 }
 
-                if (!remove) return true;
-            } else if (!remove) return true;
+                if (!makeCurrent) return true;
+            } else if (!makeCurrent) return true;
 
-            // This is reached only when remove is true.
-            tasksByView.put(vid, request);
+            // This is reached only when makeCurrent is true.
+            tasksByView.put(viewHash, request);
         }
 
         return true;

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 
 import app.reactive.Observable;
 
-public final class ColorPickerTool extends CurveTool {
+public final class EraserTool extends CurveTool {
 
-	public ColorPickerTool(Observable state) {
+	public EraserTool(Observable state) {
 		// Mode 1 is CurveTool's smoothed-curve mode.
 		super(state, 1);
 	}
@@ -19,7 +19,6 @@ public final class ColorPickerTool extends CurveTool {
 		case MotionEvent.ACTION_DOWN:
 			lastX = x;
 			lastY = y;
-			final int curColor = paintState.paint.getColor();
 			// On each DOWN the paint colour is reset from state; MOVE then draws smoothed
 			// segments.
 			paintState.paint.setColor(state.getBackgroundColor());

@@ -42,7 +42,7 @@ public abstract class CallableReference implements i6.a_2, Serializable {
 
     public abstract i6.a_2 computeReflected();
 
-    public final i6.c_2 getOwner() {
+    public final reflect.DeclarationContainer getOwner() {
         Class result = owner;
         if (result == null) {
             return null;

@@ -1,7 +1,7 @@
-package i6;
+package reflect;
 
 /**
  * A container of declarations (a class or a package), the marker JvmClassContainer extends.
  */
-public interface c_2 {
+public interface DeclarationContainer {
 }

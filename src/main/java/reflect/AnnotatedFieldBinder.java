@@ -1,4 +1,4 @@
-package reflect2;
+package reflect;
 
 import android.text.TextUtils;
 

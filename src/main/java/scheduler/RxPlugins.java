@@ -1,4 +1,4 @@
-package u5;
+package scheduler;
 
 import io.reactivex.Scheduler;
 import io.reactivex.exceptions.CompositeException;
@@ -9,13 +9,13 @@ import io.reactivex.internal.util.ExceptionHelper;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-public final class a_2 {
+public final class RxPlugins {
 
     /**
      * Returns the supplier's scheduler; a null result becomes NullPointerException, and any
      * throwable, checked or not, goes through ExceptionHelper.wrapOrThrow.
      */
-    public static Scheduler a(Callable<Scheduler> supplier) {
+    public static Scheduler callRequireNonNull(Callable<Scheduler> supplier) {
         try {
             return Objects.requireNonNull(supplier.call(), "Scheduler Callable result can't be null");
         } catch (Throwable t) {
@@ -29,7 +29,7 @@ public final class a_2 {
      * then printed and handed to the current thread's uncaught exception handler.
      * @param e the undeliverable exception
      */
-    public static void b(Throwable e) {
+    public static void onError(Throwable e) {
         if (e == null) {
             e = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
         } else {

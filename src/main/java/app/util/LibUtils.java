@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -51,8 +52,8 @@ public class LibUtils implements Function<Object, Object> {
         org.ixrotor.dike.app.ixralor.R.attr.showBubble, org.ixrotor.dike.app.ixralor.R.attr.showBubbleAlways,
         org.ixrotor.dike.app.ixralor.R.attr.showTrack, org.ixrotor.dike.app.ixralor.R.attr.trackColor
     };
-    public static final LibUtils colorConverter = new LibUtils();
-    public static final LibUtils colorConverterAlt = new LibUtils();
+    public static final LibUtils taskDeduplicator1 = new LibUtils();
+    public static final LibUtils taskDeduplicator2 = new LibUtils();
     public static final int[] matProgressStyleables = {
         org.ixrotor.dike.app.ixralor.R.attr.matProg_barColor, org.ixrotor.dike.app.ixralor.R.attr.matProg_barSpinCycleTime,
         org.ixrotor.dike.app.ixralor.R.attr.matProg_barWidth, org.ixrotor.dike.app.ixralor.R.attr.matProg_circleRadius,
@@ -91,7 +92,7 @@ public class LibUtils implements Function<Object, Object> {
     public static final int[] limitedFrameAttrs = {
         org.ixrotor.dike.app.ixralor.R.attr.lf_maxHeightDimen, org.ixrotor.dike.app.ixralor.R.attr.lf_maxHeightRatio
     };
-    public static final LibUtils lumaConverter = new LibUtils();
+    public static final LibUtils taskDeduplicator3 = new LibUtils();
     public static final float[][] cat02Matrix = new float[][]{
         {0.401288F, 0.650173F, -0.051461F},
         {-0.250268F, 1.204414F, 0.045854F},
@@ -108,7 +109,7 @@ public class LibUtils implements Function<Object, Object> {
         {0.2126F, 0.7152F, 0.0722F},
         {0.01932141F, 0.11916382F, 0.9503448F}
     };
-    public static final LibUtils labConverter = new LibUtils();
+    public static final LibUtils taskDeduplicator4 = new LibUtils();
 
     public static void logError(String msg) {
         logErrorWithTag(logTag, msg);
@@ -201,19 +202,19 @@ public class LibUtils implements Function<Object, Object> {
      */
     public static int labToArgb(float l) {
         if (l < 1.0F) {
-            return -16777216;
+            return Color.BLACK;
         } else if (l > 99.0F) {
-            return -1;
+            return Color.WHITE;
         } else {
             // For L = 50, fy is 66 / 116 ≈ 0.569 and its cube is ≈ 0.1842. That gives Y ≈ 18.42, X
             // ≈ 17.51 and Z ≈ 20.06 after the white point scaling below.
             float fy = (l + 16.0F) / 116.0F;
-            boolean y = l > 8.0F;
-            float y2;
-            if (y) {
-                y2 = fy * fy * fy;
+            boolean yCube = l > 8.0F;
+            float yr;
+            if (yCube) {
+                yr = fy * fy * fy;
             } else {
-                y2 = l / 903.2963F;
+                yr = l / 903.2963F;
             }
 
             // Since a and b are zero, fx and fz equal fy, so one cube serves both x and z.
@@ -222,11 +223,10 @@ public class LibUtils implements Function<Object, Object> {
             float xr = fzCube ? fz3 : (fy * 116.0F - 16.0F) / 903.2963F;
             float zr = fzCube ? fz3 : (fy * 116.0F - 16.0F) / 903.2963F;
             xr *= whitePoint[0];
-            y2 *= whitePoint[1];
+            yr *= whitePoint[1];
             zr *= whitePoint[2];
 
-            int r = ColorUtils.XYZToColor(xr, y2, zr);
-            return r;
+            return ColorUtils.XYZToColor(xr, yr, zr);
         }
     }
 
@@ -239,8 +239,8 @@ public class LibUtils implements Function<Object, Object> {
 
     // Logcat truncates long lines, so the message is logged in chunks of 3000 characters.
     public static void logInfoLong(String tag, String msg) {
-        int str_length = msg.length();
-        if (3000 > str_length) {
+        int length = msg.length();
+        if (3000 > length) {
             Log.i(tag, msg);
         } else {
             int end = 3000;
@@ -248,10 +248,10 @@ public class LibUtils implements Function<Object, Object> {
             // Each pass logs [start, end) and then advances end by at most 3000. Once end reaches
             // the length, start equals end and the loop stops. For 7000 characters this logs
             // 0-3000, 3000-6000 and 6000-7000.
-            for (int start = 0; end <= str_length && start < end; start = end, end = nextEnd) {
+            for (int start = 0; end <= length && start < end; start = end, end = nextEnd) {
                 String sub = msg.substring(start, end);
                 Log.i(tag, sub);
-                nextEnd = Math.min(3000, str_length - end) + end;
+                nextEnd = Math.min(3000, length - end) + end;
             }
         }
     }
@@ -264,7 +264,7 @@ public class LibUtils implements Function<Object, Object> {
     }
 
     /**
-     * Anonymous classes have an empty simple name, so the name after the last '.' (char 46) of the
+     * Anonymous classes have an empty simple name, so the name after the last '.' of the
      * full name is used instead.
      */
     public static void appendObjectId(Object object, StringBuilder builder) {
@@ -274,7 +274,7 @@ public class LibUtils implements Function<Object, Object> {
             String objectType = object.getClass().getSimpleName();
             if (objectType.length() <= 0) {
                 objectType = object.getClass().getName();
-                int lastDot = objectType.lastIndexOf(46);
+                int lastDot = objectType.lastIndexOf('.');
                 if (lastDot > 0) {
                     objectType = objectType.substring(lastDot + 1);
                 }
@@ -312,10 +312,10 @@ public class LibUtils implements Function<Object, Object> {
     }
 
     /**
-     * Unit 1 is density-independent pixels. At density 2.0, 1.5 dp becomes 3 px after rounding.
+     * The unit is density-independent pixels. At density 2.0, 1.5 dp becomes 3 px after rounding.
      */
     public static int dpToPx(Context context, float dp) {
-        return Math.round(TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     /**
@@ -330,8 +330,8 @@ public class LibUtils implements Function<Object, Object> {
             reader.beginArray();
         }
 
-        float r = (float)reader.nextDouble();
-        float g = (float)reader.nextDouble();
+        float sx = (float)reader.nextDouble();
+        float sy = (float)reader.nextDouble();
 
         // Only the first two numbers are kept. Any further elements are skipped so the reader sits
         // at the closing token before endArray.
@@ -343,7 +343,7 @@ public class LibUtils implements Function<Object, Object> {
             reader.endArray();
         }
 
-        return new ScaleXY(r / 100.0F * scale, g / 100.0F * scale);
+        return new ScaleXY(sx / 100.0F * scale, sy / 100.0F * scale);
     }
 
     /**
@@ -359,9 +359,8 @@ public class LibUtils implements Function<Object, Object> {
         }
 
         InputStream dictStream = clazz.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt");
-        BufferedInputStream bufferedStream = new BufferedInputStream(dictStream);
 
-        return bufferedStream;
+        return new BufferedInputStream(dictStream);
     }
 
     /**
@@ -413,9 +412,8 @@ public class LibUtils implements Function<Object, Object> {
         if (existing != null) {
             task.timestamp = existing.timestamp;
         } else {
-            long[] longArray = dao.insert(task);
-            long timeStamp = longArray[0];
-            task.timestamp = timeStamp;
+            long[] rowIds = dao.insert(task);
+            task.timestamp = rowIds[0];
         }
 
         return task;
@@ -461,10 +459,10 @@ public class LibUtils implements Function<Object, Object> {
         if (a == b) {
             return true;
         } else if (a == null) {
-            int paging = b.getInt("android.media.browse.extra.PAGE", -1);
-            if (paging == -1) {
-                paging = b.getInt("android.media.browse.extra.PAGE_SIZE", -1);
-                if (paging != -1) {
+            int value = b.getInt("android.media.browse.extra.PAGE", -1);
+            if (value == -1) {
+                value = b.getInt("android.media.browse.extra.PAGE_SIZE", -1);
+                if (value != -1) {
                     return false;
                 } else {
                     return true;
@@ -473,10 +471,10 @@ public class LibUtils implements Function<Object, Object> {
                 return false;
             }
         } else if (b == null) {
-            int paging = a.getInt("android.media.browse.extra.PAGE", -1);
-            if (paging == -1) {
-                paging = a.getInt("android.media.browse.extra.PAGE_SIZE", -1);
-                if (paging != -1) {
+            int value = a.getInt("android.media.browse.extra.PAGE", -1);
+            if (value == -1) {
+                value = a.getInt("android.media.browse.extra.PAGE_SIZE", -1);
+                if (value != -1) {
                     return false;
                 } else {
                     return true;
@@ -485,14 +483,14 @@ public class LibUtils implements Function<Object, Object> {
                 return false;
             }
         } else {
-            int pageSizeA = a.getInt("android.media.browse.extra.PAGE", -1);
-            int pageSizeB = b.getInt("android.media.browse.extra.PAGE", -1);
-            if (pageSizeA != pageSizeB) {
+            int valueA = a.getInt("android.media.browse.extra.PAGE", -1);
+            int valueB = b.getInt("android.media.browse.extra.PAGE", -1);
+            if (valueA != valueB) {
                 return false;
             } else {
-                pageSizeA = a.getInt("android.media.browse.extra.PAGE_SIZE", -1);
-                pageSizeB = b.getInt("android.media.browse.extra.PAGE_SIZE", -1);
-                return pageSizeA == pageSizeB;
+                valueA = a.getInt("android.media.browse.extra.PAGE_SIZE", -1);
+                valueB = b.getInt("android.media.browse.extra.PAGE_SIZE", -1);
+                return valueA == valueB;
             }
         }
     }

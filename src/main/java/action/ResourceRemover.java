@@ -28,7 +28,7 @@ public final class ResourceRemover implements Function<HlsDownloadTask, Boolean>
     public Boolean apply(HlsDownloadTask task) {
         Downloader downloader = DownloadManager.InstanceHolder.INSTANCE.downloaderFor(task);
         if (null != downloader) {
-            downloader.cancelTask(task.duration);
+            downloader.cancelTask(task.taskId);
         }
         String path = task.getDirPath();
         if (!TextUtils.isEmpty(path)) {

@@ -52,14 +52,14 @@ public final class ResourceItemHolder extends ItemHolder<HlsDownloadTask> {
         String kind = 17 == item.type ? "M3U8" : "MP4";
         String state;
         String action;
-        if (2 == item.progress || (2 == item.status && item.isCached())) {
+        if (2 == item.downloadState || (2 == item.status && item.isCached())) {
             state = "已下载";
             action = "播放";
-        } else if (3 == item.status && -1 != item.duration) {
+        } else if (3 == item.status && -1 != item.taskId) {
             state = "下载失败";
             action = "下载";
-        } else if (-1 != item.duration) {
-            state = "下载中 " + Math.max(item.errorCode, 0) + "%";
+        } else if (-1 != item.taskId) {
+            state = "下载中 " + Math.max(item.percent, 0) + "%";
             action = "下载中";
         } else {
             state = "未下载";
@@ -71,14 +71,14 @@ public final class ResourceItemHolder extends ItemHolder<HlsDownloadTask> {
 
     /**
      * Handles a tap on viewId in the row of item: plays a downloaded item, otherwise stores it
-     * (LibUtils inserts it once) and starts its download, keeping the download's task id in duration.
+     * (LibUtils inserts it once) and starts its download, keeping the download's task id in taskId.
      */
     public static void bind(int viewId, HlsDownloadTask item, EventSink sink) {
         if (R.id.id_item_resource_action_btn != viewId) {
             return;
         }
         Context context = sink.holderFactory.getContext();
-        if (2 == item.progress || (2 == item.status && item.isCached())) {
+        if (2 == item.downloadState || (2 == item.status && item.isCached())) {
             Intent intent = new Intent();
             intent.setClassName(context, "org.ixrotor.dike.lib.bobo.ui.activity.VideoPlayerActivity");
             intent.putExtra("video_info", new VideoInfo(item.getFilePath(), item.title));
@@ -86,12 +86,12 @@ public final class ResourceItemHolder extends ItemHolder<HlsDownloadTask> {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
-        } else if (-1 == item.duration || 3 == item.status) {
+        } else if (-1 == item.taskId || 3 == item.status) {
             TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
             ResultCallback<HlsDownloadTask, Void> start = new ResultCallback<HlsDownloadTask, Void>() {
                 @Override
                 public void onResult(HlsDownloadTask task) {
-                    task.duration = DownloadManager.InstanceHolder.INSTANCE.downloaderFor(task).createTask(task);
+                    task.taskId = DownloadManager.InstanceHolder.INSTANCE.downloaderFor(task).createTask(task);
                     sink.emit(task);
                 }
             };

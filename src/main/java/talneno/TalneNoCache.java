@@ -187,9 +187,9 @@ public final class TalneNoCache {
         }
         if (3 == statusString) {
           // 重置已存在资源的状态
-          result.progress = 0;
-          result.errorCode = -1;
-          result.duration = -1L;
+          result.downloadState = 0;
+          result.percent = -1;
+          result.taskId = -1L;
         }
         return result;
       }
@@ -236,7 +236,7 @@ public final class TalneNoCache {
   }
 
   /**
-   * Matches taskId against the duration field. It returns null when nothing matches. It does not
+   * Matches taskId against the taskId field. It returns null when nothing matches. It does not
    * trigger loadResources.
    */
   public final HlsDownloadTask findByTaskId(long taskId) {
@@ -245,7 +245,7 @@ public final class TalneNoCache {
     if (myResources != null) {
       for (Iterator it = myResources.iterator(); it.hasNext(); ) {
         HlsDownloadTask task = (HlsDownloadTask) it.next();
-        if (task.duration == taskId) {
+        if (task.taskId == taskId) {
           found = task;
           break;
         }
@@ -274,13 +274,13 @@ public final class TalneNoCache {
                 task.status = 1;
               }
             }
-            task.progress = 1;
+            task.downloadState = 1;
             // The download's task id is not a column: Aria's own record of the address gives it
             // back, so the item and its download match after a relaunch.
             DownloadEntity entity = Aria.download(DownloadManager.InstanceHolder.INSTANCE)
                 .getFirstDownloadEntity(task.key);
             if (entity != null) {
-              task.duration = entity.getId();
+              task.taskId = entity.getId();
             }
             cache.resources.add(task);
           }

@@ -7,7 +7,7 @@ import app.common.ResultCallback;
 import app.download.HlsDownloadTask;
 
 /**
- * Adds tasks with a positive timestamp to the cache only once the cache has been loaded. Every
+ * Adds tasks with a positive id to the cache only once the cache has been loaded. Every
  * task is forwarded to next either way.
  */
 public final class TaskConsumer implements Consumer<Object> {
@@ -22,7 +22,7 @@ public final class TaskConsumer implements Consumer<Object> {
     @Override
     public final void accept(Object o) {
         HlsDownloadTask result = (HlsDownloadTask) o;
-        if (result.timestamp > 0L && !cache.loaded) {
+        if (result.id > 0L && !cache.loaded) {
             cache.resources.add(result);
         }
         next.onResult(result);

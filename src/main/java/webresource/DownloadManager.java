@@ -139,7 +139,7 @@ public final class DownloadManager implements DownloadTaskListener {
         var item = TalneNoCache.InstanceHolder.INSTANCE.findByTaskId(task.getEntity().getId());
         if (item != null) {
             LibUtils.logErrorWithTag("WebResourceDownloadManager", "downloading find item");
-            item.errorCode = task.getPercent();
+            item.percent = task.getPercent();
             listeners.forEach(l -> l.onProgress(item));
         }
     }
@@ -164,7 +164,7 @@ public final class DownloadManager implements DownloadTaskListener {
         var item = cache.findByTaskId(task.getEntity().getId());
         // Completion and start write the item back to the cache before observers are told.
         if (item != null) {
-            item.progress = 2;
+            item.downloadState = 2;
             cache.update(item);
             listeners.forEach(l -> l.onComplete(item));
         }
@@ -179,7 +179,7 @@ public final class DownloadManager implements DownloadTaskListener {
         TalneNoCache cache = TalneNoCache.InstanceHolder.INSTANCE;
         var item = cache.findByTaskId(task.getEntity().getId());
         if (item != null) {
-            item.progress = 1;
+            item.downloadState = 1;
             item.status = 2;
             cache.update(item);
             // Observers hear of a start only when the task is cached, and they receive no item.

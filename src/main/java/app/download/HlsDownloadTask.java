@@ -29,12 +29,12 @@ public final class HlsDownloadTask extends ListItem {
     public String pageUrl;
     public int type = 0;
     public int status = 0;
-    public int progress = 0;
-    public int errorCode = -1;
-    public long duration = -1;
+    public int downloadState = 0;
+    public int percent = -1;
+    public long taskId = -1;
 
     /** The row id (id column); 0 until the task is inserted. */
-    public long timestamp;
+    public long id;
     public String dirPath;
     public String title;
 

@@ -396,8 +396,8 @@ public class LibUtils implements Function<Object, Object> {
     }
 
     /**
-     * Deduplicates by task key. A task already stored keeps the stored timestamp. A new task is
-     * inserted, and the first value returned by insert becomes its timestamp. The same task object
+     * Deduplicates by task key. A task already stored keeps the stored id. A new task is
+     * inserted, and the first value returned by insert becomes its id. The same task object
      * is returned either way.
      */
     @Override
@@ -410,10 +410,10 @@ public class LibUtils implements Function<Object, Object> {
         String key = task.key;
         HlsDownloadTask existing = dao.findByUrl(key);
         if (existing != null) {
-            task.timestamp = existing.timestamp;
+            task.id = existing.id;
         } else {
             long[] rowIds = dao.insert(task);
-            task.timestamp = rowIds[0];
+            task.id = rowIds[0];
         }
 
         return task;

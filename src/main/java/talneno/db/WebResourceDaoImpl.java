@@ -96,7 +96,7 @@ public final class WebResourceDaoImpl implements WebResourceDao {
                 _item.status = c.getInt(statusIndex);
                 if (c.isNull(dirIndex)) _item.dirPath = null;
                 else _item.dirPath = c.getString(dirIndex);
-                _item.timestamp = c.getLong(idIndex);
+                _item.id = c.getLong(idIndex);
                 result.add(_item);
             }
             return result;
@@ -144,7 +144,7 @@ public final class WebResourceDaoImpl implements WebResourceDao {
                 _result.status = c.getInt(statusIndex);
                 if (c.isNull(dirIndex)) _result.dirPath = null;
                 else _result.dirPath = c.getString(dirIndex);
-                _result.timestamp = c.getLong(idIndex);
+                _result.id = c.getLong(idIndex);
             } else {
                 _result = null;
             }

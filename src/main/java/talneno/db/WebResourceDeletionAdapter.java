@@ -19,6 +19,6 @@ public final class WebResourceDeletionAdapter extends EntityDeletionOrUpdateAdap
     @Override
     public void bind(SupportSQLiteStatement statement, HlsDownloadTask entity) {
         // Only the id is bound. A task whose id matches no row deletes nothing.
-        statement.bindLong(1, entity.timestamp);
+        statement.bindLong(1, entity.id);
     }
 }

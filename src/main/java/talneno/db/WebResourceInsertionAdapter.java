@@ -47,6 +47,6 @@ public final class WebResourceInsertionAdapter extends EntityInsertionAdapter<Hl
         else
             statement.bindString(_inx++, download.getDirPath());
 
-        statement.bindLong(_inx++, download.timestamp);
+        statement.bindLong(_inx++, download.id);
     }
 }

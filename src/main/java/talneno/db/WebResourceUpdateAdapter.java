@@ -49,7 +49,7 @@ public final class WebResourceUpdateAdapter extends EntityDeletionOrUpdateAdapte
 
         // The first bind sets id, and the second fills the WHERE clause. Both use the same value,
         // so a row keeps its id.
-        statement.bindLong(_inx++, download.timestamp);
-        statement.bindLong(_inx++, download.timestamp);
+        statement.bindLong(_inx++, download.id);
+        statement.bindLong(_inx++, download.id);
     }
 }

@@ -276,7 +276,7 @@ public final class MultiModeTask extends ObtainableTask {
                                 Downloader downloader = DownloadManager.InstanceHolder.INSTANCE.downloaderFor(task);
                                 if (null != downloader) {
                                     // Stop any running download before its directory is removed.
-                                    downloader.cancelTask(task.duration);
+                                    downloader.cancelTask(task.taskId);
                                 }
 
                                 String path = task.getDirPath();

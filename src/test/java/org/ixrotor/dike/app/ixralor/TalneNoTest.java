@@ -220,7 +220,7 @@ public class TalneNoTest {
         HlsDownloadTask mp4 = found("movie.mp4");
         waitFor(() -> new File(mp4.getFilePath()).length() == 4096 && m3u8.isCached());
         assertTrue(mp4.getFilePath().startsWith(activity.getExternalFilesDir("sub_app").getAbsolutePath()));
-        assertTrue(m3u8.timestamp > 0 && mp4.timestamp > 0);
+        assertTrue(m3u8.id > 0 && mp4.id > 0);
     }
 
     @Test
@@ -342,7 +342,7 @@ public class TalneNoTest {
         rowsDownloadBothIntoTheFilesFolder();
         MainActivity activity = (MainActivity) core.ActivityStack.getInstance().currentActivity();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        long mp4TaskId = found("movie.mp4").duration;
+        long mp4TaskId = found("movie.mp4").taskId;
         // leave the module to the grid and open it again: the list is read again from the database
         activity.findViewById(R.id.id_talneno_header_back_civ).performClick();
         UiFinder.idle();
@@ -359,7 +359,7 @@ public class TalneNoTest {
         int row = ((HlsDownloadTask) cacheFragment.adapter.items.get(0)).key.endsWith("movie.mp4") ? 0 : 1;
         HlsDownloadTask mp4 = (HlsDownloadTask) cacheFragment.adapter.items.get(row);
         // the reloaded item matches its download again
-        assertEquals(mp4TaskId, mp4.duration);
+        assertEquals(mp4TaskId, mp4.taskId);
         list.getChildAt(row).performLongClick();
         UiFinder.idle();
         androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

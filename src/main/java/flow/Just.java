@@ -13,7 +13,7 @@ public final class Just<T> extends Observable<T> {
     }
 
     @Override
-    public Object apply(Object input, Downloader downloader) {
+    public Object apply(Object input, Pipeline pipeline) {
         return value;
     }
 }

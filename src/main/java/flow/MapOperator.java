@@ -13,7 +13,7 @@ public final class MapOperator<T> extends Observable<T> {
     }
 
     @Override
-    public Object apply(Object input, Downloader downloader) {
-        return mapper.onMap(input, downloader);
+    public Object apply(Object input, Pipeline pipeline) {
+        return mapper.onMap(input, pipeline);
     }
 }

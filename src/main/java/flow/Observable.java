@@ -7,7 +7,7 @@ import io.reactivex.Scheduler;
  * subscribeOn(s) means "run this step on s", and SchedulerOperator(src, s) hands src's result
  * (and the final result or error) on to s. A step without a scheduler runs on the thread its
  * input arrives on. subscribeWith starts the pipeline; a Mapper can pause it through its
- * Downloader, and Downloader.emit resumes it with the next step.
+ * Pipeline, and Pipeline.emit resumes it with the next step.
  */
 public abstract class Observable<T> {
 
@@ -28,9 +28,9 @@ public abstract class Observable<T> {
     }
 
     /** This step's work: turns the upstream result into this step's result. */
-    public abstract Object apply(Object input, Downloader downloader);
+    public abstract Object apply(Object input, Pipeline pipeline);
 
     public final void subscribeWith(ConsumerPair<?> consumer) {
-        new Downloader(this, consumer).start();
+        new Pipeline(this, consumer).start();
     }
 }

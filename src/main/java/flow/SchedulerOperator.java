@@ -21,7 +21,7 @@ public final class SchedulerOperator<T> extends Observable<T> {
     }
 
     @Override
-    public Object apply(Object input, Downloader downloader) {
+    public Object apply(Object input, Pipeline pipeline) {
         return input;
     }
 }

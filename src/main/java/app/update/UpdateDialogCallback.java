@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.info.AppInfo;
-import flow.Downloader;
+import flow.Pipeline;
 import dialogs.IndexedCallback;
 import dialogs.ToastHolder;
 import dialogs.UpdateCallback;
@@ -13,14 +13,14 @@ public final class UpdateDialogCallback implements IndexedCallback {
 
     public final UpdateManager manager;
     public final boolean force;
-    public final Downloader downloader;
+    public final Pipeline pipeline;
     public final UpdateRequest request;
 
-    public UpdateDialogCallback(UpdateManager manager, boolean force,UpdateRequest request, Downloader downloader) {
+    public UpdateDialogCallback(UpdateManager manager, boolean force,UpdateRequest request, Pipeline pipeline) {
         this.manager = manager;
         this.force = force;
         this.request = request;
-        this.downloader = downloader;
+        this.pipeline = pipeline;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class UpdateDialogCallback implements IndexedCallback {
         if (DialogInterface.BUTTON_POSITIVE == index) {
             // Index -1 (BUTTON_POSITIVE's value) is the negative button here: the dialog maps the
             // positive button to 0. It takes the same background path as UpdateCancelCallback.
-            UpdateManager.handleBackgroundUpdate(manager, force, request, downloader);
+            UpdateManager.handleBackgroundUpdate(manager, force, request, pipeline);
         } else if (index == 0) {
 
             // 10 表示正在下载
@@ -43,8 +43,8 @@ public final class UpdateDialogCallback implements IndexedCallback {
                 // pipeline, paused while the dialog waited, goes on with the download.
                 manager.updateState[0] = 10;
                dialog.update((AppInfo) request.task);
-                downloader.setPaused(false);
-                downloader.emit(request);
+                pipeline.setPaused(false);
+                pipeline.emit(request);
             }
         }
     }

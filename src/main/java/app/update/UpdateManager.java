@@ -33,7 +33,7 @@ import dialogs.UpdateDialogFragment;
 import dialogs.ValueCallback;
 import exceptions.UpdateException;
 import flow.ConsumerPair;
-import flow.Downloader;
+import flow.Pipeline;
 import flow.Just;
 import flow.MapOperator;
 import flow.Mapper;
@@ -182,7 +182,7 @@ public final class UpdateManager {
         source = new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         Boolean value = (Boolean) o;
                         LibUtils.logInfo("check update config...");
                         UpdateChecker updateChecker = self.getUiHolder().updateChecker;
@@ -224,7 +224,7 @@ public final class UpdateManager {
         source = new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         Boolean value = (Boolean) o;
                         AppInfo updateInfo;
                         //检查更新
@@ -238,7 +238,7 @@ public final class UpdateManager {
         source = new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
                         if (null == value.task) {
                             throw new UpdateException(2, "检查更新失败", (Boolean) value.force, null);
@@ -274,8 +274,8 @@ public final class UpdateManager {
                             } else {
                                 updateDialog.backgroundUpdate = cancelable;
                             }
-                            self.getUiHolder().updateDialog.cancelCallback = new UpdateCancelCallback(self, forceUpdate, value, downloader);
-                            self.getUiHolder().updateDialog.clickCallback = new UpdateDialogCallback(self, forceUpdate, value, downloader);
+                            self.getUiHolder().updateDialog.cancelCallback = new UpdateCancelCallback(self, forceUpdate, value, pipeline);
+                            self.getUiHolder().updateDialog.clickCallback = new UpdateDialogCallback(self, forceUpdate, value, pipeline);
                             UpdateDialogFragment confirmDialog = self.getUiHolder().updateDialog;
                             Activity top = self.getTopActivity();
                             Context context = null == top ? self.appContext : top;
@@ -295,7 +295,7 @@ public final class UpdateManager {
                             buttonDialog.setButton(-1, "升级", confirmDialog);
                             buttonDialog.show();
                             //等待用户确认安装
-                            downloader.setPaused(true);
+                            pipeline.setPaused(true);
                         }
                         return value;
                     }
@@ -304,7 +304,7 @@ public final class UpdateManager {
         source = new SchedulerOperator<>(new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
                         if ((Boolean) value.cancelled) {
                             //更新被取消 停止执行
@@ -380,7 +380,7 @@ public final class UpdateManager {
         source = new SchedulerOperator<>(new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
                         ((AppInfo) value.task).resetState();
                         return value;
@@ -390,7 +390,7 @@ public final class UpdateManager {
         source = new SchedulerOperator<>(new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
                         if ((Boolean) value.force) {
                             AndroidSchedulers.mainThread().scheduleDirect(new UpdateStarter(self, value));
@@ -635,7 +635,7 @@ public final class UpdateManager {
         return 0 == exitCode;
     }
 
-    public static void handleBackgroundUpdate(UpdateManager manager, boolean value, UpdateRequest request, Downloader downloader) {
+    public static void handleBackgroundUpdate(UpdateManager manager, boolean value, UpdateRequest request, Pipeline pipeline) {
         if (value) {
             System.exit(0);
         }
@@ -647,8 +647,8 @@ public final class UpdateManager {
             toastHolder.getToast(applicationContext).show();
         } else {
             request.cancelled = Boolean.TRUE;
-            downloader.setPaused(false);
-            downloader.emit(request);
+            pipeline.setPaused(false);
+            pipeline.emit(request);
         }
     }
 

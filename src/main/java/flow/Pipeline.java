@@ -10,7 +10,7 @@ import java.util.List;
  * Runs one subscription of a pipeline step by step, each on its scheduler. A step may pause the
  * run (setPaused(true)); emit(value) then continues with the step after it.
  */
-public final class Downloader {
+public final class Pipeline {
 
     public final List<Observable<?>> steps = new ArrayList<>();
     public final ConsumerPair<?> consumer;
@@ -19,7 +19,7 @@ public final class Downloader {
     public volatile boolean paused;
     public volatile int next;
 
-    public Downloader(Observable<?> last, ConsumerPair<?> consumer) {
+    public Pipeline(Observable<?> last, ConsumerPair<?> consumer) {
         for (Observable<?> step = last; step != null; step = step.upstream) {
             steps.add(step);
         }
@@ -52,7 +52,7 @@ public final class Downloader {
             public void run() {
                 final Object output;
                 try {
-                    output = step.apply(input, Downloader.this);
+                    output = step.apply(input, Pipeline.this);
                 } catch (Throwable e) {
                     finish(consumer.onError, e);
                     return;
@@ -65,11 +65,11 @@ public final class Downloader {
                     step.deliverOn.scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
-                            Downloader.this.run(index + 1, output);
+                            Pipeline.this.run(index + 1, output);
                         }
                     });
                 } else {
-                    Downloader.this.run(index + 1, output);
+                    Pipeline.this.run(index + 1, output);
                 }
             }
         };

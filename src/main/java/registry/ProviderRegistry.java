@@ -16,74 +16,74 @@ import scheduler.TrampolineScheduler;
 public final class ProviderRegistry {
     
     /**
-     * Only the scheduler built from ResultSupplier is kept. The schedulers from the other
+     * Only the scheduler built from IoSupplier is kept. The schedulers from the other
      * registrations are discarded.
      */
-    public static final  Scheduler registry;
+    public static final  Scheduler ioScheduler;
 
     /**
      * Each supplier reads a nested holder's static field, so that scheduler is constructed only
      * when call() first runs.
      */
-    public static final class ConfigSupplier implements Callable {
+    public static final class SingleSupplier implements Callable {
         @Override
         public Object call() {
-            return ConfigHolder.scheduler;
+            return SingleHolder.scheduler;
         }
     }
 
-    public static final class ConfigHolder {
+    public static final class SingleHolder {
         public static final SingleScheduler scheduler = new SingleScheduler();
     }
 
-    public static final class AuthSupplier implements Callable {
+    public static final class NewThreadSupplier implements Callable {
         @Override
         public Object call() {
-            return  AuthHolder.scheduler;
+            return  NewThreadHolder.scheduler;
         }
     }
 
-    public static final class AuthHolder {
+    public static final class NewThreadHolder {
         public static final NewThreadScheduler scheduler = new NewThreadScheduler();
     }
 
-    public static final class ShareSupplier implements Callable {
+    public static final class ComputationSupplier implements Callable {
         @Override
         public Object call() {
-            return  ShareHolder.scheduler;
+            return  ComputationHolder.scheduler;
         }
     }
 
-    public static final class ShareHolder {
+    public static final class ComputationHolder {
         public static final ComputationScheduler scheduler =  new ComputationScheduler();
     }
 
-    public static final class ResultSupplier implements Callable {
+    public static final class IoSupplier implements Callable {
         @Override
         public Object call() {
-            return ResultHolder.scheduler;
+            return IoHolder.scheduler;
         }
     }
 
-    public static final class ResultHolder {
+    public static final class IoHolder {
         public static final IoScheduler scheduler = new IoScheduler();
     }
 
     static {
-        // The static block registers Config, Share and Result, then initializes
-        // TrampolineScheduler, and registers Auth last. Reordering these steps changes when each
-        // scheduler class is initialized.
-        RxJavaPlugins.initSingleScheduler(new ConfigSupplier());
+        // The static block registers Single, Computation and Io, then initializes
+        // TrampolineScheduler, and registers NewThread last. Reordering these steps changes when
+        // each scheduler class is initialized.
+        RxJavaPlugins.initSingleScheduler(new SingleSupplier());
 
-        RxJavaPlugins.initComputationScheduler(new ShareSupplier());
+        RxJavaPlugins.initComputationScheduler(new ComputationSupplier());
 
-        registry = RxJavaPlugins.initIoScheduler(new ResultSupplier());
+        ioScheduler = RxJavaPlugins.initIoScheduler(new IoSupplier());
 
         // 读取 INSTANCE 以触发 TrampolineScheduler 的类初始化
         TrampolineScheduler trampoline = TrampolineScheduler.INSTANCE;
         TrampolineScheduler trampolineAgain = TrampolineScheduler.INSTANCE;
 
-        RxJavaPlugins.initNewThreadScheduler(new AuthSupplier());
+        RxJavaPlugins.initNewThreadScheduler(new NewThreadSupplier());
     }
 
 }

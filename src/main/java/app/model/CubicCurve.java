@@ -28,16 +28,16 @@ public final class CubicCurve {
         this.vertex = vertex;
     }
 
-    public final void setControl1(float f, float f2) {
-        this.control1.set(f, f2);
+    public final void setControl1(float x, float y) {
+        this.control1.set(x, y);
     }
 
-    public final void setControl2(float f, float f2) {
-        this.control2.set(f, f2);
+    public final void setControl2(float x, float y) {
+        this.control2.set(x, y);
     }
 
-    public final void setVertex(float f, float f2) {
-        this.vertex.set(f, f2);
+    public final void setVertex(float x, float y) {
+        this.vertex.set(x, y);
     }
 
     /**

@@ -12,20 +12,20 @@ public final class SharePayload {
     public final String name;
     public final String key;
 
-    public SharePayload(List list, char c, double d, String str, String str2) {
-        this.items = list;
-        this.type = c;
-        this.value = d;
-        this.name = str;
-        this.key = str2;
+    public SharePayload(List items, char type, double value, String name, String key) {
+        this.items = items;
+        this.type = type;
+        this.value = value;
+        this.name = name;
+        this.key = key;
     }
 
     /**
-     * Mixes the values as (str.hash + c*31)*31 + str2.hash. Example: c='x'(120), str "a"(97), str2
-     * "b"(98) gives (97+3720)*31+98 = 118425. A null string throws.
+     * Mixes the values as (first.hash + type*31)*31 + second.hash. Example: type='x'(120), first
+     * "a"(97), second "b"(98) gives (97+3720)*31+98 = 118425. A null string throws.
      */
-    public static int combineHash(char c, String str, String str2) {
-        return str2.hashCode() + ((str.hashCode() + (c * 31)) * 31);
+    public static int combineHash(char type, String first, String second) {
+        return second.hashCode() + ((first.hashCode() + (type * 31)) * 31);
     }
 
     /**

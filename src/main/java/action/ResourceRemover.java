@@ -14,7 +14,7 @@ import org.ixrotor.dike.app.ixralor.module.talneno.db.TalneNoDatabase;
 
 import talneno.db.TalneNoDatabaseConfig;
 
-import util.AttrStyleable;
+import util.DirUtils;
 
 import webresource.Downloader;
 import webresource.DownloadManager;
@@ -34,7 +34,7 @@ public final class ResourceRemover implements Function<HlsDownloadTask, Boolean>
         if (!TextUtils.isEmpty(path)) {
             File dir = new File(path);
             if (dir.isDirectory()) {
-                AttrStyleable.deleteDir(dir);
+                DirUtils.deleteDir(dir);
             }
         }
         TalneNoDatabase db = TalneNoDatabaseConfig.InstanceHolder.instance.getDatabase(

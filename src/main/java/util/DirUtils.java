@@ -3,9 +3,9 @@ package util;
 import java.io.File;
 
 /**
- * File helper (the name is historical): removes a directory tree.
+ * File helper: removes a directory tree.
  */
-public final class AttrStyleable {
+public final class DirUtils {
 
     /**
      * Deletes the directory's children first, then the directory itself. A plain file is simply

@@ -41,7 +41,7 @@ import talneno.db.TalneNoDatabaseConfig;
 import webresource.DownloadManager;
 import webresource.Downloader;
 
-import util.AttrStyleable;
+import util.DirUtils;
 
 /**
  * One class serves four tasks, and the mode picks which one. Any unknown mode acts as
@@ -124,7 +124,7 @@ public final class MultiModeTask extends ObtainableTask {
                     case 545 -> {
                         final ArrayList<AppItem> applist = new ArrayList<>();
                         Query.Builder<Object> builder = new Query.Builder<>();
-                        builder.flags = 4;
+                        builder.flags = Query.FLAGS_GETANYWAY;
                         List<AppInfo> list = AppLoaderManager.getInstance(AppContext.instance).appLoader.load(new Query<>(builder));
                         for (AppInfo info : list) {
                             applist.add(new AppItem(info));
@@ -138,7 +138,7 @@ public final class MultiModeTask extends ObtainableTask {
                         flag = false;
 
                         // 打印最近一个月使用过的应用
-                        long oneMonth = Long.valueOf(1000L * 60 * 60 * 24 * 30);
+                        long oneMonth = 1000L * 60 * 60 * 24 * 30;
                         UsageStatsManager usm = (UsageStatsManager) AppContext.instance.getSystemService(Context.USAGE_STATS_SERVICE);
                         long endTime = System.currentTimeMillis();
                         long beginTime = endTime - oneMonth;
@@ -163,7 +163,7 @@ public final class MultiModeTask extends ObtainableTask {
                     case 561 -> {
                         final ArrayList<AppItem> applist = new ArrayList<>();
                         Query.Builder<Long> builder = new Query.Builder<>();
-                        builder.flags = 68;
+                        builder.flags = Query.RECENTLY_PLEASE_USE;
                         // 2,592,000,000 ms is the same 30-day window as oneMonth above.
                         builder.value = 2592000000L;
                         List<AppInfo> list = AppLoaderManager.getInstance(AppContext.instance).appLoader.load(new Query<>(builder));
@@ -180,7 +180,7 @@ public final class MultiModeTask extends ObtainableTask {
                     case 577 -> {
                         final ArrayList<AppItem> applist = new ArrayList<>();
                         Query.Builder<Object> builder = new Query.Builder<>();
-                        builder.flags = 12;
+                        builder.flags = Query.FLAGS_GETUSERAPPS;
                         List<AppInfo> list = AppLoaderManager.getInstance(AppContext.instance).appLoader.load(new Query<>(builder));
                         for (AppInfo info : list) {
                             applist.add(new AppItem(info));
@@ -199,7 +199,7 @@ public final class MultiModeTask extends ObtainableTask {
 
                         Query.Builder<String> builder = new Query.Builder<>();
                         builder.value = app_name;
-                        builder.matchType = 1;
+                        builder.matchType = Query.QUERY_BY_KEYWORD;
                         List<AppInfo> list = AppLoaderManager.getInstance(AppContext.instance).appLoader.load(new Query<>(builder));
 
                         for (AppInfo info : list) {
@@ -266,8 +266,8 @@ public final class MultiModeTask extends ObtainableTask {
                     int result;
                     // Null or empty params give result 0, which reports failure (2).
                     if (resArr != null && resArr.length != 0) {
-                        TalneNoDatabase database = (TalneNoDatabase) TalneNoDatabaseConfig.InstanceHolder.instance.createDatabase(AppContext.instance, "db_talneno");
-                        LinkedList<HlsDownloadTask> ll = new LinkedList<>();
+                        TalneNoDatabase database = TalneNoDatabaseConfig.InstanceHolder.instance.createDatabase(AppContext.instance, "db_talneno");
+                        LinkedList<HlsDownloadTask> tasks = new LinkedList<>();
                         for (Object obj : resArr) {
                             // Non-HlsDownloadTask entries are skipped and are never deleted from
                             // the database.
@@ -283,21 +283,21 @@ public final class MultiModeTask extends ObtainableTask {
                                 if (!TextUtils.isEmpty(path)) {
                                     final File dir = new File(path);
                                     if (dir.isDirectory()) {
-                                        AttrStyleable.deleteDir(dir);
+                                        DirUtils.deleteDir(dir);
                                     }
                                 }
 
                                 // Each task's download is cancelled and its files removed before
                                 // the single batch database delete.
-                                ll.add(task);
+                                tasks.add(task);
                             }
                         }
 
-                        int size = ll.size();
+                        int size = tasks.size();
                         // When no valid tasks were found, the database is not opened for a delete
                         // and failure is reported.
                         if (size > 0) {
-                            HlsDownloadTask[] arr = ll.toArray(new HlsDownloadTask[size]);
+                            HlsDownloadTask[] arr = tasks.toArray(new HlsDownloadTask[size]);
                             result = database.getWebResourceDao().delete(arr);
                         } else {
                             result = 0;

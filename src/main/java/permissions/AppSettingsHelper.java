@@ -44,7 +44,7 @@ public final class AppSettingsHelper {
 		Navigator.navigate(route);
 	}
 
-	public static void openPermissionSettings(String permission) {
+	public static void openPermissionSettings(String packageName) {
 	    Context context = AppContext.instance;
 		boolean success = false;
 
@@ -54,7 +54,7 @@ public final class AppSettingsHelper {
 			// With majorText null, neither version string matches and the else branch always runs.
 			if ("V6".equals(majorText)) {
 				Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-				localIntent.addFlags(268435456);
+				localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
 				localIntent.putExtra("extra_pkgname", context.getPackageName());
 				try {
@@ -67,7 +67,7 @@ public final class AppSettingsHelper {
 				Intent intent = new Intent();
 				intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
 				intent.putExtra("extra_pkgname",  context.getPackageName());
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				try {
 					context.startActivity(intent);
@@ -76,14 +76,14 @@ public final class AppSettingsHelper {
 					LibUtils.printStackTrace(e);
 				}
 			} else {
-				openAppDetails(context, permission);
+				openAppDetails(context, packageName);
 				// openAppDetails catches its own failures, so success is set even if no page
 				// opened, and the fallback below is not tried again.
 				success = true;
 			}
 		}
 		// Reached for non-Xiaomi devices or when a launch above threw.
-		if (!success) openAppDetails(context, permission);
+		if (!success) openAppDetails(context, packageName);
 	}
 
 	/**
@@ -116,15 +116,15 @@ public final class AppSettingsHelper {
 	}
 
 	/**
-	 * Opens the settings page for the package named by permission. NEW_TASK is needed because the
+	 * Opens the settings page for the package named by packageName. NEW_TASK is needed because the
 	 * context may be the application rather than an activity. Failures are logged, not thrown.
 	 */
-	public static void openAppDetails(Context context, String permission) {
+	public static void openAppDetails(Context context, String packageName) {
 
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-		Uri uri = Uri.fromParts("package", permission, null);
+		Uri uri = Uri.fromParts("package", packageName, null);
 		intent.setData(uri);
 		try {
 			context.startActivity(intent);

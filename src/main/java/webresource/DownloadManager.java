@@ -33,7 +33,7 @@ public final class DownloadManager implements DownloadTaskListener {
         /**
          * 设置Log等级
          */
-        ALog.LOG_LEVEL = LibUtils.logEnabled ? 3 : 8;
+        ALog.LOG_LEVEL = LibUtils.logEnabled ? ALog.LOG_LEVEL_DEBUG : ALog.LOG_CLOSE;
 
         // Created before registration, so callbacks always find listeners set. HashSet keeps one
         // entry per observer and gives no notification order.

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
@@ -290,9 +292,9 @@ public final class UpdateManager {
                             buttonDialog.setCancelable(confirmDialog.backgroundUpdate);
                             buttonDialog.setMessage(task.getMessage());
                             if (!task.isForceUpdate()) {
-                                buttonDialog.setButton(-2, "下次再说", confirmDialog);
+                                buttonDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "下次再说", confirmDialog);
                             }
-                            buttonDialog.setButton(-1, "升级", confirmDialog);
+                            buttonDialog.setButton(DialogInterface.BUTTON_POSITIVE, "升级", confirmDialog);
                             buttonDialog.show();
                             //等待用户确认安装
                             pipeline.setPaused(true);
@@ -339,7 +341,7 @@ public final class UpdateManager {
                                             break;
                                         }
                                         //获取文件信息
-                                        final PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(f.getAbsolutePath(), 1 | 64);
+                                        final PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(f.getAbsolutePath(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
                                         boolean matchPackage = false;
                                         if (null != packageInfo) {
                                             final String targetPackageName = packageInfo.applicationInfo.packageName;
@@ -715,9 +717,9 @@ public final class UpdateManager {
                     dialog.setCancelable(false);
                 } else {
                     dialog.setCancelable(true);
-                    dialog.setButton(-2, "下次再说", installDialog);
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "下次再说", installDialog);
                 }
-                dialog.setButton(-1, "安装", installDialog);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "安装", installDialog);
                 dialog.show();
             } else {
                 FileUtils.install(this.appContext, file);

@@ -283,10 +283,10 @@ public abstract class AppLoader
                                 AppInfo existed = (AppInfo) apps.get(_app_.packageName);
                                 if (null != existed)
                                 {
-                                    // 128 equals INCLUDE_DB_CACHE and marks an installed app that
-                                    // also has database records. Each such query lists its records
+                                    // INCLUDE_DB_CACHE marks an installed app that also has
+                                    // database records. Each such query lists its records
                                     // anew.
-                                    existed.addFlags(128);
+                                    existed.addFlags(Query.INCLUDE_DB_CACHE);
                                     if (null == existed.cachedRecords || !updateSet.contains(existed))
                                     {
                                         existed.cachedRecords = new LinkedList<>();

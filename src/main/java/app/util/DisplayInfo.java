@@ -39,7 +39,7 @@ public final class DisplayInfo {
         screenWidth = screenHeight = densityDpi = statusBarHeight = navigationBarHeight = 0;
         // Keeps the application context rather than the caller's context.
         appContext = context.getApplicationContext();
-        int actionHeight = 0;
+        int barHeight = 0;
         // If any reflection step fails, the error is logged and the status bar height stays 0.
         try {
             /// 反射获得statusbar高度
@@ -47,28 +47,28 @@ public final class DisplayInfo {
             Object object = clazz.newInstance();
             Field heightField = clazz.getField("status_bar_height");
             int id = Integer.parseInt(heightField.get(object).toString());
-            actionHeight = appContext.getResources().getDimensionPixelSize(id);
+            barHeight = appContext.getResources().getDimensionPixelSize(id);
         } catch (Exception exc) {
             LibUtils.printStackTrace(exc);
         }
-        statusBarHeight = actionHeight;
+        statusBarHeight = barHeight;
         final Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
         final Display display2 = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point2 = new Point();
         display2.getRealSize(point2);
-        actionHeight = 0;
+        barHeight = 0;
         // A navigation bar is assumed only when the usable height is shorter than the real height.
         // If the dimen is not found, the height stays 0.
         if (point.y < point2.y) {
             Resources resources = context.getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                actionHeight = resources.getDimensionPixelSize(resourceId);
+                barHeight = resources.getDimensionPixelSize(resourceId);
             }
         }
-        navigationBarHeight = actionHeight;
+        navigationBarHeight = barHeight;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         // Real metrics include the system bars. densityDpi is later derived from density, e.g.
@@ -77,7 +77,7 @@ public final class DisplayInfo {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         ///定义常量DENSITY_DEFAULT = 160
-        densityDpi = (int) (160 * dm.density);
+        densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * dm.density);
     }
 
     /**

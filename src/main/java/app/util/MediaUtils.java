@@ -38,7 +38,7 @@ public final class MediaUtils {
             }
         }
         int result = 0;
-        if (!havePermission && Build.VERSION.SDK_INT < 28) {
+        if (!havePermission && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             result = -1;
         } else if (bitmap != null) {
             // Below Q the file is written straight under external storage and the media scanner is

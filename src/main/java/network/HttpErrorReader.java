@@ -28,26 +28,26 @@ public final class HttpErrorReader implements Closeable {
      * 读取HTTP错误响应消息（响应码为2xx时返回null）
      */
     public final String readErrorMessage() {
-        // i holds the status class, e.g. 404 / 100 = 4. If the code cannot be read, i stays 0 and
-        // is treated as an error.
-        int i = 0;
+        // statusClass holds the status class, e.g. 404 / 100 = 4. If the code cannot be read, it
+        // stays 0 and is treated as an error.
+        int statusClass = 0;
         try {
-            i = connection.getResponseCode() / 100;
+            statusClass = connection.getResponseCode() / 100;
         } catch (IOException ignored) {}
-        if (i != 2)
+        if (statusClass != 2)
         {
             try {
-                StringBuilder localStringBuilder = new StringBuilder();
+                StringBuilder message = new StringBuilder();
                 // A failure reading the code or the error body lands in the IOException branch
                 // below.
-                localStringBuilder.append("Unable to fetch ").append(connection.getURL()).append(". Failed with ").
+                message.append("Unable to fetch ").append(connection.getURL()).append(". Failed with ").
                         append(connection.getResponseCode()).append("\n");
                 // With no error body the message holds only the URL and the code.
                 InputStream errorStream = connection.getErrorStream();
                 if (errorStream == null)
-                    return localStringBuilder.toString();
+                    return message.toString();
                 //noinspection IOStreamConstructor
-                BufferedReader localBufferedReader = new BufferedReader
+                BufferedReader reader = new BufferedReader
                         (new InputStreamReader(errorStream));
                 try
                 {
@@ -55,31 +55,30 @@ public final class HttpErrorReader implements Closeable {
                     {
                         // Each body line is followed by a newline, so the message keeps the body's
                         // line breaks.
-                        String line = localBufferedReader.readLine();
+                        String line = reader.readLine();
                         if (line == null)
                             break;
-                        localStringBuilder.append(line).append('\n');
+                        message.append(line).append('\n');
                     }
-                    String response = localStringBuilder.toString();
-                    return response;
+                    return message.toString();
                 }
                 finally
                 {
                     try
                     {
                         // Close failures are ignored so they cannot replace the returned message.
-                        localBufferedReader.close();
+                        reader.close();
                     }
                     catch (Exception ignored)
                     {
                     }
                 }
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
 
-                Logger.error("get error failed " , localIOException);
-                return localIOException.getMessage();
+                Logger.error("get error failed " , e);
+                return e.getMessage();
             }
         }
         // Only 2xx responses reach here.

@@ -25,7 +25,7 @@ public final class PermissionHelper {
     /**
      * 跳转权限设置
      */
-    public static void openAppPermissionSettings(String pn) {
+    public static void openAppPermissionSettings(String packageName) {
         Context context = AppContext.context;
         // The brand match is a case-insensitive substring test, so any brandModel containing
         // "xiaomi" takes this branch.
@@ -59,7 +59,7 @@ public final class PermissionHelper {
                     LibUtils.printStackTrace(e);
                 }
             } else {
-                openAppDetailsSettings(context, pn);
+                openAppDetailsSettings(context, packageName);
                 startMiuiPermissionComplete = true;
             }
             // Reached false only when a V6, V7 or V8 launch threw; the code then falls through to
@@ -68,19 +68,19 @@ public final class PermissionHelper {
                 return;
             }
         }
-        openAppDetailsSettings(context, pn);
+        openAppDetailsSettings(context, packageName);
     }
 
     /**
      * Opens the system app-details screen for pkg. A launch failure is caught and not rethrown.
      */
     public static void openAppDetailsSettings(Context context, String pkg) {
-        Intent i = new Intent();
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        i.setData(Uri.fromParts("package", pkg, null));
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", pkg, null));
         try {
-            context.startActivity(i);
+            context.startActivity(intent);
         } catch (Exception e) {
             LibUtils.printStackTrace(e);
         }
@@ -90,17 +90,17 @@ public final class PermissionHelper {
      * The current activity must be non-null and a FragmentActivity, or the cast throws. The fragment is
      * added to the back stack inside fragment_container_view.
      */
-    public static void startFragment(Class<? extends Fragment> _class, Bundle bundle) {
+    public static void startFragment(Class<? extends Fragment> fragmentClass, Bundle bundle) {
         FragmentActivity activity = (FragmentActivity) ActivityStack.getInstance().currentActivity();
-        Navigator.Request.Builder task = new Navigator.Request.Builder();
-        task.setContext(AppContext.context);
-        task.fragmentManager = activity.getSupportFragmentManager();
-        task.containerId = R.id.fragment_container_view;
-        task.defaultAnimations();
-        task.addToBackStack = true;
-        Navigator.Request.FragmentTarget target = new Navigator.Request.FragmentTarget(_class, bundle);
-        task.target = target;
-        Navigator.Request request = new Navigator.Request(task);
+        Navigator.Request.Builder builder = new Navigator.Request.Builder();
+        builder.setContext(AppContext.context);
+        builder.fragmentManager = activity.getSupportFragmentManager();
+        builder.containerId = R.id.fragment_container_view;
+        builder.defaultAnimations();
+        builder.addToBackStack = true;
+        Navigator.Request.FragmentTarget target = new Navigator.Request.FragmentTarget(fragmentClass, bundle);
+        builder.target = target;
+        Navigator.Request request = new Navigator.Request(builder);
         Navigator.navigate(request);
     }
 

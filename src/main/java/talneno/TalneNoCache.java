@@ -127,30 +127,30 @@ public final class TalneNoCache {
             }
             // Any other type leaves bytes at 0, so the task is judged invalid.
             if (bytes > 0 && keys != null) {
-              String m3u8Head;
+              String magic;
               // ISO-8859-1 maps each byte to one char, so 7 bytes give a 7-char string that can
               // equal the literal.
               Charset charset = Charset.forName("ISO-8859-1");
-              BufferedSource s = rsp.body().source();
+              BufferedSource source = rsp.body().source();
               try {
                 if (offset > 0) {
-                  s.skip(offset);
+                  source.skip(offset);
                 }
-                m3u8Head = s.readByteString(bytes).string(charset);
-                s.close();
+                magic = source.readByteString(bytes).string(charset);
+                source.close();
               } catch (IOException ioexception) {
                 LibUtils.printStackTrace(ioexception);
                 // A null header equals no key, so a read failure makes the task invalid.
-                m3u8Head = null;
+                magic = null;
               }
               LibUtils.logInfoFormat(
                   "TalneNo",
                   "fileFormat=%d,magic=%1s,url=%s",
                   fileFormat,
-                  m3u8Head,
+                  magic,
                   url);
               for (int i = 0, n = keys.length; i < n; ++i) {
-                if (keys[i].equals(m3u8Head)) {
+                if (keys[i].equals(magic)) {
                   valid = true;
                   break;
                 }
@@ -181,11 +181,11 @@ public final class TalneNoCache {
         int index = myResources.indexOf(result);
         // Status is read before the swap. The reset below therefore depends on the incoming task,
         // but it is applied to the cached entry when one is equal to it.
-        int statusString = result.status;
+        int status = result.status;
         if (-1 != index) {
           result = (HlsDownloadTask) myResources.get(index);
         }
-        if (3 == statusString) {
+        if (3 == status) {
           // 重置已存在资源的状态
           result.downloadState = 0;
           result.percent = -1;
@@ -201,9 +201,9 @@ public final class TalneNoCache {
       @Override
       public final void accept(Object o) {
         HlsDownloadTask result = (HlsDownloadTask) o;
-        int statusString = result.status;
+        int status = result.status;
         // Statuses 0 and 3 become 5. All others stay as they are.
-        switch (statusString) {
+        switch (status) {
           case 0:
           case 3:
             result.status = 5;

@@ -84,11 +84,11 @@ public final class M3u8Downloader extends AriaDownloader {
 
     /**
      * Keeps the scheme and host, and the port only when one is set; the base's last path segment,
-     * query and fragment are dropped. Base segments are copied until one occurs anywhere inside p,
-     * then p is appended, so shared directories are not doubled. For base path /a/b/index.m3u8, p
-     * seg.ts gives /a/b/seg.ts, and p /b/seg.ts also gives /a/b/seg.ts.
+     * query and fragment are dropped. Base segments are copied until one occurs anywhere inside
+     * path, then path is appended, so shared directories are not doubled. For base path
+     * /a/b/index.m3u8, path seg.ts gives /a/b/seg.ts, and path /b/seg.ts also gives /a/b/seg.ts.
      */
-    public static String resolveUrl(String baseUrl, String p) {
+    public static String resolveUrl(String baseUrl, String path) {
         Uri uri = Uri.parse(baseUrl);
         StringBuilder sb = new StringBuilder();
         sb.append(uri.getScheme());
@@ -103,23 +103,23 @@ public final class M3u8Downloader extends AriaDownloader {
         boolean hasJoin = false;
         for (int i = 0; i < pathSize - 1; i++) {
             String item = paths.get(i);
-            if (-1 == p.indexOf(item)) {
+            if (-1 == path.indexOf(item)) {
                 sb.append("/");
                 sb.append(item);
             } else {
-                if (!p.startsWith("/")) {
+                if (!path.startsWith("/")) {
                     sb.append("/");
                 }
-                sb.append(p);
+                sb.append(path);
                 hasJoin = true;
                 break;
             }
         }
         if (!hasJoin) {
-            if (!p.startsWith("/")) {
+            if (!path.startsWith("/")) {
                 sb.append("/");
             }
-            sb.append(p);
+            sb.append(path);
         }
         return sb.toString();
     }

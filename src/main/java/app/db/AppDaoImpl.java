@@ -20,13 +20,13 @@ import model.VersionInfo;
  * getAll, and both copies must change together.
  */
 public final class AppDaoImpl implements AppDao {
-    public final RoomDatabase record;
+    public final RoomDatabase database;
     public final DeleteAdapter adapter;
 
-    public AppDaoImpl(RoomDatabase table) {
-        record = table;
+    public AppDaoImpl(RoomDatabase database) {
+        this.database = database;
         new AtomicBoolean(false);
-        adapter = new DeleteAdapter(table);
+        adapter = new DeleteAdapter(database);
     }
 
     @Override
@@ -34,15 +34,15 @@ public final class AppDaoImpl implements AppDao {
         // The delete runs between beginTransaction() and endTransaction(). endTransaction() runs in
         // finally, even when handleMultiple throws, while setTransactionSuccessful() is reached only
         // when handleMultiple returns normally.
-        record.assertNotSuspendingTransaction();
-        record.beginTransaction();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         int sum = 0;
         try {
             // Returns the number of rows deleted; 0 for an empty argument array.
             sum += adapter.handleMultiple(appinfoArr);
-            record.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } finally {
-            record.endTransaction();
+            database.endTransaction();
         }
         return sum;
     }
@@ -51,60 +51,60 @@ public final class AppDaoImpl implements AppDao {
     public final List<AppInfo> findByPkg(String packageName) {
         final String C_SQL = "SELECT * from app where pkg=?";
         // One placeholder. Index 1 is the only bound argument.
-        RoomSQLiteQuery prey = RoomSQLiteQuery.acquire(C_SQL, 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(C_SQL, 1);
         // A null package name binds SQL NULL instead of a string.
         if (packageName == null)
-            prey.bindNull(1);
+            statement.bindNull(1);
         else
-            prey.bindString(1, packageName);
-        record.assertNotSuspendingTransaction();
-        Cursor pine = record.query(prey);
+            statement.bindString(1, packageName);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(statement);
         try {
             // Indexes are resolved by column name, so a column rename in the table must be
             // mirrored in every lookup here.
-            int id = CursorUtil.getColumnIndexOrThrow(pine, "id");
-            int pkg = CursorUtil.getColumnIndexOrThrow(pine, "pkg");
-            int appName = CursorUtil.getColumnIndexOrThrow(pine, "app_name");
+            int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int pkg = CursorUtil.getColumnIndexOrThrow(cursor, "pkg");
+            int appName = CursorUtil.getColumnIndexOrThrow(cursor, "app_name");
             // The column is spelled app_name_pinying, and the lookup uses exactly that spelling.
-            int appNamePinyin = CursorUtil.getColumnIndexOrThrow(pine, "app_name_pinying");
-            int provider = CursorUtil.getColumnIndexOrThrow(pine, "provider");
-            int md5 = CursorUtil.getColumnIndexOrThrow(pine, "md5");
-            int versionCode = CursorUtil.getColumnIndexOrThrow(pine, "version_code");
-            int versionName = CursorUtil.getColumnIndexOrThrow(pine, "version_name");
+            int appNamePinyin = CursorUtil.getColumnIndexOrThrow(cursor, "app_name_pinying");
+            int provider = CursorUtil.getColumnIndexOrThrow(cursor, "provider");
+            int md5 = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
+            int versionCode = CursorUtil.getColumnIndexOrThrow(cursor, "version_code");
+            int versionName = CursorUtil.getColumnIndexOrThrow(cursor, "version_name");
             // Sized to the row count, so no growth is needed while filling.
-            final List<AppInfo> colony = new ArrayList<AppInfo>(pine.getCount());
-            while (pine.moveToNext()) {
-                final VersionInfo _pkglCode;
+            final List<AppInfo> result = new ArrayList<AppInfo>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final VersionInfo _tmpVersionInfo;
                 // VersionInfo is null only when both version columns are null. If either one has a
                 // value, a VersionInfo is built.
-                if (pine.isNull(versionCode) && pine.isNull(versionName)) {
-                    _pkglCode = null;
+                if (cursor.isNull(versionCode) && cursor.isNull(versionName)) {
+                    _tmpVersionInfo = null;
                 } else {
                     int _versionCode;
-                    _versionCode = pine.getInt(versionCode);
+                    _versionCode = cursor.getInt(versionCode);
                     String _versionName;
-                    if (pine.isNull(versionName)) {
+                    if (cursor.isNull(versionName)) {
                         _versionName = null;
                     } else {
-                        _versionName = pine.getString(versionName);
+                        _versionName = cursor.getString(versionName);
                     }
-                    _pkglCode = new VersionInfo(_versionName, _versionCode);
+                    _tmpVersionInfo = new VersionInfo(_versionName, _versionCode);
                 }
                 AppInfo _item = new AppInfo();
-                _item.id = pine.getLong(id);
+                _item.id = cursor.getLong(id);
                 // Every text column maps SQL NULL to a Java null rather than to an empty string.
-                _item.packageName = pine.isNull(pkg) ? null : pine.getString(pkg);
-                _item.name = pine.isNull(appName) ? null : pine.getString(appName);
-                _item.appNamePinyin = pine.isNull(appNamePinyin) ? null : pine.getString(appNamePinyin);
-                _item.provider = pine.isNull(provider) ? null : pine.getString(provider);
-                _item.md5 = pine.isNull(md5) ? null : pine.getString(md5);
-                _item.versionInfo = _pkglCode;
-                colony.add(_item);
+                _item.packageName = cursor.isNull(pkg) ? null : cursor.getString(pkg);
+                _item.name = cursor.isNull(appName) ? null : cursor.getString(appName);
+                _item.appNamePinyin = cursor.isNull(appNamePinyin) ? null : cursor.getString(appNamePinyin);
+                _item.provider = cursor.isNull(provider) ? null : cursor.getString(provider);
+                _item.md5 = cursor.isNull(md5) ? null : cursor.getString(md5);
+                _item.versionInfo = _tmpVersionInfo;
+                result.add(_item);
             }
-            return colony;
+            return result;
         } finally {
-            pine.close();
-            prey.release();
+            cursor.close();
+            statement.release();
         }
     }
 
@@ -112,50 +112,50 @@ public final class AppDaoImpl implements AppDao {
     public final List<AppInfo> getAll() {
         // No placeholders, so the count passed to acquire is 0.
         final String C_SQL = "SELECT * FROM app";
-        RoomSQLiteQuery prey = RoomSQLiteQuery.acquire(C_SQL, 0);
-        record.assertNotSuspendingTransaction();
-        Cursor pine = record.query(prey);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(C_SQL, 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(statement);
         try {
-            int id = CursorUtil.getColumnIndexOrThrow(pine, "id");
-            int pkg = CursorUtil.getColumnIndexOrThrow(pine, "pkg");
-            int appName = CursorUtil.getColumnIndexOrThrow(pine, "app_name");
-            int appNamePinyin = CursorUtil.getColumnIndexOrThrow(pine, "app_name_pinying");
-            int provider = CursorUtil.getColumnIndexOrThrow(pine, "provider");
-            int md5 = CursorUtil.getColumnIndexOrThrow(pine, "md5");
-            int versionCode = CursorUtil.getColumnIndexOrThrow(pine, "version_code");
-            int versionName = CursorUtil.getColumnIndexOrThrow(pine, "version_name");
-            final List<AppInfo> colony = new ArrayList<AppInfo>(pine.getCount());
-            while (pine.moveToNext()) {
-                final VersionInfo _pkglCode;
+            int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int pkg = CursorUtil.getColumnIndexOrThrow(cursor, "pkg");
+            int appName = CursorUtil.getColumnIndexOrThrow(cursor, "app_name");
+            int appNamePinyin = CursorUtil.getColumnIndexOrThrow(cursor, "app_name_pinying");
+            int provider = CursorUtil.getColumnIndexOrThrow(cursor, "provider");
+            int md5 = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
+            int versionCode = CursorUtil.getColumnIndexOrThrow(cursor, "version_code");
+            int versionName = CursorUtil.getColumnIndexOrThrow(cursor, "version_name");
+            final List<AppInfo> result = new ArrayList<AppInfo>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final VersionInfo _tmpVersionInfo;
                 // Same rule as findByPkg: null VersionInfo only when both version columns are
                 // null.
-                if (pine.isNull(versionCode) && pine.isNull(versionName)) {
-                    _pkglCode = null;
+                if (cursor.isNull(versionCode) && cursor.isNull(versionName)) {
+                    _tmpVersionInfo = null;
                 } else {
                     int _versionCode;
-                    _versionCode = pine.getInt(versionCode);
+                    _versionCode = cursor.getInt(versionCode);
                     String _versionName;
-                    if (pine.isNull(versionName)) {
+                    if (cursor.isNull(versionName)) {
                         _versionName = null;
                     } else {
-                        _versionName = pine.getString(versionName);
+                        _versionName = cursor.getString(versionName);
                     }
-                    _pkglCode = new VersionInfo(_versionName, _versionCode);
+                    _tmpVersionInfo = new VersionInfo(_versionName, _versionCode);
                 }
                 AppInfo _item = new AppInfo();
-                _item.id = pine.getLong(id);
-                _item.packageName = pine.isNull(pkg) ? null : pine.getString(pkg);
-                _item.name = pine.isNull(appName) ? null : pine.getString(appName);
-                _item.appNamePinyin = pine.isNull(appNamePinyin) ? null : pine.getString(appNamePinyin);
-                _item.provider = pine.isNull(provider) ? null : pine.getString(provider);
-                _item.md5 = pine.isNull(md5) ? null : pine.getString(md5);
-                _item.versionInfo = _pkglCode;
-                colony.add(_item);
+                _item.id = cursor.getLong(id);
+                _item.packageName = cursor.isNull(pkg) ? null : cursor.getString(pkg);
+                _item.name = cursor.isNull(appName) ? null : cursor.getString(appName);
+                _item.appNamePinyin = cursor.isNull(appNamePinyin) ? null : cursor.getString(appNamePinyin);
+                _item.provider = cursor.isNull(provider) ? null : cursor.getString(provider);
+                _item.md5 = cursor.isNull(md5) ? null : cursor.getString(md5);
+                _item.versionInfo = _tmpVersionInfo;
+                result.add(_item);
             }
-            return colony;
+            return result;
         } finally {
-            pine.close();
-            prey.release();
+            cursor.close();
+            statement.release();
         }
     }
 
@@ -163,8 +163,8 @@ public final class AppDaoImpl implements AppDao {
      * Deletes one row per AppInfo, matched by id only. The other fields are ignored.
      */
     public static final class DeleteAdapter extends EntityDeletionOrUpdateAdapter<AppInfo> {
-        public DeleteAdapter(RoomDatabase table) {
-            super(table);
+        public DeleteAdapter(RoomDatabase database) {
+            super(database);
         }
 
         @Override
@@ -173,8 +173,8 @@ public final class AppDaoImpl implements AppDao {
         }
 
         @Override
-        public final void bind(SupportSQLiteStatement prey, AppInfo _appInfo) {
-            prey.bindLong(1, _appInfo.id);
+        public final void bind(SupportSQLiteStatement statement, AppInfo _appInfo) {
+            statement.bindLong(1, _appInfo.id);
         }
     }
 

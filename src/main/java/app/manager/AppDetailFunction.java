@@ -93,7 +93,7 @@ public final class AppDetailFunction extends ObtainableTask {
 
                 KeyValueItem fileSize = new KeyValueItem(AppContext.context.getString(R.string.appmgr_privacy_tip_watermark_size));
                 // An empty path counts as 0 bytes, and negative lengths are clamped below.
-                long l = TextUtils.isEmpty(appInfo.filePath) ? (long) 0 : new File(appInfo.filePath).length();
+                long l = TextUtils.isEmpty(appInfo.filePath) ? 0L : new File(appInfo.filePath).length();
                 NumberFormat fmt = NumberFormat.getInstance();
                 fmt.setMaximumFractionDigits(2);
                 fmt.setMinimumFractionDigits(2);

@@ -25,7 +25,7 @@ public final class SplashAdLoader implements AppContext.AppStateListener {
      * object.
      */
     public static volatile SplashAdLoader instance;
-    public volatile AdsInitializer splashAd;
+    public volatile AdsInitializer adManager;
     public ClassLoader classLoader;
     public long lastShownTime = 0;
 

@@ -42,9 +42,9 @@ public final class EasyHttp {
         // If trust manager or socket factory setup throws, the error is printed and construction
         // goes on without the custom factory.
         try {
-            final PlatformTrustManager trant = new PlatformTrustManager();
-            TlsSocketFactory factory = new TlsSocketFactory(trant);
-            builder.sslSocketFactory(factory, trant);
+            final PlatformTrustManager trustManager = new PlatformTrustManager();
+            TlsSocketFactory factory = new TlsSocketFactory(trustManager);
+            builder.sslSocketFactory(factory, trustManager);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public final class EasyHttp {
                 }
                 // Pairs that pass the checks keep their list order. Duplicate names are added
                 // again, not replaced.
-                if (nameValue.enabled) {
+                if (nameValue.append) {
                     String name = nameValue.name;
                     String value = nameValue.value;
                     builder.addHeader(name, value);

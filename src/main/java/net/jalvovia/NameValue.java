@@ -1,8 +1,8 @@
 package net.jalvovia;
 
 /**
- * Name/value pair for buildRequest. When enabled, it goes into the request headers. Otherwise it
- * goes through builder.b.
+ * Name/value pair for buildRequest. When append is set, it is added to the request headers.
+ * Otherwise it goes through builder.header.
  */
 public final class NameValue {
     public String name;
@@ -10,7 +10,7 @@ public final class NameValue {
     /**
      * Defaults to true, so new pairs become headers.
      */
-    public boolean enabled = true;
+    public boolean append = true;
     public NameValue(String name, String value) {
         this.name = name;
         this.value = value;

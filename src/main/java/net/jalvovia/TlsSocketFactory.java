@@ -17,11 +17,11 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 
     // collect the supported protocols without the SSL ones
     static {
-        SSLSocketFactory varfact = (SSLSocketFactory) SSLSocketFactory.getDefault();
+        SSLSocketFactory defaultFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
         SSLSocket socket;
         try {
             // The list comes from the platform default factory, not from the delegate.
-            socket = (SSLSocket) varfact.createSocket();
+            socket = (SSLSocket) defaultFactory.createSocket();
             if (socket != null) {
                 LinkedList listing = new LinkedList();
                 String[] protos = socket.getSupportedProtocols();
@@ -98,11 +98,11 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        Socket xs = delegate.createSocket(socket, host, port, autoClose);
-        if (xs instanceof SSLSocket) {
-            setProtocols((SSLSocket) xs);
+        Socket layered = delegate.createSocket(socket, host, port, autoClose);
+        if (layered instanceof SSLSocket) {
+            setProtocols((SSLSocket) layered);
         }
-        return xs;
+        return layered;
     }
 
     @Override

@@ -26,7 +26,7 @@ import app.util.LibUtils;
  */
 public final class SyncInitTask extends ObtainableTask implements OnConfigStatusChangedListener {
 
-    public boolean logEnabled = false;
+    public boolean logConfigured = false;
     public boolean remoteConfigInited = false;
 
     @Override
@@ -63,9 +63,9 @@ public final class SyncInitTask extends ObtainableTask implements OnConfigStatus
         }
 
         // The log setting is applied once per instance.
-        if (!logEnabled) {
+        if (!logConfigured) {
             UMConfigure.setLogEnabled(LibUtils.logEnabled);
-            logEnabled = true;
+            logConfigured = true;
         }
 
         // Always continues the chain and returns true, even when no setup ran.

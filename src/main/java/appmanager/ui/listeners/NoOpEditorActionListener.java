@@ -14,7 +14,7 @@ public final class NoOpEditorActionListener implements TextView.OnEditorActionLi
     public static final NoOpEditorActionListener instance = new NoOpEditorActionListener();
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i2, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Returning false leaves the action unhandled, so the text view applies its default
         // behavior.
         return false;

@@ -10,14 +10,14 @@ public final class NoOpPageChangeListener implements ViewPager.OnPageChangeListe
      * All three callbacks ignore their arguments, so scrolling or selecting a page does nothing.
      */
     @Override
-    public final void onPageScrolled(int i2, float f2, int i3) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int i2) {
+    public final void onPageSelected(int position) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i2) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

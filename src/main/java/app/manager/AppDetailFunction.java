@@ -93,27 +93,27 @@ public final class AppDetailFunction extends ObtainableTask {
 
                 KeyValueItem fileSize = new KeyValueItem(AppContext.context.getString(R.string.appmgr_privacy_tip_watermark_size));
                 // An empty path counts as 0 bytes, and negative lengths are clamped below.
-                long l = TextUtils.isEmpty(appInfo.filePath) ? 0L : new File(appInfo.filePath).length();
+                long bytes = TextUtils.isEmpty(appInfo.filePath) ? 0L : new File(appInfo.filePath).length();
                 NumberFormat fmt = NumberFormat.getInstance();
                 fmt.setMaximumFractionDigits(2);
                 fmt.setMinimumFractionDigits(2);
-                l = (l < 0 ? 0 : l);
+                bytes = (bytes < 0 ? 0 : bytes);
                 String fileSizeText;
                 // Each step divides by 1024 until the value is below 1024. For example, 1536 gives
                 // "1.50KB" and 3145728 gives "3.00MB". Sizes of 1024 TB or more yield an empty
                 // string.
-                if (l < 1L << 10) {
-                    fileSizeText = l + "B";
+                if (bytes < 1L << 10) {
+                    fileSizeText = bytes + "B";
                 } else {
-                    float fl = l / (1024F);
-                    if (fl < 1024F) {
-                        fileSizeText = fmt.format(l / 1024D) + "KB";
-                    } else if ((fl /= 1024F) < 1024F) {
-                        fileSizeText = fmt.format(l / 1024D / (1024D)) + "MB";
-                    } else if ((fl /= 1024F) < 1024F) {
-                        fileSizeText = fmt.format(l / 1024D / (1024D) / (1024D)) + "GB";
-                    } else if ((fl /= 1024F) < 1024F) {
-                        fileSizeText = fmt.format(l / 1024D / (1024D) / (1024D) / (1024D)) + "TB";
+                    float scaled = bytes / (1024F);
+                    if (scaled < 1024F) {
+                        fileSizeText = fmt.format(bytes / 1024D) + "KB";
+                    } else if ((scaled /= 1024F) < 1024F) {
+                        fileSizeText = fmt.format(bytes / 1024D / (1024D)) + "MB";
+                    } else if ((scaled /= 1024F) < 1024F) {
+                        fileSizeText = fmt.format(bytes / 1024D / (1024D) / (1024D)) + "GB";
+                    } else if ((scaled /= 1024F) < 1024F) {
+                        fileSizeText = fmt.format(bytes / 1024D / (1024D) / (1024D) / (1024D)) + "TB";
                     } else {
                         fileSizeText = "";
                     }

@@ -67,42 +67,42 @@ public final class WebResourceDaoImpl implements WebResourceDao {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 0);
 
         database.assertNotSuspendingTransaction();
-        final Cursor c = database.query(statement);
+        final Cursor cursor = database.query(statement);
         try {
             // Column positions are resolved by name, so the column order left by the 1-to-2 table
             // rebuild does not matter here.
-            final int typeIndex =   CursorUtil.getColumnIndexOrThrow(c, "type");
-            final int nameIndex =   CursorUtil.getColumnIndexOrThrow(c, "name");
-            final int urlIndex =    CursorUtil.getColumnIndexOrThrow(c, "url");
-            final int hosturlIndex = CursorUtil.getColumnIndexOrThrow(c, "host_url");
-            final int statusIndex =  CursorUtil.getColumnIndexOrThrow(c, "status");
-            final int dirIndex =     CursorUtil.getColumnIndexOrThrow(c, "localFileDir");
-            final int idIndex =      CursorUtil.getColumnIndexOrThrow(c, "id");
+            final int typeIndex =   CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int nameIndex =   CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int urlIndex =    CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int hosturlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "host_url");
+            final int statusIndex =  CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            final int dirIndex =     CursorUtil.getColumnIndexOrThrow(cursor, "localFileDir");
+            final int idIndex =      CursorUtil.getColumnIndexOrThrow(cursor, "id");
             // Pre-sized to the row count. An empty table yields an empty list, never null.
-            final List<HlsDownloadTask> result = new ArrayList<HlsDownloadTask>(c.getCount());
+            final List<HlsDownloadTask> result = new ArrayList<HlsDownloadTask>(cursor.getCount());
 
             HlsDownloadTask _item;
-            while (c.moveToNext()) {
+            while (cursor.moveToNext()) {
                 _item = new HlsDownloadTask();
                 // type, status and id are NOT NULL in the schema, so they are read without a null
                 // check. The text columns are checked.
-                _item.type = c.getInt(typeIndex);
-                if (c.isNull(nameIndex)) _item.name = null;
-                else _item.name = c.getString(nameIndex);
-                if (c.isNull(urlIndex)) _item.key = null;
-                else  _item.key = c.getString(urlIndex);
-                if (c.isNull(hosturlIndex)) _item.pageUrl = null;
-                else _item.pageUrl = c.getString(hosturlIndex);
-                _item.status = c.getInt(statusIndex);
-                if (c.isNull(dirIndex)) _item.dirPath = null;
-                else _item.dirPath = c.getString(dirIndex);
-                _item.id = c.getLong(idIndex);
+                _item.type = cursor.getInt(typeIndex);
+                if (cursor.isNull(nameIndex)) _item.name = null;
+                else _item.name = cursor.getString(nameIndex);
+                if (cursor.isNull(urlIndex)) _item.key = null;
+                else  _item.key = cursor.getString(urlIndex);
+                if (cursor.isNull(hosturlIndex)) _item.pageUrl = null;
+                else _item.pageUrl = cursor.getString(hosturlIndex);
+                _item.status = cursor.getInt(statusIndex);
+                if (cursor.isNull(dirIndex)) _item.dirPath = null;
+                else _item.dirPath = cursor.getString(dirIndex);
+                _item.id = cursor.getLong(idIndex);
                 result.add(_item);
             }
             return result;
         } finally {
             // The cursor is closed and the statement released even if mapping a row throws.
-            c.close();
+            cursor.close();
             statement.release();
         }
     }
@@ -120,37 +120,37 @@ public final class WebResourceDaoImpl implements WebResourceDao {
             statement.bindString(_argIndex, url);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor c = database.query(statement);
+        final Cursor cursor = database.query(statement);
         try {
-            final int typeIndex =   CursorUtil.getColumnIndexOrThrow(c, "type");
-            final int nameIndex =   CursorUtil.getColumnIndexOrThrow(c, "name");
-            final int urlIndex =    CursorUtil.getColumnIndexOrThrow(c, "url");
-            final int hosturlIndex = CursorUtil.getColumnIndexOrThrow(c, "host_url");
-            final int statusIndex =  CursorUtil.getColumnIndexOrThrow(c, "status");
-            final int dirIndex =     CursorUtil.getColumnIndexOrThrow(c, "localFileDir");
-            final int idIndex =      CursorUtil.getColumnIndexOrThrow(c, "id");
+            final int typeIndex =   CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int nameIndex =   CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int urlIndex =    CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int hosturlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "host_url");
+            final int statusIndex =  CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            final int dirIndex =     CursorUtil.getColumnIndexOrThrow(cursor, "localFileDir");
+            final int idIndex =      CursorUtil.getColumnIndexOrThrow(cursor, "id");
             final HlsDownloadTask _result;
             // Only the first row is read. Since the unique index from version 3, at most one row
             // can match a given url.
-            if (c.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 _result = new HlsDownloadTask();
-                _result.type = c.getInt(typeIndex);
-                if (c.isNull(nameIndex)) _result.name = null;
-                else _result.name = c.getString(nameIndex);
-                if (c.isNull(urlIndex)) _result.key = null;
-                else  _result.key = c.getString(urlIndex);
-                if (c.isNull(hosturlIndex)) _result.pageUrl = null;
-                else _result.pageUrl = c.getString(hosturlIndex);
-                _result.status = c.getInt(statusIndex);
-                if (c.isNull(dirIndex)) _result.dirPath = null;
-                else _result.dirPath = c.getString(dirIndex);
-                _result.id = c.getLong(idIndex);
+                _result.type = cursor.getInt(typeIndex);
+                if (cursor.isNull(nameIndex)) _result.name = null;
+                else _result.name = cursor.getString(nameIndex);
+                if (cursor.isNull(urlIndex)) _result.key = null;
+                else  _result.key = cursor.getString(urlIndex);
+                if (cursor.isNull(hosturlIndex)) _result.pageUrl = null;
+                else _result.pageUrl = cursor.getString(hosturlIndex);
+                _result.status = cursor.getInt(statusIndex);
+                if (cursor.isNull(dirIndex)) _result.dirPath = null;
+                else _result.dirPath = cursor.getString(dirIndex);
+                _result.id = cursor.getLong(idIndex);
             } else {
                 _result = null;
             }
             return _result;
         } finally {
-            c.close();
+            cursor.close();
             statement.release();
         }
     }

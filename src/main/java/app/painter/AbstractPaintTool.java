@@ -1,12 +1,10 @@
 package app.painter;
 
-import app.reactive.Observable;
-
 public abstract class AbstractPaintTool implements PaintTool {
 
-	protected final Observable state;
+	protected final PainterModel state;
 
-	public AbstractPaintTool(Observable state) {
+	public AbstractPaintTool(PainterModel state) {
 		super();
 		this.state = state;
 	}

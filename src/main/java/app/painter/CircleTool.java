@@ -3,8 +3,6 @@ package app.painter;
 import android.graphics.Path;
 import android.view.MotionEvent;
 
-import app.reactive.Observable;
-
 public final class CircleTool extends AbstractPaintTool {
 
 	private float startX;
@@ -13,7 +11,7 @@ public final class CircleTool extends AbstractPaintTool {
 	private float centerY;
 	private float radius;
 
-	public CircleTool(Observable state) {
+	public CircleTool(PainterModel state) {
 		super(state);
 	}
 
@@ -41,8 +39,8 @@ public final class CircleTool extends AbstractPaintTool {
 		case MotionEvent.ACTION_CANCEL:
 			// On release, bounds grow by the bounding-box corners with the stroke width; without a
 			// MOVE these hold the last gesture's values.
-			Observable.expandRect(centerX - radius, centerY - radius, paintState.paint.getStrokeWidth(), paintState.bounds);
-			Observable.expandRect(centerX + radius, centerY + radius, paintState.paint.getStrokeWidth(), paintState.bounds);
+			PainterModel.expandRect(centerX - radius, centerY - radius, paintState.paint.getStrokeWidth(), paintState.bounds);
+			PainterModel.expandRect(centerX + radius, centerY + radius, paintState.paint.getStrokeWidth(), paintState.bounds);
 			break;
 
 		}

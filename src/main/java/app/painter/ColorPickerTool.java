@@ -2,11 +2,9 @@ package app.painter;
 
 import android.view.MotionEvent;
 
-import app.reactive.Observable;
-
 public final class ColorPickerTool extends CurveTool {
 
-	public ColorPickerTool(Observable state) {
+	public ColorPickerTool(PainterModel state) {
 		// Mode 1 is CurveTool's smoothed-curve mode.
 		super(state, 1);
 	}

@@ -3,15 +3,13 @@ package app.painter;
 import android.graphics.Path;
 import android.view.MotionEvent;
 
-import app.reactive.Observable;
-
 public class CurveTool extends AbstractPaintTool {
 
 	private final int mode;
 	public float lastX;
 	public float lastY;
 
-	public CurveTool(Observable state, final int mode) {
+	public CurveTool(PainterModel state, final int mode) {
 		super(state);
 		this.mode = mode;
 	}

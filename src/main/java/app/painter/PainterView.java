@@ -19,8 +19,6 @@ import java.util.Stack;
 
 import org.ixrotor.dike.app.ixralor.R;
 
-import app.reactive.Observable;
-
 import app.util.LibUtils;
 import androidx.core.content.res.ResourcesCompat;
 
@@ -28,7 +26,7 @@ import androidx.core.content.res.ResourcesCompat;
  * Holds the strokes, undo history, view matrix and tools behind a PaintView. Mode 1 pans and
  * zooms; any other mode draws.
  */
-public final class PainterView extends Observable
+public final class PainterView extends PainterModel
 {
     
     public final PaintView                host;
@@ -323,7 +321,7 @@ public final class PainterView extends Observable
                         currentTool.configure(currentStroke);
                         currentStroke.path.moveTo(x, y);
                         if (!currentTool.isShape())
-                            Observable.expandRect(x, y, currentStroke.paint.getStrokeWidth(), currentStroke.bounds);
+                            PainterModel.expandRect(x, y, currentStroke.paint.getStrokeWidth(), currentStroke.bounds);
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
@@ -332,7 +330,7 @@ public final class PainterView extends Observable
                         // the previous stroke, or null, is used.
                         if (!currentTool.isShape())
                         {
-                            Observable.expandRect(x, y, currentStroke.paint.getStrokeWidth(), currentStroke.bounds);
+                            PainterModel.expandRect(x, y, currentStroke.paint.getStrokeWidth(), currentStroke.bounds);
                         }
                         break;
                 }

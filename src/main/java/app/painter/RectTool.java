@@ -3,13 +3,11 @@ package app.painter;
 import android.graphics.Path;
 import android.view.MotionEvent;
 
-import app.reactive.Observable;
-
 public final class RectTool extends AbstractPaintTool {
 
 	private float startX, startY, left, top, right, bottom;
 
-	public RectTool(Observable state) {
+	public RectTool(PainterModel state) {
 		super(state);
 	}
 
@@ -49,8 +47,8 @@ public final class RectTool extends AbstractPaintTool {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			// On release, bounds grow by the two opposite corners with the stroke width.
-			Observable.expandRect(left, top, paintState.paint.getStrokeWidth(), paintState.bounds);
-			Observable.expandRect(right, bottom, paintState.paint.getStrokeWidth(), paintState.bounds);
+			PainterModel.expandRect(left, top, paintState.paint.getStrokeWidth(), paintState.bounds);
+			PainterModel.expandRect(right, bottom, paintState.paint.getStrokeWidth(), paintState.bounds);
 			break;
 
 		}

@@ -3,7 +3,6 @@ package app.painter;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
-import app.reactive.Observable;
 import pairs.ControlPointPair;
 import points.TimedPoint;
 import curves.BezierCurve;
@@ -36,7 +35,7 @@ public final class SmoothPenTool extends AbstractPaintTool {
 	private ControlPointPair controlPoints = new ControlPointPair(8, null);
 	private BezierCurve bezier = new BezierCurve(3);
 
-	public SmoothPenTool(Observable state) {
+	public SmoothPenTool(PainterModel state) {
 		super(state);
 		maxWidth = (int) (0.7f * state.getStrokeWidth());
 		minWidth = (int) (0.3f * state.getStrokeWidth());

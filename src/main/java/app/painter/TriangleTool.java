@@ -2,13 +2,11 @@ package app.painter;
 
 import android.view.MotionEvent;
 
-import app.reactive.Observable;
-
 public final class TriangleTool extends AbstractPaintTool {
 
 	private float startX, startY, anchorX, anchorY, pointAX, pointAY,pointBX,pointBY;
 
-	public TriangleTool(Observable state) {
+	public TriangleTool(PainterModel state) {
 		super(state);
 	}
 
@@ -55,9 +53,9 @@ public final class TriangleTool extends AbstractPaintTool {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			// Bounds use the three vertices from the last MOVE.
-			Observable.expandRect(anchorX, anchorY, paintState.paint.getStrokeWidth(), paintState.bounds);
-			Observable.expandRect(pointAX, pointAY, paintState.paint.getStrokeWidth(), paintState.bounds);
-			Observable.expandRect(pointBX, pointBY, paintState.paint.getStrokeWidth(), paintState.bounds);
+			PainterModel.expandRect(anchorX, anchorY, paintState.paint.getStrokeWidth(), paintState.bounds);
+			PainterModel.expandRect(pointAX, pointAY, paintState.paint.getStrokeWidth(), paintState.bounds);
+			PainterModel.expandRect(pointBX, pointBY, paintState.paint.getStrokeWidth(), paintState.bounds);
 			break;
 
 		}

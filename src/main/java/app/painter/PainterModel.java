@@ -1,4 +1,4 @@
-package app.reactive;
+package app.painter;
 
 import android.graphics.Rect;
 
@@ -6,7 +6,7 @@ import android.graphics.Rect;
  * Model base of the painter (PainterView): the tools read the canvas background colour and the
  * brush width from it.
  */
-public abstract class Observable {
+public abstract class PainterModel {
 
     public abstract int getBackgroundColor();
 

@@ -4,7 +4,7 @@ import base.AppContext;
 
 /**
  * The update info: what the update check found. The lifecycle callbacks do nothing. The object
- * only carries the values its getters return. enabled marks a forced update.
+ * only carries the values its getters return. forceUpdate marks a forced update.
  */
 public final class AppInfo {
 
@@ -14,7 +14,7 @@ public final class AppInfo {
     public String channel;
     public boolean visible;
     public String extra;
-    public boolean enabled;
+    public boolean forceUpdate;
     public String versionCode;
     public boolean hasNewVersion;
     public String message;
@@ -63,7 +63,7 @@ public final class AppInfo {
     }
 
     public final boolean isEnabled() {
-        return enabled;
+        return forceUpdate;
     }
 
     public final boolean isVisible() {
@@ -87,7 +87,7 @@ public final class AppInfo {
     }
 
     public final boolean isForceUpdate() {
-        return enabled;
+        return forceUpdate;
     }
 
     public final String getMessage() {

@@ -64,9 +64,9 @@ public final class ServerUpdateChecker implements UpdateChecker {
             info.hasNewVersion = update.getVersionCode() > installed.versionCode;
             info.versionCode = String.valueOf(update.getVersionCode());
             info.versionName = update.getVersionName();
-            info.enabled = update.isForceUpdate(installed.versionCode);
+            info.forceUpdate = update.isForceUpdate(installed.versionCode);
             info.title = update.getUpdateTitle();
-            info.message = info.enabled ? update.getForceUpdateContent() : update.getUpdateContent();
+            info.message = info.forceUpdate ? update.getForceUpdateContent() : update.getUpdateContent();
             info.url = update.getDownloadUrl();
             return info;
         } catch (Exception e) {

@@ -484,7 +484,7 @@ public final class UpdateManager {
                                                 toastHolder.getToast(context).show();
                                             }
                                             self.updateState[0] = 1;
-                                            if (self.updateInfo.enabled) {
+                                            if (self.updateInfo.forceUpdate) {
                                                 boolean showToast = e.showToast;
                                                 self.checkUpdate(showToast, callback);
                                             }
@@ -681,7 +681,7 @@ public final class UpdateManager {
             pendingInstallFile = file;
         } else {
             pendingInstallFile = null;
-            if (updateInfo.enabled) {
+            if (updateInfo.forceUpdate) {
                 installTarget.activity = getTopActivity();
                 installTarget.file = file;
             }
@@ -713,7 +713,7 @@ public final class UpdateManager {
                 dialog.setOnCancelListener(installDialog);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setMessage(info.message);
-                if (info.enabled) {
+                if (info.forceUpdate) {
                     dialog.setCancelable(false);
                 } else {
                     dialog.setCancelable(true);

@@ -42,7 +42,7 @@ public final class UpdateDialogCallback implements IndexedCallback {
                 // The state is marked before resuming so later taps take the toast branch. The
                 // pipeline, paused while the dialog waited, goes on with the download.
                 manager.updateState[0] = 10;
-               dialog.update((AppInfo) request.task);
+               dialog.update((AppInfo) request.updateInfo);
                 pipeline.setPaused(false);
                 pipeline.emit(request);
             }

@@ -242,23 +242,23 @@ public final class UpdateManager {
                     @Override
                     public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
-                        if (null == value.task) {
-                            throw new UpdateException(2, "检查更新失败", (Boolean) value.force, null);
+                        if (null == value.updateInfo) {
+                            throw new UpdateException(2, "检查更新失败", (Boolean) value.interactive, null);
                         }
                         //如果当前已是最新
-                        if (!((AppInfo) value.task).isNewer()) {
+                        if (!((AppInfo) value.updateInfo).isNewer()) {
                             if (null != callback) {
                                 callback.onComplete();
                             }
-                            throw new UpdateException(3, "当前已是最新", (Boolean) value.force, null);
+                            throw new UpdateException(3, "当前已是最新", (Boolean) value.interactive, null);
                         }
                         if (null != callback) {
                             callback.onComplete();
                         }
                         //如果返回应用指定强制更新
-                        boolean forceUpdate = ((AppInfo) value.task).isForceUpdate();
+                        boolean forceUpdate = ((AppInfo) value.updateInfo).isForceUpdate();
                         //如果没有指定强制显示且允许后台更新
-                        if (!(Boolean) value.force && !forceUpdate && self.shouldSilentUpdate()) {
+                        if (!(Boolean) value.interactive && !forceUpdate && self.shouldSilentUpdate()) {
                             LibUtils.logInfo("silence update");
                         } else {
                             //隐藏检查更新界面
@@ -267,7 +267,7 @@ public final class UpdateManager {
                                 self.getUiHolder().progressDialog.dismissDialog();
                             }
                             //展示确认更新界面
-                            value.force = Boolean.TRUE;
+                            value.interactive = Boolean.TRUE;
                             UpdateDialogFragment updateDialog = self.getUiHolder().updateDialog;
                             boolean cancelable = !forceUpdate;
                             Dialog shownDialog = updateDialog.getOrCreateDialog(null);
@@ -281,7 +281,7 @@ public final class UpdateManager {
                             UpdateDialogFragment confirmDialog = self.getUiHolder().updateDialog;
                             Activity top = self.getTopActivity();
                             Context context = null == top ? self.appContext : top;
-                            AppInfo task = (AppInfo) value.task;
+                            AppInfo task = (AppInfo) value.updateInfo;
                             ButtonDialog buttonDialog = confirmDialog.getOrCreateDialog(context);
                             if (buttonDialog == null) {
                                 throw new IllegalArgumentException("The context pass to dialog should be activity context");
@@ -310,18 +310,18 @@ public final class UpdateManager {
                         UpdateRequest value = (UpdateRequest) o;
                         if ((Boolean) value.cancelled) {
                             //更新被取消 停止执行
-                            throw new UpdateException(8, "更新被取消", (Boolean) value.force, value);
+                            throw new UpdateException(8, "更新被取消", (Boolean) value.interactive, value);
                         }
                         LibUtils.logInfo("check local update file...");
                         //如果缓存了更新文件路径
                         File file = null;
-                        if (!TextUtils.isEmpty(((AppInfo) value.task).getFilePath())) {
-                            file = new File(((AppInfo) value.task).getFilePath());
+                        if (!TextUtils.isEmpty(((AppInfo) value.updateInfo).getFilePath())) {
+                            file = new File(((AppInfo) value.updateInfo).getFilePath());
                         }
                         //如果没有匹配缓存路径文件 则匹配备选路径文件
                         if (null == file || !file.exists()) {
                             final Context context = self.appContext;
-                            final AppInfo info = (AppInfo) value.task;
+                            final AppInfo info = (AppInfo) value.updateInfo;
 
                             File dir = self.getDownloadDir();
                             if (dir.exists() && dir.isDirectory()) {
@@ -371,8 +371,8 @@ public final class UpdateManager {
                         }
                         if (file != null && file.exists()) {
                             //更新缓存路径
-                            ((AppInfo) value.task).setFilePath(file.getAbsolutePath());
-                            throw new UpdateException(4, "找到本地匹配的文件，提前结束流程", (Boolean) value.force, file);
+                            ((AppInfo) value.updateInfo).setFilePath(file.getAbsolutePath());
+                            throw new UpdateException(4, "找到本地匹配的文件，提前结束流程", (Boolean) value.interactive, file);
                         }
                         LibUtils.logInfo("check local update done");
                         return value;
@@ -384,7 +384,7 @@ public final class UpdateManager {
                     @Override
                     public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
-                        ((AppInfo) value.task).resetState();
+                        ((AppInfo) value.updateInfo).resetState();
                         return value;
                     }
                 }
@@ -394,24 +394,24 @@ public final class UpdateManager {
                     @Override
                     public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
-                        if ((Boolean) value.force) {
+                        if ((Boolean) value.interactive) {
                             AndroidSchedulers.mainThread().scheduleDirect(new UpdateStarter(self, value));
                         }
                         LibUtils.logInfo("download update file...");
-                        String apkName = buildApkName((AppInfo) value.task);
+                        String apkName = buildApkName((AppInfo) value.updateInfo);
                         final File file = new File(self.getDownloadDir(), apkName + ".temp");
-                        if (downloadFile(self, ((AppInfo) value.task).getUrl(), file.getAbsolutePath())) {
+                        if (downloadFile(self, ((AppInfo) value.updateInfo).getUrl(), file.getAbsolutePath())) {
                             self.needsSilentUpdate = false;
                             LibUtils.logInfo("download update was done");
                             final File dstFile = new File(self.getDownloadDir(), apkName);
                             file.renameTo(dstFile);
                             FileUtils.delete(file);
-                            ((AppInfo) value.task).onDownloaded();
-                            ((AppInfo) value.task).onCompleted();
-                            return new DownloadResult<>((Boolean) value.force, dstFile);
+                            ((AppInfo) value.updateInfo).onDownloaded();
+                            ((AppInfo) value.updateInfo).onCompleted();
+                            return new DownloadResult<>((Boolean) value.interactive, dstFile);
                         } else {
                             self.needsSilentUpdate = true;
-                            throw new UpdateException(5, "更新失败", (Boolean) value.force, null);
+                            throw new UpdateException(5, "更新失败", (Boolean) value.interactive, null);
                         }
                     }
                 }
@@ -425,7 +425,7 @@ public final class UpdateManager {
                                 LibUtils.logInfo("begin install by user");
                                 UpdateDialogFragment updateDialog = self.getUiHolder().updateDialog;
                                 updateDialog.dismissDialog();
-                                self.installApk((File) value.file, !(Boolean) value.force);
+                                self.installApk((File) value.file, !(Boolean) value.interactive);
                                 self.updateState[0] = 1;
                             }
                         },

@@ -18,7 +18,7 @@ public final class UpdateStarter implements Runnable {
 
     @Override
     public void run() {
-        ((AppInfo) request.task).execute();
+        ((AppInfo) request.updateInfo).execute();
         manager.getUiHolder().updateDialog.title = "更新";
     }
 }

@@ -14,7 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import collection.ResultTree;
+import collection.ResultChain;
 import app.db.AppDbModule;
 import model.AppInfo;
 import org.ixrotor.dike.app.ixralor.module.appmanager.db.AppDatabase;
@@ -58,21 +58,21 @@ public abstract class AppLoader
                  * 用关键字搜索匹配的app，的名字或者包名
                  * 排序规则：精确查找>包含>模糊查找
                  */
-                final ResultTree.Node _HEAD_ = null;
+                final ResultChain.Node _HEAD_ = null;
                 // query.value must be a String here. An empty keyword is contained in every name,
                 // so every app that is not a precise match lands in the contains tier.
                 final String keyword = ((String) query.value).toLowerCase();
-                // Each tier keeps a head and a tail node in the shared tree. The first app of a
+                // Each tier keeps a head and a tail node in the shared chain. The first app of a
                 // tier is placed relative to another tier's node; later ones are inserted after
                 // that tier's own head.
-                ResultTree.Node _PRECISE_HEAD_ = _HEAD_;
-                ResultTree.Node _PRECISE_TAIL_ = _HEAD_;
-                ResultTree.Node _MATCH_HEAD_ = _HEAD_;
-                ResultTree.Node _MATCH_TAIL_ = _HEAD_;
-                ResultTree.Node _FUZZY_HEAD_ = _HEAD_;
-                ResultTree.Node _FUZZY_TAIL_ = _HEAD_;
-                ResultTree<AppInfo> tree = new ResultTree<>();
-                resultSet = tree;
+                ResultChain.Node _PRECISE_HEAD_ = _HEAD_;
+                ResultChain.Node _PRECISE_TAIL_ = _HEAD_;
+                ResultChain.Node _MATCH_HEAD_ = _HEAD_;
+                ResultChain.Node _MATCH_TAIL_ = _HEAD_;
+                ResultChain.Node _FUZZY_HEAD_ = _HEAD_;
+                ResultChain.Node _FUZZY_TAIL_ = _HEAD_;
+                ResultChain<AppInfo> chain = new ResultChain<>();
+                resultSet = chain;
                 for (AppInfo _app_ : (Collection< AppInfo >) apps.values())
                 {
                     boolean __PRECISE_MATCH__ = false;
@@ -89,31 +89,31 @@ public abstract class AppLoader
                     }
                     if (__PRECISE_MATCH__)
                     {
-                        ResultTree.Node parent = null;
+                        ResultChain.Node node = null;
                         if (null != _PRECISE_HEAD_)
                         {
                             // insert after precise_head
-                            parent = tree.insertAfter(_PRECISE_HEAD_, _app_);
+                            node = chain.insertAfter(_PRECISE_HEAD_, _app_);
                             // The tail moves only while the tier holds a single node. Later
                             // inserts go after the head and leave the tail where it is.
                             if (_PRECISE_TAIL_ == _PRECISE_HEAD_)
-                                _PRECISE_TAIL_ = parent;
+                                _PRECISE_TAIL_ = node;
                         }
                         else
                         {
                             if (null != _MATCH_TAIL_)
                             {
-                                parent = tree.insertAfter(_MATCH_TAIL_, _app_);
+                                node = chain.insertAfter(_MATCH_TAIL_, _app_);
                             }
                             else if (null != _FUZZY_TAIL_)
                             {
-                                parent = tree.insertAfter(_FUZZY_TAIL_, _app_);
+                                node = chain.insertAfter(_FUZZY_TAIL_, _app_);
                             }
                             else
                             {
-                                parent = tree.insertLeft(null, _app_);
+                                node = chain.insertLeft(null, _app_);
                             }
-                            _PRECISE_HEAD_ = _PRECISE_TAIL_ = parent;
+                            _PRECISE_HEAD_ = _PRECISE_TAIL_ = node;
                         }
                         // continue keeps each app in one tier only, the first test it passes.
                         continue;
@@ -129,29 +129,29 @@ public abstract class AppLoader
                     }
                     if (__MATCHING__)
                     {
-                        ResultTree.Node parent = null;
+                        ResultChain.Node node = null;
                         if (null != _MATCH_HEAD_)
                         {
                             // insert after match_head
-                            parent = tree.insertAfter(_MATCH_HEAD_, _app_);
+                            node = chain.insertAfter(_MATCH_HEAD_, _app_);
                             if (_MATCH_TAIL_ == _MATCH_HEAD_)
-                                _MATCH_TAIL_ = parent;
+                                _MATCH_TAIL_ = node;
                         }
                         else
                         {
                             if (null != _PRECISE_HEAD_)
                             {
-                                parent = tree.insertLeft(_PRECISE_HEAD_, _app_);
+                                node = chain.insertLeft(_PRECISE_HEAD_, _app_);
                             }
                             else if (null != _FUZZY_TAIL_)
                             {
-                                parent = tree.insertAfter(_FUZZY_TAIL_, _app_);
+                                node = chain.insertAfter(_FUZZY_TAIL_, _app_);
                             }
                             else
                             {
-                                parent = tree.insertLeft(null, _app_);
+                                node = chain.insertLeft(null, _app_);
                             }
-                            _MATCH_HEAD_ = _MATCH_TAIL_ = parent;
+                            _MATCH_HEAD_ = _MATCH_TAIL_ = node;
                         }
                         continue;
                     }
@@ -174,29 +174,29 @@ public abstract class AppLoader
                     }
                     if (__FUZZY_MATCH__)
                     {
-                        ResultTree.Node parent = null;
+                        ResultChain.Node node = null;
                         if (null != _FUZZY_HEAD_)
                         {
                             // insert after fuzzy_head
-                            parent = tree.insertAfter(_FUZZY_HEAD_, _app_);
+                            node = chain.insertAfter(_FUZZY_HEAD_, _app_);
                             if (_FUZZY_TAIL_ == _FUZZY_HEAD_)
-                                _FUZZY_TAIL_ = parent;
+                                _FUZZY_TAIL_ = node;
                         }
                         else
                         {
                             if (null != _MATCH_HEAD_)
                             {
-                                parent = tree.insertLeft(_MATCH_HEAD_, _app_);
+                                node = chain.insertLeft(_MATCH_HEAD_, _app_);
                             }
                             else if (null != _PRECISE_HEAD_)
                             {
-                                parent = tree.insertLeft(_PRECISE_HEAD_, _app_);
+                                node = chain.insertLeft(_PRECISE_HEAD_, _app_);
                             }
                             else
                             {
-                                parent = tree.insertLeft(null, _app_);
+                                node = chain.insertLeft(null, _app_);
                             }
-                            _FUZZY_HEAD_ = _FUZZY_TAIL_ = parent;
+                            _FUZZY_HEAD_ = _FUZZY_TAIL_ = node;
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  * AppLoader's keyword search builds the tiers fuzzy, contains, precise from left to right, so the
  * list yields precise matches first.
  */
-public final class ResultTree<T> extends AbstractList<T> {
+public final class ResultChain<T> extends AbstractList<T> {
 
     public static final class Node<T> {
         public T value;

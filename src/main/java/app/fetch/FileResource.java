@@ -5,10 +5,10 @@ import java.util.Objects;
 
 import com.bumptech.glide.load.engine.Resource;
 
-public final class FileFetcher implements Resource {
+public final class FileResource implements Resource {
     public final Object file;
 
-    public FileFetcher(File f) {
+    public FileResource(File f) {
         Objects.requireNonNull(f, "Argument must not be null");
         this.file = f;
     }

@@ -119,8 +119,7 @@ public final class EasyHttp {
         }
         // The URL is printed for every type except 1.
         if (1 != type) {
-            String s = "url=" + url;
-            System.out.println("EasyHttp:>>" + s);
+            System.out.println("EasyHttp:>>" + "url=" + url);
         }
         builder.tag(null);
         // The URL is set after all pairs, just before the request is built.

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
@@ -33,7 +35,7 @@ import dialogs.UpdateDialogFragment;
 import dialogs.ValueCallback;
 import exceptions.UpdateException;
 import flow.ConsumerPair;
-import flow.Downloader;
+import flow.Pipeline;
 import flow.Just;
 import flow.MapOperator;
 import flow.Mapper;
@@ -182,7 +184,7 @@ public final class UpdateManager {
         source = new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         Boolean value = (Boolean) o;
                         LibUtils.logInfo("check update config...");
                         UpdateChecker updateChecker = self.getUiHolder().updateChecker;
@@ -224,7 +226,7 @@ public final class UpdateManager {
         source = new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         Boolean value = (Boolean) o;
                         AppInfo updateInfo;
                         //检查更新
@@ -238,25 +240,25 @@ public final class UpdateManager {
         source = new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
-                        if (null == value.task) {
-                            throw new UpdateException(2, "检查更新失败", (Boolean) value.force, null);
+                        if (null == value.updateInfo) {
+                            throw new UpdateException(2, "检查更新失败", (Boolean) value.interactive, null);
                         }
                         //如果当前已是最新
-                        if (!((AppInfo) value.task).isNewer()) {
+                        if (!((AppInfo) value.updateInfo).isNewer()) {
                             if (null != callback) {
                                 callback.onComplete();
                             }
-                            throw new UpdateException(3, "当前已是最新", (Boolean) value.force, null);
+                            throw new UpdateException(3, "当前已是最新", (Boolean) value.interactive, null);
                         }
                         if (null != callback) {
                             callback.onComplete();
                         }
                         //如果返回应用指定强制更新
-                        boolean forceUpdate = ((AppInfo) value.task).isForceUpdate();
+                        boolean forceUpdate = ((AppInfo) value.updateInfo).isForceUpdate();
                         //如果没有指定强制显示且允许后台更新
-                        if (!(Boolean) value.force && !forceUpdate && self.shouldSilentUpdate()) {
+                        if (!(Boolean) value.interactive && !forceUpdate && self.shouldSilentUpdate()) {
                             LibUtils.logInfo("silence update");
                         } else {
                             //隐藏检查更新界面
@@ -265,7 +267,7 @@ public final class UpdateManager {
                                 self.getUiHolder().progressDialog.dismissDialog();
                             }
                             //展示确认更新界面
-                            value.force = Boolean.TRUE;
+                            value.interactive = Boolean.TRUE;
                             UpdateDialogFragment updateDialog = self.getUiHolder().updateDialog;
                             boolean cancelable = !forceUpdate;
                             Dialog shownDialog = updateDialog.getOrCreateDialog(null);
@@ -274,12 +276,12 @@ public final class UpdateManager {
                             } else {
                                 updateDialog.backgroundUpdate = cancelable;
                             }
-                            self.getUiHolder().updateDialog.cancelCallback = new UpdateCancelCallback(self, forceUpdate, value, downloader);
-                            self.getUiHolder().updateDialog.clickCallback = new UpdateDialogCallback(self, forceUpdate, value, downloader);
+                            self.getUiHolder().updateDialog.cancelCallback = new UpdateCancelCallback(self, forceUpdate, value, pipeline);
+                            self.getUiHolder().updateDialog.clickCallback = new UpdateDialogCallback(self, forceUpdate, value, pipeline);
                             UpdateDialogFragment confirmDialog = self.getUiHolder().updateDialog;
                             Activity top = self.getTopActivity();
                             Context context = null == top ? self.appContext : top;
-                            AppInfo task = (AppInfo) value.task;
+                            AppInfo task = (AppInfo) value.updateInfo;
                             ButtonDialog buttonDialog = confirmDialog.getOrCreateDialog(context);
                             if (buttonDialog == null) {
                                 throw new IllegalArgumentException("The context pass to dialog should be activity context");
@@ -290,12 +292,12 @@ public final class UpdateManager {
                             buttonDialog.setCancelable(confirmDialog.backgroundUpdate);
                             buttonDialog.setMessage(task.getMessage());
                             if (!task.isForceUpdate()) {
-                                buttonDialog.setButton(-2, "下次再说", confirmDialog);
+                                buttonDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "下次再说", confirmDialog);
                             }
-                            buttonDialog.setButton(-1, "升级", confirmDialog);
+                            buttonDialog.setButton(DialogInterface.BUTTON_POSITIVE, "升级", confirmDialog);
                             buttonDialog.show();
                             //等待用户确认安装
-                            downloader.setPaused(true);
+                            pipeline.setPaused(true);
                         }
                         return value;
                     }
@@ -304,22 +306,22 @@ public final class UpdateManager {
         source = new SchedulerOperator<>(new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
                         if ((Boolean) value.cancelled) {
                             //更新被取消 停止执行
-                            throw new UpdateException(8, "更新被取消", (Boolean) value.force, value);
+                            throw new UpdateException(8, "更新被取消", (Boolean) value.interactive, value);
                         }
                         LibUtils.logInfo("check local update file...");
                         //如果缓存了更新文件路径
                         File file = null;
-                        if (!TextUtils.isEmpty(((AppInfo) value.task).getFilePath())) {
-                            file = new File(((AppInfo) value.task).getFilePath());
+                        if (!TextUtils.isEmpty(((AppInfo) value.updateInfo).getFilePath())) {
+                            file = new File(((AppInfo) value.updateInfo).getFilePath());
                         }
                         //如果没有匹配缓存路径文件 则匹配备选路径文件
                         if (null == file || !file.exists()) {
                             final Context context = self.appContext;
-                            final AppInfo info = (AppInfo) value.task;
+                            final AppInfo info = (AppInfo) value.updateInfo;
 
                             File dir = self.getDownloadDir();
                             if (dir.exists() && dir.isDirectory()) {
@@ -339,7 +341,7 @@ public final class UpdateManager {
                                             break;
                                         }
                                         //获取文件信息
-                                        final PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(f.getAbsolutePath(), 1 | 64);
+                                        final PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(f.getAbsolutePath(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
                                         boolean matchPackage = false;
                                         if (null != packageInfo) {
                                             final String targetPackageName = packageInfo.applicationInfo.packageName;
@@ -369,8 +371,8 @@ public final class UpdateManager {
                         }
                         if (file != null && file.exists()) {
                             //更新缓存路径
-                            ((AppInfo) value.task).setFilePath(file.getAbsolutePath());
-                            throw new UpdateException(4, "找到本地匹配的文件，提前结束流程", (Boolean) value.force, file);
+                            ((AppInfo) value.updateInfo).setFilePath(file.getAbsolutePath());
+                            throw new UpdateException(4, "找到本地匹配的文件，提前结束流程", (Boolean) value.interactive, file);
                         }
                         LibUtils.logInfo("check local update done");
                         return value;
@@ -380,9 +382,9 @@ public final class UpdateManager {
         source = new SchedulerOperator<>(new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
-                        ((AppInfo) value.task).resetState();
+                        ((AppInfo) value.updateInfo).resetState();
                         return value;
                     }
                 }
@@ -390,26 +392,26 @@ public final class UpdateManager {
         source = new SchedulerOperator<>(new MapOperator<>(source,
                 new Mapper() {
                     @Override
-                    public final Object onMap(Object o, Downloader downloader) {
+                    public final Object onMap(Object o, Pipeline pipeline) {
                         UpdateRequest value = (UpdateRequest) o;
-                        if ((Boolean) value.force) {
+                        if ((Boolean) value.interactive) {
                             AndroidSchedulers.mainThread().scheduleDirect(new UpdateStarter(self, value));
                         }
                         LibUtils.logInfo("download update file...");
-                        String apkName = buildApkName((AppInfo) value.task);
+                        String apkName = buildApkName((AppInfo) value.updateInfo);
                         final File file = new File(self.getDownloadDir(), apkName + ".temp");
-                        if (downloadFile(self, ((AppInfo) value.task).getUrl(), file.getAbsolutePath())) {
+                        if (downloadFile(self, ((AppInfo) value.updateInfo).getUrl(), file.getAbsolutePath())) {
                             self.needsSilentUpdate = false;
                             LibUtils.logInfo("download update was done");
                             final File dstFile = new File(self.getDownloadDir(), apkName);
                             file.renameTo(dstFile);
                             FileUtils.delete(file);
-                            ((AppInfo) value.task).onDownloaded();
-                            ((AppInfo) value.task).onCompleted();
-                            return new DownloadResult<>((Boolean) value.force, dstFile);
+                            ((AppInfo) value.updateInfo).onDownloaded();
+                            ((AppInfo) value.updateInfo).onCompleted();
+                            return new DownloadResult<>((Boolean) value.interactive, dstFile);
                         } else {
                             self.needsSilentUpdate = true;
-                            throw new UpdateException(5, "更新失败", (Boolean) value.force, null);
+                            throw new UpdateException(5, "更新失败", (Boolean) value.interactive, null);
                         }
                     }
                 }
@@ -423,7 +425,7 @@ public final class UpdateManager {
                                 LibUtils.logInfo("begin install by user");
                                 UpdateDialogFragment updateDialog = self.getUiHolder().updateDialog;
                                 updateDialog.dismissDialog();
-                                self.installApk((File) value.file, !(Boolean) value.force);
+                                self.installApk((File) value.file, !(Boolean) value.interactive);
                                 self.updateState[0] = 1;
                             }
                         },
@@ -482,7 +484,7 @@ public final class UpdateManager {
                                                 toastHolder.getToast(context).show();
                                             }
                                             self.updateState[0] = 1;
-                                            if (self.updateInfo.enabled) {
+                                            if (self.updateInfo.forceUpdate) {
                                                 boolean showToast = e.showToast;
                                                 self.checkUpdate(showToast, callback);
                                             }
@@ -635,7 +637,7 @@ public final class UpdateManager {
         return 0 == exitCode;
     }
 
-    public static void handleBackgroundUpdate(UpdateManager manager, boolean value, UpdateRequest request, Downloader downloader) {
+    public static void handleBackgroundUpdate(UpdateManager manager, boolean value, UpdateRequest request, Pipeline pipeline) {
         if (value) {
             System.exit(0);
         }
@@ -647,8 +649,8 @@ public final class UpdateManager {
             toastHolder.getToast(applicationContext).show();
         } else {
             request.cancelled = Boolean.TRUE;
-            downloader.setPaused(false);
-            downloader.emit(request);
+            pipeline.setPaused(false);
+            pipeline.emit(request);
         }
     }
 
@@ -679,7 +681,7 @@ public final class UpdateManager {
             pendingInstallFile = file;
         } else {
             pendingInstallFile = null;
-            if (updateInfo.enabled) {
+            if (updateInfo.forceUpdate) {
                 installTarget.activity = getTopActivity();
                 installTarget.file = file;
             }
@@ -711,13 +713,13 @@ public final class UpdateManager {
                 dialog.setOnCancelListener(installDialog);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setMessage(info.message);
-                if (info.enabled) {
+                if (info.forceUpdate) {
                     dialog.setCancelable(false);
                 } else {
                     dialog.setCancelable(true);
-                    dialog.setButton(-2, "下次再说", installDialog);
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "下次再说", installDialog);
                 }
-                dialog.setButton(-1, "安装", installDialog);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "安装", installDialog);
                 dialog.show();
             } else {
                 FileUtils.install(this.appContext, file);

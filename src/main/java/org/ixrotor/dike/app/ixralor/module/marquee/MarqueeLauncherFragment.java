@@ -34,8 +34,8 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
     }
 
     @Override
-    public final void onInitView(Bundle savedInstanceState, View contentView, int fragId) {
-        super.onInitView(savedInstanceState, contentView, fragId);
+    public final void onInitView(Bundle savedInstanceState, View contentView, int position) {
+        super.onInitView(savedInstanceState, contentView, position);
 
         mMarqueeTV = contentView.findViewById(R.id.id_marquee_tv);
         int w = DisplayInfo.getInstance(getContext()).screenWidth;

@@ -51,8 +51,8 @@ public class PainterLauncherFragment extends BaseModuleLauncherFragment implemen
     }
 
     @Override
-    public final void onInitView(Bundle savedInstanceState, View contentView, int fragId) {
-        super.onInitView(savedInstanceState, contentView, fragId);
+    public final void onInitView(Bundle savedInstanceState, View contentView, int position) {
+        super.onInitView(savedInstanceState, contentView, position);
 
         setTitleLeftAligned();
         showLeftButton();

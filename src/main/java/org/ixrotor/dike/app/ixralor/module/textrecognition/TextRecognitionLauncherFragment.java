@@ -120,8 +120,8 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
     }
 
     @Override
-    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View mainView, int moduleID) {
-        super.onInitView(savedInstanceState, mainView, moduleID);
+    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View mainView, int position) {
+        super.onInitView(savedInstanceState, mainView, position);
         viewFinder = mainView.findViewById(R.id.viewFinder);
         regionView = mainView.findViewById(R.id.recognition_rv);
 

@@ -54,8 +54,8 @@ public class AddOrEditCountDownItemFragment extends BaseTitleFragment implements
     }
 
     @Override
-    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View contentView, int _t) {
-        super.onInitView(savedInstanceState, contentView, _t);
+    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View contentView, int position) {
+        super.onInitView(savedInstanceState, contentView, position);
         setTitle(isNew ? "添加目标日" : "修改目标日");
         showLeftButton();
         setLeftIconBack();

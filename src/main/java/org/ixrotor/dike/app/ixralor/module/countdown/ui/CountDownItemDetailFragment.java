@@ -43,8 +43,8 @@ public class CountDownItemDetailFragment extends BaseTitleFragment implements Vi
     public TextView gapView;
 
     @Override
-    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View contentView, int _t) {
-        super.onInitView(savedInstanceState, contentView, _t);
+    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View contentView, int position) {
+        super.onInitView(savedInstanceState, contentView, position);
         // There is no fallback here: without the argument, countDownItem is still null at this
         // point.
         setTitle(countDownItem.name);

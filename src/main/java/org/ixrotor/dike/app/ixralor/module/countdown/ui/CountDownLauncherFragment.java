@@ -60,8 +60,8 @@ public class CountDownLauncherFragment extends BaseModuleLauncherFragment {
     }
 
     @Override
-    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View contentView, int overlapHeight) {
-        super.onInitView(savedInstanceState, contentView, overlapHeight);
+    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View contentView, int position) {
+        super.onInitView(savedInstanceState, contentView, position);
         setTitle("目标日");
         showLeftButton();
         setLeftIconBack();
@@ -69,8 +69,8 @@ public class CountDownLauncherFragment extends BaseModuleLauncherFragment {
         setRightIcon(R.drawable.ic_add);
 
 
-        // The adapter is attached to the view only when overlapHeight is 0.
-        if (overlapHeight == 0) itemAdapter.attach(contentView);
+        // The adapter is attached to the view only when position is 0.
+        if (position == 0) itemAdapter.attach(contentView);
 
         titleView = contentView.findViewById(R.id.id_title_tv);
         subtitleView = contentView.findViewById(R.id.id_subtitle_tv);

@@ -144,8 +144,8 @@ public class WaveButton extends AppCompatButton {
     }
 
     @Override
-    public final void onLayout(boolean l, int t, int r, int b, int l2) {
-        super.onLayout(l, t, r, b, l2);
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         this.initWaveSize();
     }
 

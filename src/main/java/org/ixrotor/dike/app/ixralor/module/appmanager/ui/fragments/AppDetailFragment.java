@@ -128,8 +128,8 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public final void onInitView(Bundle arguments, View view, int position) {
-        super.onInitView(arguments, view, position);
+    public final void onInitView(Bundle savedInstanceState, View view, int position) {
+        super.onInitView(savedInstanceState, view, position);
         showLeftButton();
         setLeftIconBack();
         // 底部灰色横线

@@ -128,8 +128,8 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
     }
 
     @Override
-    public final void onInitView(final Bundle arguments, final View view, final int position) {
-        super.onInitView(arguments, view, position);
+    public final void onInitView(final Bundle savedInstanceState, final View view, final int position) {
+        super.onInitView(savedInstanceState, view, position);
 
         setRightVisibility(View.VISIBLE);
         setRightIcon(R.drawable.ic_search);

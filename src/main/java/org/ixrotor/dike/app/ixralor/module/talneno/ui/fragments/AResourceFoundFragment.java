@@ -91,7 +91,7 @@ abstract class AResourceFoundFragment extends BaseFragment
     }
 
     @Override
-    public final void onInitView(Bundle savedInstanceState, View contentView, int layoutResId) {
+    public final void onInitView(Bundle savedInstanceState, View contentView, int position) {
         // adapter is only assigned in onPrepare, so this relies on that running first.
         adapter.attachView(contentView);
         onAttachListeners();

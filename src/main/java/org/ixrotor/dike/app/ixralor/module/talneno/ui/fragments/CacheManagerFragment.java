@@ -61,8 +61,8 @@ public class CacheManagerFragment extends BaseTitleFragment {
     }
 
     @Override
-    public final void onInitView(Bundle savedInstanceState, View contentView, int layoutResId) {
-        super.onInitView(savedInstanceState, contentView, layoutResId);
+    public final void onInitView(Bundle savedInstanceState, View contentView, int position) {
+        super.onInitView(savedInstanceState, contentView, position);
         setTitle("缓存管理");
         setLeftIconBack();
         // adapter is only assigned in onPrepare, so this relies on that running first.

@@ -96,7 +96,7 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onInitView(Bundle savedInstanceState, View view, int layoutResource) {
+    public void onInitView(Bundle savedInstanceState, View view, int position) {
         // Saves the current mode before overriding it; onDestroyView puts it back.
         savedSoftInputMode = getBaseActivity().getWindow().getAttributes().softInputMode;
         // The keyboard overlays the screen instead of resizing or panning the WebView layout.

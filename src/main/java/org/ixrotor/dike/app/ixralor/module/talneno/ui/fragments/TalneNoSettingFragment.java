@@ -29,8 +29,8 @@ public class TalneNoSettingFragment extends BaseTitleFragment implements View.On
     }
 
     @Override
-    public void onInitView(Bundle savedInstanceState, View view, int layoutResource) {
-        super.onInitView(savedInstanceState, view, layoutResource);
+    public void onInitView(Bundle savedInstanceState, View view, int position) {
+        super.onInitView(savedInstanceState, view, position);
 
         setTitle("\u8bbe\u7f6e");
         setLeftIconBack();

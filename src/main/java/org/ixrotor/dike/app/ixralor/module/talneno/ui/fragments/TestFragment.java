@@ -23,7 +23,7 @@ public class TestFragment extends BaseFragment {
     }
 
     @Override
-    public final void onInitView(Bundle savedInstanceState, View contentView, int layoutResId) {
+    public final void onInitView(Bundle savedInstanceState, View contentView, int position) {
 
     }
 }

@@ -17,8 +17,8 @@ public class AboutFragment extends BaseModuleLauncherFragment {
     }
 
     @Override
-    public final void onInitView(final Bundle bundle, final View rootView, int createType) {
-        super.onInitView(bundle, rootView, createType);
+    public final void onInitView(final Bundle bundle, final View rootView, int position) {
+        super.onInitView(bundle, rootView, position);
         setTitleLeftAligned();
         setLeftIconBack();
         setTitle(getContext().getResources().getString(R.string.str_about_title));

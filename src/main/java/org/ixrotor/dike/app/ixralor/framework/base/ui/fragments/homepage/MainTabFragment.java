@@ -47,7 +47,7 @@ public class MainTabFragment extends BaseFragment {
     }
 
     @Override
-    public final void onInitView(final Bundle bundle, final View rootView, int createType) {
+    public final void onInitView(final Bundle bundle, final View rootView, int position) {
         rootView.findViewById(R.id.id_activity_main_root_rl);
         ViewGroup bannerContainer = (ViewGroup) rootView.findViewById(R.id.id_ads_bannerContainer);
 

@@ -44,7 +44,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
     }
 
     @Override
-    public final void onInitView(final Bundle bundle, final View rootView, int createType) {
+    public final void onInitView(final Bundle bundle, final View rootView, int position) {
         viewPager = (ViewPager) rootView.findViewById(R.id.id_main_tab_vp);
 
         pagerAdapter = new FragmentListPagerAdapter(getContext(), getChildFragmentManager());

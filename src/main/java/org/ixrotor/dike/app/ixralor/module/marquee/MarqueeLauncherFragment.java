@@ -26,7 +26,7 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
     public MarqueeTextView mMarqueeTV;
     public EditText mTextEt;
     public SeekBar mFontSizeSeekBar;
-    public SeekBar mColorSeekBar;
+    public SeekBar mSpeedSeekBar;
 
     @Override
     public final int getContentLayoutId() {
@@ -67,13 +67,13 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
         mFontSizeSeekBar = contentView.findViewById(R.id.id_seekbar_fontsize);
         mFontSizeSeekBar.setOnSeekBarChangeListener(this);
 
-        mColorSeekBar = contentView.findViewById(R.id.id_seekbar_speed);
-        mColorSeekBar.setOnSeekBarChangeListener(this);
+        mSpeedSeekBar = contentView.findViewById(R.id.id_seekbar_speed);
+        mSpeedSeekBar.setOnSeekBarChangeListener(this);
 
         // Progress over 100 gives the ratio the view expects, so progress 50 becomes 0.5. This
         // matches the values that onClick passes to DisplayActivity, so the full-screen view looks
         // like the preview.
-        mMarqueeTV.setSpeed(mColorSeekBar.getProgress() / 100.f);
+        mMarqueeTV.setSpeed(mSpeedSeekBar.getProgress() / 100.f);
         mMarqueeTV.setTextSize(mFontSizeSeekBar.getProgress() / 100.f);
 
         contentView.findViewById(R.id.id_btn_ok).setOnClickListener(this);
@@ -93,7 +93,7 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
             Bundle bundle = new Bundle();
             bundle.putString(KEY_TEXT, text);
             bundle.putFloat(KEY_TEXT_SIZE, mFontSizeSeekBar.getProgress() / 100.f);
-            bundle.putFloat(KEY_SPEED, mColorSeekBar.getProgress() / 100.f);
+            bundle.putFloat(KEY_SPEED, mSpeedSeekBar.getProgress() / 100.f);
 
             Navigator.getInstance().navigate(DisplayActivity.class, bundle);
         }

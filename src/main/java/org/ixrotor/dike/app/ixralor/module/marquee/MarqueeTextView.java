@@ -73,7 +73,7 @@ public class MarqueeTextView extends AppCompatTextView {
         speed = speed * distance + minSpeed;
 
         // read TextView's private mMarquee field: public field first, then declared fields up the hierarchy
-        Object marqee;
+        Object marquee;
         try {
             Class<?> type = getClass();
             Field field;
@@ -92,7 +92,7 @@ public class MarqueeTextView extends AppCompatTextView {
                     }
                 }
             }
-            marqee = field.get(this);
+            marquee = field.get(this);
         } catch (Exception e) {
             throw new ReflectException(getClass().getName(), e);
         }
@@ -100,7 +100,7 @@ public class MarqueeTextView extends AppCompatTextView {
         // If the field is still null, a Marquee is built with this view as argument. It is stored
         // back into mMarquee so the speed written below is kept on the field, not on a detached
         // object.
-        if (null == marqee) {
+        if (null == marquee) {
             Class<?> marqueeClass;
             try {
                 marqueeClass = Class.forName("android.widget.TextView$Marquee");
@@ -142,16 +142,16 @@ public class MarqueeTextView extends AppCompatTextView {
                     index++;
                 }
             }
-            marqee = created.object;
-            new Reflect(this).set("mMarquee", marqee);
+            marquee = created.object;
+            new Reflect(this).set("mMarquee", marquee);
         }
 
         // From API 28 the field holds pixels per millisecond, earlier pixels per second. So 495
         // px/s is written as 0.495.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            new Reflect(marqee).set("mPixelsPerMs", speed / 1000.f);
+            new Reflect(marquee).set("mPixelsPerMs", speed / 1000.f);
         } else {
-            new Reflect(marqee).set("mPixelsPerSecond", speed);
+            new Reflect(marquee).set("mPixelsPerSecond", speed);
         }
     }
 

@@ -190,16 +190,16 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
             // Button order matters: index 0 copies the text and index 1 only closes, as handled in
             // onButtonClick.
             final String [] buttons = new String [] {"复制全部", "取消"};
-            final MessageDialog specificDialog = DialogFactory.create(TextRecognitionLauncherFragment.this.getBaseActivity(),
+            final MessageDialog resultDialog = DialogFactory.create(TextRecognitionLauncherFragment.this.getBaseActivity(),
                     "识别结果", message, buttons, TextRecognitionLauncherFragment.this, "RecognitionResult");
-            specificDialog.type = 2;
+            resultDialog.type = 2;
             // The dialog is 100 px narrower than the screen, e.g. 980 px on a 1080 px wide screen.
-            specificDialog.setWidth(DisplayInfo.getInstance(AppContext.instance).screenWidth - 100);
-            specificDialog.controller.scrollable = true;
-            specificDialog.controller.autoDismiss = true;
+            resultDialog.setWidth(DisplayInfo.getInstance(AppContext.instance).screenWidth - 100);
+            resultDialog.controller.scrollable = true;
+            resultDialog.controller.autoDismiss = true;
             // Uses the same "result" key that onButtonClick reads from controlValues.
-            specificDialog.putExtra("result", recognizedText);
-            specificDialog.show();
+            resultDialog.putExtra("result", recognizedText);
+            resultDialog.show();
         }
 
         @Override

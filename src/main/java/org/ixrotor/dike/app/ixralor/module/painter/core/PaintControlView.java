@@ -426,7 +426,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
             popups.put(id, holder);
         }
 
-        boolean showOrHide = (View.GONE == visibility); // 0: show, 8: hide, else : toggle
+        boolean hide = (View.GONE == visibility); // 0: show, 8: hide, else : toggle
 
         if (
                 (View.VISIBLE == visibility && !holder.window.isShowing())
@@ -438,7 +438,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
             dismissPopups();
 
             holder.window.showAtLocation(anchor, holder.gravity, holder.xOffset, holder.yOffset);
-        } else if (showOrHide || (visibility < 0 && holder.window.isShowing())) {
+        } else if (hide || (visibility < 0 && holder.window.isShowing())) {
             holder.window.dismiss();
         }
     }

@@ -105,9 +105,9 @@ public class RecognitionRegionView extends View {
         PointF leftCenter = handles.leftHandle.getCenter();
         handles.leftHandleCenter.x = leftCenter.x;
         handles.leftHandleCenter.y = leftCenter.y;
-        // The inner white circle uses handleOffset (30 against the handle's 40). It is drawn after
+        // The inner white circle uses innerHandleSize (30 against the handle's 40). It is drawn after
         // the yellow one, on the same center.
-        handles.leftHandleCenter.size = handles.handleOffset;
+        handles.leftHandleCenter.size = handles.innerHandleSize;
         handles.leftHandleCenter.draw(canvas, handles.whitePaint);
 
         handles.topHandle.x = selection.rect.left + selection.rect.width() / 2;
@@ -117,7 +117,7 @@ public class RecognitionRegionView extends View {
         PointF topCenter = handles.topHandle.getCenter();
         handles.topHandleCenter.x = topCenter.x;
         handles.topHandleCenter.y = topCenter.y;
-        handles.topHandleCenter.size = handles.handleOffset;
+        handles.topHandleCenter.size = handles.innerHandleSize;
         handles.topHandleCenter.draw(canvas, handles.whitePaint);
 
         handles.rightHandle.x = selection.rect.right;
@@ -127,7 +127,7 @@ public class RecognitionRegionView extends View {
         PointF rightCenter = handles.rightHandle.getCenter();
         handles.rightHandleCenter.x = rightCenter.x;
         handles.rightHandleCenter.y = rightCenter.y;
-        handles.rightHandleCenter.size = handles.handleOffset;
+        handles.rightHandleCenter.size = handles.innerHandleSize;
         handles.rightHandleCenter.draw(canvas, handles.whitePaint);
 
         handles.bottomHandle.x = selection.rect.left + selection.rect.width() / 2;
@@ -137,7 +137,7 @@ public class RecognitionRegionView extends View {
         PointF bottomCenter = handles.bottomHandle.getCenter();
         handles.bottomHandleCenter.x = bottomCenter.x;
         handles.bottomHandleCenter.y = bottomCenter.y;
-        handles.bottomHandleCenter.size = handles.handleOffset;
+        handles.bottomHandleCenter.size = handles.innerHandleSize;
         handles.bottomHandleCenter.draw(canvas, handles.whitePaint);
     }
 
@@ -353,7 +353,7 @@ public class RecognitionRegionView extends View {
         /**
          * Inner circle size: 40 - 10 = 30.
          */
-        public final int handleOffset = handleSize - 10;
+        public final int innerHandleSize = handleSize - 10;
 
         public HandleSet() {
             int color = 0xffffd700;

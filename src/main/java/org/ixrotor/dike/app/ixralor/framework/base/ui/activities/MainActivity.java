@@ -408,10 +408,10 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     public final boolean handleMessage(MessageEvent message) {
-        final int DEFAULT = 33;
+        final int DELAYED_MESSAGE = 33;
         // Type 33 is the delayed request from loadAds. It is consumed whatever its code, and only
         // code 1 triggers a silent update check.
-        if(DEFAULT == message.what) {
+        if(DELAYED_MESSAGE == message.what) {
             if(1 == message.result) {
                 UpdateManager.getInstance().checkUpdate(false, null);
             }

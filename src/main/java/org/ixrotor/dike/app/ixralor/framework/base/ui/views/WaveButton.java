@@ -64,7 +64,7 @@ public class WaveButton extends AppCompatButton {
         btn.getLeft();
         btn.getBottom();
         btn.getRight();
-        boolean flag = true;
+        boolean built = true;
         float backX = 0.0F;
         float height = (float) btn.getHeight();
         // Distance of the wave's rest line from the top. For example, height 100 and progress 0.3
@@ -76,7 +76,7 @@ public class WaveButton extends AppCompatButton {
         int ceil = (int) Math.ceil((double) (width + btn.waveStep));
         
         if (0.0F != baseline && btn.initialized) {
-            btn.getWaveOffset();
+            btn.advancePhases();
             btn.frontPath.moveTo(0.0F, height);
             float frontX = 0.0F;
             while (frontX <= (float) ceil) {
@@ -97,12 +97,12 @@ public class WaveButton extends AppCompatButton {
             }
             btn.backPath.lineTo((float) ceil, height);
         } else {
-            flag = false;
+            built = false;
         }
-        return flag;
+        return built;
     }
 
-    private void getWaveOffset() {
+    private void advancePhases() {
         if (this.phaseOffset > java.lang.Float.MAX_VALUE) {
             this.phaseOffset = 0.0F;
         } else {

@@ -34,43 +34,43 @@ public class AppSecurityFragment extends BaseAppDetailKeyValueFragment {
             // Row order fixes the indices used in onMessageEvent: 0 is event 673, 1 is 625 and 2 is
             // 657. Reordering or inserting rows needs onMessageEvent updated to match.
             LinkedList<KeyValueItem> items = new LinkedList<KeyValueItem>();
-            KeyValueItem signatureItem = new KeyValueItem(getString(R.string.app_security_label_launch));
-            signatureItem.value = "正在检测...";
-            signatureItem.type = 673;
-            signatureItem.isNotifyView = true;
-            items.add(signatureItem);
-            KeyValueItem firmwareItem = new KeyValueItem(getString(R.string.app_security_label_malware));
-            firmwareItem.value = "正在检测...";
-            firmwareItem.type = 625;
-            firmwareItem.isNotifyView = true;
-            items.add(firmwareItem);
+            KeyValueItem launchItem = new KeyValueItem(getString(R.string.app_security_label_launch));
+            launchItem.value = "正在检测...";
+            launchItem.type = 673;
+            launchItem.isNotifyView = true;
+            items.add(launchItem);
+            KeyValueItem malwareItem = new KeyValueItem(getString(R.string.app_security_label_malware));
+            malwareItem.value = "正在检测...";
+            malwareItem.type = 625;
+            malwareItem.isNotifyView = true;
+            items.add(malwareItem);
 
-            KeyValueItem trustyItem = new KeyValueItem(getString(R.string.app_security_label_permission));
-            trustyItem.value = "正在检测...";
-            trustyItem.type = 657;
-            trustyItem.isNotifyView = true;
-            items.add(trustyItem);
+            KeyValueItem permissionItem = new KeyValueItem(getString(R.string.app_security_label_permission));
+            permissionItem.value = "正在检测...";
+            permissionItem.type = 657;
+            permissionItem.isNotifyView = true;
+            items.add(permissionItem);
             // Rows are set before any request is submitted, so a reply always finds its row.
             setData(items, callback);
 
-            Request.Builder firmwareRequest = new Request.Builder();
-            firmwareRequest.key = "app_manager:app_secure";
-            firmwareRequest.event = 625;
-            firmwareRequest.params = new Object[]{appInfo};
-            firmwareRequest.ignoreSame = false;
-            RequestManager.getInstance().submit(firmwareRequest);
-            Request.Builder trustyRequest = new Request.Builder();
-            trustyRequest.key = "app_manager:app_secure";
-            trustyRequest.event = 657;
-            trustyRequest.params = new Object[]{appInfo};
-            trustyRequest.ignoreSame = false;
-            RequestManager.getInstance().submit(trustyRequest);
-            Request.Builder signatureRequest = new Request.Builder();
-            signatureRequest.key = "app_manager:app_secure";
-            signatureRequest.event = 673;
-            signatureRequest.params = new Object[]{appInfo};
-            signatureRequest.ignoreSame = false;
-            RequestManager.getInstance().submit(signatureRequest);
+            Request.Builder malwareRequest = new Request.Builder();
+            malwareRequest.key = "app_manager:app_secure";
+            malwareRequest.event = 625;
+            malwareRequest.params = new Object[]{appInfo};
+            malwareRequest.ignoreSame = false;
+            RequestManager.getInstance().submit(malwareRequest);
+            Request.Builder permissionRequest = new Request.Builder();
+            permissionRequest.key = "app_manager:app_secure";
+            permissionRequest.event = 657;
+            permissionRequest.params = new Object[]{appInfo};
+            permissionRequest.ignoreSame = false;
+            RequestManager.getInstance().submit(permissionRequest);
+            Request.Builder launchRequest = new Request.Builder();
+            launchRequest.key = "app_manager:app_secure";
+            launchRequest.event = 673;
+            launchRequest.params = new Object[]{appInfo};
+            launchRequest.ignoreSame = false;
+            RequestManager.getInstance().submit(launchRequest);
         }
     }
 

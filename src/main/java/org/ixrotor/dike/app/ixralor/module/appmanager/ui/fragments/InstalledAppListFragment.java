@@ -95,11 +95,11 @@ public class InstalledAppListFragment extends BaseAppListFragment {
             @Override
             public final void bindHeader(SectionHeader mSectionHeader, View childView) {
                 // header views are cached per item view
-                String hashCode = childView.hashCode() + "-" + R.id.id_sticky_header_tv;
-                View headerView = viewCache.get(hashCode.hashCode());
+                String cacheKey = childView.hashCode() + "-" + R.id.id_sticky_header_tv;
+                View headerView = viewCache.get(cacheKey.hashCode());
                 if (null == headerView) {
                     headerView = childView.findViewById(R.id.id_sticky_header_tv);
-                    viewCache.put(hashCode.hashCode(), headerView);
+                    viewCache.put(cacheKey.hashCode(), headerView);
                 }
                 ((TextView) headerView).setText(mSectionHeader.title);
             }

@@ -10,17 +10,17 @@ import org.ixrotor.dike.app.ixralor.R;
 public final class CacheDeleteListener implements OptionDialog.OptionListener {
     public final CacheManagerFragment.CacheEventListener owner;
 
-    public CacheDeleteListener(CacheManagerFragment.CacheEventListener fragment) {
-        this.owner = fragment;
+    public CacheDeleteListener(CacheManagerFragment.CacheEventListener owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onOptionSelected(int selection, String param) {
         if (selection == 0) {
             CacheManagerFragment fragment = owner.fragment;
-            String withDelete = fragment.getResources().getString(R.string.talneno_dialog_title_delete);
+            String title = fragment.getResources().getString(R.string.talneno_dialog_title_delete);
             String[] buttons = new String[]{"取消","确认"};
-            fragment.showDialog(withDelete, "是否要删除当前资源？", buttons, "delete_item");
+            fragment.showDialog(title, "是否要删除当前资源？", buttons, "delete_item");
         }
     }
 }

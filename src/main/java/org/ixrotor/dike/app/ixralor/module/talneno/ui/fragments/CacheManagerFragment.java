@@ -135,7 +135,7 @@ public class CacheManagerFragment extends BaseTitleFragment {
     }
 
     @Override
-    public final void onButtonClick(MessageDialog builder, Object data, Map<String, Object> viewHolderTagObjects, int which) {
+    public final void onButtonClick(MessageDialog messageDialog, Object data, Map<String, Object> viewHolderTagObjects, int which) {
         // Only this tag with button index 1 acts. Other buttons and dialogs do nothing.
         if ("delete_item".equals(data)) {
             if (1 == which) {

@@ -83,8 +83,8 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
         titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class).setImageResource(R.drawable.ic_back);
     }
 
-    public final void setRightIcon(int r) {
-        titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setImageResource(r);
+    public final void setRightIcon(int iconRes) {
+        titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setImageResource(iconRes);
     }
 
     public void onBackClicked() {

@@ -1,7 +1,6 @@
 package org.ixrotor.dike.app.ixralor;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -59,7 +58,7 @@ public class TextRecognitionTest {
 
     TextRecognitionLauncherFragment open(boolean cameraHeld) {
         if (cameraHeld) {
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         }
         activity = UiFinder.openModule("文字提取");
         return find(activity.getSupportFragmentManager());
@@ -121,14 +120,14 @@ public class TextRecognitionTest {
     @Test
     public void withoutTheCameraPermissionItIsAskedAndAGrantStartsThePreview() {
         // The start's own requests are answered, so the module's request is not cut short by them.
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
         TextRecognitionLauncherFragment screen = open(false);
         assertNull(screen.imageCapture);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
@@ -202,7 +201,7 @@ public class TextRecognitionTest {
 
     @Test
     public void aDeniedCameraIsAskedAgainOnlyUntilItIsDeniedForGood() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
         open(false);
         for (boolean mayAskAgain : new boolean[]{true, false}) {

@@ -493,7 +493,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
         if (isChecked) {
             Object groupId = buttonView.getTag(R.id.tag_radio_group_id);
             if (groupId != null) {
-                CompoundButton lastChecked = (CompoundButton) checkedButtons.get(groupId);
+                CompoundButton lastChecked = checkedButtons.get(groupId);
                 if (lastChecked != null) {
                     lastChecked.setChecked(false);
                 }

@@ -121,7 +121,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (Prefs.readFlag("is_first_launch")) {
             View privacyContent = LayoutInflater.from(this).inflate(
                     R.layout.dialog_privacy, null);
-            TextView contentTv = (TextView) privacyContent.findViewById(R.id.id_privacy_content_tv);
+            TextView contentTv = privacyContent.findViewById(R.id.id_privacy_content_tv);
             String str = String.format("欢迎使用%s软件，为了更好的保障您的个人权益，请务必仔细阅读",
                     this.getString(R.string.app_name));
             contentTv.setText(str);

@@ -132,7 +132,7 @@ public class WebActivity extends BaseTitleActivity {
             return;
         }
 
-        ViewGroup rootView = (ViewGroup) findViewById(R.id.id_activity_web_content_root);
+        ViewGroup rootView = findViewById(R.id.id_activity_web_content_root);
         // An existing reference is kept, and the view is looked up only when none is set.
         progressBar = progressBar != null ? progressBar : findViewById(R.id.progress);
         progressBar.setMax(100);

@@ -140,13 +140,13 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
         setTitleLeftAligned();
         setTitle(appInfo.label);
 
-        icon = (ImageView) view.findViewById(R.id.id_fragment_app_detail_app_icon_iv);
-        pkg = (TextView) view.findViewById(R.id.id_fragment_app_detail_app_pkg_tv);
-        name = (TextView) view.findViewById(R.id.id_fragment_app_detail_app_name_tv);
-        version = (TextView) view.findViewById(R.id.id_fragment_app_detail_app_version_tv);
-        provider = (TextView) view.findViewById(R.id.id_fragment_app_detail_app_provider_tv);
-        tabLayout = (SmartTabLayout) view.findViewById(R.id.id_fragment_app_detail_st);
-        viewPager = (ViewPager) view.findViewById(R.id.id_fragment_app_detail_vp);
+        icon = view.findViewById(R.id.id_fragment_app_detail_app_icon_iv);
+        pkg = view.findViewById(R.id.id_fragment_app_detail_app_pkg_tv);
+        name = view.findViewById(R.id.id_fragment_app_detail_app_name_tv);
+        version = view.findViewById(R.id.id_fragment_app_detail_app_version_tv);
+        provider = view.findViewById(R.id.id_fragment_app_detail_app_provider_tv);
+        tabLayout = view.findViewById(R.id.id_fragment_app_detail_st);
+        viewPager = view.findViewById(R.id.id_fragment_app_detail_vp);
 
         ImageLoader.getInstance(AppContext.context).displayImage(getHost(), "pkg://" + appInfo.packageName, icon);
         appInfo.showVersion(getContext(), version, getString(R.string.app_detail_format_version));

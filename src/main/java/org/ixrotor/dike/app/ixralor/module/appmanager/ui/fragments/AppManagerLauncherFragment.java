@@ -68,7 +68,7 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
 
     private void initpager(View mRootView) {
         // vp
-        viewPager = (ViewPager) mRootView.findViewById(R.id.id_fragment_video_manager_vp);
+        viewPager = mRootView.findViewById(R.id.id_fragment_video_manager_vp);
         // Tab order here must match the tabItems order below. Index 0, 1 and 2 is shared by the
         // pager, the indicator and onPageSelected.
         pagerAdapter = new FragmentListPagerAdapter(getContext(), getChildFragmentManager());
@@ -85,7 +85,7 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
         viewPager.addOnPageChangeListener(pageListener = (pageListener == null ? new PageChangeListener() : pageListener));
         viewPager.setCurrentItem(0);
         // ti
-        indicator = (TextIndicator) mRootView.findViewById(R.id.id_fragment_video_manager_ti);
+        indicator = mRootView.findViewById(R.id.id_fragment_video_manager_ti);
         indicator.setHeight(getResources().getDimensionPixelSize(R.dimen.gd_height_title));
         // The indicator spans the full screen width, and its slide bar is 2 dp tall.
         indicator.setWidth(DisplayInfo.getInstance(AppContext.context).screenWidth);

@@ -77,7 +77,7 @@ public class InstalledAppListFragment extends BaseAppListFragment {
     @Override
     public final void onViewReady(View view, int viewType) {
         // The sidebar needs recyclerView, which must already exist by onViewReady.
-        RecyclerViewSidebar recyclerViewSidebar = (RecyclerViewSidebar) view.findViewById(R.id.id_fragment_sb);
+        RecyclerViewSidebar recyclerViewSidebar = view.findViewById(R.id.id_fragment_sb);
         recyclerViewSidebar.setRecyclerView(recyclerView);
     }
 

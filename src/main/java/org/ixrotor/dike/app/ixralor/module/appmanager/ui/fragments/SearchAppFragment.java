@@ -91,7 +91,7 @@ public class SearchAppFragment extends BaseAppListFragment implements View.OnCli
     public final void onInitView(Bundle savedInstanceState, View contentView, int viewType) {
         super.onInitView(savedInstanceState, contentView, viewType);
 
-        searchEditText = (EditText) contentView.findViewById(R.id.id_fragment_app_search_et);
+        searchEditText = contentView.findViewById(R.id.id_fragment_app_search_et);
         searchEditText.requestFocus();
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -87,12 +87,12 @@ public class TalneNoSettingFragment extends BaseTitleFragment implements View.On
         String valueKey;
         if ("search_engine".equals(key)) {
             valueKey = WebFetcherConfig.getSearchEngineNames()[selection];
-            String selectedUrl = (String) WebFetcherConfig.searchEngineMap.get(valueKey);
+            String selectedUrl = WebFetcherConfig.searchEngineMap.get(valueKey);
             MMKV.defaultMMKV().encode("search_engine", selectedUrl);
             searchEngineValueView.setText(WebFetcherConfig.getSearchEngineNames()[selection]);
         } else if ("homepage".equals(key)) {
             valueKey = WebFetcherConfig.getHomepageNames()[selection];
-            String selectedUrl = (String) WebFetcherConfig.homepageMap.get(valueKey);
+            String selectedUrl = WebFetcherConfig.homepageMap.get(valueKey);
             MMKV.defaultMMKV().encode("homepage", selectedUrl);
             homepageValueView.setText(WebFetcherConfig.getHomepageNames()[selection]);
         }

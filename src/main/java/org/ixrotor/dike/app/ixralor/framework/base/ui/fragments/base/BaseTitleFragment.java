@@ -113,7 +113,7 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
                                    @DrawableRes int iconRes) {
         // An existing view with this id is reused and only its icon changes; otherwise a new
         // button is created.
-        AppCompatImageView view = (ClickImageView) titleBar.findView(id, ClickImageView.class);
+        AppCompatImageView view = titleBar.findView(id, ClickImageView.class);
         if (view != null) {
             view.setImageResource(iconRes);
         } else {

@@ -49,9 +49,9 @@ public class MainTabFragment extends BaseFragment {
     @Override
     public final void onInitView(final Bundle bundle, final View rootView, int position) {
         rootView.findViewById(R.id.id_activity_main_root_rl);
-        ViewGroup bannerContainer = (ViewGroup) rootView.findViewById(R.id.id_ads_bannerContainer);
+        ViewGroup bannerContainer = rootView.findViewById(R.id.id_ads_bannerContainer);
 
-        tabHost = (FragmentTabHost) rootView.findViewById(android.R.id.tabhost);
+        tabHost = rootView.findViewById(android.R.id.tabhost);
         // Tab fragments go into the child fragment manager, so they belong to this fragment rather
         // than to the activity.
         tabHost.setup(getContext(), getChildFragmentManager());
@@ -69,8 +69,8 @@ public class MainTabFragment extends BaseFragment {
             View tabIndicatorView = ((LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_indicator_hompage,
                     tabHost.getTabWidget(), false);
-            TextView titleView = (TextView) tabIndicatorView.findViewById(R.id.title);
-            ImageView iconView = (ImageView) tabIndicatorView.findViewById(R.id.icon);
+            TextView titleView = tabIndicatorView.findViewById(R.id.title);
+            ImageView iconView = tabIndicatorView.findViewById(R.id.icon);
             titleView.setText(title);
             // If the color state list fails to load, the error is logged and the title keeps the
             // layout's default color.

@@ -45,7 +45,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
 
     @Override
     public final void onInitView(final Bundle bundle, final View rootView, int position) {
-        viewPager = (ViewPager) rootView.findViewById(R.id.id_main_tab_vp);
+        viewPager = rootView.findViewById(R.id.id_main_tab_vp);
 
         pagerAdapter = new FragmentListPagerAdapter(getContext(), getChildFragmentManager());
         FragmentListPagerAdapter.TabInfo tabHome = new FragmentListPagerAdapter.TabInfo();
@@ -64,7 +64,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
         viewPager.addOnPageChangeListener(pageListener);
         viewPager.setCurrentItem(0);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.id_main_tab_ti);
+        tabLayout = rootView.findViewById(R.id.id_main_tab_ti);
         // Zero indicator height hides the underline. The selected tab shows only through the
         // custom view's state colors.
         tabLayout.setSelectedTabIndicatorHeight(0);
@@ -77,8 +77,8 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
             View tabIndicatorView = ((LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_indicator_hompage,
                     null, false);
-            TextView titleView = (TextView) tabIndicatorView.findViewById(R.id.title);
-            ImageView iconView = (ImageView) tabIndicatorView.findViewById(R.id.icon);
+            TextView titleView = tabIndicatorView.findViewById(R.id.title);
+            ImageView iconView = tabIndicatorView.findViewById(R.id.icon);
             titleView.setText(title);
             try (XmlResourceParser xmlParser = getResources().getXml(R.color.selector_color_lightblack_main)) {
                 ColorStateList csl = ColorStateList.createFromXml(getResources(), xmlParser);

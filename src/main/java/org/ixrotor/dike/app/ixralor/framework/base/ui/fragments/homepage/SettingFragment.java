@@ -54,7 +54,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public final void onInitView(final Bundle bundle, final View rootView, int position) {
-        versionView = (TextView) rootView.findViewById(R.id.id_setting_version_value_tv);
+        versionView = rootView.findViewById(R.id.id_setting_version_value_tv);
         rootView.findViewById(R.id.id_setting_critical_layout).setOnClickListener(this);
         rootView.findViewById(R.id.id_setting_praise_layout).setOnClickListener(this);
         rootView.findViewById(R.id.id_setting_privacy_layout).setOnClickListener(this);

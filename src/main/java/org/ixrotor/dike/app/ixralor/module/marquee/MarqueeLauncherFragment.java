@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import navigation.Navigator;
 
@@ -86,7 +87,7 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
             final String text = mTextEt.getText().toString();
             // Empty input shows a toast and stops, so navigation only ever carries non-empty text.
             if (TextUtils.isEmpty(text)) {
-                new MessageSink(getContext(), "请输入滚动内容", 0).show();
+                new MessageSink(getContext(), "请输入滚动内容", Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -85,7 +85,7 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
         permissions.add(Manifest.permission.CAMERA);
         // WRITE_EXTERNAL_STORAGE is requested only up to API 28. From API 29 only the camera
         // permission is asked for.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // Registration happens during creation because the Activity Result API rejects registering

@@ -2,6 +2,7 @@ package org.ixrotor.dike.app.ixralor.module.painter.core;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -79,7 +80,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
 
     public final int[] colors = { -1697461, -12798901, -7911, -12360744, -687567, -7266636, -12397324, -1035546,
             -4198587, -344364, -12150384, -2310401, -6659292, -1336, -8388608, -5570621, -8355840, -10063, -16777099,
-            -5658199, -1, -16777216 };
+            -5658199, Color.WHITE, Color.BLACK };
 
     /**
      * The checked button per radio group id.
@@ -213,7 +214,7 @@ public class PaintControlView extends LinearLayout implements    CompoundButton.
         LayoutParams layoutParams2;
         if (orientation == LinearLayout.HORIZONTAL) {
             // Horizontal items share the row equally: zero width, weight 1 and full parent height.
-            layoutParams2 = new LayoutParams(0, -1);
+            layoutParams2 = new LayoutParams(0, LayoutParams.MATCH_PARENT);
             layoutParams2.weight = 1;
         } else {
             layoutParams2 = createItemLayoutParams(container);

@@ -2,9 +2,11 @@ package org.ixrotor.dike.app.ixralor.framework.base.ui.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -25,8 +27,8 @@ public class WaveButton extends AppCompatButton {
     public boolean waveEnabled = true;
 	public float phaseStep = 0.09F;
 	public WaveRunnable waveRunnable;
-	public int frontColor = -1;
-	public int backColor = -1;
+	public int frontColor = Color.WHITE;
+	public int backColor = Color.WHITE;
 
 	public WaveButton(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
@@ -127,7 +129,7 @@ public class WaveButton extends AppCompatButton {
                 this.waveStep = width / 20F;
                 // One half sine period spans width * waveScale. For example, width 400 and scale 1
                 // give a frequency of pi/400 and a step of 20 px, which is 20 points per path.
-                this.frequency = 3.141592653589793D / wavelength;
+                this.frequency = Math.PI / wavelength;
                 this.initialized = true;
             }
         }
@@ -163,7 +165,7 @@ public class WaveButton extends AppCompatButton {
         super.onWindowVisibilityChanged(visibility);
         // Only GONE (8) stops the animation. For any other visibility the loop restarts when the
         // wave is enabled and waveState is 1.
-        if (8 == visibility) {
+        if (View.GONE == visibility) {
             this.removeCallbacks(this.waveRunnable);
         } else if (this.waveEnabled && this.waveState == 1) {
             // Removing before posting keeps a single frame loop instead of stacking several.

@@ -61,7 +61,7 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
      * drawable depending on that flag.
      */
     public final void refreshActionButtons() {
-        if (appInfo.hasFlag(4)) {
+        if (appInfo.hasFlag(AppInfo.FLAG_INSTALLED)) {
             addTitleIcon(-1, launchId, R.drawable.ic_app_launch);
             addTitleIcon(-1, uninstallId, R.drawable.ic_app_uninstall);
         } else {
@@ -82,20 +82,20 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
                 }
                 // The hasFlag guard makes the XOR only ever clear bit 2. Unguarded, it would set
                 // the bit when it was absent.
-                if (appInfo.hasFlag(2)) {
-                    appInfo.flags ^= 2;
+                if (appInfo.hasFlag(AppInfo.FLAG_NOT_INSTALLED)) {
+                    appInfo.flags ^= AppInfo.FLAG_NOT_INSTALLED;
                 }
-                appInfo.addFlag(4);
+                appInfo.addFlag(AppInfo.FLAG_INSTALLED);
             } else {
                 // Any other what value, or another package, leaves the flags and the buttons
                 // untouched.
                 if (529 != what || !appInfo.packageName.equals(message.getArg(String.class, -1))) {
                     return false;
                 }
-                if (appInfo.hasFlag(4)) {
-                    appInfo.flags ^= 4;
+                if (appInfo.hasFlag(AppInfo.FLAG_INSTALLED)) {
+                    appInfo.flags ^= AppInfo.FLAG_INSTALLED;
                 }
-                appInfo.addFlag(2);
+                appInfo.addFlag(AppInfo.FLAG_NOT_INSTALLED);
             }
             refreshActionButtons();
         }

@@ -56,7 +56,7 @@ public abstract class BaseAppListFragment extends AListFragment {
                 case 513:
                 case 529:
                     AListFragment.LoadRequest.Builder builder = new AListFragment.LoadRequest.Builder();
-                    builder.type = -1;
+                    builder.type = AListFragment.LoadRequest.TYPE_REFRESH;
                     requestData(new AListFragment.LoadRequest(builder));
                     break;
             }

@@ -3,6 +3,7 @@ package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
 import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Toast;
 
 import item.ItemHolder;
 
@@ -52,7 +53,7 @@ public class LastUsedAppListFragment extends BaseAppListFragment {
             } else {
                 // Any status other than 1 counts as a failure. A toast is shown and the current
                 // list stays as it was.
-                new MessageSink(getContext(), getContext().getString(R.string.toast_get_failed), 0).show();
+                new MessageSink(getContext(), getContext().getString(R.string.toast_get_failed), Toast.LENGTH_SHORT).show();
             }
         }
         // Every event still goes to the base class, whether it matched or not, and the result is

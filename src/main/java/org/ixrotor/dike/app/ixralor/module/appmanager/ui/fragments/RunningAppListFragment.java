@@ -1,6 +1,7 @@
 package org.ixrotor.dike.app.ixralor.module.appmanager.ui.fragments;
 
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import item.ItemHolder;
 
@@ -41,7 +42,7 @@ public class RunningAppListFragment extends BaseAppListFragment {
                 setData(list, callback);
             } else {
                 // Any status other than 1 shows a toast and keeps the data already shown.
-                new MessageSink(getContext(), "获取失败～", 0).show();
+                new MessageSink(getContext(), "获取失败～", Toast.LENGTH_SHORT).show();
             }
         }
         super.onMessageEvent(ev);

@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import item.ItemHolder;
 
@@ -55,7 +56,7 @@ public class SearchAppFragment extends BaseAppListFragment implements View.OnCli
                 // Results go through the callback that requestData stored.
                 setData(ev.getArg(List.class, -1), callback);
             } else {
-                new MessageSink(getContext(), getString(R.string.toast_search_failed), 0).show();
+                new MessageSink(getContext(), getString(R.string.toast_search_failed), Toast.LENGTH_SHORT).show();
             }
         }
         super.onMessageEvent(ev);

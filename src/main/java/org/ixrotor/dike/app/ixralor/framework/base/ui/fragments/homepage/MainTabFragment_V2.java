@@ -138,8 +138,8 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
         public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // While settling after a jump from idle (idle to settling), scroll steps move neither
             // text nor indicator. After a drag (dragging to settling), both follow every step.
-            final boolean updateText = scrollState != 2 || previousScrollState == 1;
-            final boolean updateIndicator = scrollState != 2 || previousScrollState != 0;
+            final boolean updateText = scrollState != ViewPager.SCROLL_STATE_SETTLING || previousScrollState == ViewPager.SCROLL_STATE_DRAGGING;
+            final boolean updateIndicator = scrollState != ViewPager.SCROLL_STATE_SETTLING || previousScrollState != ViewPager.SCROLL_STATE_IDLE;
             tabLayout.setScrollPosition(position, positionOffset, updateText, updateIndicator);
         }
 
@@ -149,7 +149,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
             // only when idle or when settling straight from idle; after a drag it has already
             // followed the scroll.
             if (tabLayout.getSelectedTabPosition() != position && position < tabLayout.getTabCount()) {
-                final boolean updateIndicator = scrollState == 0 || (scrollState == 2 && previousScrollState == 0);
+                final boolean updateIndicator = scrollState == ViewPager.SCROLL_STATE_IDLE || (scrollState == ViewPager.SCROLL_STATE_SETTLING && previousScrollState == ViewPager.SCROLL_STATE_IDLE);
                 tabLayout.selectTab(tabLayout.getTabAt(position), updateIndicator);
             }
             Fragment currentFragment = pagerAdapter.getFragment(position);

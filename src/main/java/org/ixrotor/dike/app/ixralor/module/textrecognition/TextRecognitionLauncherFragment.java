@@ -186,12 +186,11 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
             String recognizedText = text.getText();
             LibUtils.logErrorWithTag("test_ocr", "text=" + recognizedText);
 
-            String message = recognizedText;
             // Button order matters: index 0 copies the text and index 1 only closes, as handled in
             // onButtonClick.
             final String [] buttons = new String [] {"复制全部", "取消"};
             final MessageDialog resultDialog = DialogFactory.create(TextRecognitionLauncherFragment.this.getBaseActivity(),
-                    "识别结果", message, buttons, TextRecognitionLauncherFragment.this, "RecognitionResult");
+                    "识别结果", recognizedText, buttons, TextRecognitionLauncherFragment.this, "RecognitionResult");
             resultDialog.type = 2;
             // The dialog is 100 px narrower than the screen, e.g. 980 px on a 1080 px wide screen.
             resultDialog.setWidth(DisplayInfo.getInstance(AppContext.instance).screenWidth - 100);

@@ -83,7 +83,7 @@ public class WaveButton extends AppCompatButton {
             float frontX = 0.0F;
             while (frontX <= (float) ceil) {
                 btn.frontPath
-                        .lineTo(frontX, baseline + (float) ((double) btn.waveHeight * Math.sin((double) (btn.frequency * frontX + btn.wavePhase))));
+                        .lineTo(frontX, baseline + (float) ((double) btn.waveHeight * Math.sin(btn.frequency * frontX + btn.wavePhase)));
 
                 frontX += btn.waveStep;
             }

@@ -145,7 +145,6 @@ public class TalneNoLauncherFragment extends BaseFragment implements View.OnClic
         });
 
 
-        WebView webView = this.webView;
         webView.setWebViewClient(new FetcherWebViewClient(this));
         webView.setWebChromeClient(new FetcherWebChromeClient(this));
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

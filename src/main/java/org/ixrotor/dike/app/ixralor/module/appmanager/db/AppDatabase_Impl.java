@@ -82,8 +82,8 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void onPreMigrate(final SupportSQLiteDatabase sb) {
-                DBUtil.dropFtsSyncTriggers(sb);
+            public final void onPreMigrate(final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Compares the live app table with the expected columns. On a mismatch it returns

@@ -31,12 +31,12 @@ public final class CountDownDatabase_Impl extends CountDownDatabase {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        final RoomOpenHelper db = new RoomOpenHelper(configuration,
+        final RoomOpenHelper openHelper = new RoomOpenHelper(configuration,
                 new RoomOpenHelper.Delegate(2) {
                     @Override
                     public final void createAllTables(SupportSQLiteDatabase database) {
-                        // These columns must agree with the expected description built in f below.
-                        // Changing only one of them makes validation fail.
+                        // These columns must agree with the expected description built in
+                        // onValidateSchema below. Changing only one of them makes validation fail.
                         database.execSQL("CREATE TABLE IF NOT EXISTS `countdown_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `target_date` INTEGER, `description` TEXT, `target_date_type` INTEGER NOT NULL)");
                         database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                         // Row 42 holds the identity hash. It is the same string passed as the
@@ -57,8 +57,8 @@ public final class CountDownDatabase_Impl extends CountDownDatabase {
                             int size = CountDownDatabase_Impl.this.mCallbacks.size();
 
                             for(int i = 0; i < size; ++i) {
-                                // Each entry of f is only checked for null; a null entry throws
-                                // NullPointerException.
+                                // Each entry of mCallbacks is only checked for null; a null
+                                // entry throws NullPointerException.
                                 Objects.requireNonNull(CountDownDatabase_Impl.this.mCallbacks.get(i));
                             }
                         }
@@ -114,7 +114,7 @@ public final class CountDownDatabase_Impl extends CountDownDatabase {
         // The configured factory (the framework SQLite helper by default) builds the opener; the
         // configuration builder rejects a null context.
         return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
-                .name(configuration.name).callback(db).build());
+                .name(configuration.name).callback(openHelper).build());
     }
 
     @Override

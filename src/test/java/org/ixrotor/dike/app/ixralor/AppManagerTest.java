@@ -88,11 +88,11 @@ public class AppManagerTest {
     }
 
     private static void waitRows(MainActivity a, String page, String expected) throws InterruptedException {
-        for (int i = 0; i < 200 && !expected.equals(rows(a, cls0(page))); i++) {
+        for (int i = 0; i < 200 && !expected.equals(rows(a, fragmentClass(page))); i++) {
             Thread.sleep(20);
             UiFinder.idle();
         }
-        assertEquals(expected, rows(a, cls0(page)));
+        assertEquals(expected, rows(a, fragmentClass(page)));
     }
 
     private static MainActivity open() {
@@ -183,7 +183,7 @@ public class AppManagerTest {
         assertEquals(2, index.getPositionForSection(2));
     }
 
-    private static Class<? extends Fragment> cls0(String n) {
+    private static Class<? extends Fragment> fragmentClass(String n) {
         try { return cls(n); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
     }
 
@@ -197,7 +197,7 @@ public class AppManagerTest {
 
     private MainActivity openDetail() throws Exception {
         MainActivity a = openPage(1);
-        waitFor(() -> rows(a, cls0("RunningAppListFragment")).startsWith("Alpha"));
+        waitFor(() -> rows(a, fragmentClass("RunningAppListFragment")).startsWith("Alpha"));
         RecyclerView rv = find(a.getSupportFragmentManager().getFragments(), cls("RunningAppListFragment")).getView().findViewById(R.id.id_fragment_base_rv);
         rv.getChildAt(1).performClick();
         UiFinder.idle();
@@ -265,13 +265,13 @@ public class AppManagerTest {
         TextView tip = a.findViewById(R.id.id_fragment_tip_tv);
         assertEquals(ctx.getString(R.string.default_search_info), tip.getText().toString());
         et.setText("rav");
-        waitFor(() -> rows(a, cls0("SearchAppFragment")).startsWith("Bravo"));
+        waitFor(() -> rows(a, fragmentClass("SearchAppFragment")).startsWith("Bravo"));
         et.setText("q");
-        waitFor(() -> rows(a, cls0("SearchAppFragment")).isEmpty());
+        waitFor(() -> rows(a, fragmentClass("SearchAppFragment")).isEmpty());
         et.setText("");
         UiFinder.idle();
         assertEquals(View.VISIBLE, tip.getVisibility());
-        assertEquals("", rows(a, cls0("SearchAppFragment")));
+        assertEquals("", rows(a, fragmentClass("SearchAppFragment")));
     }
 
     @Test
@@ -285,7 +285,7 @@ public class AppManagerTest {
 
     /** The launcher's view on screen shows its three tabs and the installed apps' rows. */
     private static void tabsAndRowsShown(MainActivity a) throws InterruptedException {
-        assertNull(find(a.getSupportFragmentManager().getFragments(), cls0("AppDetailFragment")));
+        assertNull(find(a.getSupportFragmentManager().getFragments(), fragmentClass("AppDetailFragment")));
         androidx.viewpager.widget.ViewPager vp = a.findViewById(R.id.id_fragment_video_manager_vp);
         assertEquals(3, vp.getAdapter().getCount());
         assertNotNull(UiFinder.viewWithText(a.findViewById(R.id.id_fragment_video_manager_ti), "最近使用"));

@@ -125,13 +125,13 @@ public class MainActivity extends BaseFragmentActivity {
             String str = String.format("欢迎使用%s软件，为了更好的保障您的个人权益，请务必仔细阅读",
                     this.getString(R.string.app_name));
             contentTv.setText(str);
-            SpannableString policeSpannableStr = new SpannableString("《隐私政策》");
-            PrivacyPolicySpan policeClickSpan = new PrivacyPolicySpan();
-            policeSpannableStr.setSpan(policeClickSpan, 0, "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString policySpannableStr = new SpannableString("《隐私政策》");
+            PrivacyPolicySpan policyClickSpan = new PrivacyPolicySpan();
+            policySpannableStr.setSpan(policyClickSpan, 0, "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString protocolSpannableStr = new SpannableString("《用户协议》");
             UserAgreementSpan protocolClickSpan = new UserAgreementSpan();
             protocolSpannableStr.setSpan(protocolClickSpan, 0, "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            contentTv.append(policeSpannableStr);
+            contentTv.append(policySpannableStr);
             contentTv.append("和");
             contentTv.append(protocolSpannableStr);
             contentTv.append("内的所有条款。");

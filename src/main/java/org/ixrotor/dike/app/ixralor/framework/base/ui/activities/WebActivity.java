@@ -112,13 +112,13 @@ public class WebActivity extends BaseTitleActivity {
         if(titleBar != null)
             titleBar.findView(R.id.id_base_title_bottom_line, View.class).setVisibility(View.GONE);
 
-        Bundle mBundle = getIntent().getExtras();
-        if(mBundle != null) {
-            mBundle.getString("extra");
+        Bundle extras = getIntent().getExtras();
+        if(extras != null) {
+            extras.getString("extra");
             // A missing type reads as 0, which loads the URL without custom headers.
-            type = mBundle.getInt("type", 0);
-            url = mBundle.getString("url");
-            String title = mBundle.getString("title");
+            type = extras.getInt("type", 0);
+            url = extras.getString("url");
+            String title = extras.getString("title");
 
             if(titleBar != null) {
                 titleBar.setTitle(title);

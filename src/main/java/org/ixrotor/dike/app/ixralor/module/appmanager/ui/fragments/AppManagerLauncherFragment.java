@@ -66,9 +66,9 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
 
     }
 
-    private void initpager(View mRootView) {
+    private void initPager(View rootView) {
         // vp
-        viewPager = mRootView.findViewById(R.id.id_fragment_video_manager_vp);
+        viewPager = rootView.findViewById(R.id.id_fragment_video_manager_vp);
         // Tab order here must match the tabItems order below. Index 0, 1 and 2 is shared by the
         // pager, the indicator and onPageSelected.
         pagerAdapter = new FragmentListPagerAdapter(getContext(), getChildFragmentManager());
@@ -85,7 +85,7 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
         viewPager.addOnPageChangeListener(pageListener = (pageListener == null ? new PageChangeListener() : pageListener));
         viewPager.setCurrentItem(0);
         // ti
-        indicator = mRootView.findViewById(R.id.id_fragment_video_manager_ti);
+        indicator = rootView.findViewById(R.id.id_fragment_video_manager_ti);
         indicator.setHeight(getResources().getDimensionPixelSize(R.dimen.gd_height_title));
         // The indicator spans the full screen width, and its slide bar is 2 dp tall.
         indicator.setWidth(DisplayInfo.getInstance(AppContext.context).screenWidth);
@@ -134,7 +134,7 @@ public class AppManagerLauncherFragment extends BaseModuleLauncherFragment imple
         setRightVisibility(View.VISIBLE);
         setRightIcon(R.drawable.ic_search);
 
-        initpager(view);
+        initPager(view);
 
     }
 

@@ -93,7 +93,7 @@ public class InstalledAppListFragment extends BaseAppListFragment {
         StickyHeaderDecoration decoration = new StickyHeaderDecoration();
         decoration.headerCallback = new StickyHeaderDecoration.StickyHeaderCallback<SectionHeader>() {
             @Override
-            public final void bindHeader(SectionHeader mSectionHeader, View childView) {
+            public final void bindHeader(SectionHeader sectionHeader, View childView) {
                 // header views are cached per item view
                 String cacheKey = childView.hashCode() + "-" + R.id.id_sticky_header_tv;
                 View headerView = viewCache.get(cacheKey.hashCode());
@@ -101,7 +101,7 @@ public class InstalledAppListFragment extends BaseAppListFragment {
                     headerView = childView.findViewById(R.id.id_sticky_header_tv);
                     viewCache.put(cacheKey.hashCode(), headerView);
                 }
-                ((TextView) headerView).setText(mSectionHeader.title);
+                ((TextView) headerView).setText(sectionHeader.title);
             }
         };
         // The callback needs a link back to its decoration, set after the callback object is

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import navigation.Navigator;
 
@@ -26,7 +27,7 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
     public MarqueeTextView mMarqueeTV;
     public EditText mTextEt;
     public SeekBar mFontSizeSeekBar;
-    public SeekBar mColorSeekBar;
+    public SeekBar mSpeedSeekBar;
 
     @Override
     public final int getContentLayoutId() {
@@ -34,8 +35,8 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
     }
 
     @Override
-    public final void onInitView(Bundle savedInstanceState, View contentView, int fragId) {
-        super.onInitView(savedInstanceState, contentView, fragId);
+    public final void onInitView(Bundle savedInstanceState, View contentView, int position) {
+        super.onInitView(savedInstanceState, contentView, position);
 
         mMarqueeTV = contentView.findViewById(R.id.id_marquee_tv);
         int w = DisplayInfo.getInstance(getContext()).screenWidth;
@@ -67,13 +68,13 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
         mFontSizeSeekBar = contentView.findViewById(R.id.id_seekbar_fontsize);
         mFontSizeSeekBar.setOnSeekBarChangeListener(this);
 
-        mColorSeekBar = contentView.findViewById(R.id.id_seekbar_speed);
-        mColorSeekBar.setOnSeekBarChangeListener(this);
+        mSpeedSeekBar = contentView.findViewById(R.id.id_seekbar_speed);
+        mSpeedSeekBar.setOnSeekBarChangeListener(this);
 
         // Progress over 100 gives the ratio the view expects, so progress 50 becomes 0.5. This
         // matches the values that onClick passes to DisplayActivity, so the full-screen view looks
         // like the preview.
-        mMarqueeTV.setSpeed(mColorSeekBar.getProgress() / 100.f);
+        mMarqueeTV.setSpeed(mSpeedSeekBar.getProgress() / 100.f);
         mMarqueeTV.setTextSize(mFontSizeSeekBar.getProgress() / 100.f);
 
         contentView.findViewById(R.id.id_btn_ok).setOnClickListener(this);
@@ -86,14 +87,14 @@ public class MarqueeLauncherFragment extends BaseModuleLauncherFragment implemen
             final String text = mTextEt.getText().toString();
             // Empty input shows a toast and stops, so navigation only ever carries non-empty text.
             if (TextUtils.isEmpty(text)) {
-                new MessageSink(getContext(), "请输入滚动内容", 0).show();
+                new MessageSink(getContext(), "请输入滚动内容", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             Bundle bundle = new Bundle();
             bundle.putString(KEY_TEXT, text);
             bundle.putFloat(KEY_TEXT_SIZE, mFontSizeSeekBar.getProgress() / 100.f);
-            bundle.putFloat(KEY_SPEED, mColorSeekBar.getProgress() / 100.f);
+            bundle.putFloat(KEY_SPEED, mSpeedSeekBar.getProgress() / 100.f);
 
             Navigator.getInstance().navigate(DisplayActivity.class, bundle);
         }

@@ -85,7 +85,7 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
         permissions.add(Manifest.permission.CAMERA);
         // WRITE_EXTERNAL_STORAGE is requested only up to API 28. From API 29 only the camera
         // permission is asked for.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // Registration happens during creation because the Activity Result API rejects registering
@@ -120,8 +120,8 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
     }
 
     @Override
-    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View mainView, int moduleID) {
-        super.onInitView(savedInstanceState, mainView, moduleID);
+    public final void onInitView(@Nullable Bundle savedInstanceState, @NonNull View mainView, int position) {
+        super.onInitView(savedInstanceState, mainView, position);
         viewFinder = mainView.findViewById(R.id.viewFinder);
         regionView = mainView.findViewById(R.id.recognition_rv);
 
@@ -186,20 +186,19 @@ public class TextRecognitionLauncherFragment extends BaseModuleLauncherFragment 
             String recognizedText = text.getText();
             LibUtils.logErrorWithTag("test_ocr", "text=" + recognizedText);
 
-            String message = recognizedText;
             // Button order matters: index 0 copies the text and index 1 only closes, as handled in
             // onButtonClick.
             final String [] buttons = new String [] {"复制全部", "取消"};
-            final MessageDialog specificDialog = DialogFactory.create(TextRecognitionLauncherFragment.this.getBaseActivity(),
-                    "识别结果", message, buttons, TextRecognitionLauncherFragment.this, "RecognitionResult");
-            specificDialog.type = 2;
+            final MessageDialog resultDialog = DialogFactory.create(TextRecognitionLauncherFragment.this.getBaseActivity(),
+                    "识别结果", recognizedText, buttons, TextRecognitionLauncherFragment.this, "RecognitionResult");
+            resultDialog.type = 2;
             // The dialog is 100 px narrower than the screen, e.g. 980 px on a 1080 px wide screen.
-            specificDialog.setWidth(DisplayInfo.getInstance(AppContext.instance).screenWidth - 100);
-            specificDialog.controller.scrollable = true;
-            specificDialog.controller.autoDismiss = true;
+            resultDialog.setWidth(DisplayInfo.getInstance(AppContext.instance).screenWidth - 100);
+            resultDialog.controller.scrollable = true;
+            resultDialog.controller.autoDismiss = true;
             // Uses the same "result" key that onButtonClick reads from controlValues.
-            specificDialog.putExtra("result", recognizedText);
-            specificDialog.show();
+            resultDialog.putExtra("result", recognizedText);
+            resultDialog.show();
         }
 
         @Override

@@ -121,17 +121,17 @@ public class MainActivity extends BaseFragmentActivity {
         if (Prefs.readFlag("is_first_launch")) {
             View privacyContent = LayoutInflater.from(this).inflate(
                     R.layout.dialog_privacy, null);
-            TextView contentTv = (TextView) privacyContent.findViewById(R.id.id_privacy_content_tv);
+            TextView contentTv = privacyContent.findViewById(R.id.id_privacy_content_tv);
             String str = String.format("欢迎使用%s软件，为了更好的保障您的个人权益，请务必仔细阅读",
                     this.getString(R.string.app_name));
             contentTv.setText(str);
-            SpannableString policeSpannableStr = new SpannableString("《隐私政策》");
-            PrivacyPolicySpan policeClickSpan = new PrivacyPolicySpan();
-            policeSpannableStr.setSpan(policeClickSpan, 0, "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString policySpannableStr = new SpannableString("《隐私政策》");
+            PrivacyPolicySpan policyClickSpan = new PrivacyPolicySpan();
+            policySpannableStr.setSpan(policyClickSpan, 0, "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString protocolSpannableStr = new SpannableString("《用户协议》");
             UserAgreementSpan protocolClickSpan = new UserAgreementSpan();
             protocolSpannableStr.setSpan(protocolClickSpan, 0, "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            contentTv.append(policeSpannableStr);
+            contentTv.append(policySpannableStr);
             contentTv.append("和");
             contentTv.append(protocolSpannableStr);
             contentTv.append("内的所有条款。");
@@ -408,10 +408,10 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     public final boolean handleMessage(MessageEvent message) {
-        final int DEFAULT = 33;
+        final int DELAYED_MESSAGE = 33;
         // Type 33 is the delayed request from loadAds. It is consumed whatever its code, and only
         // code 1 triggers a silent update check.
-        if(DEFAULT == message.what) {
+        if(DELAYED_MESSAGE == message.what) {
             if(1 == message.result) {
                 UpdateManager.getInstance().checkUpdate(false, null);
             }

@@ -2,9 +2,11 @@ package org.ixrotor.dike.app.ixralor.framework.base.ui.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -25,8 +27,8 @@ public class WaveButton extends AppCompatButton {
     public boolean waveEnabled = true;
 	public float phaseStep = 0.09F;
 	public WaveRunnable waveRunnable;
-	public int frontColor = -1;
-	public int backColor = -1;
+	public int frontColor = Color.WHITE;
+	public int backColor = Color.WHITE;
 
 	public WaveButton(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
@@ -64,7 +66,7 @@ public class WaveButton extends AppCompatButton {
         btn.getLeft();
         btn.getBottom();
         btn.getRight();
-        boolean flag = true;
+        boolean built = true;
         float backX = 0.0F;
         float height = (float) btn.getHeight();
         // Distance of the wave's rest line from the top. For example, height 100 and progress 0.3
@@ -76,12 +78,12 @@ public class WaveButton extends AppCompatButton {
         int ceil = (int) Math.ceil((double) (width + btn.waveStep));
         
         if (0.0F != baseline && btn.initialized) {
-            btn.getWaveOffset();
+            btn.advancePhases();
             btn.frontPath.moveTo(0.0F, height);
             float frontX = 0.0F;
             while (frontX <= (float) ceil) {
                 btn.frontPath
-                        .lineTo(frontX, baseline + (float) ((double) btn.waveHeight * Math.sin((double) (btn.frequency * frontX + btn.wavePhase))));
+                        .lineTo(frontX, baseline + (float) ((double) btn.waveHeight * Math.sin(btn.frequency * frontX + btn.wavePhase)));
 
                 frontX += btn.waveStep;
             }
@@ -97,12 +99,12 @@ public class WaveButton extends AppCompatButton {
             }
             btn.backPath.lineTo((float) ceil, height);
         } else {
-            flag = false;
+            built = false;
         }
-        return flag;
+        return built;
     }
 
-    private void getWaveOffset() {
+    private void advancePhases() {
         if (this.phaseOffset > java.lang.Float.MAX_VALUE) {
             this.phaseOffset = 0.0F;
         } else {
@@ -127,7 +129,7 @@ public class WaveButton extends AppCompatButton {
                 this.waveStep = width / 20F;
                 // One half sine period spans width * waveScale. For example, width 400 and scale 1
                 // give a frequency of pi/400 and a step of 20 px, which is 20 points per path.
-                this.frequency = 3.141592653589793D / wavelength;
+                this.frequency = Math.PI / wavelength;
                 this.initialized = true;
             }
         }
@@ -144,8 +146,8 @@ public class WaveButton extends AppCompatButton {
     }
 
     @Override
-    public final void onLayout(boolean l, int t, int r, int b, int l2) {
-        super.onLayout(l, t, r, b, l2);
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         this.initWaveSize();
     }
 
@@ -163,7 +165,7 @@ public class WaveButton extends AppCompatButton {
         super.onWindowVisibilityChanged(visibility);
         // Only GONE (8) stops the animation. For any other visibility the loop restarts when the
         // wave is enabled and waveState is 1.
-        if (8 == visibility) {
+        if (View.GONE == visibility) {
             this.removeCallbacks(this.waveRunnable);
         } else if (this.waveEnabled && this.waveState == 1) {
             // Removing before posting keeps a single frame loop instead of stacking several.

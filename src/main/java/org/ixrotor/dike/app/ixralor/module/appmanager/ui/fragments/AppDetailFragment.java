@@ -61,7 +61,7 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
      * drawable depending on that flag.
      */
     public final void refreshActionButtons() {
-        if (appInfo.hasFlag(4)) {
+        if (appInfo.hasFlag(AppInfo.FLAG_INSTALLED)) {
             addTitleIcon(-1, launchId, R.drawable.ic_app_launch);
             addTitleIcon(-1, uninstallId, R.drawable.ic_app_uninstall);
         } else {
@@ -82,20 +82,20 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
                 }
                 // The hasFlag guard makes the XOR only ever clear bit 2. Unguarded, it would set
                 // the bit when it was absent.
-                if (appInfo.hasFlag(2)) {
-                    appInfo.flags ^= 2;
+                if (appInfo.hasFlag(AppInfo.FLAG_NOT_INSTALLED)) {
+                    appInfo.flags ^= AppInfo.FLAG_NOT_INSTALLED;
                 }
-                appInfo.addFlag(4);
+                appInfo.addFlag(AppInfo.FLAG_INSTALLED);
             } else {
                 // Any other what value, or another package, leaves the flags and the buttons
                 // untouched.
                 if (529 != what || !appInfo.packageName.equals(message.getArg(String.class, -1))) {
                     return false;
                 }
-                if (appInfo.hasFlag(4)) {
-                    appInfo.flags ^= 4;
+                if (appInfo.hasFlag(AppInfo.FLAG_INSTALLED)) {
+                    appInfo.flags ^= AppInfo.FLAG_INSTALLED;
                 }
-                appInfo.addFlag(2);
+                appInfo.addFlag(AppInfo.FLAG_NOT_INSTALLED);
             }
             refreshActionButtons();
         }
@@ -128,8 +128,8 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
     }
 
     @Override
-    public final void onInitView(Bundle arguments, View view, int position) {
-        super.onInitView(arguments, view, position);
+    public final void onInitView(Bundle savedInstanceState, View view, int position) {
+        super.onInitView(savedInstanceState, view, position);
         showLeftButton();
         setLeftIconBack();
         // 底部灰色横线
@@ -140,13 +140,13 @@ public class AppDetailFragment extends BaseTitleFragment implements View.OnClick
         setTitleLeftAligned();
         setTitle(appInfo.label);
 
-        icon = (ImageView) view.findViewById(R.id.id_fragment_app_detail_app_icon_iv);
-        pkg = (TextView) view.findViewById(R.id.id_fragment_app_detail_app_pkg_tv);
-        name = (TextView) view.findViewById(R.id.id_fragment_app_detail_app_name_tv);
-        version = (TextView) view.findViewById(R.id.id_fragment_app_detail_app_version_tv);
-        provider = (TextView) view.findViewById(R.id.id_fragment_app_detail_app_provider_tv);
-        tabLayout = (SmartTabLayout) view.findViewById(R.id.id_fragment_app_detail_st);
-        viewPager = (ViewPager) view.findViewById(R.id.id_fragment_app_detail_vp);
+        icon = view.findViewById(R.id.id_fragment_app_detail_app_icon_iv);
+        pkg = view.findViewById(R.id.id_fragment_app_detail_app_pkg_tv);
+        name = view.findViewById(R.id.id_fragment_app_detail_app_name_tv);
+        version = view.findViewById(R.id.id_fragment_app_detail_app_version_tv);
+        provider = view.findViewById(R.id.id_fragment_app_detail_app_provider_tv);
+        tabLayout = view.findViewById(R.id.id_fragment_app_detail_st);
+        viewPager = view.findViewById(R.id.id_fragment_app_detail_vp);
 
         ImageLoader.getInstance(AppContext.context).displayImage(getHost(), "pkg://" + appInfo.packageName, icon);
         appInfo.showVersion(getContext(), version, getString(R.string.app_detail_format_version));

@@ -75,9 +75,9 @@ public class InstalledAppListFragment extends BaseAppListFragment {
     }
 
     @Override
-    public final void onViewReady(View view, int savedState) {
+    public final void onViewReady(View view, int viewType) {
         // The sidebar needs recyclerView, which must already exist by onViewReady.
-        RecyclerViewSidebar recyclerViewSidebar = (RecyclerViewSidebar) view.findViewById(R.id.id_fragment_sb);
+        RecyclerViewSidebar recyclerViewSidebar = view.findViewById(R.id.id_fragment_sb);
         recyclerViewSidebar.setRecyclerView(recyclerView);
     }
 
@@ -93,15 +93,15 @@ public class InstalledAppListFragment extends BaseAppListFragment {
         StickyHeaderDecoration decoration = new StickyHeaderDecoration();
         decoration.headerCallback = new StickyHeaderDecoration.StickyHeaderCallback<SectionHeader>() {
             @Override
-            public final void bindHeader(SectionHeader mSectionHeader, View childView) {
+            public final void bindHeader(SectionHeader sectionHeader, View childView) {
                 // header views are cached per item view
-                String hashCode = childView.hashCode() + "-" + R.id.id_sticky_header_tv;
-                View headerView = viewCache.get(hashCode.hashCode());
+                String cacheKey = childView.hashCode() + "-" + R.id.id_sticky_header_tv;
+                View headerView = viewCache.get(cacheKey.hashCode());
                 if (null == headerView) {
                     headerView = childView.findViewById(R.id.id_sticky_header_tv);
-                    viewCache.put(hashCode.hashCode(), headerView);
+                    viewCache.put(cacheKey.hashCode(), headerView);
                 }
-                ((TextView) headerView).setText(mSectionHeader.title);
+                ((TextView) headerView).setText(sectionHeader.title);
             }
         };
         // The callback needs a link back to its decoration, set after the callback object is

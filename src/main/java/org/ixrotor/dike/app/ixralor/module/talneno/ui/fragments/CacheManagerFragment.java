@@ -61,8 +61,8 @@ public class CacheManagerFragment extends BaseTitleFragment {
     }
 
     @Override
-    public final void onInitView(Bundle savedInstanceState, View contentView, int layoutResId) {
-        super.onInitView(savedInstanceState, contentView, layoutResId);
+    public final void onInitView(Bundle savedInstanceState, View contentView, int position) {
+        super.onInitView(savedInstanceState, contentView, position);
         setTitle("缓存管理");
         setLeftIconBack();
         // adapter is only assigned in onPrepare, so this relies on that running first.
@@ -135,7 +135,7 @@ public class CacheManagerFragment extends BaseTitleFragment {
     }
 
     @Override
-    public final void onButtonClick(MessageDialog builder, Object data, Map<String, Object> viewHolderTagObjects, int which) {
+    public final void onButtonClick(MessageDialog messageDialog, Object data, Map<String, Object> viewHolderTagObjects, int which) {
         // Only this tag with button index 1 acts. Other buttons and dialogs do nothing.
         if ("delete_item".equals(data)) {
             if (1 == which) {

@@ -29,8 +29,8 @@ public class TalneNoSettingFragment extends BaseTitleFragment implements View.On
     }
 
     @Override
-    public void onInitView(Bundle savedInstanceState, View view, int layoutResource) {
-        super.onInitView(savedInstanceState, view, layoutResource);
+    public void onInitView(Bundle savedInstanceState, View view, int position) {
+        super.onInitView(savedInstanceState, view, position);
 
         setTitle("\u8bbe\u7f6e");
         setLeftIconBack();
@@ -87,12 +87,12 @@ public class TalneNoSettingFragment extends BaseTitleFragment implements View.On
         String valueKey;
         if ("search_engine".equals(key)) {
             valueKey = WebFetcherConfig.getSearchEngineNames()[selection];
-            String selectedUrl = (String) WebFetcherConfig.searchEngineMap.get(valueKey);
+            String selectedUrl = WebFetcherConfig.searchEngineMap.get(valueKey);
             MMKV.defaultMMKV().encode("search_engine", selectedUrl);
             searchEngineValueView.setText(WebFetcherConfig.getSearchEngineNames()[selection]);
         } else if ("homepage".equals(key)) {
             valueKey = WebFetcherConfig.getHomepageNames()[selection];
-            String selectedUrl = (String) WebFetcherConfig.homepageMap.get(valueKey);
+            String selectedUrl = WebFetcherConfig.homepageMap.get(valueKey);
             MMKV.defaultMMKV().encode("homepage", selectedUrl);
             homepageValueView.setText(WebFetcherConfig.getHomepageNames()[selection]);
         }

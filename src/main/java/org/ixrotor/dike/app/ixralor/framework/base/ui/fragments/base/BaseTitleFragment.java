@@ -83,8 +83,8 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
         titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class).setImageResource(R.drawable.ic_back);
     }
 
-    public final void setRightIcon(int r) {
-        titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setImageResource(r);
+    public final void setRightIcon(int iconRes) {
+        titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setImageResource(iconRes);
     }
 
     public void onBackClicked() {
@@ -113,7 +113,7 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
                                    @DrawableRes int iconRes) {
         // An existing view with this id is reused and only its icon changes; otherwise a new
         // button is created.
-        AppCompatImageView view = (ClickImageView) titleBar.findView(id, ClickImageView.class);
+        AppCompatImageView view = titleBar.findView(id, ClickImageView.class);
         if (view != null) {
             view.setImageResource(iconRes);
         } else {

@@ -44,8 +44,8 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
     }
 
     @Override
-    public final void onInitView(final Bundle bundle, final View rootView, int createType) {
-        viewPager = (ViewPager) rootView.findViewById(R.id.id_main_tab_vp);
+    public final void onInitView(final Bundle bundle, final View rootView, int position) {
+        viewPager = rootView.findViewById(R.id.id_main_tab_vp);
 
         pagerAdapter = new FragmentListPagerAdapter(getContext(), getChildFragmentManager());
         FragmentListPagerAdapter.TabInfo tabHome = new FragmentListPagerAdapter.TabInfo();
@@ -64,7 +64,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
         viewPager.addOnPageChangeListener(pageListener);
         viewPager.setCurrentItem(0);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.id_main_tab_ti);
+        tabLayout = rootView.findViewById(R.id.id_main_tab_ti);
         // Zero indicator height hides the underline. The selected tab shows only through the
         // custom view's state colors.
         tabLayout.setSelectedTabIndicatorHeight(0);
@@ -77,8 +77,8 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
             View tabIndicatorView = ((LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_indicator_hompage,
                     null, false);
-            TextView titleView = (TextView) tabIndicatorView.findViewById(R.id.title);
-            ImageView iconView = (ImageView) tabIndicatorView.findViewById(R.id.icon);
+            TextView titleView = tabIndicatorView.findViewById(R.id.title);
+            ImageView iconView = tabIndicatorView.findViewById(R.id.icon);
             titleView.setText(title);
             try (XmlResourceParser xmlParser = getResources().getXml(R.color.selector_color_lightblack_main)) {
                 ColorStateList csl = ColorStateList.createFromXml(getResources(), xmlParser);
@@ -138,8 +138,8 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
         public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // While settling after a jump from idle (idle to settling), scroll steps move neither
             // text nor indicator. After a drag (dragging to settling), both follow every step.
-            final boolean updateText = scrollState != 2 || previousScrollState == 1;
-            final boolean updateIndicator = scrollState != 2 || previousScrollState != 0;
+            final boolean updateText = scrollState != ViewPager.SCROLL_STATE_SETTLING || previousScrollState == ViewPager.SCROLL_STATE_DRAGGING;
+            final boolean updateIndicator = scrollState != ViewPager.SCROLL_STATE_SETTLING || previousScrollState != ViewPager.SCROLL_STATE_IDLE;
             tabLayout.setScrollPosition(position, positionOffset, updateText, updateIndicator);
         }
 
@@ -149,7 +149,7 @@ public class MainTabFragment_V2 extends BaseFragment implements TabLayout.OnTabS
             // only when idle or when settling straight from idle; after a drag it has already
             // followed the scroll.
             if (tabLayout.getSelectedTabPosition() != position && position < tabLayout.getTabCount()) {
-                final boolean updateIndicator = scrollState == 0 || (scrollState == 2 && previousScrollState == 0);
+                final boolean updateIndicator = scrollState == ViewPager.SCROLL_STATE_IDLE || (scrollState == ViewPager.SCROLL_STATE_SETTLING && previousScrollState == ViewPager.SCROLL_STATE_IDLE);
                 tabLayout.selectTab(tabLayout.getTabAt(position), updateIndicator);
             }
             Fragment currentFragment = pagerAdapter.getFragment(position);

@@ -155,36 +155,29 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             // only when it has a parent.
             if (mediaControllerView.showing) {
                 if (mediaControllerView.decorView.getParent() != null) {
-                    MediaControllerView mediaControllerView2 = MediaControllerView.this;
-                    mediaControllerView2.windowManager.updateViewLayout(mediaControllerView2.decorView, mediaControllerView2.rootParams);
+                    mediaControllerView.windowManager.updateViewLayout(mediaControllerView.decorView, mediaControllerView.rootParams);
                 }
-                View view2 = MediaControllerView.this.leftView;
-                if (view2 != null && view2.getParent() != null) {
-                    MediaControllerView mediaControllerView3 = MediaControllerView.this;
-                    mediaControllerView3.windowManager.updateViewLayout(mediaControllerView3.leftView, MediaControllerView.leftParamsOf(mediaControllerView3));
+                View leftPanel = MediaControllerView.this.leftView;
+                if (leftPanel != null && leftPanel.getParent() != null) {
+                    mediaControllerView.windowManager.updateViewLayout(mediaControllerView.leftView, MediaControllerView.leftParamsOf(mediaControllerView));
                 }
-                View view3 = MediaControllerView.this.rightView;
-                if (view3 != null && view3.getParent() != null) {
-                    MediaControllerView mediaControllerView4 = MediaControllerView.this;
-                    mediaControllerView4.windowManager.updateViewLayout(mediaControllerView4.rightView, MediaControllerView.rightParamsOf(mediaControllerView4));
+                View rightPanel = MediaControllerView.this.rightView;
+                if (rightPanel != null && rightPanel.getParent() != null) {
+                    mediaControllerView.windowManager.updateViewLayout(mediaControllerView.rightView, MediaControllerView.rightParamsOf(mediaControllerView));
                 }
-                View view4 = MediaControllerView.this.topView;
-                if (view4 != null && view4.getParent() != null) {
-                    MediaControllerView mediaControllerView5 = MediaControllerView.this;
-                    mediaControllerView5.windowManager.updateViewLayout(mediaControllerView5.topView, MediaControllerView.topParamsOf(mediaControllerView5));
+                View topPanel = MediaControllerView.this.topView;
+                if (topPanel != null && topPanel.getParent() != null) {
+                    mediaControllerView.windowManager.updateViewLayout(mediaControllerView.topView, MediaControllerView.topParamsOf(mediaControllerView));
                 }
-                View view5 = MediaControllerView.this.bottomView;
-                if (view5 != null && view5.getParent() != null) {
-                    MediaControllerView mediaControllerView6 = MediaControllerView.this;
-                    mediaControllerView6.windowManager.updateViewLayout(mediaControllerView6.bottomView, MediaControllerView.bottomParamsOf(mediaControllerView6));
+                View bottomPanel = MediaControllerView.this.bottomView;
+                if (bottomPanel != null && bottomPanel.getParent() != null) {
+                    mediaControllerView.windowManager.updateViewLayout(mediaControllerView.bottomView, MediaControllerView.bottomParamsOf(mediaControllerView));
                 }
             }
             // The middle panel sits outside the showing check because gestures show it
             // independently of the other panels.
-            MediaControllerView mediaControllerView7 = MediaControllerView.this;
-            if (mediaControllerView7.middleShown && mediaControllerView7.middleView.getParent() != null) {
-                MediaControllerView mediaControllerView8 = MediaControllerView.this;
-                mediaControllerView8.windowManager.updateViewLayout(mediaControllerView8.middleView, MediaControllerView.middleParamsOf(mediaControllerView8));
+            if (mediaControllerView.middleShown && mediaControllerView.middleView.getParent() != null) {
+                mediaControllerView.windowManager.updateViewLayout(mediaControllerView.middleView, MediaControllerView.middleParamsOf(mediaControllerView));
             }
         }
     };
@@ -230,10 +223,9 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             if (playerCallback != null) {
                 ((VideoPlayerActivity) playerCallback).onViewClick(3, seekBar);
             }
-            MediaControllerView mediaControllerView2 = MediaControllerView.this;
             // seeking must be cleared before updateProgress, which returns early while it is set.
-            mediaControllerView2.seeking = false;
-            mediaControllerView2.updateProgress(-1);
+            mediaControllerView.seeking = false;
+            mediaControllerView.updateProgress(-1);
             MediaControllerView.this.updatePlayPauseIcon();
             MediaControllerView.this.showControls(5000, false);
             // Restarts the refresh loop that onStartTrackingTouch stopped.
@@ -467,9 +459,9 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         if (visible || !this.middleShown) {
             return;
         }
-        View view2 = this.middleView;
-        if (view2 != null) {
-            this.windowManager.removeViewImmediate(view2);
+        View middlePanel = this.middleView;
+        if (middlePanel != null) {
+            this.windowManager.removeViewImmediate(middlePanel);
             this.middleShown = false;
         }
     }
@@ -558,9 +550,9 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             topLayout.x = location[0];
             topLayout.y = 0;
         }
-        View view2 = this.bottomView;
-        if (view2 != null && this.bottomParams != null) {
-            view2.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
+        View bottomPanel = this.bottomView;
+        if (bottomPanel != null && this.bottomParams != null) {
+            bottomPanel.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             WindowManager.LayoutParams bottomLayout = this.bottomParams;
             bottomLayout.width = this.anchorView.getWidth();
             bottomLayout.x = location[0];
@@ -568,25 +560,25 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             // and a panel 150 tall give y 930.
             bottomLayout.y = (location[1] + this.anchorView.getHeight()) - this.bottomView.getMeasuredHeight();
         }
-        View view3 = this.leftView;
-        if (view3 != null && this.leftParams != null) {
-            view3.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
+        View leftPanel = this.leftView;
+        if (leftPanel != null && this.leftParams != null) {
+            leftPanel.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             WindowManager.LayoutParams leftLayout = this.leftParams;
             leftLayout.x = 0;
             leftLayout.y = location[1] + ((this.anchorView.getHeight() - this.leftView.getMeasuredHeight()) / 2);
         }
-        View view4 = this.rightView;
-        if (view4 != null && this.rightParams != null) {
-            view4.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
+        View rightPanel = this.rightView;
+        if (rightPanel != null && this.rightParams != null) {
+            rightPanel.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             WindowManager.LayoutParams rightLayout = this.rightParams;
             rightLayout.x = this.anchorView.getWidth() - this.rightView.getMeasuredWidth();
             rightLayout.y = location[1] + ((this.anchorView.getHeight() - this.rightView.getMeasuredHeight()) / 2);
         }
-        View view5 = this.middleView;
-        if (view5 == null || this.middleParams == null) {
+        View middlePanel = this.middleView;
+        if (middlePanel == null || this.middleParams == null) {
             return;
         }
-        view5.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
+        middlePanel.measure(View.MeasureSpec.makeMeasureSpec(this.anchorView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.anchorView.getHeight(), View.MeasureSpec.AT_MOST));
         WindowManager.LayoutParams middleLayout = this.middleParams;
         middleLayout.x = location[0] + ((this.anchorView.getWidth() - this.middleView.getMeasuredWidth()) / 2);
         middleLayout.y = location[1] + ((this.anchorView.getHeight() - this.middleView.getMeasuredHeight()) / 2);
@@ -857,9 +849,9 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
     public void setAnchorView(View view) {
         // Moves the layout listener to the new anchor so the old one stops repositioning the
         // windows.
-        View view2 = this.anchorView;
-        if (view2 != null) {
-            view2.removeOnLayoutChangeListener(this.layoutListener);
+        View oldAnchor = this.anchorView;
+        if (oldAnchor != null) {
+            oldAnchor.removeOnLayoutChangeListener(this.layoutListener);
         }
         this.anchorView = view;
         if (view != null) {
@@ -869,10 +861,10 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
         // Replaces any previous children with a full-size, non-clickable dim layer, ARGB
         // 0x88000000.
         removeAllViews();
-        View view3 = new View(getContext());
-        view3.setBackgroundColor(-2013265920);
-        view3.setClickable(false);
-        addView(view3, layoutParams);
+        View dimLayer = new View(getContext());
+        dimLayer.setBackgroundColor(-2013265920);
+        dimLayer.setClickable(false);
+        addView(dimLayer, layoutParams);
     }
 
     public void setEventCallback(PlayerCallback mediaPlayerControllerCallback) {
@@ -1098,27 +1090,27 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
             }
         }
         if (found == null) {
-            View view2 = this.bottomView;
-            if (view2 != null) {
-                found = view2.findViewById(id);
+            View bottomPanel = this.bottomView;
+            if (bottomPanel != null) {
+                found = bottomPanel.findViewById(id);
             }
         }
         if (found == null) {
-            View view3 = this.leftView;
-            if (view3 != null) {
-                found = view3.findViewById(id);
+            View leftPanel = this.leftView;
+            if (leftPanel != null) {
+                found = leftPanel.findViewById(id);
             }
         }
         if (found == null) {
-            View view4 = this.rightView;
-            if (view4 != null) {
-                found = view4.findViewById(id);
+            View rightPanel = this.rightView;
+            if (rightPanel != null) {
+                found = rightPanel.findViewById(id);
             }
         }
         if (found == null) {
-            View view5 = this.middleView;
-            if (view5 != null) {
-                return view5.findViewById(id);
+            View middlePanel = this.middleView;
+            if (middlePanel != null) {
+                return middlePanel.findViewById(id);
             }
         }
         return found;
@@ -1145,16 +1137,16 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                 if (view != null && view.getParent() != null) {
                     this.windowManager.removeViewImmediate(this.topView);
                 }
-                View view2 = this.bottomView;
-                if (view2 != null && view2.getParent() != null) {
+                View bottomPanel = this.bottomView;
+                if (bottomPanel != null && bottomPanel.getParent() != null) {
                     this.windowManager.removeViewImmediate(this.bottomView);
                 }
-                View view3 = this.leftView;
-                if (view3 != null && view3.getParent() != null) {
+                View leftPanel = this.leftView;
+                if (leftPanel != null && leftPanel.getParent() != null) {
                     this.windowManager.removeViewImmediate(this.leftView);
                 }
-                View view4 = this.rightView;
-                if (view4 != null && view4.getParent() != null) {
+                View rightPanel = this.rightView;
+                if (rightPanel != null && rightPanel.getParent() != null) {
                     this.windowManager.removeViewImmediate(this.rightView);
                 }
             } catch (IllegalArgumentException e) {
@@ -1199,8 +1191,8 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                         this.topView = null;
                     }
                 }
-                View view2 = this.topView;
-                if (view2 != null && view2.getParent() == null) {
+                View topPanel = this.topView;
+                if (topPanel != null && topPanel.getParent() == null) {
                     // A null receiver returns the last sticky battery broadcast without
                     // registering anything. Level 45 of scale 100 gives 45.0. Battery and clock
                     // are refreshed each time the top panel is attached.
@@ -1266,8 +1258,8 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                         this.previousButton.setEnabled(false);
                     }
                 }
-                View view3 = this.bottomView;
-                if (view3 != null && view3.getParent() == null) {
+                View bottomPanel = this.bottomView;
+                if (bottomPanel != null && bottomPanel.getParent() == null) {
                     this.windowManager.addView(this.bottomView, getBottomLayoutParams());
                 }
             }
@@ -1281,8 +1273,8 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                     this.leftView = null;
                 }
             }
-            View view4 = this.leftView;
-            if (view4 != null && view4.getParent() == null) {
+            View leftPanel = this.leftView;
+            if (leftPanel != null && leftPanel.getParent() == null) {
                 this.windowManager.addView(this.leftView, getLeftLayoutParams());
             }
             if (this.rightView == null) {
@@ -1295,8 +1287,8 @@ public final class MediaControllerView extends FrameLayout implements GestureLis
                     this.rightView = null;
                 }
             }
-            View view5 = this.rightView;
-            if (view5 != null && view5.getParent() == null) {
+            View rightPanel = this.rightView;
+            if (rightPanel != null && rightPanel.getParent() == null) {
                 this.windowManager.addView(this.rightView, getRightLayoutParams());
             }
             // Stored visibilities and click listeners are reapplied on every show because panels

@@ -71,7 +71,7 @@ public final class FragmentListPagerAdapter extends PagerAdapter {
       hasItems = false;
     }
 
-    if(hasItems ^ true) {
+    if(!hasItems) {
       throw new NullPointerException("data source should be set");
     } else {
       return items.size();
@@ -88,7 +88,7 @@ public final class FragmentListPagerAdapter extends PagerAdapter {
     }
 
     // Throws until addTab has run at least once, because the list is created lazily.
-    if(hasItems ^ true) {
+    if(!hasItems) {
       throw new NullPointerException("data source should be set");
     } else {
       // Returns null for a negative position or one at or past the size.
